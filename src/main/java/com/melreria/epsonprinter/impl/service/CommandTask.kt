@@ -1,0 +1,6 @@
+package com.melreria.epsonprinter.impl.service
+
+/**
+ * Marker for queued work items; it adds nothing to Runnable but its type.
+ */
+internal interface CommandTask : Runnable

@@ -1,0 +1,12 @@
+package com.melreria.epsonprinter.impl.service.display
+
+import com.melreria.epsonprinter.api.service.DisplayListener
+
+/**
+ * One pending display request; with a null listener nobody is told whether it was shown or
+ * dropped.
+ */
+class BlockingDisplayTask(
+    val text: String,
+    val listener: DisplayListener?
+)

@@ -1,0 +1,11 @@
+package com.melreria.epsonprinter.tse.response
+
+import com.google.gson.annotations.SerializedName
+
+open class HealthCheck(@SerializedName("healthStatus") val rawHealthStatus: String) {
+    /**
+     * Exact, case-sensitive match, so "pass" or any other value is unhealthy.
+     */
+    fun healthy(): Boolean =
+        rawHealthStatus == "PASS"
+}

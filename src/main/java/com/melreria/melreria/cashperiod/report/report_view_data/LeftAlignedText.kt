@@ -1,0 +1,11 @@
+package com.melreria.melreria.cashperiod.report.report_view_data
+
+/**
+ * Occupies a single column (span 1), text aligned left.
+ */
+class LeftAlignedText(text: String) : TextData(text) {
+
+  override fun reportViewType(): ReportViewType {
+    return ReportViewType.ONE_COLUMN_TEXT_LEFT
+  }
+}

@@ -1,0 +1,16 @@
+package com.melreria.melreria.commons
+
+import com.melreria.melreria.util.BuildVariable
+
+enum class ServiceType {
+
+    STANDARD;
+
+    fun getHost(): String {
+        // This `when` is exhaustive, so a new constant must add its host here.
+        return when (this) {
+            STANDARD -> BuildVariable.getDefaultServiceHost()
+        }
+    }
+
+}

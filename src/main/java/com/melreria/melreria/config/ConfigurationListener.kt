@@ -1,0 +1,8 @@
+package com.melreria.melreria.config
+
+/**
+ * Receives the changed key and its new value as a string.
+ */
+interface ConfigurationListener {
+    fun configurationChanged(key: String, value: String)
+}

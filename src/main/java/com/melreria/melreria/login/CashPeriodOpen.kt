@@ -1,0 +1,6 @@
+package com.melreria.melreria.login
+
+/**
+ * Data-free singleton; one shared instance for every use.
+ */
+object CashPeriodOpen : LoginViewState()

@@ -1,0 +1,6 @@
+package com.melreria.melreria.login
+
+/**
+ * Data-free singleton; no failure reason is attached.
+ */
+object LoginFailed : LoginViewState()

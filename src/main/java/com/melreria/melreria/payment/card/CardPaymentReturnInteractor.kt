@@ -1,0 +1,15 @@
+package com.melreria.melreria.payment.card
+
+import com.melreria.melreria.payment.card.data.CardPaymentViewState
+import com.melreria.melreria.transaction.model.data.payments.TransactionPayment
+
+import io.reactivex.Completable
+import io.reactivex.Observable
+
+interface CardPaymentReturnInteractor {
+    /**
+     * A return reports progress as a stream of view states; close() is a separate Completable.
+     */
+    fun returnTransaction(paymentToReturn: TransactionPayment): Observable<CardPaymentViewState>
+    fun close(): Completable
+}

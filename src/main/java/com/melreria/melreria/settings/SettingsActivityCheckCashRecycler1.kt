@@ -1,0 +1,21 @@
+package com.melreria.melreria.settings
+
+import com.melreria.melreria.settings.cashgenics.CashRecyclerConfiguration
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to SettingsViewModel.cashRecyclerSettingsChanged; the name and signature strings
+ * must match that method.
+ */
+internal class SettingsActivityCheckCashRecycler1
+(receiver: Any) :
+    FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "cashRecyclerSettingsChanged", "cashRecyclerSettingsChanged(Lcom/melreria/melreria/settings/cashgenics/CashRecyclerConfiguration;)V", 0),
+    Function1<CashRecyclerConfiguration, Unit>
+{
+    // Throws ClassCastException if the receiver is not a SettingsViewModel.
+    override fun invoke(
+        p1: CashRecyclerConfiguration
+    ) = (receiver as SettingsViewModel).cashRecyclerSettingsChanged(
+        p1
+    )
+}

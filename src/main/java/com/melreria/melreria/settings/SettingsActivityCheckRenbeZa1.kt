@@ -1,0 +1,21 @@
+package com.melreria.melreria.settings
+
+import com.melreria.melreria.settings.renbeza.RenbeZaConfiguration
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to SettingsViewModel.saveRenbeZaSettings; the name and signature strings must
+ * match that method.
+ */
+internal class SettingsActivityCheckRenbeZa1
+(receiver: Any) :
+    FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "saveRenbeZaSettings", "saveRenbeZaSettings(Lcom/melreria/melreria/settings/renbeza/RenbeZaConfiguration;)V", 0),
+    Function1<RenbeZaConfiguration, Unit>
+{
+    // Throws ClassCastException if the receiver is not a SettingsViewModel.
+    override fun invoke(
+        p1: RenbeZaConfiguration
+    ) = (receiver as SettingsViewModel).saveRenbeZaSettings(
+        p1
+    )
+}

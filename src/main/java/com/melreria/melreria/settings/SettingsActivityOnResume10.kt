@@ -1,0 +1,21 @@
+package com.melreria.melreria.settings
+
+import com.melreria.melreria.settings.mollie.MollieSettingsView
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to MollieSettingsView.updateForViewState; the name and signature strings must
+ * match that method.
+ */
+internal class SettingsActivityOnResume10
+(receiver: Any) :
+    FunctionReferenceImpl(1, receiver, MollieSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/MollieSettingsViewState;)V", 0),
+    Function1<MollieSettingsViewState, Unit>
+{
+    // Throws ClassCastException if the receiver is not a MollieSettingsView.
+    override fun invoke(
+        p1: MollieSettingsViewState
+    ) = (receiver as MollieSettingsView).updateForViewState(
+        p1
+    )
+}

@@ -1,0 +1,21 @@
+package com.melreria.melreria.settings
+
+import com.melreria.melreria.settings.renbeza.RenbeZaSettingsView
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to RenbeZaSettingsView.updateForViewState; the name and signature strings must
+ * match that method.
+ */
+internal class SettingsActivityOnResume12
+(receiver: Any) :
+    FunctionReferenceImpl(1, receiver, RenbeZaSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/RenbeZaSettingsViewState;)V", 0),
+    Function1<RenbeZaSettingsViewState, Unit>
+{
+    // Throws ClassCastException if the receiver is not a RenbeZaSettingsView.
+    override fun invoke(
+        p1: RenbeZaSettingsViewState
+    ) = (receiver as RenbeZaSettingsView).updateForViewState(
+        p1
+    )
+}

@@ -1,0 +1,21 @@
+package com.melreria.melreria.settings
+
+import com.melreria.melreria.settings.cashgenics.CashRecyclerSettingsView
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to CashRecyclerSettingsView.updateForViewState, which takes a
+ * CashGenicsSettingsViewState despite the differing name.
+ */
+internal class SettingsActivityOnResume14
+(receiver: Any) :
+    FunctionReferenceImpl(1, receiver, CashRecyclerSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/CashGenicsSettingsViewState;)V", 0),
+    Function1<CashGenicsSettingsViewState, Unit>
+{
+    // Throws ClassCastException if the receiver is not a CashRecyclerSettingsView.
+    override fun invoke(
+        p1: CashGenicsSettingsViewState
+    ) = (receiver as CashRecyclerSettingsView).updateForViewState(
+        p1
+    )
+}

@@ -1,0 +1,21 @@
+package com.melreria.melreria.settings
+
+import com.melreria.melreria.settings.about.AboutSettingsView
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to AboutSettingsView.updateForViewState; the name and signature must match that
+ * method.
+ */
+internal class SettingsActivityOnResume18
+(receiver: Any) :
+    FunctionReferenceImpl(1, receiver, AboutSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/AboutSettingsViewState;)V", 0),
+    Function1<AboutSettingsViewState, Unit>
+{
+    // Throws ClassCastException if the receiver is not an AboutSettingsView.
+    override fun invoke(
+        p1: AboutSettingsViewState
+    ) = (receiver as AboutSettingsView).updateForViewState(
+        p1
+    )
+}

@@ -1,0 +1,21 @@
+package com.melreria.melreria.settings
+
+import com.melreria.melreria.settings.zvt.ZvtSettingsView
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to ZvtSettingsView.updateForViewState; the name and signature must match that
+ * method.
+ */
+internal class SettingsActivityOnResume6
+(receiver: Any) :
+    FunctionReferenceImpl(1, receiver, ZvtSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/ZvtSettingsViewState;)V", 0),
+    Function1<ZvtSettingsViewState, Unit>
+{
+    // Throws ClassCastException if the receiver is not a ZvtSettingsView.
+    override fun invoke(
+        p1: ZvtSettingsViewState
+    ) = (receiver as ZvtSettingsView).updateForViewState(
+        p1
+    )
+}

@@ -1,0 +1,20 @@
+package com.melreria.melreria.settings
+
+import com.melreria.melreria.bluetooth.BluetoothDevice
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound reference to SettingsViewModel.printerChanged; the device parameter is nullable.
+ */
+internal class SettingsActivityRegisterListeners3
+(receiver: Any) :
+    FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "printerChanged", "printerChanged(Lcom/melreria/melreria/bluetooth/BluetoothDevice;)V", 0),
+    Function1<BluetoothDevice?, Unit>
+{
+    // A null device is passed on unchanged; the receiver must be a SettingsViewModel.
+    override fun invoke(
+        p1: BluetoothDevice?
+    ) = (receiver as SettingsViewModel).printerChanged(
+        p1
+    )
+}

@@ -1,0 +1,6 @@
+package com.melreria.melreria.settings
+
+/**
+ * Model for different settings screen state.
+ **/
+sealed class SettingsViewState

@@ -1,0 +1,6 @@
+package com.melreria.melreria.settings
+
+/**
+ * Login state for SumUp.
+ */
+data class SumUpLoginState(val openActivity: Boolean) : SettingsViewState()

@@ -1,0 +1,18 @@
+package com.melreria.melreria.setup.di;
+
+import com.melreria.melreria.setup.SetupActivity;
+
+import dagger.Module;
+
+/**
+ * Dagger module that declares the injector for SetupActivity, bound to SetupActivityScope so that
+ * objects with that scope live as long as one activity's subcomponent.
+ */
+@Module
+abstract public class SetupActivityProvider {
+   /**
+    * Dagger reads the scope on this abstract method; it is never called directly.
+    */
+   @SetupActivityScope
+   public abstract SetupActivity setupActivityInjector();
+}

@@ -1,0 +1,57 @@
+package com.melreria.melreria.transaction.cart.di;
+
+import com.melreria.melreria.printer.RennetroPrintService;
+import com.melreria.melreria.transaction.cart.model.repository.BasketRepository;
+import com.melreria.melreria.transaction.cart.presentation.display.ShoppingCartCustomerDisplay;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the customer display through ShoppingCartModule. Nothing is kept here, so every get()
+ * calls the module again with freshly fetched dependencies.
+ */
+public final class ShoppingCartModule_ProvidesShoppingCartCustomerDisplayFactory implements Factory<ShoppingCartCustomerDisplay> {
+  private final ShoppingCartModule module;
+
+  private final Provider<RennetroPrintService> printServiceProvider;
+
+  private final Provider<BasketRepository> basketRepositoryProvider;
+
+  public ShoppingCartModule_ProvidesShoppingCartCustomerDisplayFactory(ShoppingCartModule module,
+      Provider<RennetroPrintService> printServiceProvider,
+      Provider<BasketRepository> basketRepositoryProvider) {
+    this.module = module;
+    this.printServiceProvider = printServiceProvider;
+    this.basketRepositoryProvider = basketRepositoryProvider;
+  }
+
+  @Override
+  public ShoppingCartCustomerDisplay get() {
+    return provideInstance(module, printServiceProvider, basketRepositoryProvider);
+  }
+
+  public static ShoppingCartCustomerDisplay provideInstance(ShoppingCartModule module,
+      Provider<RennetroPrintService> printServiceProvider,
+      Provider<BasketRepository> basketRepositoryProvider) {
+    // Both providers are resolved before the module method runs. If either throws, the module is
+    // never called.
+    return proxyProvidesShoppingCartCustomerDisplay(module, printServiceProvider.get(), basketRepositoryProvider.get());
+  }
+
+  public static ShoppingCartModule_ProvidesShoppingCartCustomerDisplayFactory create(
+      ShoppingCartModule module, Provider<RennetroPrintService> printServiceProvider,
+      Provider<BasketRepository> basketRepositoryProvider) {
+    return new ShoppingCartModule_ProvidesShoppingCartCustomerDisplayFactory(module, printServiceProvider, basketRepositoryProvider);
+  }
+
+  public static ShoppingCartCustomerDisplay proxyProvidesShoppingCartCustomerDisplay(
+      ShoppingCartModule instance, RennetroPrintService printService,
+      BasketRepository basketRepository) {
+    // A null from the module fails at once with a NullPointerException carrying the message below,
+    // instead of reaching the injection site.
+    return Preconditions.checkNotNull(instance.providesShoppingCartCustomerDisplay(printService, basketRepository), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,62 @@
+package com.melreria.melreria.transaction.di;
+
+import com.melreria.melreria.ApplicationState;
+import com.melreria.melreria.config.ConfigRepository;
+import com.melreria.melreria.payment.card.ReconciliationInteractor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import de.rennetro.zvtintegration.Zvt;
+
+import javax.inject.Provider;
+
+/**
+ * Factory for the reconciliation interactor. Every get() asks the module for a fresh instance;
+ * nothing is cached in this class.
+ */
+public final class CardInteractorModule_ProvidesReconciliationInteractorFactory implements Factory<ReconciliationInteractor> {
+  private final CardInteractorModule module;
+
+  private final Provider<ApplicationState> appStateProvider;
+
+  private final Provider<Zvt> zvtProvider;
+
+  private final Provider<ConfigRepository> configRepositoryProvider;
+
+  public CardInteractorModule_ProvidesReconciliationInteractorFactory(CardInteractorModule module,
+      Provider<ApplicationState> appStateProvider, Provider<Zvt> zvtProvider,
+      Provider<ConfigRepository> configRepositoryProvider) {
+    this.module = module;
+    this.appStateProvider = appStateProvider;
+    this.zvtProvider = zvtProvider;
+    this.configRepositoryProvider = configRepositoryProvider;
+  }
+
+  @Override
+  public ReconciliationInteractor get() {
+    return provideInstance(module, appStateProvider, zvtProvider, configRepositoryProvider);
+  }
+
+  public static ReconciliationInteractor provideInstance(CardInteractorModule module,
+      Provider<ApplicationState> appStateProvider, Provider<Zvt> zvtProvider,
+      Provider<ConfigRepository> configRepositoryProvider) {
+    // All three providers are resolved on every call, in the order app state, Zvt, config, before
+    // the module method runs.
+    return proxyProvidesReconciliationInteractor(module, appStateProvider.get(), zvtProvider.get(), configRepositoryProvider.get());
+  }
+
+  public static CardInteractorModule_ProvidesReconciliationInteractorFactory create(
+      CardInteractorModule module, Provider<ApplicationState> appStateProvider,
+      Provider<Zvt> zvtProvider, Provider<ConfigRepository> configRepositoryProvider) {
+    return new CardInteractorModule_ProvidesReconciliationInteractorFactory(module, appStateProvider, zvtProvider, configRepositoryProvider);
+  }
+
+  public static ReconciliationInteractor proxyProvidesReconciliationInteractor(
+      CardInteractorModule instance, ApplicationState appState, Zvt sdk,
+      ConfigRepository configRepository) {
+    // If the module method returns null, this throws NullPointerException with this message, so a
+    // null never reaches an injection site.
+    return Preconditions.checkNotNull(instance.providesReconciliationInteractor(appState, sdk, configRepository), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,6 @@
+package com.melreria.melreria.tse.model.data.velnoren
+
+/**
+ * A named subclass gives the response list a concrete, non-generic type.
+ */
+class VelnorenSignResponseList : ArrayList<VelnorenSignResponse>()

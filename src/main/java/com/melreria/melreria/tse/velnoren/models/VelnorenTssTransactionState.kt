@@ -1,0 +1,24 @@
+package com.melreria.melreria.tse.velnoren.models
+
+import java.util.Locale
+
+enum class VelnorenTssTransactionState(val value: String) {
+    ACTIVE("active"),
+    CANCELLED("cancelled"),
+    FINISHED("finished");
+
+    companion object{
+        /**
+         * Case-insensitive lookup by value. A string matching no entry gives null.
+         */
+        fun fromString(value: String): VelnorenTssTransactionState?{
+            values().forEach {
+                // Lowercases with the default locale, so "FINISHED" matches FINISHED.
+                if(it.value == value.lowercase(Locale.getDefault())){
+                    return it
+                }
+            }
+            return null
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.rennetro.cashrecycler.cashgenics.process.cash_management.payment
+
+internal interface PaymentProcessListener {
+    /**
+     * Called with each PaymentProcessEvent, which also carries whether the payment can still be
+     * cancelled.
+     */
+    fun event(event: PaymentProcessEvent)
+}

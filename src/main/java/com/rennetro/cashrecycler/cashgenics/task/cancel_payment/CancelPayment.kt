@@ -1,0 +1,36 @@
+package com.rennetro.cashrecycler.cashgenics.task.cancel_payment
+
+import com.rennetro.cashrecycler.cashgenics.networking.NetworkException
+import com.rennetro.cashrecycler.cashgenics.networking.NetworkStatus
+import com.rennetro.cashrecycler.cashgenics.networking.NetworkTask
+import com.rennetro.cashrecycler.rennetro.Logger
+import com.rennetro.cashrecycler.rennetro.config.ConnectionInfo
+import kotlin.math.roundToInt
+
+class CancelPayment(connectionInfo: ConnectionInfo, logger: Logger): NetworkTask<NetworkStatus>(connectionInfo.config.ipAddress, logger) {
+
+    private val path = "session"
+    private val body = mapOf("request" to "CancelPayment")
+    /**
+     * The !! throws at construction when connectionInfo holds no auth token, so authentication
+     * must come first.
+     */
+    private val headers = mapOf(
+        "Content-Type" to "application/json",
+        "Authorization" to "Bearer ${connectionInfo.authToken!!.accessToken}"
+    )
+
+    override fun execute(): NetworkStatus {
+        val response = jsonPost(
+            path = path,
+            body = body,
+            headers = headers
+        )
+
+        if (response.httpResponseCode != 200) {
+            throw NetworkException(response)
+        }
+
+        return NetworkStatus.fromCode(response.data["responseCode"].toString().toDouble().roundToInt())
+    }
+}

@@ -1,0 +1,6 @@
+package de.rennetro.zvtintegration.communication.responses
+
+/**
+ * This class has no fields. Its toString is simply "Acknowledge".
+ */
+class Acknowledge : Response()
