@@ -727,8 +727,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * Runs once, from construction, and wires every provider. The order is load-bearing: each
    * create(...) call captures the provider objects passed to it at that moment, so a field used as
    * a dependency must be assigned above its first use. If it were assigned later, the null field
-   * value would be captured instead. For example, the snoozer at 213 needs the timestamp, alarm
-   * manager and config providers set at 202, 205 and 209.
+   * value would be captured instead. For example, the snoozer at 759 needs the timestamp, alarm
+   * manager and config providers set at 745, 748 and 752.
    */
   private void initialize(final Builder builder) {
     // DoubleCheck memoizes lazily and thread-safely. The factory runs on the first get() only, and
@@ -764,7 +764,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 providesAlarmManagerProvider,
                 provideConfigRepositoryProvider));
 
-    // Needs the snoozer built just above. Moving this before 213 would capture a null snoozer
+    // Needs the snoozer built just above. Moving this before 759 would capture a null snoozer
     // provider.
     this.providesAppSnoozeBroadcastReceiverProvider =
         DoubleCheck.provider(
@@ -917,7 +917,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
           }
         };
 
-    // This is the same LoggingModule object already handed to the logger factory at 199, so direct
+    // This is the same LoggingModule object already handed to the logger factory at 742, so direct
     // uses of this field and the provider agree.
     this.loggingModule = builder.loggingModule;
 
@@ -929,7 +929,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     // This is the application-wide HTTP client, shared through memoization by the transaction
     // Retrofit, short sync and invoice engine below. It is a different client from the one the
-    // SumUp module provides at 499.
+    // SumUp module provides at 1080.
     this.providesOkHttpClientProvider =
         DoubleCheck.provider(
             ApplicationModule_ProvidesOkHttpClientFactory.create(builder.applicationModule));
@@ -942,7 +942,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // to one module instance.
     this.applicationModule = builder.applicationModule;
 
-    // Depends on the application-state provider from 371. That assignment must stay above this
+    // Depends on the application-state provider from 924. That assignment must stay above this
     // one.
     this.providesTseReminderSnoozerProvider =
         DoubleCheck.provider(
@@ -969,19 +969,19 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         DoubleCheck.provider(
             ApplicationModule_ProvideContextFactory.create(builder.applicationModule));
 
-    // Not memoized: every consumer, including short sync at 427, triggers a fresh handler from the
+    // Not memoized: every consumer, including short sync at 998, triggers a fresh handler from the
     // factory. Its context, config and logger inputs are the shared instances assigned above.
     this.downloadAppHandlerProvider =
         DownloadAppHandler_Factory.create(
             provideContextProvider, provideConfigRepositoryProvider, providesLoggerProvider);
 
-    // Not memoized, so each get() goes back to the Gson factory. The transaction Retrofit at 417
+    // Not memoized, so each get() goes back to the Gson factory. The transaction Retrofit at 986
     // is memoized, however, so it calls this only once.
     this.provideGsonProvider = TransactionManagementModule_ProvideGsonFactory.create(
         builder.transactionManagementModule);
 
     // Builds the Retrofit used by transaction management. It is a separate memoized instance from
-    // provideRetrofitProvider2 (SumUp at 501). The two are not interchangeable even though they
+    // provideRetrofitProvider2 (SumUp at 1082). The two are not interchangeable even though they
     // share a type.
     this.provideRetrofitProvider =
         DoubleCheck.provider(
@@ -1027,7 +1027,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             ApplicationModule_ProvidesUploadFileServiceFactory.create(builder.applicationModule));
 
     // The file uploader and upload-file service are singletons shared by all four backup handlers
-    // below and by the upload-file handler at 580.
+    // below and by the upload-file handler at 1178.
     this.providesFileUploaderProvider =
         DoubleCheck.provider(
             ApplicationModule_ProvidesFileUploaderFactory.create(
@@ -1075,7 +1075,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     this.sumUpModule = builder.sumUpModule;
 
-    // This SumUp client is not memoized, but the Retrofit built from it at 501 is. SumUp calls
+    // This SumUp client is not memoized, but the Retrofit built from it at 1082 is. SumUp calls
     // therefore keep using the client created on its first get().
     this.provideOkHttpClientProvider = SumUpModule_ProvideOkHttpClientFactory.create(builder.sumUpModule);
 
@@ -1103,7 +1103,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // provider receives the same instance and its state.
     this.productsViewModelProvider = DoubleCheck.provider(ProductsViewModel_Factory.create());
 
-    // Not memoized: each get() asks the factory again. The user (547) and cash period id (549)
+    // Not memoized: each get() asks the factory again. The user (1138) and cash period id (1140)
     // providers work the same way, so a value read later can differ from an earlier one.
     this.provideZvtProvider = ApplicationModule_ProvideZvtFactory.create(builder.applicationModule);
 
@@ -1115,7 +1115,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         DoubleCheck.provider(
             ApplicationModule_ProvideStoreFactory.create(builder.applicationModule));
 
-    // Not memoized. The receipt print helper at 537 is also unmemoized, so each helper obtained
+    // Not memoized. The receipt print helper at 1128 is also unmemoized, so each helper obtained
     // gets a print service from a fresh get().
     this.providesRennetroPrintServiceProvider =
         PrinterModule_ProvidesRennetroPrintServiceFactory.create(
@@ -1123,7 +1123,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             providesLoggerProvider,
             provideConfigRepositoryProvider);
 
-    // Combines the memoized store with the unmemoized print service from 531. That line must stay
+    // Combines the memoized store with the unmemoized print service from 1120. That line must stay
     // above this one.
     this.providesReceiptPrintHelperProvider =
         ApplicationModule_ProvidesReceiptPrintHelperFactory.create(
@@ -1153,7 +1153,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.providerLogglyLoggerProvider =
         LoggingModule_ProviderLogglyLoggerFactory.create(builder.loggingModule);
 
-    // Takes the Loggly logger provider from 562 and the application state from 371. Neither is
+    // Takes the Loggly logger provider from 1153 and the application state from 924. Neither is
     // memoized here, so each get() goes back through both factories.
     this.providerLogglyLoggerContextFreeProvider =
         LoggingModule_ProviderLogglyLoggerContextFreeFactory.create(
@@ -1162,7 +1162,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             providerLogglyLoggerProvider);
 
     // The store id is derived from the config repository and memoized once, like the tenant id at
-    // 447.
+    // 1020.
     this.providesStoreIdProvider =
         DoubleCheck.provider(
             ApplicationModule_ProvidesStoreIdFactory.create(
@@ -1172,8 +1172,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         DoubleCheck.provider(
             ApplicationModule_ProvidesCashRegisterIdFactory.create(builder.applicationModule));
 
-    // Has nine inputs, and the last four must already be set: the context-free logger (565),
-    // timestamp (202), tenant id (447) and store id (571), plus the cash register id (576).
+    // Has nine inputs, and the last four must already be set: the context-free logger (1158),
+    // timestamp (745), tenant id (1020) and store id (1166), plus the cash register id (1171).
     // Reordering any of those below this line would capture a null provider.
     this.providesUploadFileHandlerProvider =
         DoubleCheck.provider(
@@ -1291,7 +1291,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         ApplicationState_MembersInjector.injectIntentServiceDispatcher(applicationState, getDispatchingAndroidInjectorOfService());
         ApplicationState_MembersInjector.injectBroadcastReceiverDispatcher(applicationState, getDispatchingAndroidInjectorOfBroadcastReceiver());
         ApplicationState_MembersInjector.injectRemoteCrashExceptionHandler(applicationState, getRemoteCrashExceptionHandler());
-        // The logger is asked for again at each use, so the logger here and the one passed at 199
+        // The logger is asked for again at each use, so the logger here and the one passed at 1313
         // are two separate module calls.
         ApplicationState_MembersInjector.injectLogger(applicationState, LoggingModule_ProvidesLoggerFactory.proxyProvidesLogger(loggingModule));
         ApplicationState_MembersInjector.injectPrinter(applicationState, getRennetroPrintService());
@@ -1328,7 +1328,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         return checkoutSplitPaymentView;
     }
 
-    // The login screen gets its application state from the same provider used at 200, so both see
+    // The login screen gets its application state from the same provider used at 1316, so both see
     // whatever that provider returns.
     private ActivityLogin injectActivityLogin(final ActivityLogin activityLogin) {
         ActivityLogin_MembersInjector.injectAppState(activityLogin, provideApplicationStateProvider.get());
@@ -1491,7 +1491,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         private SumUpRefreshTokenJobService injectSumUpRefreshTokenJobService(
                 final SumUpRefreshTokenJobService sumUpRefreshTokenJobService) {
             // The config repository passed here is a fresh getter call, separate from the one used
-            // for the application object at 191.
+            // for the application object at 1300.
             SumUpRefreshTokenJobService_MembersInjector.injectTokenHandler(sumUpRefreshTokenJobService, getSumUpTokenHandler());
             SumUpRefreshTokenJobService_MembersInjector.injectConfigRepository(sumUpRefreshTokenJobService, getSumUpConfigRepository());
             SumUpRefreshTokenJobService_MembersInjector.injectLogger(sumUpRefreshTokenJobService, LoggingModule_ProvidesLoggerFactory.proxyProvidesLogger(loggingModule));

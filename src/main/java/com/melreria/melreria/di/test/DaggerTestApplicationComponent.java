@@ -195,6 +195,7 @@ import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Map;
 
 import javax.inject.Provider;
@@ -417,8 +418,11 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
    * subcomponent.
    */
   private DispatchingAndroidInjector<Activity> getDispatchingAndroidInjectorOfActivity() {
-    return dagger.android.DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
-        getMapOfClassOfAndProviderOfFactoryOf());
+    return dagger.android.DispatchingAndroidInjector_Factory.<Activity>newDispatchingAndroidInjector(
+        Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap(),
+        Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap(),
+        getMapOfClassOfAndProviderOfFactoryOf(),
+        Collections.<String, Provider<AndroidInjector.Factory<? extends Activity>>>emptyMap());
   }
 
   /**
@@ -440,8 +444,11 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
   }
 
   private DispatchingAndroidInjector<Service> getDispatchingAndroidInjectorOfService() {
-    return dagger.android.DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
-        getMapOfClassOfAndProviderOfFactoryOf2());
+    return dagger.android.DispatchingAndroidInjector_Factory.<Service>newDispatchingAndroidInjector(
+        Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap(),
+        Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap(),
+        getMapOfClassOfAndProviderOfFactoryOf2(),
+        Collections.<String, Provider<AndroidInjector.Factory<? extends Service>>>emptyMap());
   }
 
   /**
@@ -466,8 +473,11 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
 
   private DispatchingAndroidInjector<BroadcastReceiver>
       getDispatchingAndroidInjectorOfBroadcastReceiver() {
-    return dagger.android.DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
-        getMapOfClassOfAndProviderOfFactoryOf3());
+    return dagger.android.DispatchingAndroidInjector_Factory.<BroadcastReceiver>newDispatchingAndroidInjector(
+        Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap(),
+        Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap(),
+        getMapOfClassOfAndProviderOfFactoryOf3(),
+        Collections.<String, Provider<AndroidInjector.Factory<? extends BroadcastReceiver>>>emptyMap());
   }
 
   /**
@@ -1496,8 +1506,11 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
      * fields. All fragments of one activity therefore see the same memoized view models.
      */
     private DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjectorOfFragment() {
-      return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
-          getMapOfClassOfAndProviderOfFactoryOf());
+      return DispatchingAndroidInjector_Factory.<Fragment>newDispatchingAndroidInjector(
+          Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap(),
+          Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap(),
+          getMapOfClassOfAndProviderOfFactoryOf(),
+          Collections.<String, Provider<AndroidInjector.Factory<? extends Fragment>>>emptyMap());
     }
 
     /**
@@ -1818,8 +1831,11 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
     }
 
     private DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjectorOfFragment() {
-      return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
-          getMapOfClassOfAndProviderOfFactoryOf());
+      return DispatchingAndroidInjector_Factory.<Fragment>newDispatchingAndroidInjector(
+          Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap(),
+          Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap(),
+          getMapOfClassOfAndProviderOfFactoryOf(),
+          Collections.<String, Provider<AndroidInjector.Factory<? extends Fragment>>>emptyMap());
     }
 
     private CashPeriodToFile getCashPeriodToFile() {
