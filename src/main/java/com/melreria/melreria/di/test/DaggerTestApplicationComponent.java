@@ -195,7 +195,6 @@ import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.Map;
 
 import javax.inject.Provider;
@@ -418,11 +417,8 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
    * subcomponent.
    */
   private DispatchingAndroidInjector<Activity> getDispatchingAndroidInjectorOfActivity() {
-    return dagger.android.DispatchingAndroidInjector_Factory.<Activity>newDispatchingAndroidInjector(
-        Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap(),
-        Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap(),
-        getMapOfClassOfAndProviderOfFactoryOf(),
-        Collections.<String, Provider<AndroidInjector.Factory<? extends Activity>>>emptyMap());
+    return dagger.android.DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
+        getMapOfClassOfAndProviderOfFactoryOf());
   }
 
   /**
@@ -444,11 +440,8 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
   }
 
   private DispatchingAndroidInjector<Service> getDispatchingAndroidInjectorOfService() {
-    return dagger.android.DispatchingAndroidInjector_Factory.<Service>newDispatchingAndroidInjector(
-        Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap(),
-        Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap(),
-        getMapOfClassOfAndProviderOfFactoryOf2(),
-        Collections.<String, Provider<AndroidInjector.Factory<? extends Service>>>emptyMap());
+    return dagger.android.DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
+        getMapOfClassOfAndProviderOfFactoryOf2());
   }
 
   /**
@@ -473,11 +466,8 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
 
   private DispatchingAndroidInjector<BroadcastReceiver>
       getDispatchingAndroidInjectorOfBroadcastReceiver() {
-    return dagger.android.DispatchingAndroidInjector_Factory.<BroadcastReceiver>newDispatchingAndroidInjector(
-        Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap(),
-        Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap(),
-        getMapOfClassOfAndProviderOfFactoryOf3(),
-        Collections.<String, Provider<AndroidInjector.Factory<? extends BroadcastReceiver>>>emptyMap());
+    return dagger.android.DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
+        getMapOfClassOfAndProviderOfFactoryOf3());
   }
 
   /**
@@ -1506,11 +1496,8 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
      * fields. All fragments of one activity therefore see the same memoized view models.
      */
     private DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjectorOfFragment() {
-      return DispatchingAndroidInjector_Factory.<Fragment>newDispatchingAndroidInjector(
-          Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap(),
-          Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap(),
-          getMapOfClassOfAndProviderOfFactoryOf(),
-          Collections.<String, Provider<AndroidInjector.Factory<? extends Fragment>>>emptyMap());
+      return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
+          getMapOfClassOfAndProviderOfFactoryOf());
     }
 
     /**
@@ -1831,11 +1818,8 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
     }
 
     private DispatchingAndroidInjector<Fragment> getDispatchingAndroidInjectorOfFragment() {
-      return DispatchingAndroidInjector_Factory.<Fragment>newDispatchingAndroidInjector(
-          Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap(),
-          Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap(),
-          getMapOfClassOfAndProviderOfFactoryOf(),
-          Collections.<String, Provider<AndroidInjector.Factory<? extends Fragment>>>emptyMap());
+      return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
+          getMapOfClassOfAndProviderOfFactoryOf());
     }
 
     private CashPeriodToFile getCashPeriodToFile() {
