@@ -45,7 +45,7 @@ interface Zvt{
     /**
      * Optional method to set a ZVT payment terminal IP address and port.
      */
-    fun setPaymentTerminalAddress(ip: String, port: Int?)
+    fun setPaymentTerminalAddress(ipAddress: String?, port: Int?)
 
     /**
      * Set up the ZVT payment terminal with a set of registration options.

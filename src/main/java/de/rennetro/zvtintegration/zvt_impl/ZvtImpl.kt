@@ -132,9 +132,9 @@ class ZvtImpl(
     override fun registerForSetup(autoPrint: Boolean): Observable<Response> {
         return registerForSetup(
             RegisterOptions(
-                requestReceipt = autoPrint,
-                requestStatusInfo = true,
-                requestIntermediateStatusInfo = true
+                autoPrint = autoPrint,
+                allowAdminFunctions = false,
+                allowPaymentInput = true
             )
         )
     }
@@ -217,7 +217,7 @@ class ZvtImpl(
             .doOnSubscribe { lock.acquire() }
             .doOnNext {
                 // feed the logger
-                val response = CommandResponse(request = command, response = it)
+                val response = CommandResponse(command = command, response = it)
                 // Runs on the Android main thread; every reply, not only polls, updates
                 // connectivity.
                 logger.handleResponse(response)

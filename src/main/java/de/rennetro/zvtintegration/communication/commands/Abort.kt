@@ -8,6 +8,6 @@ import de.rennetro.zvtintegration.communication.zvt.Apdu
 class Abort : Command() {
 
     override fun toApdu(): Apdu {
-        return Apdu(byteArrayOf())
+        return Apdu(byteArrayOf(0x06, 0xB0.toByte()))
     }
 }

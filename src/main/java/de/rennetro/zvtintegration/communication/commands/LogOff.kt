@@ -9,7 +9,7 @@ import de.rennetro.zvtintegration.util.toUnsignedByte
 class LogOff : Command() {
 
     override fun toApdu(): Apdu {
-        return Apdu(byteArrayOf())
+        return Apdu(byteArrayOf(0x06, 0x02))
     }
 
     override fun toString(): String {

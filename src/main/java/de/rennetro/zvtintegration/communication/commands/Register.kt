@@ -13,7 +13,7 @@ class Register(private val registerOptions: RegisterOptions) : Command() {
     private val passwordBytes = byteArrayOf(0, 0, 0)
 
     override fun toApdu(): Apdu {
-        return Apdu(byteArrayOf(), 4, passwordBytes + registerOptions.controlByte)
+        return Apdu(byteArrayOf(0x06, 0x00), 4, passwordBytes + registerOptions.getControlByte())
     }
 
     override fun toString(): String {

@@ -7,7 +7,7 @@ class StatusEnquiry : Command()
 {
     override fun toApdu(): Apdu
     {
-        return Apdu(byteArrayOf(), 2, byteArrayOf())
+        return Apdu(byteArrayOf(0x05, 0x01), 3, byteArrayOf(0x00, 0x00, 0x00))
     }
 
     override fun toString(): String
