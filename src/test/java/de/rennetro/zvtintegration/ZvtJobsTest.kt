@@ -106,6 +106,7 @@ class ZvtJobsTest {
         zvt.registerForPayment().blockingAwait()
         assertEquals(ConnectivityState.CONNECTED, zvt.currentConnectivity())
         assertTrue(run { zvt.registerForSetup(RegisterOptions(true, false, true)) }.single() is Completion)
+        assertEquals("52500001", status(run { zvt.statusCheck() }).transactionData.terminalId)
     }
 
     @Test

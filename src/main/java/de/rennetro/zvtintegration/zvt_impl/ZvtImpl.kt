@@ -130,6 +130,7 @@ class ZvtImpl(
     }
 
     override fun registerForSetup(autoPrint: Boolean): Observable<Response> {
+        // Gives the config byte of the former Register(autoPrint): 0x08 with autoPrint, else 0x0E.
         return registerForSetup(
             RegisterOptions(
                 autoPrint = autoPrint,
