@@ -930,11 +930,8 @@ public final class BackendStub {
         }
         if (req.is("POST", "CustomerManagement", "*", "customers")) {
             JsonObject json = req.json().getAsJsonObject();
-            String id = Store.str(json, "customerId");
-            if (id != null && store.get("customers", id) != null) {
-                return Res.error(409, "Customer " + id + " exists");
-            }
-            return Res.json(201, putCustomer(json, null));
+            boolean created = Store.str(json, "customerId") == null || store.get("customers", Store.str(json, "customerId")) == null;
+            return Res.json(created ? 201 : 200, putCustomer(json, null));
         }
         if (req.is("GET", "CustomerManagement", "*", "customers", "*")) {
             Store.Rec rec = store.get("customers", req.seg(3));
@@ -1195,7 +1192,7 @@ public final class BackendStub {
         }
         if (req.is("GET", "TransactionManagement", "*", "cash_ledger_entries")) {
             String cashPeriodId = req.q("cash_period_id");
-            return paged(req, store.where("cashLedger", r -> matches(r, "cashPeriodId", cashPeriodId)), DEFAULT_PAGE);
+            return paged(req, store.where("cashLedger", r -> cashPeriodId == null || cashPeriodId.equals(ledgerCashPeriod(r))), DEFAULT_PAGE);
         }
         if (req.is("POST", "TransactionManagement", "*", "cash_ledger_entries")) {
             JsonObject json = req.json().getAsJsonObject();
@@ -1204,7 +1201,11 @@ public final class BackendStub {
                 return Res.error(400, "cashLedgerEntryId is required");
             }
             boolean created = store.get("cashLedger", id) == null;
-            store.put("cashLedger", id, json);
+            Store.Rec rec = store.put("cashLedger", id, json);
+            String cashPeriodId = ledgerCashPeriod(rec);
+            if (cashPeriodId != null) {
+                json.addProperty("cashPeriodId", cashPeriodId);
+            }
             return Res.empty(created ? 201 : 200);
         }
         if (req.is("GET", "TransactionManagement", "*", "cash_ledger_entries", "total")) {
@@ -1275,12 +1276,25 @@ public final class BackendStub {
         return list;
     }
 
+    /** The cash period of a ledger entry: its own, else the one of the sale it books. */
+    private String ledgerCashPeriod(Store.Rec entry) {
+        if (Store.str(entry.json, "cashPeriodId") != null) {
+            return Store.str(entry.json, "cashPeriodId");
+        }
+        JsonElement transaction = entry.json.get("transaction");
+        if (transaction == null || !transaction.isJsonObject()) {
+            return null;
+        }
+        Store.Rec sale = store.get("transactions", Store.str(transaction.getAsJsonObject(), "transactionId"));
+        return sale == null ? null : Store.str(sale.json, "cashPeriodId");
+    }
+
     /** [{entityId: cash period id, total: count}] of a collection, for one cash register, paged. */
     private JsonArray totalsByCashPeriod(Req req, String collection) {
         String cashRegisterId = req.q("cash_register_id");
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (Store.Rec rec : store.where(collection, r -> matches(r, "cashRegisterId", cashRegisterId))) {
-            String period = Store.str(rec.json, "cashPeriodId");
+            String period = "cashLedger".equals(collection) ? ledgerCashPeriod(rec) : Store.str(rec.json, "cashPeriodId");
             if (period != null) {
                 counts.merge(period, 1, Integer::sum);
             }
