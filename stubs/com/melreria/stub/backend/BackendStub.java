@@ -772,7 +772,11 @@ public final class BackendStub {
             if (store.get("cashRegisters", req.seg(3)) == null) {
                 return Res.error(404, "Unknown cash register " + req.seg(3));
             }
-            store.put("fcmTokens", req.seg(3), req.json().getAsJsonObject());
+            JsonObject token = req.json().getAsJsonObject();
+            if (Store.str(token, "fcmToken") == null) {
+                return Res.error(400, "fcmToken is required");
+            }
+            store.put("fcmTokens", req.seg(3), token);
             return Res.empty(204);
         }
         if (req.is("GET", "CashRegisterManagement", "*", "app_versions")) {
@@ -1257,8 +1261,11 @@ public final class BackendStub {
         }
         if (req.is("POST", "TransactionManagement", "*", "tseTransaction")) {
             JsonObject json = req.json().getAsJsonObject();
-            String id = Store.str(json, "tseTransactionId");
-            store.put("tseTransactions", id != null ? id : UUID.randomUUID().toString(), json);
+            String id = Store.str(json, "id");
+            if (id == null || Store.str(json, "cashRegisterId") == null) {
+                return Res.error(400, "id and cashRegisterId are required");
+            }
+            store.put("tseTransactions", id, json);
             return Res.empty(201);
         }
         return null;
