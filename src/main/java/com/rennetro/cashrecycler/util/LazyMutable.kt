@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 /**
  * Like lazy but assignable; a set before the first get means initializer never runs.
  */
-class LazyMutable<T : Any>(val initializer: () -> T) :
+class LazyMutable<T>(val initializer: () -> T) :
     ReadWriteProperty<Any?, T> {
     /**
      * Sentinel that no T can equal, marking an unset value.

@@ -2,7 +2,7 @@ package com.rennetro.cashrecycler.cashgenics.networking
 
 import com.google.gson.annotations.SerializedName
 
-internal enum class NetworkStatus(val code: Int) {
+enum class NetworkStatus(val code: Int) {
     /**
      * Gson matches the status to these serialized names rather than to the constant names.
      */

@@ -8,7 +8,7 @@ import com.rennetro.cashrecycler.rennetro.Logger
 /**
  * The processes associated with CashGenics communications
  */
-internal class CashGenicsProcesses(
+class CashGenicsProcesses(
     operations: CashGenicsOperations,
     logger: Logger
 ) {

@@ -4,7 +4,7 @@ import com.rennetro.cashrecycler.cashgenics.task.transaction_info.TransactionLog
 import com.rennetro.cashrecycler.cashgenics.task.transaction_info.TransactionSummary
 
 interface TransactionLogsListener {
-    fun transactionLogs(summary: TransactionSummary, responseLogList: List<TransactionLogList>)
+    fun transactionLogs(summary: TransactionSummary?, responseLogList: List<TransactionLogList>)
     /**
      * Takes no arguments, so a failure arrives without any detail.
      */

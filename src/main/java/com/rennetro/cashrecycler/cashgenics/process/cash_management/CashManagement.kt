@@ -242,7 +242,7 @@ class CashManagement(
     }
 
     /**
-     * Builds a refund event. changeAmount is requestAmount minus cashOut, floored at zero. For
+     * Builds a refund event. refundRemaining is requestAmount minus cashOut, floored at zero. For
      * example, request 2000 with 1500 dispensed gives 500, and over-dispensing gives 0.
      */
     private fun refundProcessEventFromStatusEvent(
@@ -252,9 +252,9 @@ class CashManagement(
         return RefundProcessEvent(
             refundProcessEventType,
             transactionId = statusEvent.transaction.transactionId,
-            requestAmount = statusEvent.transaction.requestAmount,
-            dispensedAmount = statusEvent.transaction.cashOut,
-            changeAmount = max(0, statusEvent.transaction.requestAmount - statusEvent.transaction.cashOut),
+            refundDue = statusEvent.transaction.requestAmount,
+            refundPaidOut = statusEvent.transaction.cashOut,
+            refundRemaining = max(0, statusEvent.transaction.requestAmount - statusEvent.transaction.cashOut),
         )
     }
 

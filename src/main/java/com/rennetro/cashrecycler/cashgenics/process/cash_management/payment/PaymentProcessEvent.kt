@@ -17,7 +17,7 @@ import com.rennetro.cashrecycler.rennetro.payment.PaymentEventStatusReason
  * @property changePaidOut amount of change given
  * @property changeRemaining amount of change still to be given
  */
-internal data class PaymentProcessEvent(
+data class PaymentProcessEvent(
     val eventType: PaymentProcessEventType,
     val eventTypeReason: PaymentProcessEventTypeReason? = null,
     val transactionId: String? = null,

@@ -11,7 +11,7 @@ package com.rennetro.cashrecycler.cashgenics.process.cash_management.payment
  * [CLOSE_SESSION_REQUIRED] an active session needs to be closed
  * [STOPPING_PAYMENT]       the hardware is in the process of stopping a payment
  */
-internal enum class PaymentProcessEventType {
+enum class PaymentProcessEventType {
     ERROR,
     /**
      * The only type that can be cancellable, and only while amountPaidIn is below amountDue.

@@ -10,7 +10,7 @@ package com.rennetro.cashrecycler.cashgenics.process.cash_management.payment
  * [ADMIN_MODE_ACTIVE]           the hardware is in admin mode
  * [HARDWARE_OUT_OF_SERVICE]     the hardware is out of service
  */
-internal enum class PaymentProcessEventTypeReason {
+enum class PaymentProcessEventTypeReason {
     /**
      * A reason is optional on an event and is not limited to any particular event type.
      */

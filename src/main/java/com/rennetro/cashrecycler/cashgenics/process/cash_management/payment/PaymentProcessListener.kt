@@ -1,6 +1,6 @@
 package com.rennetro.cashrecycler.cashgenics.process.cash_management.payment
 
-internal interface PaymentProcessListener {
+interface PaymentProcessListener {
     /**
      * Called with each PaymentProcessEvent, which also carries whether the payment can still be
      * cancelled.
