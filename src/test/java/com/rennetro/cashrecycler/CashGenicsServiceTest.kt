@@ -240,4 +240,28 @@ class CashGenicsServiceTest {
         assertEquals(5, stub.level(500))
         assertEquals(float.entries.sumOf { it.key * it.value }, stub.total())
     }
+
+    @Test
+    fun changedSettingsDropTheStoredToken() {
+        assertTrue(service.authenticate().blockingGet())
+        service.changeConfiguration(ConfigurationInfo(stub.address(), "till", "secret"))
+        assertEquals("till", service.authToken?.username)
+
+        service.changeConfiguration(ConfigurationInfo(stub.address(), "other", "secret"))
+        assertNull(service.authToken)
+    }
+
+    @Test
+    fun refundTheDeviceCannotPayOutIsCancelled() {
+        val before = stub.total()
+        val events = CopyOnWriteArrayList<RefundEvent>()
+        val disposable = service.refund(before + 100).subscribeOn(Schedulers.io()).subscribe { events.add(it) }
+        runUntil(60) { events.any { it.status == RefundEventStatus.CANCELLED || it.status == RefundEventStatus.FINALIZED || it.status == RefundEventStatus.ERROR } }
+        disposable.dispose()
+
+        assertTrue(events.any { it.status == RefundEventStatus.CANCELLING })
+        assertEquals(RefundEventStatus.CANCELLED, events.last().status)
+        assertEquals(0, events.last().refundPaidOut)
+        assertEquals(before, stub.total())
+    }
 }
