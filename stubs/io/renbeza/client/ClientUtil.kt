@@ -3,15 +3,9 @@
 // available).
 package io.renbeza.client
 
-import java.util.concurrent.ConcurrentHashMap
-
 object ClientUtil {
 
-    fun byTargets(targetApps: Collection<RenbezaTargetApp>): ConcurrentHashMap<RenbezaTarget, List<RenbezaTargetApp>> {
-        val map = ConcurrentHashMap<RenbezaTarget, List<RenbezaTargetApp>>()
-        targetApps.groupBy { it.target }.forEach { (target, apps) -> map[target] = apps }
-        return map
-    }
+    fun byTargets(targetApps: Collection<RenbezaTargetApp>): TargetApps = TargetApps(targetApps.groupBy { it.target })
 
     fun available(value: String?): Boolean = !value.isNullOrBlank()
 
@@ -21,4 +15,14 @@ object ClientUtil {
         if (value == null || (value is String && notAvailable(value))) return null
         return block(value)
     }
+}
+
+/** Target apps grouped by their target. */
+class TargetApps internal constructor(private val byTarget: Map<RenbezaTarget, List<RenbezaTargetApp>>) {
+
+    fun keySet(): Set<RenbezaTarget> = byTarget.keys
+
+    operator fun get(target: RenbezaTarget): List<RenbezaTargetApp> = byTarget[target].orEmpty()
+
+    override fun toString(): String = byTarget.toString()
 }
