@@ -41,7 +41,7 @@ public class VelnorenHttpClient {
 
     public VelnorenHttpResponse request(String method, String path, byte[] body, Map<String, String> query)
             throws IOException {
-        HttpUrl base = HttpUrl.get(baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl);
+        String base = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
         HttpUrl.Builder url = HttpUrl.get(base + (path.startsWith("/") ? path : "/" + path)).newBuilder();
         if (query != null) {
             for (Map.Entry<String, String> entry : query.entrySet()) {
