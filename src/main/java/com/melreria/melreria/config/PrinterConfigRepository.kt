@@ -41,10 +41,10 @@ class PrinterConfigRepository private constructor(private val configRepository: 
 
             // On Sunmi devices the stored values are ignored, and the address "USB" with type
             // SUNMI_80MM is always used.
-            val address = if (DeviceInfo.isSunmi) "USB" else configAddress
+            val address = if (DeviceInfo.isSunmi()) "USB" else configAddress
 
             // A missing or unknown stored type name falls back to EPSON_TM_M30.
-            val type = if (DeviceInfo.isSunmi) PrinterType.SUNMI_80MM else if (configType == null) {
+            val type = if (DeviceInfo.isSunmi()) PrinterType.SUNMI_80MM else if (configType == null) {
                 PrinterType.EPSON_TM_M30
             } else
                 try {

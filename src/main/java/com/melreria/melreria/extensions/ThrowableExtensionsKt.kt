@@ -1,3 +1,5 @@
+@file:JvmName("ThrowableExtensionsKt")
+
 package com.melreria.melreria.extensions
 
 import android.system.ErrnoException

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package com.melreria.melreria.extensions
 
 import android.view.LayoutInflater

@@ -26,6 +26,7 @@ public interface UserManagement {
     String EMAIL = "emailAddress";
     String LAST_CHANGED = "lastChanged";
     String STORE_IDS = "storeIds";
+    String ASSIGNED_USER_GROUP = "assignedUserGroup";
     String HASHED_PIN = "hashedPin";
     String SALT = "salt";
     String ALGORITHM = "algorithm";

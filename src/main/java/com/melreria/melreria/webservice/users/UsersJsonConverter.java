@@ -1,13 +1,16 @@
 package com.melreria.melreria.webservice.users;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.melreria.melreria.commons.utils.DateUtils;
+import com.melreria.melreria.db.entity.AssignedUserGroup;
 import com.melreria.melreria.db.entity.Pin;
 import com.melreria.melreria.db.entity.User;
 
@@ -93,6 +96,12 @@ public class UsersJsonConverter extends TypeAdapter<List<User>> {
                 user.setAuthorizedStoreIds(ids);
             } else {
                 throw new IllegalArgumentException("Invalid storeIds for user " + user.getUserId() + ": " + storeIds);
+            }
+
+            // The user groups decide who may log in by PIN; without them the user is filtered out.
+            JsonElement userGroups = retailerJsonObject.get(UserManagement.ASSIGNED_USER_GROUP);
+            if (userGroups != null && userGroups.isJsonArray()) {
+                user.setAssignedUserGroup(new Gson().fromJson(userGroups, new TypeToken<List<AssignedUserGroup>>() {}.getType()));
             }
 
             // One malformed user throws, so no list is returned for the whole response.

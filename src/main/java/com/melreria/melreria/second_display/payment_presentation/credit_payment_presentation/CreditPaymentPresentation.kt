@@ -37,9 +37,9 @@ class CreditPaymentPresentation(
     private val listener = object : CreditPaymentPresentationModelListener {
         override fun paymentUpdated(paymentInformation: CreditPaymentInformation) {
             cartOverview.displayCartInformation(paymentInformation.cartInformation)
-            lineTwoValue.text = creditToString(paymentInformation.cartCreditValue)
-            lineOneValue.text = creditToString(paymentInformation.balanceBeforeTransaction)
-            lineThreeValue.text = creditToString(paymentInformation.remainingBalance)
+            lineTwoValue.text = paymentInformation.cartCreditValue.creditToString()
+            lineOneValue.text = paymentInformation.balanceBeforeTransaction.creditToString()
+            lineThreeValue.text = paymentInformation.remainingBalance.creditToString()
         }
     }
 
