@@ -13,7 +13,7 @@ import android.os.Environment
 import com.melreria.melreria.ApplicationState
 import com.melreria.melreria.R
 import com.melreria.melreria.config.ConfigRepository
-import com.melreria.melreria.extensions.ApplicationExtension
+import com.melreria.melreria.extensions.hasPermission
 import com.melreria.melreria.logging.LocalLogger
 import com.melreria.melreria.logging.Logger
 import com.melreria.melreria.notification_center.LocalNotifications
@@ -86,7 +86,7 @@ class DownloadAppHandler @Inject constructor(
         val appVersion = AppVersionHelper.getInstance().getLatestUpdate(context)
         val state = context.applicationContext as ApplicationState
         if (appVersion != null && appVersion.localApkUri == null) {
-            if (ApplicationExtension.hasPermission(state, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (state.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 if (!getAppDownloadInProgress(state)) {
                     try {
                         setAppDownloadInProgress(context.applicationContext as ApplicationState, true)

@@ -29,7 +29,7 @@ class LogOutInteractor @Inject constructor(
                     countDownLatch.countDown()
                 }
 
-                override fun failure(exception: TseException) {
+                override fun failure(exception: TseException?) {
                     countDownLatch.countDown()
                 }
             })

@@ -6,11 +6,12 @@ enum class ServiceType {
 
     STANDARD;
 
-    fun getHost(): String {
-        // This `when` is exhaustive, so a new constant must add its host here.
-        return when (this) {
-            STANDARD -> BuildVariable.getDefaultServiceHost()
+    val host: String
+        get() {
+            // This `when` is exhaustive, so a new constant must add its host here.
+            return when (this) {
+                STANDARD -> BuildVariable.getDefaultServiceHost()
+            }
         }
-    }
 
 }

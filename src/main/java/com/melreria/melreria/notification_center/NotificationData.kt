@@ -23,11 +23,11 @@ class NotificationData(
         return getString(localeKey) ?: ""
     }
 
-    fun getLocaleTitle() = getLocaleText(TITLE)
+    val localeTitle: String get() = getLocaleText(TITLE)
 
-    fun getLocaleDescription() = getLocaleText(DESCRIPTION)
+    val localeDescription: String get() = getLocaleText(DESCRIPTION)
 
-    fun getLocaleActionTitle() = getLocaleText(ACTION_TITLE)
+    val localeActionTitle: String get() = getLocaleText(ACTION_TITLE)
 
     fun getActionUrl() = getString(ACTION_URL)
 

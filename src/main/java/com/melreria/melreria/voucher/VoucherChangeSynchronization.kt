@@ -3,7 +3,7 @@ package com.melreria.melreria.voucher
 import android.content.Context
 import com.google.gson.GsonBuilder
 import com.melreria.melreria.ApplicationState
-import com.melreria.melreria.extensions.ApplicationExtension
+import com.melreria.melreria.extensions.isSyncAllowed
 import com.melreria.melreria.logging.LocalLogger
 import com.melreria.melreria.logging.Logger
 import com.melreria.melreria.sync.PaginatedSyncTask
@@ -64,7 +64,7 @@ class VoucherChangeSynchronization(
         LocalLogger.developerLog(this::class.java.simpleName + " syncToBackend Triggered")
 
         // When sync is not allowed, nothing is uploaded and every change stays pending.
-        if (ApplicationExtension.isSyncAllowed(context.applicationContext as ApplicationState)) {
+        if ((context.applicationContext as ApplicationState).isSyncAllowed()) {
             val voucherChanges = VoucherChangeRepository.getAllVoucherChangesForSync()
 
             voucherChanges.forEach { voucherChange ->

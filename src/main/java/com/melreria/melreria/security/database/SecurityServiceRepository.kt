@@ -26,7 +26,7 @@ class SecurityServiceRepository {
             val sql = "SELECT * FROM sec_user_roles WHERE sec_role_id = ?"
             var userHasRoleFlag = false
             try {
-                val cursor = db.rawQuery(sql, arrayOf(role.getDbValue()))
+                val cursor = db.rawQuery(sql, arrayOf(role.dbValue))
                 cursor.use {
                     userHasRoleFlag = it.moveToNext()
                 }
@@ -47,7 +47,7 @@ class SecurityServiceRepository {
                 "SELECT * FROM sec_user_roles WHERE sec_user_id = ? AND sec_role_id = ? AND sec_role_type = \"APP\""
             var userHasFlag = false
             try {
-                val cursor = db.rawQuery(sql, arrayOf(userId, role.getDbValue()))
+                val cursor = db.rawQuery(sql, arrayOf(userId, role.dbValue))
                 cursor.use {
                     userHasFlag = it.moveToNext()
                 }

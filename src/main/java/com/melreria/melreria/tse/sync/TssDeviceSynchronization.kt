@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.melreria.melreria.ApplicationState
-import com.melreria.melreria.extensions.ApplicationExtension
+import com.melreria.melreria.extensions.isSyncAllowed
 import com.melreria.melreria.logging.LocalLogger
 import com.melreria.melreria.logging.Logger
 import com.melreria.melreria.sync.PaginatedSyncTask
@@ -79,7 +79,7 @@ class TssDeviceSynchronization(private val tssDeviceRepository: TssDeviceReposit
     LocalLogger.developerLog(TssDeviceSynchronization::class.java.simpleName + " syncToBackend Triggered")
     (context.applicationContext as ApplicationState).let {
       // Upload needs both the app-level sync permission and the build flag.
-      if (ApplicationExtension.isSyncAllowed(it) && BuildVariable.tseDeviceSyncEnabled()) {
+      if (it.isSyncAllowed() && BuildVariable.tseDeviceSyncEnabled()) {
         val tseDevicesToSync = tssDeviceRepository.getToSync()
         for (tseDevice in tseDevicesToSync) {
           val call: Call<ResponseBody> = tssDeviceManagementSingle.uploadTssModule(tenantId.toLong(), tseDevice)
