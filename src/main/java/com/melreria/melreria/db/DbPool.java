@@ -20,7 +20,7 @@ public class DbPool {
             // A stored internal key marks an encrypted database. It is decrypted with that key,
             // then the key is deleted, so the next start skips this.
             if (isDatabaseEncrypted(context)) {
-                byte[] internalKey = InternalKeyStorage.getOrCreateInternalKey(context);
+                String internalKey = InternalKeyStorage.getOrCreateInternalKey(context);
                 dbHelper.decrypt(internalKey);
                 InternalKeyStorage.deleteKey(context);
             }

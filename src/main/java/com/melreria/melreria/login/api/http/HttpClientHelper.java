@@ -11,6 +11,7 @@ import com.melreria.melreria.config.ConfigRepository;
 import com.melreria.melreria.config.SecureCredentialStore;
 import com.melreria.melreria.db.entity.AssignedUserGroup;
 import com.melreria.melreria.db.entity.User;
+import com.melreria.melreria.db.entity.UserGroup;
 import com.melreria.melreria.logging.Logger;
 import com.melreria.melreria.login.AuthorizationException;
 import com.melreria.melreria.login.api.AccessToken;
@@ -27,6 +28,7 @@ import com.melreria.melreria.webservice.users.UsersJsonConverter;
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Authenticator;
@@ -246,7 +248,7 @@ class HttpClientHelper {
             return false;
         }
         for (AssignedUserGroup assignedUserGroup : user.getAssignedUserGroup()) {
-            List<Integer> allowedUserGroups = AssignedUserGroup.Companion.getALLOWED_USER_GROUPS();
+            Set<UserGroup> allowedUserGroups = AssignedUserGroup.Companion.getALLOWED_USER_GROUPS();
             if (allowedUserGroups.contains(assignedUserGroup.userGroup())) {
                 return true;
             }
