@@ -4,6 +4,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.melreria.melreria.sync.qualitycheck.ReconciliationException;
 import com.melreria.melreria.transaction.TransactionException;
+import com.melreria.melreria.util.BuildVariable;
 
 import java.io.IOException;
 
@@ -80,7 +81,7 @@ public abstract class PaginatedSyncTask<T> implements SynchronizationTask {
 
 	private Retrofit getBuiltRetrofitObject(OkHttpClient client, Class<?> type, TypeAdapter<?> typeAdapter) {
 		return new Retrofit.Builder()
-				.baseUrl("https://pos.vendor.example")
+				.baseUrl(BuildVariable.getDefaultServiceHost())
 				.client(client)
 				.addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
 						.registerTypeAdapter(type, typeAdapter).create()))

@@ -2,11 +2,12 @@
 
 package com.melreria.melreria.sync.backup
 
+import com.melreria.melreria.util.BuildVariable
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-const val URL = "https://pos-app-utils.example/"
+val URL: String get() = BuildVariable.getDefaultServiceHost()
 
 /**
  * Every call builds its own Retrofit and OkHttpClient; relative endpoint paths resolve against

@@ -41,6 +41,7 @@ import com.melreria.melreria.transaction.model.engine.transaction.TransactionLis
 import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 import com.melreria.melreria.transaction.qualitycheck.TransactionQualityCheckTask;
 import com.melreria.melreria.user.RightsRepository;
+import com.melreria.melreria.util.BuildVariable;
 import com.melreria.melreria.voucher.Voucher;
 import com.melreria.melreria.voucher.VoucherJsonConverter;
 import com.melreria.melreria.voucher.VoucherRepository;
@@ -100,7 +101,7 @@ public class QualityCheckIntentService extends JobIntentService {
 
     private Retrofit provideRetrofit(final OkHttpClient okHttpClient) {
         return new Retrofit.Builder()
-                .baseUrl("https://pos.example")
+                .baseUrl(BuildVariable.getDefaultServiceHost())
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(
                         new GsonBuilder()
