@@ -104,7 +104,7 @@ class MqttHelper(private val emqxQueryServer: EmqxQueryServer, private val loggl
         logglyLogger.writeDebug(applicationState, MQTT, "Fetching JWT token before connecting...", null)
 
         emqxQueryServer.getJwtToken(
-            onSuccess = { response: EmqxJwtTokenResponse? ->
+            success = { response: EmqxJwtTokenResponse? ->
                 val token = response
                 if (null == token) {
                     logglyLogger.writeDebug(applicationState, MQTT, "No JWT token returned, retrying later", null)
@@ -128,7 +128,7 @@ class MqttHelper(private val emqxQueryServer: EmqxQueryServer, private val loggl
                 }
                 Unit
             },
-            onError = { throwable: Throwable ->
+            errorCallback = { throwable: Throwable ->
                 logglyLogger.write(applicationState, MQTT, "Failed to fetch JWT: ${throwable.message}", null)
                 retryExecutor.schedule(::connectWithRetry, retryDelaySeconds, TimeUnit.SECONDS)
                 Unit

@@ -36,14 +36,14 @@ class NotificationAdapter(
         // click listener so a recycled view keeps no handler from an earlier notification.
         val notification = notifications.getOrNull(position)
         if (notification != null) {
-            holder.setTitle(notification.title)
-            holder.setDescription(notification.description)
-            holder.setIcon(notification.icon)
+            holder.setTitle(notification.getTitle())
+            holder.setDescription(notification.getDescription())
+            holder.setIcon(notification.getIcon())
             holder.setDateTime(
-                dateFrom = notification.dateFrom,
-                dateTo = notification.dateTo
+                dateFrom = notification.getDateFrom(),
+                dateTo = notification.getDateTo()
             )
-            holder.setActionTitle(action = notification.actionName, onClick = {
+            holder.setActionTitle(actionTitle = notification.getActionName(), actionPressed = {
                 notification.performAction(holder.itemView.context)
             })
             holder.itemView.setOnClickListener {
@@ -67,7 +67,7 @@ class NotificationAdapter(
         } else {
             holder.setTitle("")
             holder.setDescription("")
-            holder.setIcon(icon = null)
+            holder.setIcon(iconDrawable = null)
             holder.itemView.setOnClickListener(null)
         }
     }

@@ -118,19 +118,19 @@ class NotificationCenterActivity : AppCompatActivity() {
             VisibleNotificationType.TSE_INSTALL -> InstallTseVisibleNotification(receivedNotification)
             // The TSE variants share the activity's single logglyLogger instance.
             VisibleNotificationType.TSE_EXPIRED -> ExpiredTseVisibleNotification(
-                logglyLogger = logglyLogger, receivedNotification = receivedNotification
+                logglyLogger = logglyLogger, notification = receivedNotification
             )
 
             VisibleNotificationType.TSE_EXPIRING -> ExpiringTseVisibleNotification(
-                logglyLogger = logglyLogger, receivedNotification = receivedNotification
+                logglyLogger = logglyLogger, notification = receivedNotification
             )
 
             VisibleNotificationType.TSE_SIGNATURES_EXPIRING -> SignaturesExpiringTseVisibleNotification(
-                logglyLogger = logglyLogger, receivedNotification = receivedNotification
+                logglyLogger = logglyLogger, notification = receivedNotification
             )
 
             VisibleNotificationType.TSE_SIGNATURES_EXPIRED -> SignaturesExpiredTseVisibleNotification(
-                logglyLogger = logglyLogger, receivedNotification = receivedNotification
+                logglyLogger = logglyLogger, notification = receivedNotification
             )
 
             VisibleNotificationType.SUMUP_REAUTH_NEEDED -> SumUpNeedsReAuthVisibleNotification(receivedNotification)

@@ -56,6 +56,6 @@ abstract class VisibleNotification(
     }
 
     fun getActionUrl(): String? {
-        return receivedNotification.data.actionUrl
+        return receivedNotification.data.getActionUrl()
     }
 }

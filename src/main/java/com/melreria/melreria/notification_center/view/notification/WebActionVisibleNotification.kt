@@ -14,7 +14,7 @@ class WebActionVisibleNotification(notification: ReceivedNotification) :
      * so no new-task flag is needed. Nothing happens when actionUrl is null.
      */
     override fun performAction(context: Context) {
-        val url = actionUrl
+        val url = getActionUrl()
         if (url != null) {
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(url)

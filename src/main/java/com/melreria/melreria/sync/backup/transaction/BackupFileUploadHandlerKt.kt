@@ -16,7 +16,7 @@ fun getTransaction(
 ): Response<Url> {
     return service
             .getTransactionSignedUrl(
-                    tenantId = data.tenantId, env = data.environment, filename = data.filename, cashPeriodId = data.cashPeriodId
+                    tenantId = data.tenantId, environment = data.environment, filename = data.filename, cashPeriodId = data.cashPeriodId
             )
             .execute()
 }
@@ -27,7 +27,7 @@ fun getCashLedger(
 ): Response<Url> {
     return service
             .getCashLedgerEntrySignedUrl(
-                    tenantId = data.tenantId, env = data.environment, filename = data.filename, cashPeriodId = data.cashPeriodId
+                    tenantId = data.tenantId, environment = data.environment, filename = data.filename, cashPeriodId = data.cashPeriodId
             )
             .execute()
 }
@@ -41,7 +41,7 @@ fun getCashPeriod(
 ): Response<Url> {
     return service
             .getCashPeriodSignedUrl(
-                    tenantId = data.tenantId, env = data.environment, filename = data.filename
+                    tenantId = data.tenantId, environment = data.environment, filename = data.filename
             )
             .execute()
 }
@@ -55,7 +55,7 @@ fun getTssTar(
 ): Response<Url> {
     return service
             .getTssTarSignedUrl(
-                    tenantId = data.tenantId, env = data.environment, filename = data.filename
+                    tenantId = data.tenantId, environment = data.environment, filename = data.filename
             )
             .execute()
 }
