@@ -24,7 +24,7 @@ class EpsonInstanceFactory(
 
 	@Throws(Epos2Exception::class)
 	private fun createFiscal() = EpsonFiscalCommandRunner(
-		epsonFiscal = FiscalElement.create(context),
+		tssElement = FiscalElement.create(context),
 		logger = logger
 	)
 

@@ -25,7 +25,7 @@ abstract class PrinterService {
 
     abstract fun resetConnection()
 
-    abstract fun observePrinterState(printerStatusListener: PrinterStatusListener)
+    abstract fun observePrinterState(printerStatusListener: PrinterStatusListener?)
 
     companion object {
         @Volatile
@@ -47,7 +47,7 @@ abstract class PrinterService {
             checkNotNull(instance).createPrinter(address, type)
         }
         @JvmStatic
-        fun createUsbPrinter() : PrinterType {
+        fun createUsbPrinter() : PrinterType? {
             return checkNotNull(instance).createUsbPrinter()
         }
     }

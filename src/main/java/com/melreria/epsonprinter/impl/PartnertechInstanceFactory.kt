@@ -11,7 +11,7 @@ import net.posprinter.IDeviceConnection
 import net.posprinter.POSConnect
 import net.posprinter.POSPrinter
 
-internal class PartnertechInstanceFactory(
+class PartnertechInstanceFactory(
     private val context: Context,
     private val logger: Logger
 ) {

@@ -87,7 +87,7 @@ class PrinterServiceManager(private val context: Context, private val logger: Lo
      * Returns the detected type, or null with activeType and all backends left unchanged.
      */
     fun createUsbPrinter(): PrinterType? {
-        val discoveredUsbDevice = UsbDiscovery(context, null).connectedUsbDevice
+        val discoveredUsbDevice = UsbDiscovery(context, null).getConnectedUsbDevice()
         return if (discoveredUsbDevice != null) {
             createPrinter("USB:", discoveredUsbDevice.type)
             discoveredUsbDevice.type

@@ -5,7 +5,7 @@ import com.melreria.epsonprinter.api.service.HardwareState
 /**
  * Manages an underlying connection with a particular printer
  */
-internal abstract class ConnectionManager<DisplayType, PrinterType, FiscalType> {
+abstract class ConnectionManager<DisplayType, PrinterType, FiscalType> {
     /**
      * Obtain a connection to the printer and then call the [runCommand] method with the line display object
      */

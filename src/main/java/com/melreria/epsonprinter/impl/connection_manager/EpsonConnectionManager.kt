@@ -17,7 +17,7 @@ import com.melreria.epsonprinter.tse.command_runner.EpsonFiscalCommandRunner
  * Owns no connection of its own: each command builds fresh Connections from the factory and
  * connects before running, so the factory decides whether instances are shared between calls.
  */
-internal class EpsonConnectionManager(
+class EpsonConnectionManager(
     internal val address: String,
     private val epsonInstanceFactory: EpsonInstanceFactory,
     private val logger: Logger,
@@ -28,7 +28,7 @@ internal class EpsonConnectionManager(
         EpsonFiscalCommandRunner>()
 {
     init {
-        printerStateMonitor.setStateListener(object : PrinterStatusListener {
+        printerStateMonitor.stateListener = object : PrinterStatusListener {
             override fun connectivityStateChanged(state: PrinterConnectionState) {
                 // The factory is disconnected before the outside listener hears about it, so a
                 // command started from that callback reconnects instead of reusing the dropped
@@ -39,7 +39,7 @@ internal class EpsonConnectionManager(
 
                 statusListener?.connectivityStateChanged(state)
             }
-        })
+        }
     }
 
     private var statusListener: PrinterStatusListener? = null
@@ -178,7 +178,7 @@ internal class EpsonConnectionManager(
 
             if (!connections.connectPrinter()) {
                 logger.log(LogType.PRINTER_COMMAND_STATE, "Tried to connect, status says not connected, returning early")
-                result.invoke(false, printerStateMonitor.getCurrentHardwareState())
+                result.invoke(false, printerStateMonitor.currentHardwareState)
                 return
             }
             // Each command starts with an empty buffer and no receive listener. The listener is
@@ -189,7 +189,7 @@ internal class EpsonConnectionManager(
             runCommand.invoke(connections.printer)
             connections.printer.setReceiveEventListener(null)
 
-            val hardwareState = printerStateMonitor.getCurrentHardwareState()
+            val hardwareState = printerStateMonitor.currentHardwareState
             // The command has already run by now. The boolean is false when any listed state is
             // present afterwards, so callers can get false for a command that was sent. States not
             // listed here do not turn the result false.
@@ -209,7 +209,7 @@ internal class EpsonConnectionManager(
         } catch (e: Exception) {
             // Exceptions, including ones from runCommand, are swallowed and reported as false. The
             // display and fiscal paths instead let them propagate.
-            result.invoke(false, printerStateMonitor.getCurrentHardwareState())
+            result.invoke(false, printerStateMonitor.currentHardwareState)
         } finally {
             logger.log(LogType.PRINTER_COMMAND_STATE, "END")
         }

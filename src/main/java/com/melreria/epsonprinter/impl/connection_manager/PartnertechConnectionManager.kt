@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 import net.posprinter.IDeviceConnection
 import net.posprinter.POSPrinter
 
-internal class PartnertechConnectionManager(
+class PartnertechConnectionManager(
     private val instanceFactory: PartnertechInstanceFactory,
     private val logger: Logger,
 ) : ConnectionManager<Nothing?, POSPrinter, Nothing?>() {
@@ -38,7 +38,7 @@ internal class PartnertechConnectionManager(
 
             // A null printer is still possible after ensureConnected returns true, and is reported
             // the same way as a failed connect.
-            val printer = instanceFactory.getPrinter() ?: run {
+            val printer = instanceFactory.printer ?: run {
                 result.invoke(false, setOf(HardwareState.NO_CONNECTION))
                 return
             }
@@ -76,10 +76,10 @@ internal class PartnertechConnectionManager(
     }
 
     val connection: IDeviceConnection?
-        get() = instanceFactory.getConnection()
+        get() = instanceFactory.connection
 
     private fun ensureConnected(): Boolean {
-        val printer = instanceFactory.getPrinter()
+        val printer = instanceFactory.printer
         if (printer != null && checkIsConnected(printer)) {
             logger.log(LogType.PRINTER_COMMAND_STATE, "Already Connected")
             return true

@@ -14,18 +14,18 @@ class SeikoConnectionManager(
     private val address: String,
     private val seikoInstanceFactory: SeikoInstanceFactory,
     private val logger: Logger
-): ConnectionManager() {
+): ConnectionManager<Nothing?, WrapperPrinterManager, Nothing?>() {
 
     /**
      * The forwarder reads statusListener on each callback, so a listener set after construction
      * still gets the changes.
      */
     private val printerStateMonitor = SeikoPrinterStateMonitor(logger).apply {
-        setStateListener(object : PrinterStatusListener {
+        stateListener = object : PrinterStatusListener {
             override fun connectivityStateChanged(state: PrinterConnectionState) {
                 statusListener?.connectivityStateChanged(state)
             }
-        })
+        }
     }
 
     var statusListener: PrinterStatusListener? = null
@@ -45,7 +45,7 @@ class SeikoConnectionManager(
                 logger.log(LogType.PRINTER_COMMAND_STATE, "Tried to connect, returning early")
                 // The result is reported before resetPrinter runs, so a throw from the reset is
                 // caught below after the caller already has a result.
-                result(false, printerStateMonitor.getCurrentHardwareState())
+                result(false, printerStateMonitor.currentHardwareState)
                 connections.printer.resetPrinter()
                 return
             }
@@ -54,7 +54,7 @@ class SeikoConnectionManager(
 
             runCommand(connections.printer)
 
-            val currentHardwareState = printerStateMonitor.getCurrentHardwareState()
+            val currentHardwareState = printerStateMonitor.currentHardwareState
             // Success means the monitor reports no hardware states at all, even when runCommand
             // returned normally.
             result(currentHardwareState.isEmpty(), currentHardwareState)
@@ -66,17 +66,17 @@ class SeikoConnectionManager(
                 0
             }
             logger.log(LogType.PRINTER_COMMAND_STATE, "Exception - $i")
-            result(false, printerStateMonitor.getCurrentHardwareState())
+            result(false, printerStateMonitor.currentHardwareState)
         } finally {
             logger.log(LogType.PRINTER_COMMAND_STATE, "END")
         }
     }
 
-    override fun displayCommand(runCommand: (POSLink?) -> Unit) {
+    override fun displayCommand(runCommand: (Nothing?) -> Unit) {
         runCommand(null)
     }
 
-    override fun fiscalCommand(runCommand: (Device?) -> Unit) {
+    override fun fiscalCommand(runCommand: (Nothing?) -> Unit) {
         runCommand(null)
     }
 

@@ -7,7 +7,7 @@ import com.melreria.epsonprinter.api.service.HardwareState
 import com.sunmi.printerx.PrinterSdk
 import com.sunmi.printerx.enums.Status
 
-class SunmiConnectionManager(private val context: Context, private val logger: Logger): ConnectionManager() {
+class SunmiConnectionManager(private val context: Context, private val logger: Logger): ConnectionManager<Nothing?, PrinterSdk.Printer, Nothing?>() {
 
     override fun printerCommand(
         runCommand: (PrinterSdk.Printer) -> Unit,
@@ -38,11 +38,11 @@ class SunmiConnectionManager(private val context: Context, private val logger: L
         }
     }
 
-    override fun displayCommand(runCommand: (POSLink?) -> Unit) {
+    override fun displayCommand(runCommand: (Nothing?) -> Unit) {
         runCommand(null)
     }
 
-    override fun fiscalCommand(runCommand: (Device?) -> Unit) {
+    override fun fiscalCommand(runCommand: (Nothing?) -> Unit) {
         runCommand(null)
     }
     fun resetConnection() {

@@ -3,4 +3,4 @@ package com.melreria.epsonprinter.impl.service
 /**
  * Marker for queued work items; it adds nothing to Runnable but its type.
  */
-internal interface CommandTask : Runnable
+interface CommandTask : Runnable

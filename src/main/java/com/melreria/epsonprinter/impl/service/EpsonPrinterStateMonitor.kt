@@ -8,7 +8,7 @@ import com.melreria.epsonprinter.api.service.PrinterStatusListener
 import com.melreria.epsonprinter.lib_wrapper.epson.EpsonWrapperPrinter
 import com.melreria.epsonprinter.lib_wrapper.epson.WrapperPrinterStatusChangeListener
 
-internal class EpsonPrinterStateMonitor {
+class EpsonPrinterStateMonitor {
     /**
      * Setting a listener reports the current state to it at once, even when unchanged.
      */
@@ -45,7 +45,7 @@ internal class EpsonPrinterStateMonitor {
         try {
             // If the status read fails, the previous connectivity state is kept and monitoring
             // still starts.
-            printerConnectivityState = printerStatus(printer.status)
+            printerConnectivityState = printerStatus(printer.getStatus())
 
         } catch (e: Epos2Exception) {
             // ignore

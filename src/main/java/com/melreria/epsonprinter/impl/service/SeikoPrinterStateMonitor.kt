@@ -32,7 +32,7 @@ internal class SeikoPrinterStateMonitor(private val logger: Logger) {
 
         // The initial state comes from the SDK's connect flag and may change with the first
         // callback.
-        printerConnectivityState = when (printer.isConnect) {
+        printerConnectivityState = when (printer.isConnect()) {
             true -> PrinterConnectionState.CONNECTED
             false -> PrinterConnectionState.DISCONNECTED
         }

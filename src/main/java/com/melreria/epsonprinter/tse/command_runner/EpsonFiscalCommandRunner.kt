@@ -32,8 +32,8 @@ class EpsonFiscalCommandRunner(
             commandRequest.command.call(
                 tssElement,
                 logger,
-                object: TseResponseListener {
-                    override fun responseReceived(tseResponse: TseResponse?) {
+                object: TseResponseListener<TseCommandResponse> {
+                    override fun responseReceived(tseResponse: TseResponse<TseCommandResponse>?) {
                         // A null response is reported as an exception, so commandFinished only
                         // ever receives a non-null response. With no listener set, both outcomes
                         // are dropped.

@@ -14,7 +14,7 @@ import com.melreria.epsonprinter.tse.command.configuration.RunTseSelfTest
 import com.melreria.epsonprinter.tse.command.configuration.SetUpForPrinter
 import com.melreria.epsonprinter.tse.command.configuration.UpdateTimeForFirst
 import com.melreria.epsonprinter.tse.command_runner.FiscalCommandRunner
-import com.melreria.epsonprinter.tse.extension.TimeExtension
+import com.melreria.epsonprinter.tse.extension.now
 import com.melreria.epsonprinter.tse.util.checkClientId
 import com.melreria.epsonprinter.tse.util.checkPin
 import com.melreria.epsonprinter.tse.util.checkSecret
@@ -120,7 +120,7 @@ open class Login(
     fun updateTime(commandRunner: FiscalCommandRunner, authResponse: TseResponse<AuthenticationResponse>) {
         val recovery = Recovery.Builder<Unit>()
             .commandRunner(commandRunner)
-            .command(UpdateTimeForFirst(clientId, TimeExtension.now()))
+            .command(UpdateTimeForFirst(clientId, now()))
             .recoverSelfTest()
             .listener(object : TseCommandListener<Unit> {
                 override fun commandFinished(response: TseResponse<Unit>) {

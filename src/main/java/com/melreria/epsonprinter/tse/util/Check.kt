@@ -1,6 +1,6 @@
 package com.melreria.epsonprinter.tse.util
 
-import com.melreria.epsonprinter.tse.extension.TimeExtension.toEpsonString
+import com.melreria.epsonprinter.tse.extension.toEpsonString
 import org.threeten.bp.Instant
 
 /**

@@ -10,7 +10,7 @@ import com.melreria.epsonprinter.tse.command.TseCommand
 import com.melreria.epsonprinter.tse.command.configuration.RunTseSelfTest
 import com.melreria.epsonprinter.tse.command.configuration.UpdateTimeForFirst
 import com.melreria.epsonprinter.tse.command_runner.FiscalCommandRunner
-import com.melreria.epsonprinter.tse.extension.TimeExtension
+import com.melreria.epsonprinter.tse.extension.now
 import kotlin.reflect.KClass
 
 /**
@@ -105,10 +105,10 @@ class Recovery<CommandResponseType> private constructor(
 	}
 
 	/**
-	 * The time sent is the current time from TimeExtension.now().
+	 * The time sent is the current time from now().
 	 */
 	private fun updateTime(updateTimeClientId: String) {
-		val request = UpdateTimeForFirst(updateTimeClientId, TimeExtension.now())
+		val request = UpdateTimeForFirst(updateTimeClientId, now())
 		commandRunner.runCommand(TseCommandRequest(request, object : TseCommandListener<Unit> {
 			override fun commandFinished(response: TseResponse<Unit>) {
 				if (response.status() == ResponseCode.SUCCESS) {

@@ -8,8 +8,8 @@ interface DisplayService {
      * lengthInMs is a duration in milliseconds, and results arrive through listener, not a return
      * value.
      */
-    fun showText(text: String, lengthInMs: Long, listener: DisplayListener)
-    fun showText(text: String, listener: DisplayListener)
+    fun showText(text: String, lengthInMs: Long, listener: DisplayListener?)
+    fun showText(text: String, listener: DisplayListener?)
 
-    fun clearDisplay(listener: DisplayListener)
+    fun clearDisplay(listener: DisplayListener?)
 }

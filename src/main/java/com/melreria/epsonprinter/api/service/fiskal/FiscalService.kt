@@ -14,7 +14,7 @@ import com.melreria.epsonprinter.tse.api.output_data.TseInformation
  * nullable, so every handler must cope with a null result.
  */
 interface FiscalService {
-    fun setup(puk: String, adminPin: String, clientPin: String, listener: DataListener<String?>)
+    fun setup(puk: String, adminPin: String, clientPin: String, listener: DataListener<String>)
     fun setupPrinter(adminPin: String, secret: String, listener: SuccessListener)
     fun unblockAdmin(newPin: String, secret: String, puk: String, listener: SuccessListener)
     fun unblockClient(newPin: String, secret: String, puk: String, listener: SuccessListener)
@@ -27,25 +27,25 @@ interface FiscalService {
      * The Int transaction numbers used below (finish, cancel, openTransactions,
      * transactionsNotToClose) all share one numbering, scoped together with clientId.
      */
-    fun startTransaction(transaction: TseTransaction, clientId: String, listener: DataListener<StartTransactionResponse?>)
-    fun finishTransaction(transaction: TseTransaction, clientId: String, transactionNumber: Int, listener: DataListener<FinishTransactionResponse?>)
+    fun startTransaction(transaction: TseTransaction, clientId: String, listener: DataListener<StartTransactionResponse>)
+    fun finishTransaction(transaction: TseTransaction, clientId: String, transactionNumber: Int, listener: DataListener<FinishTransactionResponse>)
 
     fun logoutClient(clientId: String, listener: SuccessListener)
     fun loginClient(clientId: String, clientPin: String, secret: String, listener: SuccessListener)
 
-    fun getInfo(listener: DataListener<TseInformation?>)
+    fun getInfo(listener: DataListener<TseInformation>)
     /**
      * Lists open transaction numbers for one client; the list itself may be null.
      */
-    fun openTransactions(clientId: String, listener: DataListener<List<Int>?>)
+    fun openTransactions(clientId: String, listener: DataListener<List<Int>>)
     /**
      * Numbers in transactionsNotToClose stay open; the response list and each entry in it may be
      * null.
      */
-    fun cancelOpenTransactions(clientId: String, transactionsNotToClose: List<Int>, listener: DataListener<List<FinishTransactionResponse?>?>)
-    fun cancelTransaction(clientId: String, transactionNumber: Int, listener: DataListener<FinishTransactionResponse?>)
+    fun cancelOpenTransactions(clientId: String, transactionsNotToClose: List<Int>, listener: DataListener<List<FinishTransactionResponse>>)
+    fun cancelTransaction(clientId: String, transactionNumber: Int, listener: DataListener<FinishTransactionResponse>)
     fun factoryReset(listener: SuccessListener)
-    fun registeredClients(adminPin: String, secret: String, listener: DataListener<RegisteredClients?>)
+    fun registeredClients(adminPin: String, secret: String, listener: DataListener<RegisteredClients>)
 
     fun registerClient(clientId: String, adminPin: String, secret: String, listener: SuccessListener)
 

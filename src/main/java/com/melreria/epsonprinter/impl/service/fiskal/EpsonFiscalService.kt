@@ -56,7 +56,7 @@ class EpsonFiscalService(
      * The setup task takes the listener before the connection manager. The other tasks order their
      * arguments differently, so keep each call matched to its own constructor.
      */
-    override fun setup(puk: String, adminPin: String, clientPin: String, listener: DataListener<String?>) {
+    override fun setup(puk: String, adminPin: String, clientPin: String, listener: DataListener<String>) {
         commandQueue.queue(EpsonSetUpTask(puk, adminPin, clientPin, listener, connectionManager))
     }
 
@@ -77,7 +77,7 @@ class EpsonFiscalService(
     override fun startTransaction(
         transaction: TseTransaction,
         clientId: String,
-        listener: DataListener<StartTransactionResponse?>
+        listener: DataListener<StartTransactionResponse>
     ) {
         // The arguments are positional and clientId comes after the listener, so two swapped
         // Strings would still compile.
@@ -88,7 +88,7 @@ class EpsonFiscalService(
         transaction: TseTransaction,
         clientId: String,
         transactionNumber: Int,
-        listener: DataListener<FinishTransactionResponse?>
+        listener: DataListener<FinishTransactionResponse>
     ) {
         // transactionNumber sits between persistence and connectionManager here, unlike in the
         // cancel task.
@@ -99,20 +99,20 @@ class EpsonFiscalService(
     override fun cancelTransaction(
         clientId: String,
         transactionNumber: Int,
-        listener: DataListener<FinishTransactionResponse?>
+        listener: DataListener<FinishTransactionResponse>
     ) {
         // The cancel task takes transactionNumber first and clientId after the listener.
         commandQueue.queue(EpsonCancelTransactionTask(transactionNumber, listener, clientId, persistence, connectionManager))
     }
 
-    override fun openTransactions(clientId: String, listener: DataListener<List<Int>?>) {
+    override fun openTransactions(clientId: String, listener: DataListener<List<Int>>) {
         commandQueue.queue(EpsonOpenTransactionsTask(clientId, listener, connectionManager))
     }
 
     override fun cancelOpenTransactions(
         clientId: String,
         transactionsNotToClose: List<Int>,
-        listener: DataListener<List<FinishTransactionResponse?>?>
+        listener: DataListener<List<FinishTransactionResponse>>
     ) {
         // transactionsNotToClose is passed unchanged to the task. What an empty list means is
         // settled there, not here.
@@ -133,7 +133,7 @@ class EpsonFiscalService(
         commandQueue.queue(EpsonUnregisterClientTask(clientId, listener, adminPin, secret, connectionManager))
     }
 
-    override fun registeredClients(adminPin: String, secret: String, listener: DataListener<RegisteredClients?>) {
+    override fun registeredClients(adminPin: String, secret: String, listener: DataListener<RegisteredClients>) {
         commandQueue.queue(EpsonRegisteredClientsTask(listener, adminPin, secret, connectionManager))
     }
 

@@ -31,7 +31,7 @@ class NoPrinterFiscalService : FiscalService {
         listener.error(unavailableException)
     }
 
-    override fun setup(puk: String, adminPin: String, clientPin: String, listener: DataListener<String?>) {
+    override fun setup(puk: String, adminPin: String, clientPin: String, listener: DataListener<String>) {
         listener.error(unavailableException)
     }
 
@@ -46,7 +46,7 @@ class NoPrinterFiscalService : FiscalService {
     override fun startTransaction(
         transaction: TseTransaction,
         clientId: String,
-        listener: DataListener<StartTransactionResponse?>
+        listener: DataListener<StartTransactionResponse>
     ) {
         listener.error(unavailableException)
     }
@@ -55,7 +55,7 @@ class NoPrinterFiscalService : FiscalService {
         transaction: TseTransaction,
         clientId: String,
         transactionNumber: Int,
-        listener: DataListener<FinishTransactionResponse?>
+        listener: DataListener<FinishTransactionResponse>
     ) {
         listener.error(unavailableException)
     }
@@ -63,12 +63,12 @@ class NoPrinterFiscalService : FiscalService {
     override fun cancelTransaction(
         clientId: String,
         transactionNumber: Int,
-        listener: DataListener<FinishTransactionResponse?>
+        listener: DataListener<FinishTransactionResponse>
     ) {
         listener.error(unavailableException)
     }
 
-    override fun openTransactions(clientId: String, listener: DataListener<List<Int>?>) {
+    override fun openTransactions(clientId: String, listener: DataListener<List<Int>>) {
         listener.error(unavailableException)
     }
 
@@ -78,7 +78,7 @@ class NoPrinterFiscalService : FiscalService {
     override fun cancelOpenTransactions(
         clientId: String,
         transactionsNotToClose: List<Int>,
-        listener: DataListener<List<FinishTransactionResponse?>?>
+        listener: DataListener<List<FinishTransactionResponse>>
     ) {
         listener.error(unavailableException)
     }
@@ -105,7 +105,7 @@ class NoPrinterFiscalService : FiscalService {
         listener.error(unavailableException)
     }
 
-    override fun registeredClients(adminPin: String, secret: String, listener: DataListener<RegisteredClients?>) {
+    override fun registeredClients(adminPin: String, secret: String, listener: DataListener<RegisteredClients>) {
         listener.error(unavailableException)
     }
 

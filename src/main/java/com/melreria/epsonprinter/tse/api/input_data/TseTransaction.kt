@@ -157,7 +157,7 @@ class TseTransaction(
         endTime: Instant,
         signature: String,
         signatureAlgorithm: String,
-        signatureCounter: Long,
+        signatureCounter: Int,
         logTimeFormat: String,
         publicKey: String
     ): String {

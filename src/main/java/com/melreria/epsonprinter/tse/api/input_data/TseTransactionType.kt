@@ -20,7 +20,7 @@ enum class TseTransactionType(
      * Runs once per constant while the enum loads; a failure stops the whole enum from loading.
      */
     init {
-        encodedTransactionType.check(1, 30, "epsonData")
+        check(encodedTransactionType, 1, 30, "epsonData")
     }
 
 }

@@ -11,6 +11,6 @@ data class GetChallengeResponse(val challenge: String) {
      * Runs on every construction, copy() included, so no instance skips this check.
      */
     init {
-        challenge.check(16, "challenge")
+        check(challenge, 16, "challenge")
     }
 }

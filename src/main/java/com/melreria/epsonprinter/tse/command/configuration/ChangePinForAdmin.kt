@@ -17,6 +17,5 @@ internal class ChangePinForAdmin(pin: String, newPin: String) : TseOperation<Cha
     input.put("newPin", newPin)
   }
 
-  override val responseType: KClass<ChangePinForAdminResponse>
-    get() = ChangePinForAdminResponse::class
+  override fun getResponseType(): KClass<*> = ChangePinForAdminResponse::class
 }

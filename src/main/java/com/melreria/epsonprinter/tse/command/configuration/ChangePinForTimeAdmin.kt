@@ -20,6 +20,5 @@ internal class ChangePinForTimeAdmin(pin: String, newPin: String, clientId: Stri
         input.put("clientId", clientId)
     }
 
-    override val responseType: KClass<ChangePinForTimeAdminResponse>
-        get() = ChangePinForTimeAdminResponse::class
+    override fun getResponseType(): KClass<*> = ChangePinForTimeAdminResponse::class
 }

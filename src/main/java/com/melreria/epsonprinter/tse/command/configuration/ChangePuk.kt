@@ -15,6 +15,5 @@ internal class ChangePuk(puk: String, newPuk: String) : TseOperation<ChangePukRe
     input.put("newPuk", newPuk)
   }
 
-  override val responseType: KClass<ChangePukResponse>
-    get() = ChangePukResponse::class
+  override fun getResponseType(): KClass<*> = ChangePukResponse::class
 }

@@ -13,6 +13,5 @@ internal class RegisterClient(clientId: String) : TseOperation<Unit>("RegisterCl
         input.put("clientId", clientId)
     }
 
-    override val responseType: KClass<*>
-        get() = RegisterClient::class
+    override fun getResponseType(): KClass<*> = RegisterClient::class
 }

@@ -14,6 +14,5 @@ internal class RegisterSecretKey(secretKey: String) : TseOperation<Unit>("Regist
     input.put("secretKey", secretKey)
   }
 
-  override val responseType: KClass<*>
-    get() = RegisterSecretKey::class
+  override fun getResponseType(): KClass<*> = RegisterSecretKey::class
 }

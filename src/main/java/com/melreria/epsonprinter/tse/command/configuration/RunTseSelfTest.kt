@@ -13,6 +13,5 @@ internal class RunTseSelfTest
   // Allows 120 s (120000 ms) for the full self-test. This fits in an Int without overflow.
   override fun commandTimeoutInMs(): Int = TimeUnit.SECONDS.toMillis(120L).toInt()
 
-  override val responseType: KClass<*>
-    get() = Unit::class
+  override fun getResponseType(): KClass<*> = Unit::class
 }

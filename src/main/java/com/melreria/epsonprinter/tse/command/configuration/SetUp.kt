@@ -23,6 +23,5 @@ internal class SetUp(puk: String, adminPin: String, timeAdminPin: String) : TseO
 
   override fun commandTimeoutInMs(): Int = TimeUnit.SECONDS.toMillis(120L).toInt()
 
-  override val responseType: KClass<*>
-    get() = Unit::class
+  override fun getResponseType(): KClass<*> = Unit::class
 }

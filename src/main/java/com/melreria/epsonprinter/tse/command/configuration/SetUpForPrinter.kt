@@ -11,6 +11,5 @@ internal class SetUpForPrinter : TseOperation<Unit>("SetUpForPrinter") {
    */
   override fun commandTimeoutInMs(): Int = TimeUnit.SECONDS.toMillis(120L).toInt()
 
-  override val responseType: KClass<*>
-    get() = Unit::class
+  override fun getResponseType(): KClass<*> = Unit::class
 }

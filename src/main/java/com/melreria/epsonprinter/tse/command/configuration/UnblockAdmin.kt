@@ -22,6 +22,5 @@ internal class UnblockAdmin(newPin: String, puk: String) : TseOperation<UnblockR
     input.put("newPin", newPin)
   }
 
-  override val responseType: KClass<UnblockResponse>
-    get() = UnblockResponse::class
+  override fun getResponseType(): KClass<*> = UnblockResponse::class
 }

@@ -19,6 +19,5 @@ internal class UnblockTimeAdmin(newPin: String, puk: String) : TseOperation<Unbl
     input.put("newPin", newPin)
   }
 
-  override val responseType: KClass<UnblockResponse>
-    get() = UnblockResponse::class
+  override fun getResponseType(): KClass<*> = UnblockResponse::class
 }

@@ -13,6 +13,5 @@ internal class UnregisterClient(clientId: String) : TseOperation<Unit>("Deregist
     input.put("clientId", clientId)
   }
 
-  override val responseType: KClass<*>
-    get() = UnregisterClient::class
+  override fun getResponseType(): KClass<*> = UnregisterClient::class
 }

@@ -1,7 +1,7 @@
 package com.melreria.epsonprinter.tse.command.configuration
 
 import com.melreria.epsonprinter.tse.command.TseOperation
-import com.melreria.epsonprinter.tse.extension.TimeExtension.toEpsonString
+import com.melreria.epsonprinter.tse.extension.toEpsonString
 import com.melreria.epsonprinter.tse.util.Limits
 import com.melreria.epsonprinter.tse.util.check
 import com.melreria.epsonprinter.tse.util.checkClientId
@@ -29,6 +29,5 @@ internal class UpdateTimeForFirst(userId: String, newTime: Instant) : TseOperati
     input.put("useTimeSync", useTimeSync)
   }
 
-  override val responseType: KClass<*>
-    get() = Unit::class
+  override fun getResponseType(): KClass<*> = Unit::class
 }

@@ -20,7 +20,7 @@ internal class PartnertechOpenCashDrawerTask(
     override fun run() {
         try {
             connectionManager.printerCommand({ printer ->
-                openPartnertechCashDrawer(printer)
+                printer.openPartnertechCashDrawer()
             }, { success, state ->
                 listener?.commandFinished(
                     if (success) PrinterCommandStatus.SUCCESS else PrinterCommandStatus.ERR_UNKNOWN,

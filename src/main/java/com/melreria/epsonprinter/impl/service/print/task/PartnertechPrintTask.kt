@@ -47,7 +47,7 @@ internal class PartnertechPrintTask(
         try {
             connectionManager.printerCommand({ printer ->
                 val timeToWaitForPrinting = timeToWaitForPrinting(elements)
-                val conn = connectionManager.getConnection()
+                val conn = connectionManager.connection
                 try {
                     // Elements are buffered as one transaction and sent together by
                     // transactionPrint. If getConnection returns null, these calls are skipped but

@@ -17,7 +17,7 @@ import java.util.concurrent.CountDownLatch
  * Base for tasks that need an administrator session: logs in with adminPin and secret, runs the
  * subclass command, then logs out.
  */
-internal abstract class AdminCommandTask(internal val adminPin: String, internal val secret: String,
+abstract class AdminCommandTask(internal val adminPin: String, internal val secret: String,
                                 internal val connectionManager: EpsonConnectionManager
                                 ) : FiscalTask(){
     override fun run() {

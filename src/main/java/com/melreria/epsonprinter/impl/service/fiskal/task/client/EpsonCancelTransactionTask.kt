@@ -87,8 +87,8 @@ class EpsonCancelTransactionTask(
                                     persistence.removeStartedTransaction(transactionNumber)
                                     val transactionResponse = FinishTransactionResponse(
                                             uniqueId = tseTransaction.uniqueId,
-                                            logTimeStart = startTime.zonedDateTime(),
-                                            logTimeEnd = response.data.logTime().zonedDateTime(),
+                                            startTime = startTime.zonedDateTime(),
+                                            endTime = response.data.logTime().zonedDateTime(),
                                             signature = response.data.signature,
                                             signatureCounter = response.data.signatureCounter,
                                             transactionNumber = transactionNumber,

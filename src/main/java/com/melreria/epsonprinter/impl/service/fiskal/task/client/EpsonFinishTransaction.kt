@@ -9,7 +9,7 @@ import com.melreria.epsonprinter.tse.api.output_data.FinishTransactionResponse
 import com.melreria.epsonprinter.tse.api.response.TseResponse
 import com.melreria.epsonprinter.tse.command.transactions.FinishTransaction
 import com.melreria.epsonprinter.tse.command_runner.EpsonFiscalCommandRunner
-import com.melreria.epsonprinter.tse.extension.TimeExtension
+import com.melreria.epsonprinter.tse.extension.zonedDateTime
 import com.melreria.epsonprinter.tse.response.FinishTransactionCommandResponse
 import com.melreria.epsonprinter.tse.util.Recovery
 import com.melreria.epsonprinter.tse.util.persistence.IdentifyingTseInfo
@@ -49,8 +49,8 @@ internal class EpsonFinishTransaction {
 				TseCommandListener<FinishTransactionCommandResponse> {
 				override fun commandFinished(response: TseResponse<FinishTransactionCommandResponse>) {
 					// A success status without data is treated as an error, because every response
-					// field below is read from getData().
-					if (response.status() == ResponseCode.SUCCESS && response.getData() != null) {
+					// field below is read from data.
+					if (response.status() == ResponseCode.SUCCESS && response.data != null) {
 						val startedTransaction =
 							persistence.getStartedTransaction(transactionNumber)
 
@@ -61,14 +61,14 @@ internal class EpsonFinishTransaction {
 						// With no persisted start, the finish log time is used instead, so the
 						// reported start and finish times are then equal.
 						val startTime =
-							startedTransaction?.getStartTime() ?: response.getData().logTime()
+							startedTransaction?.startTime ?: response.data.logTime()
 
 						val res = FinishTransactionResponse(
-							transaction.getUniqueId(),
-							TimeExtension.zonedDateTime(startTime),
-							TimeExtension.zonedDateTime(response.getData().logTime()),
-							response.getData().getSignature(),
-							response.getData().getSignatureCounter(),
+							transaction.uniqueId,
+							startTime.zonedDateTime(),
+							response.data.logTime().zonedDateTime(),
+							response.data.signature,
+							response.data.signatureCounter,
 							transactionNumber,
 							qrCode(
 								persistence,
@@ -76,7 +76,7 @@ internal class EpsonFinishTransaction {
 								clientId,
 								transactionNumber,
 								startTime,
-								response.getData()
+								response.data
 							)
 						)
 
@@ -127,11 +127,11 @@ internal class EpsonFinishTransaction {
 			transactionNumber,
 			startTime,
 			finishedTransaction.logTime(),
-			finishedTransaction.getSignature(),
-			tseInformation.getSignatureAlgorithm(),
-			finishedTransaction.getSignatureCounter(),
-			tseInformation.getLogTimeFormat(),
-			tseInformation.getPublicKey()
+			finishedTransaction.signature,
+			tseInformation.signatureAlgorithm,
+			finishedTransaction.signatureCounter,
+			tseInformation.logTimeFormat,
+			tseInformation.publicKey
 		)
 	}
 }

@@ -1,0 +1,7 @@
+// Stand-in for the Seiko (SII) thermal printer SDK's printerenum.CharacterFont, here under the package
+// com.brilavik.sdk.thermalprinter (vendor SDK, not available); constants the callers use.
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+public enum CharacterFont {
+    FONT_A, FONT_B
+}

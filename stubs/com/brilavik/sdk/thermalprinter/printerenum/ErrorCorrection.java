@@ -1,0 +1,7 @@
+// Stand-in for the Seiko (SII) thermal printer SDK's printerenum.ErrorCorrection, here under the package
+// com.brilavik.sdk.thermalprinter (vendor SDK, not available); constants the callers use.
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+public enum ErrorCorrection {
+    QR_ERROR_CORRECTION_L, QR_ERROR_CORRECTION_M, QR_ERROR_CORRECTION_Q, QR_ERROR_CORRECTION_H
+}

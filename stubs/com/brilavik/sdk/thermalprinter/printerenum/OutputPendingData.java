@@ -1,0 +1,7 @@
+// Stand-in for the Seiko (SII) thermal printer SDK's printerenum.OutputPendingData, here under the package
+// com.brilavik.sdk.thermalprinter (vendor SDK, not available); constants the callers use.
+package com.brilavik.sdk.thermalprinter.printerenum;
+
+public enum OutputPendingData {
+    PENDING_DATA_OUTPUT_FIRST
+}
