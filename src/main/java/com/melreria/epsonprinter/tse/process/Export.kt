@@ -117,7 +117,7 @@ open class Export(private val listener: ExportListener): Process {
     }))
 
     // Requests export chunks one after another until the export is complete, then calls finished
-    private fun getExportChunk(commandRunner: FiscalCommandRunner, finished: () -> Unit) = commandRunner.runCommand(TseCommandRequest(GetExportData(), object : TseCommandListener<GetExportDataCommandResponse> {
+    private fun getExportChunk(commandRunner: FiscalCommandRunner, finished: () -> Unit): Unit = commandRunner.runCommand(TseCommandRequest(GetExportData(), object : TseCommandListener<GetExportDataCommandResponse> {
         override fun commandFinished(response: TseResponse<GetExportDataCommandResponse>) {
             if (response.status() == ResponseCode.SUCCESS) {
                 if (response.data == null) {

@@ -32,7 +32,7 @@ class Recovery<CommandResponseType> private constructor(
 	 * hasRetried allows one resend after PROCESSING or TIMEOUT. The calls from selfTest and
 	 * updateTime start with it false again.
 	 */
-	private fun originalCommand(hasRetried: Boolean = false) = commandRunner.runCommand(TseCommandRequest(originalCommand, object : TseCommandListener<CommandResponseType> {
+	private fun originalCommand(hasRetried: Boolean = false): Unit = commandRunner.runCommand(TseCommandRequest(originalCommand, object : TseCommandListener<CommandResponseType> {
 		override fun commandFinished(response: TseResponse<CommandResponseType>) {
 			// On success the response is passed on unchanged, keeping its data. createResponse
 			// drops the data.

@@ -87,8 +87,7 @@ class SeikoPrintService(
         // List order matters. For [TextLine, Alignment(LEFT), TextLine], the first line prints
         // centered and the second prints left.
         val printTask = elements.mapNotNull {
-            // This is used as an expression, so it must cover every PrintElement type, and a new
-            // element type needs a branch here.
+            // This is used as an expression; an element type without a branch gives no task.
             when (it) {
                 is Alignment -> {
                     alignment = getAlignmentType(it.alignmentType)
@@ -102,6 +101,7 @@ class SeikoPrintService(
                 is NewLine -> SeikoPrintNewLine()
                 is QrCode -> SeikoPrintQrCode(it.data, alignment)
                 is TextLine -> SeikoPrintText(it.text, alignment)
+                else -> null
             }
         }
 

@@ -78,7 +78,7 @@ class SunmiPrintService(
         elements: List<PrintElement>
     ): List<SunmiReceiptTask> {
         // Unlike the Seiko service, Alignment becomes its own task here, so alignment is applied
-        // in sequence on the printer side. No branch returns null.
+        // in sequence on the printer side. Only an element type without a branch gives null.
         val printTask = elements.mapNotNull {
             when (it) {
                 is Alignment -> SunmiPrintAlignment(it.alignmentType)
@@ -88,6 +88,7 @@ class SunmiPrintService(
                 is NewLine -> SunmiPrintNewLine()
                 is QrCode -> SunmiPrintQrCode(it.data)
                 is TextLine -> SunmiPrintText(it.text)
+                else -> null
             }
         }.toMutableList()
 

@@ -31,7 +31,7 @@ class EpsonInfoTask(
             // returning until one callback below has fired.
             val commandExecuted = CountDownLatch(1)
             connectionManager.fiscalCommand { fiscalCommandRunner ->
-                Recovery.Builder()
+                Recovery.Builder<StorageInfoCommandResponse>()
                     .command(GetStorageInfo())
                     .commandRunner(fiscalCommandRunner)
                     .listener(object : TseCommandListener<StorageInfoCommandResponse> {
@@ -41,13 +41,13 @@ class EpsonInfoTask(
                             if (response.data != null && response.status() == ResponseCode.SUCCESS) {
                                 // Stored before the listener is told, so a caller reacting to
                                 // success can already read the cached info.
-                                persistence.tseInformation =
+                                persistence.setTseInformation(
                                     IdentifyingTseInfo(
                                         response.data.tseInformation.serialNumber,
                                         response.data.tseInformation.signatureAlgorithm,
                                         response.data.tseInformation.timeDateFormat(),
                                         response.data.tseInformation.tsePublicKey
-                                    )
+                                    ))
                                 listener.success(response.data.tseInformation)
                             } else {
                                 listener.error(TseException(response))

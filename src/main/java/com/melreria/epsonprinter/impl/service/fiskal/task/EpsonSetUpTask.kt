@@ -35,7 +35,7 @@ class EpsonSetUpTask(
     override fun run() {
         try {
             connectionManager.fiscalCommand { fiscalCommandRunner ->
-                Recovery.Builder()
+                Recovery.Builder<Unit>()
                     .commandRunner(fiscalCommandRunner)
                     .command(SetUp(puk, adminPin, timeAdminPin))
                     .recoverSelfTest()
@@ -71,7 +71,7 @@ class EpsonSetUpTask(
      * run.
      */
     private fun getCertificate(fiscalCommandRunner: EpsonFiscalCommandRunner) {
-        Recovery.Builder()
+        Recovery.Builder<GetLogMessageCertificateCommandResponse>()
             .commandRunner(fiscalCommandRunner)
             .command(GetLogMessageCertificate())
             .recoverSelfTest()

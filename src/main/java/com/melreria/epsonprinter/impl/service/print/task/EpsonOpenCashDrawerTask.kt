@@ -27,7 +27,7 @@ internal class EpsonOpenCashDrawerTask(
     override fun run() {
         try {
             connectionManager.printerCommand(
-                command = { printer ->
+                runCommand = { printer ->
                     printer.addPulse(0, 1)
                     printer.beginTransaction()
                     printer.sendData(commandTimeoutInMs.toInt())
@@ -36,7 +36,7 @@ internal class EpsonOpenCashDrawerTask(
                 result = { printerCommandSucceed, printerCommandState ->
                     listener?.commandFinished(
                         status = if (printerCommandSucceed) PrinterCommandStatus.SUCCESS else PrinterCommandStatus.ERR_UNKNOWN,
-                        state = printerCommandState
+                        hardwareState = printerCommandState
                     )
                 }
             )
@@ -59,7 +59,7 @@ internal class EpsonOpenCashDrawerTask(
         }
 
         listener?.commandError(
-            exception = exception,
+            error = exception,
             message = e.message ?: ""
         )
     }

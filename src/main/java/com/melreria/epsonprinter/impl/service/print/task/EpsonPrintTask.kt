@@ -50,7 +50,7 @@ internal class EpsonPrintTask(
             // Count of 1, so the first receive event releases the wait.
             val receiveEventListenerLatch = CountDownLatch(1)
             connectionManager.printerCommand(
-                command = { printer ->
+                runCommand = { printer ->
                     val timeForPrinting = timeToWaitForPrinting(elements)
                     val isConfirmationRequired =
                         waitForConfirmation || timeForPrinting >= CONFIRMATION_THRESHOLD_IN_MS
@@ -85,7 +85,7 @@ internal class EpsonPrintTask(
                 result = { printerCommandSucceed, printerCommandState ->
                     listener?.commandFinished(
                         status = if (printerCommandSucceed) PrinterCommandStatus.SUCCESS else PrinterCommandStatus.ERR_UNKNOWN,
-                        state = printerCommandState
+                        hardwareState = printerCommandState
                     )
                 }
             )
@@ -131,7 +131,7 @@ internal class EpsonPrintTask(
         }
 
         listener?.commandError(
-            exception = exception,
+            error = exception,
             message = e.message ?: ""
         )
     }

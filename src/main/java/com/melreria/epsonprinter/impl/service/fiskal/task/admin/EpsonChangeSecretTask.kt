@@ -19,7 +19,7 @@ internal class EpsonChangeSecretTask(internal val newSecret: String, internal va
                             connectionManager: EpsonConnectionManager
 ) : AdminCommandTask(adminPin, secret, connectionManager){
     override fun runCommandAsAdmin(commandRunner: EpsonFiscalCommandRunner, commandFinished: () -> Unit) {
-        Recovery.Builder()
+        Recovery.Builder<Unit>()
             .commandRunner(commandRunner)
             .command(RegisterSecretKey(newSecret)).recoverSelfTest()
             .listener(object : TseCommandListener<Unit> {

@@ -6,13 +6,13 @@ import com.melreria.epsonprinter.tse.api.listener.ExportListener
 import com.melreria.epsonprinter.tse.command_runner.EpsonFiscalCommandRunner
 import com.melreria.epsonprinter.tse.process.Export
 
-internal class EpsonExportTask(internal val listener: ExportListener<Boolean>,
+internal class EpsonExportTask(internal val listener: ExportListener,
                            adminPin: String, secret: String,
                            connectionManager: EpsonConnectionManager
                                 ) : AdminCommandTask(adminPin, secret, connectionManager) {
     override fun runCommandAsAdmin(commandRunner: EpsonFiscalCommandRunner, commandFinished: () -> Unit) {
         // Data callbacks pass straight through and return the caller's Boolean unchanged.
-        Export(object : ExportListener<Boolean> {
+        Export(object : ExportListener {
             override fun writeData(array: ByteArray): Boolean {
                 return listener.writeData(array)
             }

@@ -19,7 +19,7 @@ internal class EpsonRegisterClientTask(internal val clientIdToRegister: String, 
                               connectionManager: EpsonConnectionManager
                                 ) : AdminCommandTask(adminPin, secret, connectionManager){
     override fun runCommandAsAdmin(commandRunner: EpsonFiscalCommandRunner, commandFinished: () -> Unit) {
-        Recovery.Builder()
+        Recovery.Builder<Unit>()
             .command(RegisterClient(clientIdToRegister))
             .commandRunner(commandRunner)
             .recoverSelfTest()

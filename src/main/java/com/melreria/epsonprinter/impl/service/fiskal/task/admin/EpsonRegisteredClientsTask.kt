@@ -20,7 +20,7 @@ internal class EpsonRegisteredClientsTask(internal val listener: DataListener<Re
                                   connectionManager: EpsonConnectionManager
                                 ) : AdminCommandTask(adminPin, secret, connectionManager) {
     override fun runCommandAsAdmin(commandRunner: EpsonFiscalCommandRunner, commandFinished: () -> Unit) {
-        Recovery.Builder()
+        Recovery.Builder<RegisteredClients>()
             .commandRunner(commandRunner)
             .command(GetRegisteredClientList()).recoverSelfTest()
             .listener(object : TseCommandListener<RegisteredClients> {
@@ -31,8 +31,8 @@ internal class EpsonRegisteredClientsTask(internal val listener: DataListener<Re
 
                     if (response.status() == ResponseCode.SUCCESS) {
                         // A SUCCESS response is expected to carry data; the !! throws
-                        // NullPointerException if getData() returns null.
-                        listener.success(response.getData()!!)
+                        // NullPointerException if data is null.
+                        listener.success(response.data!!)
                     } else {
                         listener.error(TseException(response))
                     }

@@ -69,7 +69,7 @@ internal class EpsonFinishTransactionTask(
 				override fun error(exception: TseException) {
 					// Applies the same retry rule to errors reported by the command callback. The
 					// retry starts from inside this callback.
-					if (repeatable && exception.getCommandException() == CommandException.PROCESSING) {
+					if (repeatable && exception.commandException == CommandException.PROCESSING) {
 						finishTransactionRepeatable(false)
 					} else {
 						listener.error(exception)

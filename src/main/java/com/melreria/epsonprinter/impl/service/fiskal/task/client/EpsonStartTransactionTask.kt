@@ -39,7 +39,7 @@ internal class EpsonStartTransactionTask(
     override fun run() {
         // If no TSE information has been stored, no command is sent and the listener gets an error
         // instead.
-        persistence.tseInformation?.let {
+        persistence.getTseInformation()?.let {
             startTransactionRepeatable(true)
         } ?: run {
             listener.error(TseException("storageInfo must be called before any commands"))

@@ -48,7 +48,7 @@ internal class EpsonTransactionTask(
     override fun run() {
         // TSE information must already be stored. The QR payload also reads its algorithm, time
         // format and public key from it.
-        persistence.tseInformation?.let {
+        persistence.getTseInformation()?.let {
             performTransaction(true)
         } ?: run {
             listener.error(TseException("storageInfo must be called before any commands"))
@@ -183,7 +183,7 @@ internal class EpsonTransactionTask(
         finishedTransaction: FinishTransactionCommandResponse
     ): String {
         // If no TSE information is stored, the payload is empty and no fields are built.
-        val tseInformation = persistence.tseInformation ?: return ""
+        val tseInformation = persistence.getTseInformation() ?: return ""
         val processType = tseTransaction.type.encodedProcessType
         val processData: String = when (tseTransaction.type) {
             // OTHER leaves the process data field empty, but its separators remain, so the field

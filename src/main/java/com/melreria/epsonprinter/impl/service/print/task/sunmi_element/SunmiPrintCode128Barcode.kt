@@ -68,7 +68,7 @@ internal class SunmiPrintCode128Barcode(
     private fun tryZXGeneration(): String? {
         fileDirectory(context)?.let { file ->
             val bitmap = BarcodeGenerator.code128(
-                barcode = this.barcode,
+                content = this.barcode,
                 width = receiptWidth.pixelWidth,
                 height = 120
             )
@@ -78,8 +78,8 @@ internal class SunmiPrintCode128Barcode(
 
             return FileUtils.saveBitmap(
                 directory = file,
-                bmp = bitmap,
-                filename = filename,
+                bitmap = bitmap,
+                fileName = filename,
             )
         }
 
