@@ -2,6 +2,5 @@
 package net.posprinter.model;
 
 public enum AlgorithmType {
-    Threshold,
     Diffusion
 }

@@ -122,7 +122,7 @@ public class PrinterManager {
     }
 
     public synchronized void cutPaper(CuttingMethod method) throws PrinterException {
-        command(method == CuttingMethod.CUT_PARTIAL ? "cut (partial)" : "cut (full)");
+        command("cut (" + method + ")");
     }
 
     public synchronized void printBarcode(BarcodeSymbol symbol, byte[] data, ModuleSize moduleSize, int height,

@@ -2,5 +2,5 @@
 package com.sunmi.printerx.enums;
 
 public enum ErrorLevel {
-    L, M, Q, H
+    L
 }

@@ -2,5 +2,5 @@
 package com.sunmi.printerx.enums;
 
 public enum ImageAlgorithm {
-    BINARIZATION, DITHERING
+    DITHERING
 }

@@ -4,7 +4,7 @@ package com.sunmi.printerx.style;
 import com.sunmi.printerx.enums.ImageAlgorithm;
 
 public class BitmapStyle {
-    private ImageAlgorithm algorithm = ImageAlgorithm.BINARIZATION;
+    private ImageAlgorithm algorithm = ImageAlgorithm.DITHERING;
 
     public static BitmapStyle getStyle() {
         return new BitmapStyle();

@@ -3,5 +3,5 @@
 package com.brilavik.sdk.thermalprinter.printerenum;
 
 public enum CharacterBold {
-    BOLD_CANCEL, BOLD
+    BOLD_CANCEL
 }

@@ -3,5 +3,5 @@
 package com.brilavik.sdk.thermalprinter.printerenum;
 
 public enum CharacterFont {
-    FONT_A, FONT_B
+    FONT_A
 }

@@ -3,5 +3,5 @@
 package com.brilavik.sdk.thermalprinter.printerenum;
 
 public enum CharacterReverse {
-    REVERSE_CANCEL, REVERSE
+    REVERSE_CANCEL
 }

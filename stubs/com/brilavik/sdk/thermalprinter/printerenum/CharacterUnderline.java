@@ -3,5 +3,5 @@
 package com.brilavik.sdk.thermalprinter.printerenum;
 
 public enum CharacterUnderline {
-    UNDERLINE_CANCEL, UNDERLINE_1
+    UNDERLINE_CANCEL
 }

@@ -3,5 +3,5 @@
 package com.brilavik.sdk.thermalprinter.printerenum;
 
 public enum CuttingMethod {
-    CUT_FULL, CUT_PARTIAL
+    CUT_PARTIAL
 }

@@ -3,5 +3,5 @@
 package com.brilavik.sdk.thermalprinter.printerenum;
 
 public enum Dithering {
-    DITHERING_DISABLE, DITHERING_ERRORDIFFUSION
+    DITHERING_ERRORDIFFUSION
 }

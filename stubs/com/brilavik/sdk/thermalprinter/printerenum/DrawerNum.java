@@ -3,5 +3,5 @@
 package com.brilavik.sdk.thermalprinter.printerenum;
 
 public enum DrawerNum {
-    DRAWER_1, DRAWER_2
+    DRAWER_1
 }

@@ -3,5 +3,5 @@
 package com.brilavik.sdk.thermalprinter.printerenum;
 
 public enum ErrorCorrection {
-    QR_ERROR_CORRECTION_L, QR_ERROR_CORRECTION_M, QR_ERROR_CORRECTION_Q, QR_ERROR_CORRECTION_H
+    QR_ERROR_CORRECTION_L
 }

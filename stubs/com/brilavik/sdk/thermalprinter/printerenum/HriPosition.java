@@ -3,5 +3,5 @@
 package com.brilavik.sdk.thermalprinter.printerenum;
 
 public enum HriPosition {
-    HRI_NONE, HRI_ABOVE, HRI_BELOW
+    HRI_NONE
 }
