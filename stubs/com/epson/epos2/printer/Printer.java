@@ -123,9 +123,11 @@ public class Printer {
             throw new Epos2Exception(ERR_PARAM);
         }
         callBack(() -> {
-            listener.onFirmwareUpdateProgress("Downloading firmware", 0.5f);
+            // the task names the callers map (api/service/firmware/UpdateTask)
+            listener.onFirmwareUpdateProgress("Preparation.", 1.0f);
+            listener.onFirmwareUpdateProgress("Download Firmware.", 1.0f);
             installedFirmware = targetFirmwareInfo.getVersion();
-            listener.onFirmwareUpdateProgress("Writing firmware", 1.0f);
+            listener.onFirmwareUpdateProgress("Sending firmware image.", 1.0f);
             DeviceJournal.append(JOURNAL, "Epson " + MODEL + " (" + target + ")",
                     "[firmware updated to " + installedFirmware + "]");
             listener.onUpdateFirmware(0, 0);
