@@ -117,7 +117,7 @@ class RequiredCustomerCartActivity : AppCompatActivity() {
         status = findViewById(R.id.status)
         loading = findViewById(R.id.loading)
         menuBar = findViewById<MenuBar>(R.id.menuBar).also {
-            it.setActionHandler(object : MenuBarActionHandler() {
+            it.setActionHandler(object : MenuBarActionHandler {
 
                 override fun addCustomerPressed() {
                     addCustomer(null)

@@ -212,7 +212,7 @@ class RennetroActionBar @JvmOverloads constructor(context: Context, attrs: Attri
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNotificationCountChanged(notifications: NotificationsChanged) {
-        updateNotificationCount(notifications.getCount().toInt())
+        updateNotificationCount(notifications.count.toInt())
     }
 
     private fun updateNotificationCount(count: Int) {

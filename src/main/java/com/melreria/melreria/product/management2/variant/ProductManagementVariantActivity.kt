@@ -80,7 +80,7 @@ class ProductManagementVariantActivity: AppCompatActivity(){
     private var changePriceWrite = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        restoreApplicationStateData(this, savedInstanceState)
+        restoreApplicationStateData(savedInstanceState)
         // Injected before super.onCreate, as Dagger Android requires, so objects restored by the
         // superclass can already use injected fields.
         AndroidInjection.inject(this)
@@ -333,7 +333,7 @@ class ProductManagementVariantActivity: AppCompatActivity(){
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        saveApplicationStateData(this, outState)
+        saveApplicationStateData(outState)
     }
 
     companion object {

@@ -48,17 +48,17 @@ class ProductManagementVariantViewModel @Inject constructor(
     private fun initWithVariantAndProduct(product: Product, variant: Variant): ProductManagementVariantViewState {
         val taxRateIndex = findTaxRate(variant.taxRate)
         this.viewState = ProductManagementVariantViewState(
-            variantName = variant.name,
-            manualPrice = product.isManualPrice,
-            SKU = variant.sku,
-            GTIN = variant.gtin,
+            productName = variant.name,
+            dynamicPrice = product.isManualPrice,
+            sku = variant.sku,
+            gtin = variant.gtin,
             inventory = variant.inventory?.amount,
             netPrice = variant.purchasePriceNet,
             marge = calcMargePercent(variant.grossAmount, variant.purchasePriceNet, vats[taxRateIndex].vatRate, BigDecimal.ZERO, product.taxSchemaId),
             taxRateIndex = taxRateIndex,
             grossPrice = variant.grossAmount,
             deposit = variant.deposit ?: BigDecimal.ZERO,
-            productImagePath = product.image?.localPath,
+            productImage = product.image?.localPath,
             focusedView = FocusableView.INVENTORY_QUANTITY_AMOUNT,
             isManualPrice = product.isManualPrice,
             taxSchemaId = product.taxSchemaId,
@@ -221,13 +221,13 @@ class ProductManagementVariantViewModel @Inject constructor(
                 viewState.inventoryChange.negate()
 
         return variantChangeInteractor.doUpdateIfNecessary(
-            renamedProduct = originalProduct,
+            product = originalProduct,
             originalVariant = originalVariant,
             newVariant = newVariant,
-            inventoryChanged = inventoryChange,
-            inventoryChangesWereMade = inventoryChangesWereMade(),
-            priceChangesWereMade = priceChangesWereMade(newVariant),
-            createdAt = System.currentTimeMillis())
+            inventoryChange = inventoryChange,
+            doInventoryChange = inventoryChangesWereMade(),
+            doPriceChange = priceChangesWereMade(newVariant),
+            timestamp = System.currentTimeMillis())
     }
 
     private fun priceChangesWereMade(newVariant: Variant): Boolean {
