@@ -15,7 +15,8 @@ public class Price {
     private String variantId;
     private Currency currency;
     private BigDecimal taxRate;
-    private BigDecimal deposit;
+    /** No deposit is zero: the price sync compares it with zero for every price it receives. */
+    private BigDecimal deposit = BigDecimal.ZERO;
     private BigDecimal grossAmount;
     private BigDecimal purchaseNetPrice;
     private Long changeDate;

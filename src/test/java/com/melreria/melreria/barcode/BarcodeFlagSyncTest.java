@@ -1,0 +1,88 @@
+package com.melreria.melreria.barcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melreria.melreria.barcode.model.BarcodeFlag;
+import com.melreria.melreria.barcode.repository.BarcodeFlagRepository;
+import com.melreria.melreria.barcode.sync.BarcodeFlagSynchronisation;
+import com.melreria.melreria.product.SeedCatalog;
+import com.melreria.stub.backend.BackendStub;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** B-1: the barcode flags come from the backend stand-in and replace the stored ones as a whole. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BarcodeFlagSyncTest {
+
+    private BackendStub backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendStub(0);
+        backend.start();
+        System.setProperty("melreria.serviceHost", backend.baseUrl());
+        SeedCatalog.openDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("melreria.serviceHost");
+        backend.stop();
+    }
+
+    @Test
+    public void flagsAreSyncedAndStaleOnesDropped() throws Exception {
+        BarcodeFlagRepository repository = new BarcodeFlagRepository();
+        List<BarcodeFlag> stale = new ArrayList<>();
+        stale.add(new BarcodeFlag("21"));
+        repository.insert(stale);
+
+        new BarcodeFlagSynchronisation(repository, authorizedClient(), String.valueOf(backend.tenantId())).syncFromBackend();
+
+        assertTrue(repository.isAFlag("28"));
+        assertTrue(repository.isAFlag("29"));
+        assertFalse(repository.isAFlag("21"));
+        assertEquals(2, repository.getAll().size());
+    }
+
+    private OkHttpClient authorizedClient() throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String authorization;
+        try (Response response = http.newCall(new Request.Builder()
+                .url(backend.authBaseUrl() + "auth/realms/tenant_" + backend.tenantId() + "/protocol/openid-connect/token")
+                .post(new FormBody.Builder()
+                        .add("username", backend.tenantUsername())
+                        .add("password", backend.tenantPassword())
+                        .add("client_id", "frontend")
+                        .add("grant_type", "password")
+                        .build())
+                .build()).execute()) {
+            JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            authorization = json.get("token_type").getAsString() + " " + json.get("access_token").getAsString();
+        }
+        return http.newBuilder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().header("Authorization", authorization).build()))
+                .build();
+    }
+}

@@ -1,0 +1,103 @@
+package com.melreria.melreria.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melreria.melreria.ApplicationState;
+import com.melreria.melreria.product.category.model.api.CategorySynchronization;
+import com.melreria.melreria.product.category.model.repository.CategoryRepository;
+import com.melreria.melreria.product.model.api.ProductSynchronization;
+import com.melreria.melreria.product.model.data.Product;
+import com.melreria.melreria.product.model.repository.ProductRepository;
+import com.melreria.melreria.product.model.repository.VariantRepository;
+import com.melreria.melreria.product.price.PriceSynchronization;
+import com.melreria.melreria.retailer.Retailer;
+import com.melreria.melreria.store.model.data.Store;
+import com.melreria.stub.backend.BackendStub;
+
+import java.math.BigDecimal;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** P-1, P-2, P-3: categories, products and the store's prices pulled from the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CatalogSyncTest {
+
+    private BackendStub backend;
+    private ApplicationState appState;
+    private OkHttpClient client;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendStub(0);
+        backend.start();
+        System.setProperty("melreria.serviceHost", backend.baseUrl());
+        SeedCatalog.openDatabase(RuntimeEnvironment.getApplication());
+
+        Store store = new Store();
+        store.setStoreId(1L);
+        Retailer retailer = new Retailer();
+        retailer.setRetailerId(backend.tenantId());
+        retailer.setStore(store);
+        appState = new ApplicationState();
+        appState.setRetailer(retailer);
+        client = authorizedClient();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("melreria.serviceHost");
+        backend.stop();
+    }
+
+    @Test
+    public void categoriesProductsAndPricesAreStored() throws Exception {
+        String tenant = String.valueOf(backend.tenantId());
+        new CategorySynchronization(appState, client, tenant).syncFromBackend();
+        new ProductSynchronization(appState, client, tenant).syncFromBackend();
+        new PriceSynchronization(appState, client, tenant).syncFromBackend();
+
+        assertEquals("Getränke", CategoryRepository.getById("cat-getraenke").getName());
+        Product cheese = ProductRepository.getById("prod-kaese");
+        assertNotNull(cheese);
+        assertEquals("cat-backwaren", cheese.getCategoryId());
+        assertEquals("var-kaese", VariantRepository.getBySku("12345").getVariantId());
+        assertEquals(0, new BigDecimal("1.10").compareTo(VariantRepository.getByGtin("4001234000031").getGrossAmount()));
+    }
+
+    private OkHttpClient authorizedClient() throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String authorization;
+        try (Response response = http.newCall(new Request.Builder()
+                .url(backend.authBaseUrl() + "auth/realms/tenant_" + backend.tenantId() + "/protocol/openid-connect/token")
+                .post(new FormBody.Builder()
+                        .add("username", backend.tenantUsername())
+                        .add("password", backend.tenantPassword())
+                        .add("client_id", "frontend")
+                        .add("grant_type", "password")
+                        .build())
+                .build()).execute()) {
+            JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            authorization = json.get("token_type").getAsString() + " " + json.get("access_token").getAsString();
+        }
+        return http.newBuilder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().header("Authorization", authorization).build()))
+                .build();
+    }
+}
