@@ -11,7 +11,7 @@ import java.math.BigDecimal
  * The default replaces only absent or null values; a present value that cannot convert throws
  * instead.
  */
-fun JsonObject.getSafeString(key: String, defaultValue: String?): String? {
+fun JsonObject.getSafeString(key: String, defaultValue: String? = null): String? {
     return getElementOrNull(key)?.asString ?: defaultValue
 }
 

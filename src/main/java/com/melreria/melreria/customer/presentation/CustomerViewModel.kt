@@ -156,7 +156,7 @@ class CustomerViewModel internal constructor(private val customerEngine: Custome
                                  customerId: String) {
         transactionEngine.getTransactionsByCustomerIdAndFilterByRegister(tenantId,
                 customerId, register_id,
-                object : com.melreria.melreria.commons.Observable<TransactionList>() {
+                object : com.melreria.melreria.commons.Observable<TransactionList> {
                     override fun success(transactionsList: TransactionList) {
                         observableTransactionsForSelectedCustomer.onNext(transactionsList)
                     }

@@ -114,7 +114,7 @@ class CustomerCreateDialog : DialogFragment() {
                 customer.name = sanitizedFirstName
                 customer.lastname = sanitizedLastName
                 customer.email = customerCreateEmailEditText.text.toString()
-                customer.active = true
+                customer.isActive = true
                 customer.createdTimestamp = System.currentTimeMillis()
 
                 // With a non-empty email, the customer is only saved once the acknowledgement

@@ -103,7 +103,7 @@ class CustomerCreditView : UIView {
      * stays uninitialized.
      */
     private fun inject() {
-        (context.applicationContext as? ApplicationState)?.customerComponent().inject(this)
+        (context.applicationContext as? ApplicationState)?.customerComponent()?.inject(this)
     }
 
     override fun setupView() {

@@ -102,15 +102,15 @@ class CustomerDetailsView : UIView, View.OnFocusChangeListener {
      */
     private var countryCodeIsoPosition = 0
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         inject()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         inject()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         inject()
     }
 
@@ -219,7 +219,7 @@ class CustomerDetailsView : UIView, View.OnFocusChangeListener {
         super.onAttachedToWindow()
         // Each attach shows the currently selected customer read-only. The add-customer events
         // then replace it with a blank, editable customer.
-        viewModel.getSelectedCustomer()?.let { showCustomer(it) }
+        viewModel.selectedCustomer?.let { showCustomer(it) }
         disposables.add(
                 viewModel.observableAddCustomerDetails.subscribe { addNewCustomer() }
         )
@@ -478,7 +478,7 @@ class CustomerDetailsView : UIView, View.OnFocusChangeListener {
     }
 
     fun hideCalendarViewIfIsVisible() {
-        if (customerDetailsBirthDatePickerHolder.isVisible) {
+        if (customerDetailsBirthDatePickerHolder.isVisible()) {
             customerDetailsBirthDatePickerHolder.gone()
         }
     }

@@ -33,7 +33,7 @@ class CustomerLoyaltyDetailsView : UIView {
 
     //region private variables
 
-    private val observable = object : Observable<LoyaltyData>() {
+    private val observable = object : Observable<LoyaltyData> {
         override fun fail(error: String) {
             // not needed
         }

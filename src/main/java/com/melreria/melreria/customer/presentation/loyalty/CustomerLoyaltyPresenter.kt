@@ -6,6 +6,7 @@ import com.melreria.melreria.customer.model.data.customer.CustomerRepository
 import com.melreria.melreria.customer.model.data.loyalty.LoyaltyCard
 import com.melreria.melreria.customer.model.data.loyalty.LoyaltyCardHolder
 import com.melreria.melreria.customer.model.service.LoyaltyEngine
+import com.melreria.melreria.customer.presentation.Presenter
 import java.util.UUID
 
 /**
@@ -14,20 +15,17 @@ import java.util.UUID
  * customer. A card code that already belongs to another customer is refused.
  */
 class CustomerLoyaltyPresenter(
-    private val context: Context,
+    context: Context,
     private val loyaltyEngine: LoyaltyEngine,
     private val tenantId: Long
-) {
+) : Presenter<CustomerLoyaltyDetailsView>(context) {
 
     /** Must be set before takeView. */
     var customerId: String? = null
 
-    private var view: CustomerLoyaltyDetailsView? = null
-
-    fun takeView(view: CustomerLoyaltyDetailsView) {
-        this.view = view
+    override fun load() {
         val customer = customerId?.let { CustomerRepository.getById(it) }
-        view.loadView(toLoyaltyData(customer?.loyaltyCard))
+        view?.loadView(toLoyaltyData(customer?.loyaltyCard))
     }
 
     fun saveLoyaltyCard(data: LoyaltyData) {

@@ -268,7 +268,7 @@ class CustomerSearchView : UIView {
         val holder = dialog.findViewById<CustomerDetailsTabsHolder>(R.id.customerDetailsTabsHolder)
 
         val cancelObservable = PublishSubject.create<Boolean>()
-        holder.setCancelClicked(cancelObservable)
+        holder.cancelClicked = cancelObservable
         disposables.add(
             cancelObservable.subscribe({
                 handleDialogDismissal(dialog)
@@ -311,12 +311,12 @@ class CustomerSearchView : UIView {
         )
     }
 
-    private fun showRecentlyCreatedCustomers(list: List<Customer?>) {
+    private fun showRecentlyCreatedCustomers(list: List<Customer>) {
         recentlyCreatedCustomersSection.setData(list)
         adapter.notifyDataSetChanged()
     }
 
-    private fun showAll(list: List<Customer?>) {
+    private fun showAll(list: List<Customer>) {
         // An empty result shows the info image and the empty-list text in place of the list. The
         // section data is still replaced, so stale rows are not kept.
         if (list.isEmpty()) {

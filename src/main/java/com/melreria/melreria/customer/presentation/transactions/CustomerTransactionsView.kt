@@ -153,11 +153,11 @@ class CustomerTransactionsView : UIView {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         disposables.add(
-                viewModel.getTransactionsForSelectedCustomer()
+                viewModel.transactionsForSelectedCustomer
                         .subscribe { transactions -> showTransactions(transactions) }
         )
         disposables.add(
-                viewModel.getTransactionsErrorForSelectedCustomer()
+                viewModel.transactionsErrorForSelectedCustomer
                         .subscribe { showError() }
         )
         // Both subscriptions above are registered before this first request, which always asks for
