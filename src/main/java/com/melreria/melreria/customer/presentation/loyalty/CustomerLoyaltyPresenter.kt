@@ -44,8 +44,8 @@ class CustomerLoyaltyPresenter(
         }
 
         val currentCard = customer.loyaltyCard
-        val loyaltyCard = LoyaltyCard.Builder()
-            .from(currentCard?.loyaltyCard)
+        // A new card starts from an empty builder; LoyaltyCard.Builder.from takes no null.
+        val loyaltyCard = (currentCard?.loyaltyCard?.let { LoyaltyCard.Builder().from(it) } ?: LoyaltyCard.Builder())
             .cardCode(data.code)
             .build()
         val cardHolder = LoyaltyCardHolder.Builder()
