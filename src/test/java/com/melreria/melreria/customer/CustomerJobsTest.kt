@@ -22,6 +22,7 @@ import com.melreria.melreria.customer.presentation.create.CustomerCreateDialog
 import com.melreria.melreria.customer.presentation.details.attributes.CustomerAttributesView
 import com.melreria.melreria.customer.presentation.loyalty.CustomerLoyaltyPresenter
 import com.melreria.melreria.customer.presentation.loyalty.LoyaltyData
+import com.melreria.melreria.db.DbHelper
 import com.melreria.melreria.db.DbPool
 import com.melreria.melreria.util.Barcode
 import com.melreria.melreria.util.BarcodeType
@@ -63,7 +64,8 @@ class CustomerJobsTest {
         backend = BackendStub(0)
         backend.start()
         System.setProperty("melreria.serviceHost", backend.baseUrl())
-        DbPool.init(app)
+        // A fresh helper per test: DbPool is static and outlives each test's application.
+        DbPool.initDbHelper(DbHelper(app))
     }
 
     @After
