@@ -9,7 +9,8 @@ def base = project.basedir
 def target = new File(project.build.directory)
 def log = { String s -> println "[prepare] " + s }
 
-// ---- 1. sources, less the excluded list
+// ---- 1. sources, less the excluded list (and no classes left over from an earlier build)
+new File(target, 'classes').deleteDir()
 def excludedFile = new File(base, 'build/excluded.txt')
 def excluded = excludedFile.exists() ? excludedFile.readLines()*.trim().findAll { it && !it.startsWith('#') } : []
 def exactEx = excluded.findAll { !it.endsWith('/') && !it.contains('*') } as Set
