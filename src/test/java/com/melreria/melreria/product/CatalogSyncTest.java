@@ -10,11 +10,14 @@ import com.google.gson.JsonParser;
 import com.melreria.melreria.ApplicationState;
 import com.melreria.melreria.product.category.model.api.CategorySynchronization;
 import com.melreria.melreria.product.category.model.repository.CategoryRepository;
+import com.melreria.melreria.product.inventory.InventorySynchronization;
 import com.melreria.melreria.product.model.api.ProductSynchronization;
 import com.melreria.melreria.product.model.data.Product;
 import com.melreria.melreria.product.model.repository.ProductRepository;
 import com.melreria.melreria.product.model.repository.VariantRepository;
 import com.melreria.melreria.product.price.PriceSynchronization;
+import com.melreria.melreria.product.unit.model.api.UnitSynchronization;
+import com.melreria.melreria.product.unit.model.repository.UnitRepository;
 import com.melreria.melreria.retailer.Retailer;
 import com.melreria.melreria.store.model.data.Store;
 import com.melreria.stub.backend.BackendStub;
@@ -34,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** P-1, P-2, P-3: categories, products and the store's prices pulled from the backend stand-in. */
+/** P-1 to P-5: categories, products, the store's prices and stock, and units pulled from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CatalogSyncTest {
@@ -79,6 +82,17 @@ public class CatalogSyncTest {
         assertEquals("cat-backwaren", cheese.getCategoryId());
         assertEquals("var-kaese", VariantRepository.getBySku("12345").getVariantId());
         assertEquals(0, new BigDecimal("1.10").compareTo(VariantRepository.getByGtin("4001234000031").getGrossAmount()));
+    }
+
+    @Test
+    public void inventoriesAndUnitsAreStored() throws Exception {
+        String tenant = String.valueOf(backend.tenantId());
+        new ProductSynchronization(appState, client, tenant).syncFromBackend();
+        new InventorySynchronization(appState, client, tenant).syncFromBackend();
+        new UnitSynchronization(appState, client, tenant).syncFromBackend();
+
+        assertEquals(0, new BigDecimal("120").compareTo(VariantRepository.getById("var-wasser").getInventory().getAmount()));
+        assertNotNull(UnitRepository.getByCommonCode("KGM"));
     }
 
     private OkHttpClient authorizedClient() throws Exception {
