@@ -42,11 +42,11 @@ class CartInformation(val articleCountText: String,
                 )
 
         private fun articleCountText(resources: Resources, basketRepository: BasketRepository): String {
-            val countPosition = basketRepository.selectedBasket.transaction.transactionItemsById.size
+            val countPosition = basketRepository.getSelectedBasket().transaction.transactionItemsById.size
             // Positions count distinct items by id, while articles count units, e.g. two items
             // with 1 and 2 units give 2 and 3.
             val positionText = ApplicationState.getStaticResources().getQuantityString(R.plurals.cart_position_count, countPosition, countPosition)
-            val countArticle = basketRepository.selectedBasket.transaction.totalArticleCount
+            val countArticle = basketRepository.getSelectedBasket().transaction.totalArticleCount
             val articleText = resources.getQuantityString(R.plurals.cart_article_count, countArticle, countArticle)
             // The two plural strings are joined with a single space.
             return String.format("%s %s", positionText, articleText)

@@ -36,7 +36,7 @@ class CartInformationRetriever @Inject constructor() {
         // Without a listener, only injection happens and no basket subscription is made.
         cartInformationChangedListener?.also {
             this.cartInformationChangedListener = WeakReference(it)
-            disposables.add(basketRepository.allBaskets
+            disposables.add(basketRepository.getAllBaskets()
                 .subscribe({ basketChanged(it) }, { genericErrorHandler(it) }))
         }
     }

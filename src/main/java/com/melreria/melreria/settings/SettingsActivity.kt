@@ -197,7 +197,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
 
         bindViews()
 
-        actionBar.title = getString(R.string.SettingsCaption)
+        actionBar.setTitle(getString(R.string.SettingsCaption))
         actionBar.showNotifications(show = false)
 
         printService.showMessage("", 0)
@@ -414,7 +414,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
      */
     fun checkTseStatus() {
         TseService.get().getSetupStatus(object : TseServiceSetupStatusListener {
-            override fun finished(setUpTseDeviceInfo: TseDeviceInformation?, tseSetupStatus: TseSetupStatus) {
+            override fun finished(setUpTseDeviceInfo: TseDeviceInformation?, tseSetupStatus: TseSetupStatus?) {
                 runOnUiThread {
                     when (tseSetupStatus) {
                         TseSetupStatus.COMPLETE -> {
@@ -428,6 +428,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                         }
                         TseSetupStatus.VELNOREN_INCOMPLETE -> showTseSetupSection(R.string.tse_start_setup, TssDeviceType.VELNOREN)
                         TseSetupStatus.EPSON_NEEDS_FIRMWARE_CHECK -> showTseSetupSection(R.string.tse_check_firmware, TssDeviceType.EPSON)
+                        null -> {}
                     }
                 }
             }
@@ -512,12 +513,12 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         // The firmware check dialog opens only for an EPSON TSE with a configured TM-m30 printer,
         // and it gets that printer's address. In every other case, including other EPSON setups,
         // the register dialog opens instead.
-        if (tssDeviceType == TssDeviceType.EPSON && viewModel.getPrinterConfig().configured() && viewModel.getPrinterConfig().type == PrinterType.EPSON_TM_M30) {
+        if (tssDeviceType == TssDeviceType.EPSON && viewModel.printerConfig.configured() && viewModel.printerConfig.type == PrinterType.EPSON_TM_M30) {
             tseActivate.setOnClickListener {
                 val dialogEpsonFirmwareCheck = DialogTsePrinterFirmwareCheck()
                 dialogEpsonFirmwareCheck.setLogger(logger)
                 val bundle = Bundle()
-                bundle.putString(DialogTsePrinterFirmwareCheck.PARAM_BT_ADDRESS, viewModel.getPrinterConfig().address)
+                bundle.putString(DialogTsePrinterFirmwareCheck.PARAM_BT_ADDRESS, viewModel.printerConfig.address)
                 dialogEpsonFirmwareCheck.arguments = bundle
                 dialogEpsonFirmwareCheck.show(supportFragmentManager, "dialogTseFirmwareCheck")
             }
@@ -540,7 +541,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
             settingsActivityTseLoading.visibility = View.VISIBLE
             checkTseStatus()
         }
-        val tseType: TseType = TseService.get().tseTypeToConfigure()
+        val tseType: TseType? = TseService.get().tseTypeToConfigure()
         // The label starts with the TseType's string form.
         tseActivate.text = "$tseType ${getText(R.string.tse_get_info)}"
         tseActivate.visibility = View.VISIBLE
@@ -578,55 +579,55 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                         .filter { it is GeneralSettingsViewState }
                         .cast(GeneralSettingsViewState::class.java)
                         .subscribe {
-                            generalSettings.handle(it)
+                            SettingsActivityOnResume2(generalSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is SumUpSettingsViewState }
                         .cast(SumUpSettingsViewState::class.java)
                         .subscribe {
-                            sumUpSettings.handle(it)
+                            SettingsActivityOnResume4(sumUpSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is ZvtSettingsViewState }
                         .cast(ZvtSettingsViewState::class.java)
                         .subscribe {
-                            zvtSettings.handle(it)
+                            SettingsActivityOnResume6(zvtSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is FlatpaySettingsViewState }
                         .cast(FlatpaySettingsViewState::class.java)
                         .subscribe {
-                            flatpaySettings.handle(it)
+                            SettingsActivityOnResume8(flatpaySettings)(it)
                         },
                 viewStateObserver
                         .filter { it is MollieSettingsViewState }
                         .cast(MollieSettingsViewState::class.java)
                         .subscribe {
-                            mollieSettings.handle(it)
+                            SettingsActivityOnResume10(mollieSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is RenbeZaSettingsViewState }
                         .cast(RenbeZaSettingsViewState::class.java)
                         .subscribe {
-                            renbeZaSettings.handle(it)
+                            SettingsActivityOnResume12(renbeZaSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is CashGenicsSettingsViewState }
                         .cast(CashGenicsSettingsViewState::class.java)
                         .subscribe {
-                            cashRecyclerSettingsView.handle(it)
+                            SettingsActivityOnResume14(cashRecyclerSettingsView)(it)
                         },
                 viewStateObserver
                         .filter { it is DebugLoggingSettingsViewState }
                         .cast(DebugLoggingSettingsViewState::class.java)
                         .subscribe {
-                            debugLoggingSettings.handle(it)
+                            SettingsActivityOnResume16(debugLoggingSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is AboutSettingsViewState }
                         .cast(AboutSettingsViewState::class.java)
                         .subscribe {
-                            aboutSettings.handle(it)
+                            SettingsActivityOnResume18(aboutSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is SumUpLoginState }
@@ -679,7 +680,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
     private fun checkZvt() {
         checkingZvt.set(true)
         zvtSettings.zvtConfiguration()
-                .doOnNext(viewModel::onZvtConfiguration)
+                .doOnNext(SettingsActivityCheckZvt1(viewModel)::invoke)
                 .flatMap {
                     // A disabled provider counts as a success, so it never keeps the screen from
                     // closing.
@@ -704,7 +705,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                         checkingZvt.set(false)
                         if (!zvtConnectionResult.success) {
                             Toast.makeText(this@SettingsActivity, zvtConnectionResult.message, Toast.LENGTH_SHORT).show()
-                            zvtSettings.showError(zvtConnectionResult.message)
+                            zvtSettings.showError(zvtConnectionResult.message ?: "")
                             // A failed connection removes the ZVT settings that viewModel.save()
                             // had not stored, because save only runs on success.
                             zvtConfigRepository.removeSettings()
@@ -736,7 +737,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         checkingFlatpay.set(true)
         flatpaySettings.showProgress(true)
         flatpaySettings.flatpayConfiguration()
-                .doOnNext(viewModel::onFlatpayConfiguration)
+                .doOnNext(SettingsActivityCheckFlatpay1(viewModel)::invoke)
                 .flatMap {
                     if (it.enabled)
                         viewModel.checkForFlatpayConnection()
@@ -788,7 +789,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         checkingRenbeZa.set(true)
         renbeZaSettings.showProgress(true)
         renbeZaSettings.renbeZaConfiguration()
-                .doOnNext(viewModel::onRenbeZaConfiguration)
+                .doOnNext(SettingsActivityCheckRenbeZa1(viewModel)::invoke)
                 .flatMap {
                     if (it.enabled)
                         viewModel.checkForRenbeZaConnection()
@@ -846,7 +847,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         checkingMollie.set(true)
         mollieSettings.showProgress(true)
         mollieSettings.mollieConfiguration()
-                .doOnNext(viewModel::onMollieConfiguration)
+                .doOnNext(SettingsActivityCheckMollie1(viewModel)::invoke)
                 .flatMap {
                     if (it.enabled)
                         viewModel.checkForMollieConnection()
@@ -902,7 +903,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         checkingCashRecycler.set(true)
         cashRecyclerSettingsView.cashRecyclerConfiguration()
                 .subscribeOn(Schedulers.io())
-                .doOnNext(viewModel::onCashRecyclerConfiguration)
+                .doOnNext(SettingsActivityCheckCashRecycler1(viewModel)::invoke)
                 .flatMapSingle {
                     if (it.enabled) {
                         runOnUiThread {
@@ -1121,19 +1122,19 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         generalSettings.setOnCheckedChangedListener(this)
 
         generalSettings.setOnTextChangedListener {
-            viewModel.onTextChanged(it)
+            SettingsActivityRegisterListeners1(viewModel)(it)
         }
-        generalSettings.setScannerSelected {
-            viewModel.onScannerSelected(it)
+        generalSettings.scannerSelected = {
+            SettingsActivityRegisterListeners2(viewModel)(it)
         }
-        generalSettings.setPrinterSelected {
-            viewModel.onPrinterSelected(it)
+        generalSettings.printerSelected = {
+            SettingsActivityRegisterListeners3(viewModel)(it)
         }
-        sumUpSettings.setEnableSumUpCheckedChanged { isChecked ->
+        sumUpSettings.enableSumUpCheckedChanged = { isChecked ->
             viewModel.enableSumUpChanged(isChecked)
             getApplicationState().reloadCardPayment()
         }
-        debugLoggingSettings.setActivateDebugLogging {
+        debugLoggingSettings.activateDebugLogging = {
             viewModel.activateDebugLogging()
         }
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityCheckCashRecycler1
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "cashRecyclerSettingsChanged", "cashRecyclerSettingsChanged(Lcom/melreria/melreria/settings/cashgenics/CashRecyclerConfiguration;)V", 0),
-    Function1<CashRecyclerConfiguration, Unit>
+    Function1<CashRecyclerConfiguration, Any?>
 {
     // Throws ClassCastException if the receiver is not a SettingsViewModel.
     override fun invoke(

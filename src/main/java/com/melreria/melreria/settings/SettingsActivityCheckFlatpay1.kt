@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityCheckFlatpay1
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "saveFlatpaySettings", "saveFlatpaySettings(Lcom/melreria/melreria/settings/flatpay/FlatpayConfiguration;)V", 0),
-    Function1<FlatpayConfiguration, Unit>
+    Function1<FlatpayConfiguration, Any?>
 {
     // Throws ClassCastException if the receiver is not a SettingsViewModel.
     override fun invoke(

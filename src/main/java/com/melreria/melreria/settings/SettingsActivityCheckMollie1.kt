@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityCheckMollie1
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "saveMollieSettings", "saveMollieSettings(Lcom/melreria/melreria/settings/mollie/MollieConfiguration;)V", 0),
-    Function1<MollieConfiguration, Unit>
+    Function1<MollieConfiguration, Any?>
 {
     // Throws ClassCastException if the receiver is not a SettingsViewModel.
     override fun invoke(

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityCheckRenbeZa1
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "saveRenbeZaSettings", "saveRenbeZaSettings(Lcom/melreria/melreria/settings/renbeza/RenbeZaConfiguration;)V", 0),
-    Function1<RenbeZaConfiguration, Unit>
+    Function1<RenbeZaConfiguration, Any?>
 {
     // Throws ClassCastException if the receiver is not a SettingsViewModel.
     override fun invoke(

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityCheckZvt1
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "saveZvtSettings", "saveZvtSettings(Lcom/melreria/melreria/settings/zvt/ZvtConfiguration;)V", 0),
-    Function1<ZvtConfiguration, Unit>
+    Function1<ZvtConfiguration, Any?>
 {
     // Throws ClassCastException if the receiver is not a SettingsViewModel.
     override fun invoke(

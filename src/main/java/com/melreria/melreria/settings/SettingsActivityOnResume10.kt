@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityOnResume10
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, MollieSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/MollieSettingsViewState;)V", 0),
-    Function1<MollieSettingsViewState, Unit>
+    Function1<MollieSettingsViewState, Any?>
 {
     // Throws ClassCastException if the receiver is not a MollieSettingsView.
     override fun invoke(

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityOnResume12
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, RenbeZaSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/RenbeZaSettingsViewState;)V", 0),
-    Function1<RenbeZaSettingsViewState, Unit>
+    Function1<RenbeZaSettingsViewState, Any?>
 {
     // Throws ClassCastException if the receiver is not a RenbeZaSettingsView.
     override fun invoke(

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityOnResume14
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, CashRecyclerSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/CashGenicsSettingsViewState;)V", 0),
-    Function1<CashGenicsSettingsViewState, Unit>
+    Function1<CashGenicsSettingsViewState, Any?>
 {
     // Throws ClassCastException if the receiver is not a CashRecyclerSettingsView.
     override fun invoke(

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityOnResume16
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, DebugLoggingSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/DebugLoggingSettingsViewState;)V", 0),
-    Function1<DebugLoggingSettingsViewState, Unit>
+    Function1<DebugLoggingSettingsViewState, Any?>
 {
     // Throws ClassCastException if the receiver is not a DebugLoggingSettingsView.
     override fun invoke(

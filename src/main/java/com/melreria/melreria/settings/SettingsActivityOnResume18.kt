@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityOnResume18
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, AboutSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/AboutSettingsViewState;)V", 0),
-    Function1<AboutSettingsViewState, Unit>
+    Function1<AboutSettingsViewState, Any?>
 {
     // Throws ClassCastException if the receiver is not an AboutSettingsView.
     override fun invoke(

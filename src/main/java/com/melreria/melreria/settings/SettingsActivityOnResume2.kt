@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityOnResume2
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, GeneralSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/GeneralSettingsViewState;)V", 0),
-    Function1<GeneralSettingsViewState, Unit>
+    Function1<GeneralSettingsViewState, Any?>
 {
     // Throws ClassCastException if the receiver is not a GeneralSettingsView.
     override fun invoke(

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityOnResume4
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, SumUpSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/SumUpSettingsViewState;)V", 0),
-    Function1<SumUpSettingsViewState, Unit>
+    Function1<SumUpSettingsViewState, Any?>
 {
     // Throws ClassCastException if the receiver is not a SumUpSettingsView.
     override fun invoke(

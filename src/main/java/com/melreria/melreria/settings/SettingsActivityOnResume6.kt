@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityOnResume6
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, ZvtSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/ZvtSettingsViewState;)V", 0),
-    Function1<ZvtSettingsViewState, Unit>
+    Function1<ZvtSettingsViewState, Any?>
 {
     // Throws ClassCastException if the receiver is not a ZvtSettingsView.
     override fun invoke(

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityOnResume8
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, FlatpaySettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/FlatpaySettingsViewState;)V", 0),
-    Function1<FlatpaySettingsViewState, Unit>
+    Function1<FlatpaySettingsViewState, Any?>
 {
     // Throws ClassCastException if the receiver is not a FlatpaySettingsView.
     override fun invoke(

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityRegisterListeners1
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "registerNameChanged", "registerNameChanged(Ljava/lang/String;)V", 0),
-    Function1<String, Unit>
+    Function1<String, Any?>
 {
     // The receiver must be a SettingsViewModel.
     override fun invoke(

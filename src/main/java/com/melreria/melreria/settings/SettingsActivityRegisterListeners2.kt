@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class SettingsActivityRegisterListeners2
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "scannerChanged", "scannerChanged(Lcom/melreria/melreria/bluetooth/BluetoothDevice;)V", 0),
-    Function1<BluetoothDevice?, Unit>
+    Function1<BluetoothDevice?, Any?>
 {
     // A null device is passed on unchanged; the receiver must be a SettingsViewModel.
     override fun invoke(

@@ -129,10 +129,10 @@ constructor(
                     }
 
                     generalSettingsViewState = generalSettingsViewState.copy(
-                        availablePrinters = devicesCopy.filter { it.type == BluetoothDeviceType.PRINTER }
+                        printers = devicesCopy.filter { it.type == BluetoothDeviceType.PRINTER }
                             .toList(),
                         chosenPrinter = initialPrinterChosen,
-                        availableScanners = devicesCopy.filter { it.type == BluetoothDeviceType.SCANNER }
+                        scanners = devicesCopy.filter { it.type == BluetoothDeviceType.SCANNER }
                             .toList(),
                         chosenScanner = devicesCopy.find { bluetoothDevice ->
                             bluetoothDevice.type == BluetoothDeviceType.SCANNER && bluetoothDevice.isSelected
@@ -160,7 +160,7 @@ constructor(
             })
 
         licenseProvider
-            .licenses
+            .getLicenses()
             .subscribe(object : DisposableObserver<List<License>>() {
                 override fun onNext(t: List<License>) {
                     // Licenses start empty in initAboutSettings and are filled here once the
@@ -245,7 +245,7 @@ constructor(
         )
         val useReceiptLogoOnSecondDisplay =
             configRepository.getBoolean("Settings.UseReceiptLogoOnSecondDisplayEnabled")
-        val isContinuousScannerEnabled = continuousScannerConfigRepository.getEnabled()
+        val isContinuousScannerEnabled = continuousScannerConfigRepository.enabled
         val printTransactionNotes = configRepository.getBoolean("Settings.PrintNotesOnReceipts")
         val showTransactionConfirmationDialog =
             configRepository.getBoolean("Settings.ShowTransactionConfirmationDialog", true)
@@ -256,13 +256,13 @@ constructor(
             automaticPrint = autoPrint,
             closeRegisterAlarm = automaticDailyClose?.toBoolean() ?: true,
             openCashDrawerForCardPayment = openCashDrawerForCardPayment?.toBoolean() ?: false,
-            isCashDrawerEnabled = !DeviceInfo.isSunmi(),
+            showPrinterAndDisplaySettings = !DeviceInfo.isSunmi(),
             soundOnScan = playScannerSounds,
             enableCannabisMode = IllicitProductPermission.get().isCannabisModeEnabled(),
-            hasCannabisTokenAccess = IllicitProductPermission.get().hasCannabisTokenPermission(),
+            showCannabisMode = IllicitProductPermission.get().hasCannabisTokenPermission(),
             enableUseReceiptLogoOnSecondDisplay = useReceiptLogoOnSecondDisplay,
-            isSecondDisplayAllowed = DeviceInfo.supportsExternalDisplay(),
-            showContinuousScanner = continuousScannerConfigRepository.getShowContinuousScanner(),
+            showUseReceiptLogoOnSecondDisplay = DeviceInfo.supportsExternalDisplay(),
+            showContinuousScanner = continuousScannerConfigRepository.showContinuousScanner,
             enableContinuousScanner = isContinuousScannerEnabled,
             printNotesOnReceipts = printTransactionNotes,
             showTransactionConfirmationDialog = showTransactionConfirmationDialog
@@ -271,7 +271,7 @@ constructor(
     }
 
     private fun initSumUpSettings(): SumUpSettingsViewState {
-        val sumUpEnabled = sumUpRepository.isSumUpEnabled()
+        val sumUpEnabled = sumUpRepository.isSumUpEnabled
         return SumUpSettingsViewState(sumUpEnabled)
     }
 
@@ -282,25 +282,25 @@ constructor(
     private fun initZvtSettings(): ZvtSettingsViewState {
         checkForZvtCleanup()
         return ZvtSettingsViewState(
-            hasZvtRights = hasZvtRights(),
-            zvtAllowed = zvtConfigRepository.isZvtConnected(),
-            zvtAutoPrintAllowed = BuildVariable.zvtAutoPrintEnabled(),
-            zvtAutoPrint = zvtConfigRepository.getAutoPrint(),
-            ipAdress = zvtConfigRepository.getIpAdress(),
-            port = zvtConfigRepository.getPort()
+            zvtAllowed = hasZvtRights(),
+            zvtEnabled = zvtConfigRepository.isZvtConnected,
+            autoPrintEnabled = BuildVariable.zvtAutoPrintEnabled(),
+            autoPrint = zvtConfigRepository.autoPrint,
+            ipAddress = zvtConfigRepository.ipAdress,
+            port = zvtConfigRepository.port
         )
     }
 
     private fun initFlatpaySettings(): FlatpaySettingsViewState {
         return FlatpaySettingsViewState(
             flatpayEnabled = flatpayConfigRepository.isFlatpayConnected(),
-            terminalId = flatpayConfigRepository.getTerminalId()
+            terminalId = flatpayConfigRepository.terminalId
         )
     }
 
     private fun initRenbeZaSettings(): RenbeZaSettingsViewState {
         return RenbeZaSettingsViewState(
-            renbeZaEnabled = renbeZaRepository.isRenbeZaConnected(),
+            renbeZaEnabled = renbeZaRepository.isRenbeZaConnected,
             username = renbeZaRepository.getUsername()
         )
     }
@@ -308,7 +308,7 @@ constructor(
     private fun initMollieSettings(): MollieSettingsViewState {
         return MollieSettingsViewState(
             enabled = mollieConfigRepository.isMollieConnected(),
-            terminalId = mollieConfigRepository.getTerminalId()
+            terminalId = mollieConfigRepository.terminalId
         )
     }
 
@@ -316,14 +316,14 @@ constructor(
         val enabled = DebugLogging.getInstance().enabled()
 
         return DebugLoggingSettingsViewState(
-            enabled = enabled,
-            showActivateLoggingButton = false
+            isEnabled = enabled,
+            isLoading = false
         )
     }
 
     private fun initTseSettings(): TseSettingsViewState {
         return TseSettingsViewState(
-            showTseConfig = TseService.get().showTseConfiguration()
+            showTseConfiguration = TseService.get().showTseConfiguration()
         )
     }
 
@@ -421,16 +421,16 @@ constructor(
 
     fun activateDebugLogging() {
         debugLoggingSettingsViewState = DebugLoggingSettingsViewState(
-            enabled = false,
-            showActivateLoggingButton = true
+            isEnabled = false,
+            isLoading = true
         )
         viewStateSubject.onNext(debugLoggingSettingsViewState)
 
         DebugLogging.getInstance().activate()
 
         debugLoggingSettingsViewState = DebugLoggingSettingsViewState(
-            enabled = true,
-            showActivateLoggingButton = false
+            isEnabled = true,
+            isLoading = false
         )
         viewStateSubject.onNext(debugLoggingSettingsViewState)
 
@@ -449,10 +449,10 @@ constructor(
             // Entries without an address are skipped. USB entries carry "USB:" and are therefore
             // saved.
             if (it.chosenPrinter != null && !TextUtils.isEmpty(it.chosenPrinter!!.address)) {
-                PrinterConfigRepository.get().setPrinter(
+                PrinterConfigRepository.get().printer = (
                     PrinterConfig.smartConfigure(
                         address = it.chosenPrinter!!.address,
-                        name = it.chosenPrinter!!.name
+                        deviceName = it.chosenPrinter!!.name
                     )
                 )
             }
@@ -484,7 +484,7 @@ constructor(
                 "Settings.UseReceiptLogoOnSecondDisplayEnabled",
                 "${it.enableUseReceiptLogoOnSecondDisplay}"
             )
-            continuousScannerConfigRepository.setEnabled(it.enableContinuousScanner)
+            continuousScannerConfigRepository.enabled = it.enableContinuousScanner
             configRepository.setBoolean("Settings.PrintNotesOnReceipts", it.printNotesOnReceipts)
             configRepository.setBoolean(
                 "Settings.ShowTransactionConfirmationDialog",
@@ -497,9 +497,9 @@ constructor(
     }
 
     fun saveZvtSettings(configuration: ZvtConfiguration) {
-        zvtConfigRepository.setIpAdress(configuration.ipAddress)
-        zvtConfigRepository.setPort(configuration.port)
-        zvtConfigRepository.setAutoPrint(configuration.autoPrint)
+        zvtConfigRepository.ipAdress = configuration.ipAddress
+        zvtConfigRepository.port = configuration.port
+        zvtConfigRepository.autoPrint = configuration.autoPrint
         zvt.setPaymentTerminalAddress(
             ipAddress = configuration.ipAddress,
             port = configuration.port.toIntOrNull()
@@ -511,7 +511,7 @@ constructor(
         } else {
             // Resets the payment type only if ZVT is currently connected, so a type chosen for
             // another provider is not cleared.
-            if (zvtConfigRepository.isZvtConnected()) {
+            if (zvtConfigRepository.isZvtConnected) {
                 configRepository.setString(
                     "Settings.PAYMENT_TYPE",
                     CardPaymentType.Empty.value
@@ -522,7 +522,7 @@ constructor(
     }
 
     fun saveFlatpaySettings(configuration: FlatpayConfiguration) {
-        flatpayConfigRepository.setTerminalId(configuration.terminalId)
+        flatpayConfigRepository.terminalId = configuration.terminalId
 
         if (configuration.enabled) {
             sumUpRepository.cleanUpSumUpSettings()
@@ -542,7 +542,7 @@ constructor(
     }
 
     fun saveMollieSettings(configuration: MollieConfiguration) {
-        mollieConfigRepository.setTerminalId(configuration.terminalId)
+        mollieConfigRepository.terminalId = configuration.terminalId
 
         if (configuration.enabled) {
             sumUpRepository.cleanUpSumUpSettings()
@@ -567,7 +567,7 @@ constructor(
             configRepository.setString("Settings.PAYMENT_TYPE", CardPaymentType.RenbeZa.value)
         } else {
             // Clears the payment type only when RenbeZa is currently connected.
-            if (renbeZaRepository.isRenbeZaConnected()) {
+            if (renbeZaRepository.isRenbeZaConnected) {
                 configRepository.setString("Settings.PAYMENT_TYPE", CardPaymentType.Empty.value)
             }
         }
@@ -575,12 +575,12 @@ constructor(
     }
 
     fun checkForConnection(context: Context): Observable<ZvtConnectionResult> =
-        if (zvtConfigRepository.isZvtConnected()) {
+        if (zvtConfigRepository.isZvtConnected) {
             zvt.setPaymentTerminalAddress(
-                ipAddress = zvtConfigRepository.getIpAdress(),
-                port = zvtConfigRepository.getPort().toInt()
+                ipAddress = zvtConfigRepository.ipAdress,
+                port = zvtConfigRepository.port.toInt()
             )
-            zvt.registerForSetup(zvtConfigRepository.getAutoPrint())
+            zvt.registerForSetup(zvtConfigRepository.autoPrint)
                 .map { response ->
                     if (response is ErrorResponse) {
                         ZvtConnectionResult(false, response.message)
@@ -602,11 +602,11 @@ constructor(
             // throwable's message, or an empty string when it has none.
             Observable.create { observableEmitter ->
                 QueryServer(applicationState, LogglyLogger()).isTerminalIdValid(
-                    terminalId = flatpayConfigRepository.getTerminalId(),
-                    onTerminalIdChecked = { isValid ->
+                    terminalId = flatpayConfigRepository.terminalId,
+                    success = { isValid ->
                         observableEmitter.onNext(FlatpayConnectionResult(isValid, null))
                     },
-                    onFailure = { throwable ->
+                    errorCallback = { throwable ->
                         observableEmitter.onNext(FlatpayConnectionResult(false, throwable.message ?: ""))
                     }
                 )
@@ -622,11 +622,11 @@ constructor(
             // Same pattern as the Flatpay check, using the Mollie query server.
             Observable.create { observableEmitter ->
                 com.melreria.melreria.mollie.server.QueryServer(applicationState, LogglyLogger()).isTerminalIdValid(
-                    terminalId = mollieConfigRepository.getTerminalId(),
-                    onTerminalIdChecked = { isValid ->
+                    terminalId = mollieConfigRepository.terminalId,
+                    success = { isValid ->
                         observableEmitter.onNext(MollieConnectionResult(isValid, null))
                     },
-                    onFailure = { throwable ->
+                    errorCallback = { throwable ->
                         observableEmitter.onNext(MollieConnectionResult(false, throwable.message ?: ""))
                     }
                 )
@@ -637,7 +637,7 @@ constructor(
         }
 
     fun checkForRenbeZaConnection(): Observable<RenbezaConnectionResult> =
-        if (renbeZaRepository.isRenbeZaConnected()) {
+        if (renbeZaRepository.isRenbeZaConnected) {
             val loggly = LogglyLogger()
             // Logged before the check so the start is recorded even if the check never reports
             // back.

@@ -87,7 +87,7 @@ class ContinuousBarcodeScannerService : LifecycleService() {
         @JvmStatic
         fun manageScannerWithSettings(shouldNotifyUser: Boolean = true) {
             val context = ApplicationState.getStaticApplicationState()
-            val config = ContinuousScannerConfigRepository.getInstance()
+            val config = ContinuousScannerConfigRepository.instance
 
             if (config.enabled) {
                 logStatus(context!!, "Starting continuous scanner service")

@@ -62,9 +62,9 @@ class PaymentCompletePresentation(context: Context,
                 .getQrCodeContentWithRetry(
                     transactionId = transactionId,
                     tenantId = tenantId,
-                    onlyForThisPayment = true,
-                    maxRetries = 20,
-                    retryInterval = Duration.ofSeconds(1))
+                    isCopy = false,
+                    retryCount = 20,
+                    retryWait = Duration.ofSeconds(1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -26,9 +26,9 @@ import java.util.concurrent.TimeUnit
 class GeneralSettingsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     ConstraintLayout(context, attrs, defStyleAttr) {
 
-    var printerSelected: ((BluetoothDevice) -> Unit)? = null
+    var printerSelected: ((BluetoothDevice?) -> Unit)? = null
 
-    var scannerSelected: ((BluetoothDevice) -> Unit)? = null
+    var scannerSelected: ((BluetoothDevice?) -> Unit)? = null
     private val printers = BluetoothDeviceAdapter(resources.getString(R.string.SettingsSelectPrinter))
     private val scanners = BluetoothDeviceAdapter(resources.getString(R.string.SettingsSelectScanner))
     private val disposables = CompositeDisposable()

@@ -44,7 +44,7 @@ class CardPaymentPresentationModel @Inject constructor(private val cardPaymentFi
         // change event. This call uses the strong parameter, not the weak field.
         listener.paymentUpdated(
             getPaymentInformation(
-                CheckoutViewModel.getInstance().getCurrentCheckoutViewState().getTransactionPayment()
+                CheckoutViewModel.getInstance().getCurrentCheckoutViewState().transactionPayment
             )
         )
     }
@@ -57,7 +57,7 @@ class CardPaymentPresentationModel @Inject constructor(private val cardPaymentFi
 
     private fun paymentChanged(checkoutViewState: CheckoutViewState) {
         listener?.get()?.paymentUpdated(
-            getPaymentInformation(checkoutViewState.getTransactionPayment())
+            getPaymentInformation(checkoutViewState.transactionPayment)
         )
     }
 
@@ -73,7 +73,7 @@ class CardPaymentPresentationModel @Inject constructor(private val cardPaymentFi
         val amountString =  if (transactionPayment.getAmount() != null && !transactionPayment.getAmount().equalToZero()) {
             LocaLocale.moneyAsString(transactionPayment.getGivenAmount())
         } else {
-            cartInformation.getCartValueText()
+            cartInformation.cartValueText
         }
 
         return CardPaymentInformation(amountString,

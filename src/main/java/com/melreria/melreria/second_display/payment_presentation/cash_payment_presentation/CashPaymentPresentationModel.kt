@@ -58,7 +58,7 @@ class CashPaymentPresentationModel @Inject constructor()
 		val amountGiven = transactionPayment.givenAmount
 		// changeDue is taken from the payment as-is, not derived here.
 		val changeDue = transactionPayment.changeAmount
-		val cartInformation = cartInformationRetriever.cartInformation
+		val cartInformation = cartInformationRetriever.getCartInformation()
 
 		return CashPaymentInformation(outstandingAmount, amountGiven, changeDue, cartInformation)
 	}

@@ -55,12 +55,12 @@ class CreditPaymentPresentationModel @Inject constructor(
      * Only the paid amount goes through toCreditValue; the two balances are passed on as given.
      */
     private fun getPaymentInformation(transactionPayment: TransactionPayment): CreditPaymentInformation {
-        cartInformationRetriever.cartInformation
+        cartInformationRetriever.getCartInformation()
         return CreditPaymentInformation(
             creditBalance,
             transactionPayment.amount.toCreditValue(),
             creditBalanceAfterTransaction,
-            cartInformationRetriever.cartInformation
+            cartInformationRetriever.getCartInformation()
         )
     }
 

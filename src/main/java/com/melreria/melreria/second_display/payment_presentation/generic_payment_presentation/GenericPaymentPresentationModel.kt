@@ -17,7 +17,7 @@ class GenericPaymentPresentationModel {
     fun initialize(context: Context, listener: GenericPaymentPresentationModelListener) {
         this.listener = WeakReference(listener)
         cartInformationRetriever.initialize(context)
-        listener.cartInformation(cartInformationRetriever.cartInformation)
+        listener.cartInformation(cartInformationRetriever.getCartInformation())
     }
 
     fun destroy() {

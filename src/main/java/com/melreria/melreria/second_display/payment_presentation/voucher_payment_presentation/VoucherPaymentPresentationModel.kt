@@ -70,7 +70,7 @@ class VoucherPaymentPresentationModel @Inject constructor(private val initialTra
     private fun getPaymentInformation(transactionPayment: TransactionPayment): VoucherPaymentInformation {
         val amountGiven = transactionPayment.givenAmount
         val amountPending = transactionPayment.changeAmount
-        val cartInformation = cartInformationRetriever.cartInformation
+        val cartInformation = cartInformationRetriever.getCartInformation()
         // Negative when overpaid, e.g. amount 20, given 25 gives -5, which the view treats as
         // nothing pending.
         val pendingAmount = transactionPayment.amount.subtract(transactionPayment.givenAmount)
