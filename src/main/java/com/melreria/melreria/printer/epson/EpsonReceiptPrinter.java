@@ -125,10 +125,12 @@ public class EpsonReceiptPrinter {
 				//call print
 				transactionReceiptPrinter.printSellReceipt(transaction, isCopy, isDuplicate, new PrinterListener() {
 					@Override
-					public void commandFinished(PrinterCommandStatus commandStatus, Set<HardwareState> hardwareStates) {
+					public void commandFinished(PrinterCommandStatus commandStatus, Set<? extends HardwareState> hardwareStates) {
 						LocalLogger.stopRecordingTime("RECEIPT", "Print Complete");
 						if (printListener != null) {
-							PrintResult printResult = createPrintResult(commandStatus, hardwareStates, appContext);
+							// The raw cast lets the wildcard-typed set fit the Set<HardwareState>
+							// parameter; it is an unchecked conversion.
+							PrintResult printResult = createPrintResult(commandStatus, (Set) hardwareStates, appContext);
 							printListener.onPrintFinished(printResult);
 						}
 					}
@@ -167,9 +169,9 @@ public class EpsonReceiptPrinter {
 			final CashPeriodReceiptPrinter cashPeriodReceiptPrinter = new CashPeriodReceiptPrinter(appContext);
 			cashPeriodReceiptPrinter.printCashPeriod(cashPeriod, new PrinterListener() {
 				@Override
-				public void commandFinished(PrinterCommandStatus commandStatus, Set<HardwareState> hardwareStates) {
+				public void commandFinished(PrinterCommandStatus commandStatus, Set<? extends HardwareState> hardwareStates) {
 					if (printListener != null) {
-						PrintResult printResult = createPrintResult(commandStatus, hardwareStates, appContext);
+						PrintResult printResult = createPrintResult(commandStatus, (Set) hardwareStates, appContext);
 						printListener.onPrintFinished(printResult);
 					}
 				}
