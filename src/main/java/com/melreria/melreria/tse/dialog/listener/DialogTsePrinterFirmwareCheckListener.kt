@@ -4,7 +4,7 @@ import com.melreria.melreria.tse.model.data.TssDeviceType
 import org.threeten.bp.Instant
 
 /**
- * Serial number, description and expiry may be null. Setup success reports the device type, and failure carries no detail.
+ * Serial number, description and certificate expiry may be null. Setup success reports the device type, and failure carries no detail.
  */
 interface DialogTsePrinterFirmwareCheckListener {
     fun tseInfoObtained(
