@@ -11,22 +11,28 @@ def log = { String s -> println "[prepare] " + s }
 
 // ---- 1. sources, less the excluded list (and no classes left over from an earlier build)
 new File(target, 'classes').deleteDir()
+new File(target, 'test-classes').deleteDir()
 def excludedFile = new File(base, 'build/excluded.txt')
 def excluded = excludedFile.exists() ? excludedFile.readLines()*.trim().findAll { it && !it.startsWith('#') } : []
 def exactEx = excluded.findAll { !it.endsWith('/') && !it.contains('*') } as Set
 def prefixEx = excluded.findAll { it.endsWith('/') }
 def globEx = excluded.findAll { it.contains('*') }.collect { FileSystems.default.getPathMatcher('glob:' + it) }
-def srcRoot = new File(base, 'src/main/java').toPath()
-def outSrc = new File(target, 'main-src')
-outSrc.deleteDir()
+// test sources are listed with the prefix test/ (paths relative to src/test/java)
 int copied = 0, skipped = 0
-Files.walk(srcRoot).filter { Files.isRegularFile(it) }.forEach { p ->
-    def rel = srcRoot.relativize(p).toString().replace(File.separatorChar, '/' as char)
-    if (exactEx.contains(rel) || prefixEx.any { rel.startsWith(it) } || globEx.any { it.matches(Paths.get(rel)) }) { skipped++; return }
-    def dest = outSrc.toPath().resolve(rel)
-    Files.createDirectories(dest.parent)
-    Files.copy(p, dest)
-    copied++
+[['src/main/java', 'main-src', ''], ['src/test/java', 'test-src', 'test/']].each { from, to, prefix ->
+    def srcRoot = new File(base, from).toPath()
+    def outSrc = new File(target, to)
+    outSrc.deleteDir()
+    outSrc.mkdirs()
+    if (!Files.isDirectory(srcRoot)) return
+    Files.walk(srcRoot).filter { Files.isRegularFile(it) }.forEach { p ->
+        def rel = prefix + srcRoot.relativize(p).toString().replace(File.separatorChar, '/' as char)
+        if (exactEx.contains(rel) || prefixEx.any { rel.startsWith(it) } || globEx.any { it.matches(Paths.get(rel)) }) { skipped++; return }
+        def dest = outSrc.toPath().resolve(rel.substring(prefix.length()))
+        Files.createDirectories(dest.parent)
+        Files.copy(p, dest)
+        copied++
+    }
 }
 log "sources: ${copied} copied, ${skipped} left out (build/excluded.txt)"
 
