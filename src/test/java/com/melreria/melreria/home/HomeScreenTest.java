@@ -1,0 +1,90 @@
+package com.melreria.melreria.home;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.R;
+import com.melreria.melreria.eventbus_event.BluetoothScannerString;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The home screen after setup and login: H-1 browse a category, H-3 tap a product into the cart,
+ * H-4 / B-2 scan a weighed item (seed flag 28) and an unknown code.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class HomeScreenTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppHarness.startServers();
+    }
+
+    /** The screen's texts, amounts with a plain space before the currency sign. */
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (String text : AppHarness.texts(activity.getWindow().getDecorView())) {
+            texts.add(text.replace('\u00a0', ' '));
+        }
+        return texts;
+    }
+
+    private static void tap(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppHarness.texts(row).contains(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not shown");
+    }
+
+    @Test
+    public void browseTapAndScan() throws Exception {
+        Activity login = AppHarness.completeSetup();
+        TextView user = login.findViewById(R.id.LoginUsersSpinner);
+        assertTrue(AppHarness.waitFor(() -> user.getText().length() > 0, 10000));
+        AppHarness.typePin(login, user.getText().toString().contains("Anna") ? "1234" : "4321");
+        assertTrue(AppHarness.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 20000));
+
+        Activity home = AppHarness.start(new Intent(login, ProductsActivity.class));
+        assertTrue(AppHarness.waitFor(() -> texts(home).contains("Getränke"), 10000));
+        AppHarness.show(home, "home");
+
+        tap(home.findViewById(R.id.categoriesRecyclerView), "Getränke");
+        assertTrue(AppHarness.waitFor(() -> texts(home).contains("Kaffee"), 10000));
+        assertFalse(texts(home).contains("Brötchen"));
+        // the grid settles (the category's page is loaded off the main thread) before a tile is tapped
+        AppHarness.pause(1000);
+
+        tap(home.findViewById(R.id.productsRecyclerView), "Kaffee");
+        assertTrue(AppHarness.waitFor(() -> texts(home).contains("2,50 €"), 5000));
+
+        // 1.234 kg of the cheese (24,90 €/kg) from the scale's label
+        EventBus.getDefault().post(new BluetoothScannerString("2812345012349"));
+        assertTrue(AppHarness.waitFor(() -> texts(home).contains("Bergkäse (lose)") && texts(home).contains("33,23 €"), 5000));
+
+        EventBus.getDefault().post(new BluetoothScannerString("4009999999999"));
+        assertTrue(AppHarness.waitFor(() -> texts(home).contains(home.getString(R.string.productNotFound)), 5000));
+        AppHarness.show(home, "home-cart");
+    }
+}
