@@ -69,7 +69,7 @@ aars.each { m ->
     new File(dir, 'libs').listFiles()?.findAll { it.name.endsWith('.jar') }?.each { jars << it }
     jars.each { j ->
         new ZipFile(j).withCloseable { zf ->
-            zf.entries().findAll { !it.isDirectory() && !it.name.startsWith('META-INF/') }.each { e ->
+            zf.entries().findAll { !it.isDirectory() && (!it.name.startsWith('META-INF/') || it.name.endsWith('.kotlin_module')) }.each { e ->
                 def f = new File(classesOut, e.name)
                 if (!f.exists()) { f.parentFile.mkdirs(); f.withOutputStream { o -> o << zf.getInputStream(e) } }
             }

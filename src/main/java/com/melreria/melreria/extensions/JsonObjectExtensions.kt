@@ -11,11 +11,11 @@ import java.math.BigDecimal
  * The default replaces only absent or null values; a present value that cannot convert throws
  * instead.
  */
-fun JsonObject.getSafeString(key: String, defaultValue: String?): String? {
+fun JsonObject.getSafeString(key: String, defaultValue: String? = null): String? {
     return getElementOrNull(key)?.asString ?: defaultValue
 }
 
-fun JsonObject.getSafeLong(key: String, defaultValue: Long?): Long? {
+fun JsonObject.getSafeLong(key: String, defaultValue: Long? = null): Long? {
     return getElementOrNull(key)?.asLong ?: defaultValue
 }
 

@@ -39,7 +39,7 @@ class AgnosticReturnDialog : UiDialog() {
 
     override fun saveClick() {
         // Saving switches the injected basket into manual return mode, then closes the dialog.
-        basketRepository.manualReturnMode = true
+        basketRepository.setManualReturnMode(true)
         cancel()
     }
 

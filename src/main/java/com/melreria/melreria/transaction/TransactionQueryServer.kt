@@ -51,7 +51,7 @@ class TransactionQueryServer @Throws(IOException::class) constructor(
             val gson = builder.create()
 
             return Retrofit.Builder()
-                .baseUrl(ServiceType.STANDARD.getHost())
+                .baseUrl(ServiceType.STANDARD.host)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()

@@ -101,7 +101,7 @@ fun cancelReturnTransactionAndPayWorkflow(zvt: Zvt,
             }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe({ reverseTransaction: Transaction ->
                 val zvtState = zvtConnectivityHelper.fromConnectivityState(zvt.currentConnectivity())
-                val isFlatpayConnected = flatpayConfigRepository.isFlatpayConnected
+                val isFlatpayConnected = flatpayConfigRepository.isFlatpayConnected()
 
                 val paymentObservable: Observable<*>
                 // The fake path is taken only when all payments are credit card or all are EC
@@ -121,7 +121,7 @@ fun cancelReturnTransactionAndPayWorkflow(zvt: Zvt,
                     // A configured but disconnected terminal aborts the cancellation. The dialog
                     // only offers to open settings, and the error is reported at once without
                     // waiting for the answer.
-                    if (zvtConfigRepository.isZvtConnected() && zvtState == AppZvtState.DISCONNECTED) {
+                    if (zvtConfigRepository.isZvtConnected && zvtState == AppZvtState.DISCONNECTED) {
                         ZvtSettingsDialog(info.parentActivity(),
                                 info.context().getString(R.string.CancelUnavailableNoPaymentTerminal),
                                 info.context().getString(R.string.PaymentTerminalNoConnection))

@@ -89,7 +89,7 @@ class ManualTransactionActivity : DaggerBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // App state is restored before super.onCreate so that anything recreated during
         // super.onCreate already sees it.
-        restoreApplicationStateData(this, savedInstanceState)
+        restoreApplicationStateData(savedInstanceState)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_special_transactions)
         bindViews()
@@ -159,12 +159,12 @@ class ManualTransactionActivity : DaggerBaseActivity() {
                         extras?.getSerializable(RECYCLER_EXPECTED_AMOUNT) as BigDecimal,
                         extras?.getSerializable(RECYCLER_DIFFERENCE) as BigDecimal,
                         extras?.getSerializable(RECYCLER_TRANSACTION_TYPE_REQUIRED) as TransactionTypeRequired,
-                        ReportViewModel(getApplicationState(this))
+                        ReportViewModel(getApplicationState())
                     )
                 } else {
                     SpecialTransactionsFragment.getInstance(
                         false, false, ReportViewModel(
-                            getApplicationState(this)
+                            getApplicationState()
                         )
                     )
                 }
@@ -184,7 +184,7 @@ class ManualTransactionActivity : DaggerBaseActivity() {
                 acceptPressed = true
                 showLoadingIndicator(true)
                 specialTransactionsFragment
-                    .doSpecialTransaction(getApplicationState(this))
+                    .doSpecialTransaction(getApplicationState())
                     .subscribe(object : DisposableObserver<SpecialTransactionResult>() {
                         override fun onNext(it: SpecialTransactionResult) {
                             when (it) {
@@ -201,9 +201,9 @@ class ManualTransactionActivity : DaggerBaseActivity() {
                                                     content,
                                                     it.result.errorMessage,
                                                     Snackbar.LENGTH_LONG
-                                                ).setTextMaxLines(
-                                                    ERROR_SNACKBAR_MAX_LINES
-                                                )
+                                                ).apply {
+                                                    // Material 1.4 has no setTextMaxLines: set the lines on its text view.
+                                                    view.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text).maxLines = ERROR_SNACKBAR_MAX_LINES }
                                                 .show()
                                             showLoadingIndicator(false)
                                         }
@@ -291,7 +291,7 @@ class ManualTransactionActivity : DaggerBaseActivity() {
         super.onSaveInstanceState(outState)
         // This is written into the same bundle that onCreate passes to
         // restoreApplicationStateData.
-        saveApplicationStateData(this, outState)
+        saveApplicationStateData(outState)
     }
 
     /**

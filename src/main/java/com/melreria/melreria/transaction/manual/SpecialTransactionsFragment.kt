@@ -126,12 +126,12 @@ class SpecialTransactionsFragment : DaggerFragment() {
 
         // In discrepancy mode the amount is fixed to the recycler difference instead of being
         // typed in.
-        if (viewModel.isInRecyclerDiscrepancyMode()) {
+        if (viewModel.isInRecyclerDiscrepancyMode) {
             content.setAmountAndPreventChange(viewModel.recyclerDifference())
         }
 
         // Show the last known invoice state at once; live updates only start in onResume.
-        val viewState = invoiceViewModel.getCurrentViewState()
+        val viewState = invoiceViewModel.currentViewState
         if (viewState != null) {
             downPaymentView.updateForViewState(viewState)
         }
@@ -194,7 +194,7 @@ class SpecialTransactionsFragment : DaggerFragment() {
         if (shouldShowCountedMoney) {
             // The recycler's actual amount is shown in discrepancy mode; otherwise the counted
             // cash, falling back to the expected amount when no count exists.
-            currentCashAmount.text = LocaLocale.moneyAsString(if (viewModel.isInRecyclerDiscrepancyMode()) {
+            currentCashAmount.text = LocaLocale.moneyAsString(if (viewModel.isInRecyclerDiscrepancyMode) {
                 viewModel.actualRecyclerAmount()
             } else {
                 reportState.currentCash ?: reportState.expectedCashAmount
@@ -205,12 +205,12 @@ class SpecialTransactionsFragment : DaggerFragment() {
         }
         // Calculated amount and difference come from the recycler in discrepancy mode, otherwise
         // from the report state.
-        currentCashCalculatedAmount.text = LocaLocale.moneyAsString(if (viewModel.isInRecyclerDiscrepancyMode()) {
+        currentCashCalculatedAmount.text = LocaLocale.moneyAsString(if (viewModel.isInRecyclerDiscrepancyMode) {
             viewModel.expectedRecyclerAmount()
         } else {
             reportState.expectedCashAmount
         })
-        currentCashDifferenceAmount.text = LocaLocale.moneyAsString(if (viewModel.isInRecyclerDiscrepancyMode()) {
+        currentCashDifferenceAmount.text = LocaLocale.moneyAsString(if (viewModel.isInRecyclerDiscrepancyMode) {
             viewModel.recyclerDifference()
         } else {
             reportState.cashDifference

@@ -193,7 +193,7 @@ class SpecialTransactionsViewModel @Inject constructor(
     fun cashRecyclerOperation(): CashRecyclerManualTransaction? {
         // Outside discrepancy mode, deposit types map to PAYMENT and withdrawal types to REFUND.
         // Other types get no recycler operation.
-        return if (!inRecyclerDiscrepancyMode && cashRecyclerService.isAllowed && cashRecyclerService.isEnabled) {
+        return if (!inRecyclerDiscrepancyMode && cashRecyclerService.isAllowed() && cashRecyclerService.isEnabled()) {
             val operation =
                 if (TransactionType.getManualTransactionFloatDiscrepancyDepositTypes().contains(viewState.transactionType)) CashRecyclerOp.PAYMENT
                 else if (TransactionType.getManualTransactionFloatDiscrepancyWithdrawalTypes().contains(viewState.transactionType)) CashRecyclerOp.REFUND

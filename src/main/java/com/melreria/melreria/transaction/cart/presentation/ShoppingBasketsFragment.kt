@@ -86,7 +86,7 @@ class ShoppingBasketsFragment : Fragment() {
 
     private fun setupAdapter() {
         adapter = ShoppingBasketsAdapter(
-                popup = itemModifyOptions,
+                itemModifyOptions = itemModifyOptions,
                 basketHelper = basketHelper)
 
         with(basketsRecyclerView) {
@@ -98,10 +98,10 @@ class ShoppingBasketsFragment : Fragment() {
         // The empty error handlers swallow failures, but an errored stream stops emitting, so
         // clicks go unhandled after that.
         disposables.addAll(
-                adapter.dialogClickTypeObservable.subscribe(
+                adapter.getDialogClickTypeObservable().subscribe(
                         { handleAdapterItemDialogClickEvents(it) },
                         { }),
-                adapter.itemClickObservable.subscribe(
+                adapter.getItemClickObservable().subscribe(
                         { handleAdapterItemClickEvent(it) },
                         { }))
     }
@@ -155,11 +155,11 @@ class ShoppingBasketsFragment : Fragment() {
                     ShoppingBasketsFragment::class.java.name + ".showNextDialog")
         }
 
-        deleteDialog.setCancelButtonListener(object : DeleteBasketWarningDialog.ButtonSkipDialogListener {
+        deleteDialog.cancelButtonListener = (object : DeleteBasketWarningDialog.ButtonSkipDialogListener {
             override fun onClick() = deleteDialog.dismiss()
         })
 
-        deleteDialog.setConfirmButtonListener(object : DeleteBasketWarningDialog.ButtonSkipDialogListener {
+        deleteDialog.confirmButtonListener = (object : DeleteBasketWarningDialog.ButtonSkipDialogListener {
             override fun onClick() {
                 viewModel.removeBasket(basket)
                 deleteDialog.dismiss()

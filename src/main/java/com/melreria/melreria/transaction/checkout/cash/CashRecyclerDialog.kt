@@ -199,7 +199,7 @@ class CashRecyclerDialog private constructor(
 
         // Back presses and outside touches cannot dismiss the dialog, so it closes only through
         // the finish button, which notifies the listener and calls leavingScreen.
-        isCancelable = false
+        setCancelable(false)
         setCanceledOnTouchOutside(false)
 
         super.onCreate(savedInstanceState)

@@ -126,7 +126,7 @@ class CashRecyclerDialogPaymentViewState(
     }
 
     override fun transactionId(): String {
-        return paymentEvent.transactionId
+        return paymentEvent.transactionId!!
     }
 
     /**

@@ -116,7 +116,7 @@ class CashRecyclerDialogRefundViewState(
     }
 
     override fun transactionId(): String {
-        return refundEvent.transactionId
+        return refundEvent.transactionId!!
     }
 
     override fun toFailureException(): CashRecyclerOperationFailedException {

@@ -176,7 +176,7 @@ class CreditPaymentView @JvmOverloads constructor(
     transactionPayment = payment
   }
 
-  override fun getTransactionAmount(): BigDecimal {
+  override val transactionAmount: BigDecimal get() {
     // A payment with no amount counts as zero.
     return transactionPayment.amount ?: BigDecimal.ZERO
   }

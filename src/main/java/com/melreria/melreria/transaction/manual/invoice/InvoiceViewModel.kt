@@ -184,6 +184,7 @@ class InvoiceViewModel @Inject constructor(
                             )
                         )
                     }
+                    else -> {}
                 }
             }
     }

@@ -103,25 +103,25 @@ class AddDepositDialog : UiDialog() {
                     setQuantity(it)
                 }
             }
-            clearFocusIfNeeded(depositDialogProductNameEditText)
+            depositDialogProductNameEditText.clearFocusIfNeeded()
         }
 
         depositDialogPriceCashImageView.setOnClickListener {
             depositDialogNumPad.clearValueWithoutUpdate()
             setPrice(BigInteger.ZERO)
-            clearFocusIfNeeded(depositDialogProductNameEditText)
+            depositDialogProductNameEditText.clearFocusIfNeeded()
         }
 
         depositDialogAmountImageView.setOnClickListener {
             depositDialogNumPad.clearValueWithoutUpdate()
             setQuantity(BigInteger.ZERO)
-            clearFocusIfNeeded(depositDialogProductNameEditText)
+            depositDialogProductNameEditText.clearFocusIfNeeded()
         }
 
         depositDialogPriceTextView.setOnClickListener {
             depositDialogNumPad.clearValueWithoutUpdate()
             activeTextView = depositDialogPriceTextView
-            clearFocusIfNeeded(depositDialogProductNameEditText)
+            depositDialogProductNameEditText.clearFocusIfNeeded()
             depositDialogSeparator.setSelectedUnderlineViewHeightAndColor(true)
             depositDialogSeparatorQuantity.setSelectedUnderlineViewHeightAndColor(false)
         }
@@ -129,7 +129,7 @@ class AddDepositDialog : UiDialog() {
         depositDialogAmountTextView.setOnClickListener {
             depositDialogNumPad.clearValueWithoutUpdate()
             activeTextView = depositDialogAmountTextView
-            clearFocusIfNeeded(depositDialogProductNameEditText)
+            depositDialogProductNameEditText.clearFocusIfNeeded()
             depositDialogSeparator.setSelectedUnderlineViewHeightAndColor(false)
             depositDialogSeparatorQuantity.setSelectedUnderlineViewHeightAndColor(true)
         }

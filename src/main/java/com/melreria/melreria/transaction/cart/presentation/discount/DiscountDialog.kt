@@ -115,7 +115,7 @@ class DiscountDialog : UiDialog() {
                 absoluteDiscount
             )
             else -> DiscountCartApplication(
-                totalPrice = discountablePrice,
+                discountablePrice = discountablePrice,
                 fullPrice = fullPrice,
                 percentDiscount = discountPercent,
                 absoluteDiscount = absoluteDiscount

@@ -83,7 +83,7 @@ class AddTransactionItemDialog : UiDialog() {
 
         vatRateHolderView.setVatRates(VatRepository.all()) { vat ->
             customProduct = customProduct.copy(taxPercent = vat.vatRate)
-            clearFocusIfNeeded(customProductDialogProductNameEditText)
+            customProductDialogProductNameEditText.clearFocusIfNeeded()
         }
         vatRateHolderView.setDefaultSelection(VatRepository.getDefaultVat())
 
@@ -91,16 +91,16 @@ class AddTransactionItemDialog : UiDialog() {
 
         customProductDialogNumPad.setOnValueChangedListener {
             setPrice(it)
-            clearFocusIfNeeded(customProductDialogProductNameEditText)
+            customProductDialogProductNameEditText.clearFocusIfNeeded()
         }
         customProductPriceCashImageView.setOnClickListener {
             // Resets the numpad without firing its listener, so the price is set to zero once,
             // directly.
             customProductDialogNumPad.clearValueWithoutUpdate()
             setPrice(BigInteger.ZERO)
-            clearFocusIfNeeded(customProductDialogProductNameEditText)
+            customProductDialogProductNameEditText.clearFocusIfNeeded()
         }
-        customProductPriceTextView.setOnClickListener { clearFocusIfNeeded(customProductDialogProductNameEditText) }
+        customProductPriceTextView.setOnClickListener { customProductDialogProductNameEditText.clearFocusIfNeeded() }
         customProductDialogProductNameEditText.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
                 Keyboard.closeKeyboard(customProductDialogProductNameEditText)

@@ -73,19 +73,19 @@ class AddVoucherDialog : UiDialog() {
         voucherDialogNumPad.apply {
             setOnValueChangedListener {
                 setPrice(it)
-                clearFocusIfNeeded(voucherDialogNoteEditText)
+                voucherDialogNoteEditText.clearFocusIfNeeded()
             }
         }
 
         voucherPriceCashImageView.setOnClickListener {
-            clearFocusIfNeeded(voucherDialogNoteEditText)
+            voucherDialogNoteEditText.clearFocusIfNeeded()
             // The pad is cleared without an update, so the shown price is reset here explicitly.
             voucherDialogNumPad.clearValueWithoutUpdate()
             setPrice(BigInteger.ZERO)
         }
 
         voucherPriceTextView.setOnClickListener {
-            clearFocusIfNeeded(voucherDialogNoteEditText)
+            voucherDialogNoteEditText.clearFocusIfNeeded()
         }
 
         voucherDialogNoteEditText.apply {
@@ -97,20 +97,17 @@ class AddVoucherDialog : UiDialog() {
                         Keyboard.closeKeyboard(voucherDialogNoteEditText)
                     }
                     isCursorVisible = b
-                    setSelectedUnderlineViewHeightAndColor(
-                        voucherPriceUnderlineView,
+                    voucherPriceUnderlineView.setSelectedUnderlineViewHeightAndColor(
                         !b
                     )
-                    setInputEditTextUnderlineColor(voucherDialogNoteEditText, b)
+                    voucherDialogNoteEditText.setInputEditTextUnderlineColor(b)
                 }
         }
         // The initial state matches an unfocused note field.
-        setSelectedUnderlineViewHeightAndColor(
-            voucherPriceUnderlineView,
+        voucherPriceUnderlineView.setSelectedUnderlineViewHeightAndColor(
             true
         )
-        setInputEditTextUnderlineColor(
-            voucherDialogNoteEditText,
+        voucherDialogNoteEditText.setInputEditTextUnderlineColor(
             false
         )
 

@@ -196,7 +196,7 @@ class DownPaymentCheckoutFragment(private val confirmationScreenLauncher: Activi
         // where the SumUp setup may change. A null lastPaymentType means no tab was selected yet
         // and counts as non-card.
         if ((lastPaymentType != PaymentType.EC_CARD && lastPaymentType != PaymentType.CREDIT_CARD) ||
-            sumUpConfigRepository.isSumUpValid()
+            sumUpConfigRepository.isSumUpValid
         ) {
             sumUpInvalidSnackBar.dismiss()
         } else {
@@ -262,7 +262,7 @@ class DownPaymentCheckoutFragment(private val confirmationScreenLauncher: Activi
     }
 
     private fun setUpTabsAndDefaultPaymentView() {
-        val disposable = viewModel.allowedPayments
+        val disposable = viewModel.getAllowedPayments()
             .subscribe { paymentType ->
                 checkoutPaymentTabLayout.addTab(
                     checkoutPaymentTabLayout.newTab()
@@ -282,7 +282,7 @@ class DownPaymentCheckoutFragment(private val confirmationScreenLauncher: Activi
                 // Card tabs need a valid SumUp configuration; otherwise the snackbar stays until
                 // another tab is chosen or the check passes on resume.
                 if ((lastPaymentType == PaymentType.EC_CARD || lastPaymentType == PaymentType.CREDIT_CARD) &&
-                    !sumUpConfigRepository.isSumUpValid()
+                    !sumUpConfigRepository.isSumUpValid
                 ) {
                     sumUpInvalidSnackBar.show()
                 } else {
@@ -308,8 +308,8 @@ class DownPaymentCheckoutFragment(private val confirmationScreenLauncher: Activi
         val paymentView = when (paymentType) {
             // Only the cash view is kept, because given amount updates are forwarded to it alone.
             PaymentType.CASH -> CheckoutCashPaymentView(requireContext()).also { checkoutCashPaymentView = it }
-            PaymentType.EC_CARD -> CheckoutEcCardPaymentView(requireContext(), cardPayment.isEnabled)
-            PaymentType.CREDIT_CARD -> CheckoutCreditCardPaymentView(requireContext(), cardPayment.isEnabled)
+            PaymentType.EC_CARD -> CheckoutEcCardPaymentView(requireContext(), cardPayment.isEnabled())
+            PaymentType.CREDIT_CARD -> CheckoutCreditCardPaymentView(requireContext(), cardPayment.isEnabled())
             else -> throw IllegalArgumentException("Unsupported payment type: $paymentType")
         }
         // The close button finds the active processor by this tag.
@@ -458,7 +458,7 @@ class DownPaymentCheckoutFragment(private val confirmationScreenLauncher: Activi
     private fun paymentComplete(paymentType: PaymentType) {
         when (paymentType) {
             PaymentType.CREDIT_CARD, PaymentType.EC_CARD -> {
-                if (cardPayment.isEnabled) {
+                if (cardPayment.isEnabled()) {
                     // This subscription is not held in disposables. It disposes itself on
                     // completion or error, so it can outlive the view.
                     CheckoutViewModel.getInstance().getTransactionAsObservable()

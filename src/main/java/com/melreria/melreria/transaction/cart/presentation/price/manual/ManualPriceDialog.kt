@@ -84,9 +84,9 @@ class ManualPriceDialog : UiDialog() {
       product = product,
       variant = variant
     )
-    // Picking a rate replaces only vatRate. The variant's taxRate is the initial selection, and
+    // Picking a rate replaces only taxPercent. The variant's taxRate is the initial selection, and
     // variant was set from the arguments just above.
-    manualPriceVatHolder.setVatRates(VatRepository.all()) { manualPrice = manualPrice.copy(vatRate = it.vatRate) }
+    manualPriceVatHolder.setVatRates(VatRepository.all()) { manualPrice = manualPrice.copy(taxPercent = it.vatRate) }
     manualPriceVatHolder.setDefaultSelection(manualPrice.variant!!.taxRate)
     setPrice(BigInteger.ZERO)
     manualPriceNumPad.setOnValueChangedListener { setPrice(it) }
