@@ -535,7 +535,7 @@ public class ActivityConfirmation extends AppCompatActivity implements DialogInt
 
             @Override
             public User user() {
-                return getUser();
+                return getLoggedInUser();
             }
 
             @Override
@@ -615,7 +615,7 @@ public class ActivityConfirmation extends AppCompatActivity implements DialogInt
 
             @Override
             public User user() {
-                return getUser();
+                return getLoggedInUser();
             }
 
             @Override
@@ -649,7 +649,8 @@ public class ActivityConfirmation extends AppCompatActivity implements DialogInt
         disposables.add(TransactionWorkflowsKt.cancelSaleTransactionWorkflow(transactionInformation));
     }
 
-    private User getUser() {
+    // Named apart from Context.getUser(), which the full framework class exposes.
+    private User getLoggedInUser() {
         final ApplicationState appState = ActivityExtensionsKt.getApplicationState(this);
         return appState.getLoggedInUser();
     }

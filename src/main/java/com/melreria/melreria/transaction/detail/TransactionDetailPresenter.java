@@ -399,6 +399,12 @@ public class TransactionDetailPresenter implements OnEntryCheckedChanged, Shoppi
 
 
     @Override
+    public void setShoppingCartDiscount(BigDecimal absoluteDiscount, BigDecimal percentageDiscount) {
+        // Unused (no discounts on returns)
+    }
+
+
+    @Override
     public void setShoppingCartEntryNote(final String entryId, final String note) {
         final TransactionDetailEntryItem item = returnedItems.get(entryId);
 

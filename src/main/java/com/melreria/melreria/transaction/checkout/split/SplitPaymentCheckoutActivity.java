@@ -347,7 +347,7 @@ public class SplitPaymentCheckoutActivity extends AppCompatActivity implements F
      * The loading dialog stays up until goToConfirmationScreen dismisses it. Without a logged-in
      * user it is dismissed here, the failure is logged, and the app goes to login.
      */
-    private void splitPaymentCompleted(TransactionModel transactionModel) {
+    private void splitPaymentCompleted(Transaction completedTransaction) {
         showLoadingIndicator(true);
         User user = ((ApplicationState) getApplicationContext()).getLoggedInUser();
         if (user == null) {

@@ -159,7 +159,7 @@ public class TransactionSynchronization extends BaseSynchronizationTask<Transact
         LocalLogger.developerLog(TransactionSynchronization.this.getClass().getSimpleName() + " syncToBackend Triggered");
         // Nothing is uploaded unless the application allows sync.
         if (ApplicationExtension.isSyncAllowed((ApplicationState) context.getApplicationContext())) {
-            TransactionList transactions = TransactionRepository.getAllToSync(cashRegisterId, context);
+            Collection<Transaction> transactions = TransactionRepository.getAllToSync(cashRegisterId, context);
             for (Transaction transaction : transactions) {
                 // A transaction is held back until its cash period has a sync timestamp or a null
                 // periodToIncl. An unknown cash period also holds it back.
