@@ -1,0 +1,98 @@
+package com.melreria.melreria.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.melreria.melreria.config.ConfigRepository;
+import com.melreria.melreria.db.DbHelper;
+import com.melreria.melreria.db.DbPool;
+import com.melreria.melreria.logging.EmptyLogger;
+import com.melreria.melreria.payment.PaymentType;
+import com.melreria.melreria.sync.backup.TransactionToFile;
+import com.melreria.melreria.transaction.calculations.transaction_calculations.TransactionDiscountCalculations;
+import com.melreria.melreria.transaction.calculations.transaction_calculations.TransactionVatCalculations;
+import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
+import com.melreria.melreria.transaction.model.data.transaction.Transaction;
+import com.melreria.melreria.transaction.model.repository.TransactionRepository;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.math.BigDecimal;
+
+/** TR-S2: a finished sale is stored with its lines and payments in one DB transaction and read back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TransactionRepositoryTest {
+
+    private Context context;
+    private TransactionToFile backup;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        DbPool.initDbHelper(new DbHelper(context));
+        ConfigRepository.getInstance().setString("cashRegisterName", "Till 1");
+        backup = new TransactionToFile(new File(context.getFilesDir(), "backup"), 1L, "period-1", new EmptyLogger());
+    }
+
+    private Transaction cardSale(String paid) {
+        Transaction sale = CartCalculationsTest.sale(CartCalculationsTest.item("Shirt", "2", "10.00", "19"));
+        sale.setCashRegisterId("register-1");
+        sale.setCashPeriodId("period-1");
+        sale.setTransactionTimestamp(System.currentTimeMillis());
+        TransactionDiscountCalculations discounts = new TransactionDiscountCalculations(sale);
+        discounts.setTransactionItemTotalGrossPrice();
+        sale.setTotalGrossPrice(discounts.getDiscountedGrossPrice());
+        new TransactionVatCalculations(sale).calcTax();
+        TransactionPayment payment = new TransactionPayment();
+        payment.setTransactionId(sale.getTransactionId());
+        payment.setPaymentType(PaymentType.EC_CARD);
+        payment.setAmount(new BigDecimal(paid));
+        payment.setGivenAmount(new BigDecimal(paid));
+        payment.setChangeAmount(BigDecimal.ZERO);
+        sale.addTransactionPayment(payment);
+        return sale;
+    }
+
+    @Test
+    public void saleIsStoredAndReadBack() throws Exception {
+        Transaction sale = cardSale("20.00");
+        assertTrue(TransactionRepository.insert(backup, context, sale));
+
+        Transaction stored = TransactionRepository.getById(sale.getTransactionId());
+        assertEquals(Long.valueOf(1), stored.getReceiptNumber());
+        assertEquals("Till 1", stored.getCashRegisterName());
+        assertEquals(0, new BigDecimal("20.00").compareTo(stored.getTotalGrossPrice()));
+        assertEquals(1, stored.getTransactionItemsById().size());
+        assertEquals(1, stored.getTransactionPayments().getAllPayments().size());
+        assertTrue(stored.getTransactionPayments().contains(PaymentType.EC_CARD));
+
+        // the next sale of the register takes the next receipt number
+        Transaction next = cardSale("20.00");
+        assertTrue(TransactionRepository.insert(backup, context, next));
+        assertEquals(Long.valueOf(2), TransactionRepository.getById(next.getTransactionId()).getReceiptNumber());
+    }
+
+    @Test
+    public void paymentsNotMatchingTheTotalAreRefusedAndNothingIsStored() {
+        Transaction sale = cardSale("15.00");
+        try {
+            TransactionRepository.insert(backup, context, sale);
+            fail("payments of 15.00 against 20.00 must be refused");
+        } catch (TransactionException expected) {
+            // refused before any row is written
+        }
+        assertNull(TransactionRepository.getById(sale.getTransactionId()));
+    }
+}
