@@ -32,7 +32,6 @@ import com.melreria.melreria.sync.SyncToBackendService;
 import com.melreria.melreria.sync.backup.CashPeriodToFile;
 
 import java.math.BigDecimal;
-import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
@@ -51,11 +50,6 @@ import io.reactivex.schedulers.Schedulers;
  * last period; on success the home screen follows.
  */
 public class OpenCashPeriodActivity extends AppCompatActivity {
-
-    /**
-     * A new period this long after the close of the last one asks for confirmation of the clock.
-     */
-    private static final long CLOCK_FUTURE_WARNING_MILLIS = TimeUnit.DAYS.toMillis(30);
 
     @BindView(R.id.reprintReceipt)
     protected Button reprintReceiptButton;
@@ -143,9 +137,6 @@ public class OpenCashPeriodActivity extends AppCompatActivity {
         if (lastClose != null && now < lastClose) {
             // The clock is behind the last close: opening is refused, only cancel is offered.
             showClockWarning(lastClose, true);
-        } else if (lastClose != null && now - lastClose > CLOCK_FUTURE_WARNING_MILLIS) {
-            // Far after the last close: OK in the dialog calls openCashPeriod.
-            showClockWarning(lastClose, false);
         } else {
             openCashPeriod(openingAmount);
         }

@@ -112,7 +112,7 @@ class CloseRegisterInteractor @Inject constructor(
                 //sign the transaction
                 TseService.get().finishTransaction(
                     basketId = NonBasketTransaction.CASH_CLOSING.basketId,
-                    readyTransaction = cashDifference,
+                    transaction = cashDifference,
                     listener = object : TseServiceTransactionListener {
                         override fun finished(
                             signedTransaction: Transaction,
