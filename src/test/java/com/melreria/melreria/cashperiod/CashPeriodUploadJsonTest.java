@@ -1,0 +1,84 @@
+package com.melreria.melreria.cashperiod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melreria.melreria.cashperiod.db.CashPeriod;
+import com.melreria.melreria.cashperiod.util.CashPeriodJsonConverter;
+import com.melreria.melreria.commons.utils.DateUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.math.BigDecimal;
+
+/** CP-7: a cash period is sent to the backend as JSON naming the period and the register, with its figures and report. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CashPeriodUploadJsonTest {
+
+    private final Gson gson = new GsonBuilder().registerTypeAdapter(CashPeriod.class, new CashPeriodJsonConverter()).create();
+
+    @Before
+    public void initDates() {
+        // As ApplicationState does at start.
+        DateUtils.init(throwable -> {
+            throw new AssertionError(throwable);
+        });
+    }
+
+    private static CashPeriod openPeriod() {
+        CashPeriod period = new CashPeriod();
+        period.setCashRegisterId("register-1");
+        period.setStoreId(1L);
+        period.setzId(7L);
+        period.setPeriodFromIncl(1_700_000_000_000L);
+        period.setOpenedBy("Anna Adler");
+        period.setOpeningAmountGross(new BigDecimal("150.00"));
+        return period;
+    }
+
+    @Test
+    public void openPeriodIsSentWithoutClosingFigures() {
+        CashPeriod period = openPeriod();
+        assertFalse(period.isClosed());
+        JsonObject json = JsonParser.parseString(gson.toJson(period)).getAsJsonObject();
+
+        assertEquals(period.getId(), json.get("cashPeriodId").getAsString());
+        assertEquals("register-1", json.get("cashRegisterId").getAsString());
+        assertEquals(7L, json.get("zId").getAsLong());
+        // Gson as the app builds it leaves null values out.
+        assertFalse(json.has("periodToIncl") && !json.get("periodToIncl").isJsonNull());
+        assertFalse(json.has("closingAmountGross"));
+        assertEquals(0, new BigDecimal("150.00").compareTo(json.get("openingAmountGross").getAsBigDecimal()));
+    }
+
+    @Test
+    public void closedPeriodIsSentWithItsFiguresAndReport() {
+        CashPeriod period = openPeriod();
+        period.setPeriodToIncl(1_700_000_360_000L);
+        period.setClosedBy("Anna Adler");
+        period.setClosingAmountGross(new BigDecimal("245.50"));
+        period.setCashDifferenceGross(new BigDecimal("-4.50"));
+        period.setRevenueGross(new BigDecimal("100.00"));
+        period.setReport("{\"zId\":7,\"revenueGross\":100.00}");
+        assertTrue(period.isClosed());
+
+        JsonObject json = JsonParser.parseString(gson.toJson(period)).getAsJsonObject();
+        assertFalse(json.get("periodToIncl").isJsonNull());
+        assertEquals(0, new BigDecimal("245.50").compareTo(json.get("closingAmountGross").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal("-4.50").compareTo(json.get("cashDifferenceGross").getAsBigDecimal()));
+        // The report goes along as a JSON object, not as a quoted string.
+        assertEquals(7L, json.getAsJsonObject("report").get("zId").getAsLong());
+    }
+}
