@@ -15,7 +15,7 @@ fun JsonObject.getSafeString(key: String, defaultValue: String? = null): String?
     return getElementOrNull(key)?.asString ?: defaultValue
 }
 
-fun JsonObject.getSafeLong(key: String, defaultValue: Long?): Long? {
+fun JsonObject.getSafeLong(key: String, defaultValue: Long? = null): Long? {
     return getElementOrNull(key)?.asLong ?: defaultValue
 }
 
