@@ -924,7 +924,7 @@ public class TransactionUtils {
                                 removeTheTransactions.put(original.getTransactionId(), original);
                             }
                         } else {
-                            List<VoucherChange> voucherChanges = VoucherChangeRepository.getVoucherChangesByTransactionId(null, transactionWithCurrentVoucher.getTransactionId());
+                            Collection<VoucherChange> voucherChanges = VoucherChangeRepository.getVoucherChangesByTransactionId(null, transactionWithCurrentVoucher.getTransactionId());
                             for (VoucherChange voucherChange : voucherChanges) {
                                 // Only a strictly earlier voucher change excuses a transaction. A
                                 // change with the same timestamp keeps it in the map and blocks
