@@ -31,7 +31,7 @@ class CashRecyclerFloatDiscrepancyCheck(private val cashRecyclerService: CashRec
                 }
             }
 
-            override fun levels(levels: MutableSet<FloatLevel>, totalCashValueInCents: Int) {
+            override fun levels(levels: Set<FloatLevel>, totalCashValueInCents: Int) {
                 // shouldAbort is checked before building the report and again after comparing, so
                 // a cancel arriving meanwhile still stops the check.
                 if (shouldAbort()) {

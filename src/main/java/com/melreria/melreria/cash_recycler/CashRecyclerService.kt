@@ -51,11 +51,11 @@ class CashRecyclerService private constructor(
     }
 
     fun isEnabled(): Boolean {
-        return cashRecyclerConfigRepository.getEnabled()
+        return cashRecyclerConfigRepository.enabled
     }
 
     fun setEnabled(enabled: Boolean) {
-        cashRecyclerConfigRepository.setEnabled(enabled)
+        cashRecyclerConfigRepository.enabled = enabled
     }
 
     fun getFloat(floatListener: FloatLevelListener) {

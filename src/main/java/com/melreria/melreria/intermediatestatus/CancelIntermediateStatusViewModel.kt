@@ -43,5 +43,7 @@ class CancelIntermediateStatusViewModel(
     /**
      * Closing only delegates, so the interactor owns the cleanup.
      */
-    override fun close() = cancelInteractor.close()
+    override fun close() {
+        cancelInteractor.close().subscribe()
+    }
 }

@@ -1,9 +1,9 @@
 package com.melreria.melreria.intermediatestatus
 
 /**
- * Private to this file, so no other file can refer to these values.
+ * The kind of terminal operation IntermediateStatusActivity runs, passed in its TYPE extra.
  */
-private enum class IntermediateStatusTransactionType {
+enum class IntermediateStatusTransactionType {
     SALE,
     RETURN,
     MANUAL_RETURN,

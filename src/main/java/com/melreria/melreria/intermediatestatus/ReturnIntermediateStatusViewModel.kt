@@ -42,12 +42,12 @@ class ReturnIntermediateStatusViewModel(
                                 Completion(it.paymentInfo)
                             }
                             else -> {
-                                Error(ApplicationState.staticApplicationState.getString(R.string.ReturnFailed))
+                                Error(ApplicationState.getStaticApplicationState().getString(R.string.ReturnFailed))
                             }
                         }
                 }
                 else -> {
-                    Error(ApplicationState.staticApplicationState.getString(R.string.ReturnFailed))
+                    Error(ApplicationState.getStaticApplicationState().getString(R.string.ReturnFailed))
                 }
             } }
                 .subscribeOn(Schedulers.io())

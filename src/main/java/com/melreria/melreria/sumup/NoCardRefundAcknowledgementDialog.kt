@@ -55,7 +55,7 @@ class NoCardRefundAcknowledgementDialog(
             return if (transaction.transactionPayments.hasCardPayment()) {
                 if (SumUpConfigRepository(ConfigRepository.getInstance()).isSumUpEnabled) {
                     NoCardRefundDialogType.SUM_UP
-                } else if (MollieConfigRepository(ConfigRepository.getInstance()).isMollieConnected) {
+                } else if (MollieConfigRepository(ConfigRepository.getInstance()).isMollieConnected()) {
                     NoCardRefundDialogType.MOLLIE
                 } else {
                     null

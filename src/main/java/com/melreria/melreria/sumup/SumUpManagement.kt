@@ -12,7 +12,7 @@ interface SumUpManagement {
      * The path is an absolute URL, so Retrofit ignores the client's base URL here. A null id
      * leaves the query parameter out.
      */
-    @GET("$BASE_URI/transactions")
+    @GET("${BASE_URI}transactions")
     fun getTransaction(@Query("foreign_transaction_id") foreignTransactionId: String?): Call<SumUpTransaction?>
 
     companion object {

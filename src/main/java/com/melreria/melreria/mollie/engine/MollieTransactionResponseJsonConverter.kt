@@ -20,10 +20,11 @@ import java.io.IOException
  */
 class MollieTransactionResponseJsonConverter : TypeAdapter<MollieTransactionResponse>() {
     private fun getStatusOrThrow(responseObject: JsonObject): MollieTransactionStatus {
-        val status = responseObject.getSafeString("status", defaultVal = null)
+        val status = responseObject.getSafeString("status", defaultValue = null)
             ?: throw MollieMalformedResponseException("Status is null")
 
         return MollieTransactionStatus.fromMollieString(status)
+            ?: throw MollieMalformedResponseException("Status is unknown - $status")
     }
 
     override fun write(out: JsonWriter, responseData: MollieTransactionResponse) {
@@ -37,7 +38,7 @@ class MollieTransactionResponseJsonConverter : TypeAdapter<MollieTransactionResp
         val jsonObject = JsonParser.parseReader(`in`).asJsonObject
 
         //Get error message
-        val errorMessage = jsonObject.getSafeString("errorMessage", defaultVal = null)
+        val errorMessage = jsonObject.getSafeString("errorMessage", defaultValue = null)
 
         //Get data object
         val dataObject = jsonObject.getSafeObject("data", null)
@@ -49,9 +50,9 @@ class MollieTransactionResponseJsonConverter : TypeAdapter<MollieTransactionResp
         // This check runs before id and details are read, so a reply that is not paid needs
         // neither field.
         if (status != MollieTransactionStatus.PAID)
-            throw MollieTransactionErrorException(status = status, errorMessage = errorMessage)
+            throw MollieTransactionErrorException(status = status, errorFromMollie = errorMessage)
 
-        val paymentId = dataObject.getSafeString("id", defaultVal = null)
+        val paymentId = dataObject.getSafeString("id", defaultValue = null)
             ?: throw MollieMalformedResponseException("Payment ID is null", status = status)
 
         //Get details object
@@ -60,19 +61,19 @@ class MollieTransactionResponseJsonConverter : TypeAdapter<MollieTransactionResp
 
         // A missing terminal ID raises a transaction error, not a malformed-response error, and it
         // carries the server's error message.
-        val terminalId = paymentDetailsObject.getSafeString("terminalId", defaultVal = null)
-            ?: throw MollieTransactionErrorException("Terminal ID is null", status = status, errorMessage = errorMessage)
+        val terminalId = paymentDetailsObject.getSafeString("terminalId", defaultValue = null)
+            ?: throw MollieTransactionErrorException("Terminal ID is null", status = status, errorFromMollie = errorMessage)
 
         // Only the last four characters are kept, so "****1234" becomes "1234". A shorter string
         // stays whole, and missing card data falls back to "Unknown".
-        val cardLastFour = paymentDetailsObject.getSafeString("cardNumber", defaultVal = null)?.takeLast(4) ?: "Unknown"
-        val cardBrand = paymentDetailsObject.getSafeString("cardLabel", defaultVal = null) ?: "Unknown"
+        val cardLastFour = paymentDetailsObject.getSafeString("cardNumber", defaultValue = null)?.takeLast(4) ?: "Unknown"
+        val cardBrand = paymentDetailsObject.getSafeString("cardLabel", defaultValue = null) ?: "Unknown"
 
         return MollieTransactionResponse(
             status = status,
             terminalId = terminalId,
-            cardLastFour = cardLastFour,
-            cardBrand = cardBrand,
+            last4CardNumbers = cardLastFour,
+            cardScheme = cardBrand,
             paymentId = paymentId
         )
     }

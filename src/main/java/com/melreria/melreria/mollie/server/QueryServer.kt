@@ -53,7 +53,7 @@ class QueryServer(private val applicationState: ApplicationState, private val lo
 
         fun provideRetrofit(client: OkHttpClient): Retrofit {
             return Retrofit.Builder()
-                .baseUrl(ServiceType.STANDARD.getHost())
+                .baseUrl(ServiceType.STANDARD.host)
                 .client(client)
                 .addConverterFactory(
                     GsonConverterFactory.create(

@@ -33,7 +33,7 @@ abstract class CardPayment {
     abstract fun closeOpenPayments()
     abstract fun isAllowed(): Boolean
     abstract fun isEnabled(): Boolean
-    abstract fun startPayment(paymentData: PaymentData?, timeOfLastPayment: Instant)
+    abstract fun startPayment(paymentData: PaymentData, timeOfLastPayment: Instant?)
     abstract fun cancelled(state: CardPaymentState)
     abstract fun finishedSuccessfully(state: CardPaymentState)
     /**

@@ -11,6 +11,6 @@ interface CardPaymentCancelInteractor {
     /**
      * Cancellation reports progress as a stream of view states; close() is a separate Completable.
      */
-    fun cancel(paymentToCancel: TransactionPayment): Observable<CardPaymentViewState>
+    fun cancel(paymentToCancel: TransactionPayment?): Observable<CardPaymentViewState>
     fun close(): Completable
 }

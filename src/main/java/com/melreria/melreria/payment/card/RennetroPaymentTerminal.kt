@@ -18,7 +18,7 @@ class RennetroPaymentTerminal @Inject constructor(val appState: ApplicationState
      * login without checking.
      */
     fun login() =
-        if (zvtConfigRepository.isZvtConnected()) {
+        if (zvtConfigRepository.isZvtConnected) {
             zvt.registerForPayment()
         } else {
             Completable.complete()

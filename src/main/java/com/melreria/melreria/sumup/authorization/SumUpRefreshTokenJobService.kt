@@ -64,14 +64,14 @@ class SumUpRefreshTokenJobService : JobIntentService() {
      */
     override fun onHandleWork(intent: Intent) {
         // Do nothing when SumUp is not enabled in config
-        if (configRepository.isSumUpEnabled()) {
+        if (configRepository.isSumUpEnabled) {
 
             // Check if refresh token is present and refresh one is not expired
-            if (configRepository.refreshToken() != null && !configRepository.isRefreshTokenExpired()) {
+            if (configRepository.refreshToken() != null && !configRepository.isRefreshTokenExpired) {
                 logMessage("Start refresh SumUp token job", true)
 
                 // Refresh token if it's expired
-                if (configRepository.isTokenExpired())
+                if (configRepository.isTokenExpired)
                     // The access token is refreshed only once it has expired, so a still-valid
                     // token makes the job a no-op.
                     tokenHandler.refreshToken(object : SumUpTokenHandler.OnTokenAcquired {
@@ -81,12 +81,12 @@ class SumUpRefreshTokenJobService : JobIntentService() {
 
                         override fun onError(error: Throwable) {
                             logMessage("There was an error during refreshing the token. Check logs.")
-                            logger.report(SumUpException(cause = error))
+                            logger.report(SumUpException(error))
                         }
 
                         override fun onAuthenticationError(error: Throwable) {
                             logMessage("There was an authentication error during refreshing the token. Check logs.")
-                            logger.report(SumUpException(cause = error))
+                            logger.report(SumUpException(error))
                             // Only an authentication failure clears the stored authentication
                             // settings. Other errors are just reported and leave the settings as
                             // they were.
@@ -96,7 +96,7 @@ class SumUpRefreshTokenJobService : JobIntentService() {
             } else {
 
                 //check if refresh token is expired
-                if (configRepository.isRefreshTokenExpired()) {
+                if (configRepository.isRefreshTokenExpired) {
                     // When the refresh token has expired, the SumUp settings are wiped before the
                     // user is notified that re-authorization is needed.
                     configRepository.cleanUpSumUpSettings()

@@ -43,8 +43,8 @@ class SumUpModule {
         configRepository: ConfigRepository
     ): SumUpAuthorizationHandler {
         return SumUpAuthorizationHandler(
-            config = config,
-            configRepository = configRepository
+            config,
+            configRepository
         )
     }
 

@@ -49,7 +49,7 @@ class QueryServer(private val applicationState: ApplicationState, private val lo
 
             // Rebuilding with the original method and body keeps POST or PUT payloads intact while
             // only the headers change.
-            val requestWithToken = requestBuilder.method(request.method(), request.body()).build()
+            val requestWithToken = requestBuilder.method(request.method, request.body).build()
 
             it.proceed(requestWithToken)
         }
@@ -118,7 +118,7 @@ class QueryServer(private val applicationState: ApplicationState, private val lo
     }
 
     @Throws(Exception::class)
-    private fun handleTransactionResponse(resp: Response<SumUpTransaction>, foreignTransactionId: String): SumUpTransaction {
+    private fun handleTransactionResponse(resp: Response<SumUpTransaction?>, foreignTransactionId: String): SumUpTransaction {
         val sumUpTransaction = resp.body()
 
         // The status is checked before the body, because an unsuccessful response carries its data

@@ -110,12 +110,12 @@ class FlatpayCardPayment(
         )
 
     /**
-     * Minor units, truncated. -12.345 gives abs 12.345, times 100 is 1234.5, and longValue makes
+     * Minor units, truncated. -12.345 gives abs 12.345, times 100 is 1234.5, and toLong makes
      * it "1234". 12.50 gives "1250".
      */
     private fun getStringAmount(
         paymentData: PaymentData
-    ) = paymentData.transactionPayment.amount.abs().multiply(BigDecimal.valueOf(100)).longValue()
+    ) = paymentData.transactionPayment.amount.abs().multiply(BigDecimal.valueOf(100)).toLong()
         .toString()
 
     /**

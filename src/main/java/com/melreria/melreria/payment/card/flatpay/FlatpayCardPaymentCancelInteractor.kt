@@ -100,7 +100,7 @@ class FlatpayCardPaymentCancelInteractor : CardPaymentCancelInteractor {
 
     private fun getStringAmount(
         amount: BigDecimal
-    ): String = amount.abs().multiply(BigDecimal.valueOf(100)).longValue().toString()
+    ): String = amount.abs().multiply(BigDecimal.valueOf(100)).toLong().toString()
 
     private fun processTransaction(
         tenantId: Long,

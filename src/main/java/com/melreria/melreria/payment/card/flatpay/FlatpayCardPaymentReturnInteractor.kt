@@ -34,7 +34,7 @@ class FlatpayCardPaymentReturnInteractor : CardPaymentReturnInteractor {
         // The payment id is sent as the request's reference name and is used again later to build
         // the payment info.
         val request = buildTransactionRequest(
-            configRepository.getTerminalId(),
+            configRepository.terminalId,
             applicationState.getCashRegisterId(),
             transactionPayment.amount.negate(),
             transactionPayment.transactionPaymentId
@@ -74,12 +74,12 @@ class FlatpayCardPaymentReturnInteractor : CardPaymentReturnInteractor {
         transactionPaymentId: String,
     ) = FlatpayTransactionRequest(
         terminalId = terminalId,
-        type = if (amount.equalOrGreaterThan(BigDecimal.ZERO)) FlatpayTransactionType.REFUND else FlatpayTransactionType.SALE,
-        amountInCents = getStringAmount(amount),
+        transactionType = if (amount.equalOrGreaterThan(BigDecimal.ZERO)) FlatpayTransactionType.REFUND else FlatpayTransactionType.SALE,
+        amount = getStringAmount(amount),
         cashRegisterId = cashRegisterId,
-        signaturePrinting = true,
+        disableTerminalPrints = true,
         language = FlatpayLanguage.German.value,
-        referenceName = transactionPaymentId
+        reference = transactionPaymentId
     )
 
     /**
@@ -111,23 +111,23 @@ class FlatpayCardPaymentReturnInteractor : CardPaymentReturnInteractor {
                 val logger = LogglyLogger()
                 val server = QueryServer(applicationState, logger)
                 server.startTransactionProcess(
-                    transactionRequest = request,
-                    onSuccess = { response ->
+                    request = request,
+                    success = { response ->
                         if (response.transApproved) {
-                            emitter.onNext(RefundCompleted(success = true, paymentInfo = buildPaymentInfo(transactionPaymentId, response)))
+                            emitter.onNext(RefundCompleted(isSuccess = true, paymentInfo = buildPaymentInfo(transactionPaymentId, response)))
                         } else {
                             emitter.onNext(
                                 RefundCompleted(
-                                    success = false,
+                                    isSuccess = false,
                                     paymentInfo = null
                                 )
                             )
                         }
                     },
-                    onFail = {
+                    errorCallback = {
                         emitter.onNext(
                             RefundCompleted(
-                                success = false,
+                                isSuccess = false,
                                 paymentInfo = null
                             )
                         )

@@ -32,7 +32,7 @@ class GpTomCardPayment(
         loggly.write(LogTag.GpTomInfo, "Starting GP tom card payment", null)
         // The payment data is stored before anything else because handleSuccess and handleFailure
         // read it back through getPaymentData when the service calls back.
-        setPaymentData(paymentData)
+        this.paymentData = paymentData
         closeOpenPayments()
 
         // Without the app, this reports a cancelled error and returns before the service is asked
@@ -95,7 +95,7 @@ class GpTomCardPayment(
 
         // postActionLogic runs only after the final state has been published, both here and in
         // cancelled.
-        gpTomService.postActionLogic(getPaymentData().transactionPayment.paymentType)
+        gpTomService.postActionLogic(paymentData.transactionPayment.paymentType)
     }
 
     override fun cancelled(cardPaymentState: CardPaymentState) {
@@ -109,7 +109,7 @@ class GpTomCardPayment(
             )
         )
 
-        gpTomService.postActionLogic(getPaymentData().transactionPayment.paymentType)
+        gpTomService.postActionLogic(paymentData.transactionPayment.paymentType)
     }
 
     override fun closeOpenPayments() {
@@ -121,29 +121,29 @@ class GpTomCardPayment(
 
         // Missing string fields become empty strings, while entry mode, trace reference, AID and
         // terminal id keep null as received.
-        getPaymentData().transactionPayment.externalTransactionId = response.transactionID ?: ""
+        paymentData.transactionPayment.externalTransactionId = response.transactionID ?: ""
 
         // Only the last four digits of the card number are stored.
-        getPaymentData().transactionPayment.cardLastDigits =
+        paymentData.transactionPayment.cardLastDigits =
             response.cardNumber?.takeLast(4) ?: ""
 
-        getPaymentData().transactionPayment.cardType = response.cardProduct?.toString() ?: ""
-        getPaymentData().transactionPayment.cardMerchantCode = response.merchantID ?: ""
-        getPaymentData().transactionPayment.cardEntryMode = response.cardDataEntry
-        getPaymentData().transactionPayment.cardTraceReference = response.referenceNumber
-        getPaymentData().transactionPayment.cardAidValue = response.emvAid
-        getPaymentData().transactionPayment.cardTerminalId = response.terminalID
+        paymentData.transactionPayment.cardType = response.cardProduct?.toString() ?: ""
+        paymentData.transactionPayment.cardMerchantCode = response.merchantID ?: ""
+        paymentData.transactionPayment.cardEntryMode = response.cardDataEntry
+        paymentData.transactionPayment.cardTraceReference = response.referenceNumber
+        paymentData.transactionPayment.cardAidValue = response.emvAid
+        paymentData.transactionPayment.cardTerminalId = response.terminalID
 
-        getPaymentData().transactionPayment.paymentProvider = PaymentProvider.GP_TOM
+        paymentData.transactionPayment.paymentProvider = PaymentProvider.GP_TOM
 
         // The payment is re-added to the transaction only after all card fields and the provider
         // are set.
-        getPaymentData().transaction.removeTransactionPayment(getPaymentData().transactionPayment)
-        getPaymentData().transaction.addTransactionPayment(getPaymentData().transactionPayment)
+        paymentData.transaction.removeTransactionPayment(paymentData.transactionPayment)
+        paymentData.transaction.addTransactionPayment(paymentData.transactionPayment)
 
         finishedSuccessfully(CardPaymentState(
-            transaction = getPaymentData().transaction,
-            transactionPayment = getPaymentData().transactionPayment,
+            transaction = paymentData.transaction,
+            transactionPayment = paymentData.transactionPayment,
             paymentFinished = true,
             isError = true
         ))
@@ -157,8 +157,8 @@ class GpTomCardPayment(
         loggly.write(LogTag.GpTomInfo, "GP tom transaction failed code=$code", msg)
         cancelled(
             CardPaymentState(
-                transaction = getPaymentData().transaction,
-                transactionPayment = getPaymentData().transactionPayment,
+                transaction = paymentData.transaction,
+                transactionPayment = paymentData.transactionPayment,
                 paymentMessage = msg,
                 isError = true,
                 isCancelled = true

@@ -86,20 +86,20 @@ class GpTomCardPaymentCancelInteractor(
         return ZvtPaymentInfo(
             transactionPaymentId = original.transactionPaymentId,
             externalTransactionId = response.transactionID.orEmpty(),
-            cardNumberLast4 = response.cardNumber?.takeLast(4).orEmpty(),
-            cardProductName = response.cardProduct?.toString().orEmpty(),
-            merchantId = response.merchantID.orEmpty(),
-            customerId = original.externalTransactionId,
-            receiptCustomerSigned = false,
-            customerSignature = null,
-            aid = response.emvAid,
-            approvalCode = response.approvedCode,
-            authenticationCode = null,
-            cardTerminalTransactionNumber = response.referenceNumber,
-            cardAcceptorId = null,
-            addPrintLine = null,
-            terminalId = response.terminalID,
-            signatureFlag = null
+            cardLastFourDigits = response.cardNumber?.takeLast(4).orEmpty(),
+            cardType = response.cardProduct?.toString().orEmpty(),
+            cardMerchantCode = response.merchantID.orEmpty(),
+            originalExternalTransactionId = original.externalTransactionId,
+            fakePayment = false,
+            cardTypeRaw = null,
+            cardAidValue = response.emvAid,
+            cardAuthCode = response.approvedCode,
+            cardAuthResponseCode = null,
+            cardTraceReference = response.referenceNumber,
+            cardAuthVerification = null,
+            cardNetworkOperator = null,
+            cardTerminalId = response.terminalID,
+            cardVuNumber = null
         )
     }
 }

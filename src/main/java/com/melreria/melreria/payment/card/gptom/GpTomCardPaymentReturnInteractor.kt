@@ -52,7 +52,7 @@ class GpTomCardPaymentReturnInteractor(
                         loggly.write(LogTag.GpTomInfo, "GP tom return success: ${gpTomService.safeLogSummary(result.response)}", null)
                         emitter.onNext(
                             RefundCompleted(
-                                isRefundCompleted = true,
+                                isSuccess = true,
                                 paymentInfo = buildPaymentInfo(transactionPayment.transactionPaymentId, result.response)
                             )
                         )
@@ -61,7 +61,7 @@ class GpTomCardPaymentReturnInteractor(
                         loggly.write(LogTag.GpTomInfo, "GP tom return failed code=${result.code}", result.message)
                         // A failed refund reports no payment info, so consumers must handle a null
                         // paymentInfo.
-                        emitter.onNext(RefundCompleted(isRefundCompleted = false, paymentInfo = null))
+                        emitter.onNext(RefundCompleted(isSuccess = false, paymentInfo = null))
                     }
                 }
                 // Both branches emit exactly one final state before completing.
@@ -81,20 +81,20 @@ class GpTomCardPaymentReturnInteractor(
     ) = ZvtPaymentInfo(
         transactionPaymentId = transactionPaymentId,
         externalTransactionId = response.transactionID.orEmpty(),
-        cardNumberLast4 = response.cardNumber?.takeLast(4).orEmpty(),
-        cardProductName = response.cardProduct?.toString().orEmpty(),
-        merchantId = response.merchantID.orEmpty(),
-        customerId = null,
-        receiptCustomerSigned = false,
-        customerSignature = null,
-        aid = response.emvAid,
-        approvalCode = response.approvedCode,
-        authenticationCode = null,
-        cardTerminalTransactionNumber = response.referenceNumber,
-        cardAcceptorId = null,
-        addPrintLine = null,
-        terminalId = response.terminalID,
-        signatureFlag = null
+        cardLastFourDigits = response.cardNumber?.takeLast(4).orEmpty(),
+        cardType = response.cardProduct?.toString().orEmpty(),
+        cardMerchantCode = response.merchantID.orEmpty(),
+        originalExternalTransactionId = null,
+        fakePayment = false,
+        cardTypeRaw = null,
+        cardAidValue = response.emvAid,
+        cardAuthCode = response.approvedCode,
+        cardAuthResponseCode = null,
+        cardTraceReference = response.referenceNumber,
+        cardAuthVerification = null,
+        cardNetworkOperator = null,
+        cardTerminalId = response.terminalID,
+        cardVuNumber = null
     )
 
     /**

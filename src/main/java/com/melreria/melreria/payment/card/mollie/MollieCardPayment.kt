@@ -46,7 +46,7 @@ class MollieCardPayment(
         return true
     }
 
-    override fun startPayment(paymentData: PaymentData, timeOfLastPayment: Instant) {
+    override fun startPayment(paymentData: PaymentData, timeOfLastPayment: Instant?) {
         loggly.write(LogTag.MollieInfo, "Starting Mollie card payment", null)
         // The callbacks below read paymentData, so it must be set before the transaction starts.
         this.paymentData = paymentData
@@ -108,21 +108,21 @@ class MollieCardPayment(
         val lowestDenomination = getLowestDenomination(paymentData)
         return MollieTransactionRequest(
             terminalId = terminalId,
-            lowestDenominationAmount = lowestDenomination,
+            amountInLowestDenomination = lowestDenomination,
             cashRegisterId = cashRegisterId,
-            mollieLanguage = MollieLanguage.GERMAN,
-            merchantReference = paymentData.transactionPayment.id,
-            description = paymentData.transaction.transactionId,
+            language = MollieLanguage.GERMAN,
+            paymentReference = paymentData.transactionPayment.id,
+            transactionReference = paymentData.transaction.transactionId,
             currency = Currency.EUR)
 
     }
 
     /**
      * Converts the amount to cents and drops the sign, so refunds also send a positive value. For
-     * example, -12.34 gives 1234, and 12.345 gives 1234 because longValue drops the fraction.
+     * example, -12.34 gives 1234, and 12.345 gives 1234 because toLong drops the fraction.
      */
     private fun getLowestDenomination(paymentData: PaymentData): Long {
-        return paymentData.transactionPayment.amount.abs().multiply(BigDecimal.valueOf(100)).longValue()
+        return paymentData.transactionPayment.amount.abs().multiply(BigDecimal.valueOf(100)).toLong()
     }
 
     /**
@@ -178,7 +178,7 @@ class MollieCardPayment(
         loggly.write(LogTag.MollieInfo, "Response received from startPayment", response)
 
         // Only a successful response writes card details onto the payment. Anything else cancels.
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             paymentData.transactionPayment.externalTransactionId = response.paymentId
             paymentData.transactionPayment.cardLastDigits = response.last4CardNumbers
             paymentData.transactionPayment.cardType = response.cardScheme

@@ -33,7 +33,7 @@ class RenbeZaCardPayment(private val loggly: LogglyLoggerContextFree,
         return true
     }
 
-    override fun startPayment(paymentData: PaymentData, timeOfLastPayment: Instant) {
+    override fun startPayment(paymentData: PaymentData, timeOfLastPayment: Instant?) {
         loggly.write(LogTag.RenbeZaInfo, "Starting RenbeZa card payment", null)
         this.paymentData = paymentData
 

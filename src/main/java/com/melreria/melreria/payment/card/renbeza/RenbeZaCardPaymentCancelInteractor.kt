@@ -56,7 +56,7 @@ class RenbeZaCardPaymentCancelInteractor : CardPaymentCancelInteractor {
                     renbezaService.postActionLogic(transactionPayment.paymentType)
                     emitter.onNext(VoidCompleted(false))
                 }
-            ) as CardTransactionAction
+            ) as CardTransactionAction<Transaction>
             renbezaService.startAction(request)
         }
     }
@@ -74,21 +74,21 @@ class RenbeZaCardPaymentCancelInteractor : CardPaymentCancelInteractor {
         // is none; the acquirer name falls back to the processor name.
         return ZvtPaymentInfo(
             transactionPaymentId = transactionPaymentId,
-            transactionIdentifier = result.requestId.toString(),
-            externalTransactionIdentifier = result.partialPan?.takeLast(4) ?: "",
-            posTransactionIdentifier = result.aid.scheme.toString(),
-            professionalServicesId = result.acquirer?.acquirerStoreId ?: "",
-            originalExternalTransactionIdentifier = originalExternalTransactionId,
-            registerLocked = false,
-            cardType = null,
-            terminalSN = result.aid.aid,
-            cardGuid = null,
-            authorizationCoding = null,
-            sequenceNumberProCentory4 = result.requestId,
-            securityAuthenticationMethod = result.cvm.name,
-            cardholderVerificationResult = result.acquirer?.name ?: result.processor?.name,
-            expirationDate = result.terminalId,
-            signatureEncryptedVerification = null
+            externalTransactionId = result.requestId.toString(),
+            cardLastFourDigits = result.partialPan?.takeLast(4) ?: "",
+            cardType = result.aid.scheme.toString(),
+            cardMerchantCode = result.acquirer?.acquirerStoreId ?: "",
+            originalExternalTransactionId = originalExternalTransactionId,
+            fakePayment = false,
+            cardTypeRaw = null,
+            cardAidValue = result.aid.aid,
+            cardAuthCode = null,
+            cardAuthResponseCode = null,
+            cardTraceReference = result.requestId,
+            cardAuthVerification = result.cvm.name,
+            cardNetworkOperator = result.acquirer?.name ?: result.processor?.name,
+            cardTerminalId = result.terminalId,
+            cardVuNumber = null
         )
     }
 

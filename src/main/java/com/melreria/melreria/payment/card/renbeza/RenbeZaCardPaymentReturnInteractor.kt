@@ -53,7 +53,7 @@ class RenbeZaCardPaymentReturnInteractor : CardPaymentReturnInteractor {
                     // A failed return carries no payment info.
                     emitter.onNext(RefundCompleted(false, null))
                 }
-            ) as CardTransactionAction
+            ) as CardTransactionAction<Transaction>
             renbezaService.startAction(request)
         }
     }
@@ -66,21 +66,21 @@ class RenbeZaCardPaymentReturnInteractor : CardPaymentReturnInteractor {
         // its last four characters, or empty if absent.
         return ZvtPaymentInfo(
             transactionPaymentId = transactionPaymentId,
-            transactionIdentifier = result.requestId.toString(),
-            externalTransactionIdentifier = result.partialPan?.takeLast(4) ?: "",
-            posTransactionIdentifier = result.aid.scheme.toString(),
-            professionalServicesId = result.acquirer?.acquirerStoreId ?: "",
-            originalExternalTransactionIdentifier = null,
-            registerLocked = false,
-            cardType = null,
-            terminalSN = result.aid.aid,
-            cardGuid = null,
-            authorizationCoding = null,
-            sequenceNumberProCentory4 = result.requestId,
-            securityAuthenticationMethod = result.cvm.name,
-            cardholderVerificationResult = result.acquirer?.name ?: result.processor?.name,
-            expirationDate = result.terminalId,
-            signatureEncryptedVerification = null
+            externalTransactionId = result.requestId.toString(),
+            cardLastFourDigits = result.partialPan?.takeLast(4) ?: "",
+            cardType = result.aid.scheme.toString(),
+            cardMerchantCode = result.acquirer?.acquirerStoreId ?: "",
+            originalExternalTransactionId = null,
+            fakePayment = false,
+            cardTypeRaw = null,
+            cardAidValue = result.aid.aid,
+            cardAuthCode = null,
+            cardAuthResponseCode = null,
+            cardTraceReference = result.requestId,
+            cardAuthVerification = result.cvm.name,
+            cardNetworkOperator = result.acquirer?.name ?: result.processor?.name,
+            cardTerminalId = result.terminalId,
+            cardVuNumber = null
         )
     }
 

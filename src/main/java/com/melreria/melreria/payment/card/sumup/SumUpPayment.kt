@@ -50,7 +50,7 @@ class SumUpPayment : CardPayment() {
     }
 
     override fun startPayment(paymentData: PaymentData, timeOfLastPayment: Instant?) {
-        setPaymentData(paymentData)
+        this.paymentData = paymentData
         val activity = paymentData.activity
         val myIntent = Intent(activity, SumUpResponseActivity::class.java)
         // Transaction and payment reach SumUpResponseActivity only as extras under these keys, so
@@ -71,6 +71,6 @@ class SumUpPayment : CardPayment() {
 
     override fun isEnabled(): Boolean {
         // Enabled comes from the SumUp config, while isAllowed always returns true.
-        return sumupRepository.isSumUpEnabled()
+        return sumupRepository.isSumUpEnabled
     }
 }

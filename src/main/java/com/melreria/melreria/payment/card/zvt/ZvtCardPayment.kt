@@ -47,7 +47,7 @@ class ZvtCardPayment(
     override fun startPayment(paymentData: PaymentData, timeOfLastPayment: Instant?) {
         loggly.write(LogTag.ZVTInfo, "Starting ZVT card payment", null)
 
-        setPaymentData(paymentData)
+        this.paymentData = paymentData
         // Any previous subscription is disposed before paymentDisposable is replaced below.
         closeOpenPayments()
 

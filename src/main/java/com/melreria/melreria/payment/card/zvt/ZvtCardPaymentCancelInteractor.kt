@@ -28,7 +28,7 @@ class ZvtCardPaymentCancelInteractor(val zvt: Zvt, val context: Context) :
         if (transactionPayment == null) {
             // With no payment there is nothing to cancel on the terminal. It reports a void that
             // is not passed to the next terminal.
-            return Observable.just(VoidCompleted(passToNextTerminal = false))
+            return Observable.just(VoidCompleted(isSuccess = false))
         }
 
         // StatusInformation sets this and a later Completion reads it. If Completion arrives
@@ -46,11 +46,11 @@ class ZvtCardPaymentCancelInteractor(val zvt: Zvt, val context: Context) :
                     }
 
                     is ErrorResponse -> {
-                        VoidCompleted(passToNextTerminal = false)
+                        VoidCompleted(isSuccess = false)
                     }
 
                     is Abort -> {
-                        VoidCompleted(passToNextTerminal = false)
+                        VoidCompleted(isSuccess = false)
                     }
 
                     is IntermediateStatus -> {
@@ -66,7 +66,7 @@ class ZvtCardPaymentCancelInteractor(val zvt: Zvt, val context: Context) :
                         val cardName = transactionData.cardName!!
                         val cardLastDigits = transactionData.cardLastFourDigits!!
 
-                        val receiptNumberStripped: String? =
+                        val receiptNumberStripped: String =
                             transactionData.receiptNumber!!.toInt().toString()
 
                         zvtPaymentInfo = ZvtPaymentInfo(
@@ -98,15 +98,15 @@ class ZvtCardPaymentCancelInteractor(val zvt: Zvt, val context: Context) :
                     }
 
                     is Unknown -> {
-                        VoidCompleted(passToNextTerminal = false)
+                        VoidCompleted(isSuccess = false)
                     }
 
                     else -> {
-                        VoidCompleted(passToNextTerminal = false)
+                        VoidCompleted(isSuccess = false)
                     }
                 }
             }
-            .onErrorReturn { VoidCompleted(passToNextTerminal = false) }
+            .onErrorReturn { VoidCompleted(isSuccess = false) }
     }
 
     override fun close(): Completable {

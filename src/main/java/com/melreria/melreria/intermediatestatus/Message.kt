@@ -1,0 +1,6 @@
+package com.melreria.melreria.intermediatestatus
+
+/**
+ * Progress text from the terminal, shown while the operation runs.
+ */
+data class Message(val message: String) : PTIntermediateStatus()
