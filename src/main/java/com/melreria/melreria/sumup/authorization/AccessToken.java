@@ -3,7 +3,8 @@ package com.melreria.melreria.sumup.authorization;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Token answer of the SumUp OAuth token endpoint (authorization_code and refresh_token grants).
+ * OAuth token answer of the SumUp token endpoint (authorization code or refresh token grant).
+ * expiresIn is in seconds.
  */
 public class AccessToken {
 
@@ -13,9 +14,6 @@ public class AccessToken {
     @SerializedName("refresh_token")
     public String refreshToken;
 
-    /**
-     * Lifetime of the access token in seconds.
-     */
     @SerializedName("expires_in")
     public int expiresIn;
 }
