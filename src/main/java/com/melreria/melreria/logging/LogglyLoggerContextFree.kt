@@ -10,7 +10,7 @@ class LogglyLoggerContextFree @Inject constructor(private val appState: Applicat
 
 
     fun <T> write(tag: LogTag, message: String?, payload: T?) {
-        logglyLogger.write(appState, tag, message, payload)
+        logglyLogger.write(appState, tag, message.toString(), payload)
     }
 
 
