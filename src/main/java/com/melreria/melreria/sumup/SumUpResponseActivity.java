@@ -68,7 +68,7 @@ public class SumUpResponseActivity extends AppCompatActivity implements SumUpTok
     private static final String TRANSACTION_FAILED_RESPONSE_MSG = "Transaction failed.";
 
     LogglyLogger logglyLogger = new LogglyLogger();
-    private TextView progressMessage;
+    TextView progressMessage;
 
     private TransactionPayment transactionPayment = null;
     private Transaction transaction = null;
