@@ -11,23 +11,23 @@ import java.math.BigDecimal
  * The default replaces only absent or null values; a present value that cannot convert throws
  * instead.
  */
-fun JsonObject.getSafeString(key: String, defaultValue: String?): String? {
+fun JsonObject.getSafeString(key: String, defaultValue: String? = null): String? {
     return getElementOrNull(key)?.asString ?: defaultValue
 }
 
-fun JsonObject.getSafeLong(key: String, defaultValue: Long?): Long? {
+fun JsonObject.getSafeLong(key: String, defaultValue: Long? = null): Long? {
     return getElementOrNull(key)?.asLong ?: defaultValue
 }
 
-fun JsonObject.getSafeInt(key: String, defaultValue: Int?): Int? {
+fun JsonObject.getSafeInt(key: String, defaultValue: Int? = null): Int? {
     return getElementOrNull(key)?.asInt ?: defaultValue
 }
 
-fun JsonObject.getSafeBoolean(key: String, defaultValue: Boolean?): Boolean? {
+fun JsonObject.getSafeBoolean(key: String, defaultValue: Boolean? = null): Boolean? {
     return getElementOrNull(key)?.asBoolean ?: defaultValue
 }
 
-fun JsonObject.getSafeBigDecimal(key: String, defaultValue: BigDecimal?): BigDecimal? {
+fun JsonObject.getSafeBigDecimal(key: String, defaultValue: BigDecimal? = null): BigDecimal? {
     return getElementOrNull(key)?.asBigDecimal ?: defaultValue
 }
 
@@ -44,21 +44,21 @@ fun JsonObject.getElementOrNull(key: String): JsonElement? {
 /**
  * getAsJsonObject casts, so a present non-object value throws rather than returning the default.
  */
-fun JsonObject.getSafeObject(key: String, defaultValue: JsonObject?): JsonObject? {
+fun JsonObject.getSafeObject(key: String, defaultValue: JsonObject? = null): JsonObject? {
     return if(this.get(key) == null || this.get(key).isJsonNull)
         defaultValue
     else
         getAsJsonObject(key)
 }
 
-fun JsonObject.getSafeArray(key: String, defaultValue: JsonArray?): JsonArray? {
+fun JsonObject.getSafeArray(key: String, defaultValue: JsonArray? = null): JsonArray? {
     return if(this.get(key) == null || this.get(key).isJsonNull)
         defaultValue
     else
         getAsJsonArray(key)
 }
 
-fun JsonObject.getSafeTimestampFromIsoDate(key: String, defaultValue: Long?): Long? {
+fun JsonObject.getSafeTimestampFromIsoDate(key: String, defaultValue: Long? = null): Long? {
     return if(this.get(key) == null || this.get(key).isJsonNull)
         defaultValue
     else {

@@ -182,12 +182,12 @@ class DialogTsePrinterFirmwareCheck : DialogFragment(), ViewModelStoreOwner {
         activity?.apply {
             runOnUiThread {
                 (this@DialogTsePrinterFirmwareCheck.activity as DialogTsePrinterFirmwareCheckListener).tseInfoObtained(
-                    registeredToCurrentCashRegister = tseDeviceInformation.registeredToCurrentCashRegister,
+                    registered = tseDeviceInformation.registeredToCurrentCashRegister,
                     serialNumber = tseDeviceInformation.tseDevice.serialNumber,
-                    tseVendor = tseDeviceInformation.tseDevice.tssDeviceType.name,
+                    vendorType = tseDeviceInformation.tseDevice.tssDeviceType.name,
                     tseDescription = tseDeviceInformation.tseDescription,
-                    certificateExpirationDate = tseDeviceInformation.tseDevice.certificateExpiryDate?.let { Instant.ofEpochMilli(it) },
-                    tseVendorEnum = TssDeviceType.EPSON
+                    certificatExpirationDate = tseDeviceInformation.tseDevice.certificateExpiryDate?.let { Instant.ofEpochMilli(it) },
+                    tssDeviceType = TssDeviceType.EPSON
                 )
                 val alertDialog = dialog as AlertDialog
                 (this@DialogTsePrinterFirmwareCheck.activity as DialogTsePrinterFirmwareCheckListener).tseSetupSucceeded(TssDeviceType.EPSON)

@@ -9,7 +9,7 @@ enum class ParentActivity private constructor(val code: String) {
          * Matching is exact and case-sensitive. Any unknown value maps to OTHER, so this never
          * returns null.
          */
-        fun fromString(value: String): ParentActivity {
+        fun fromString(value: String?): ParentActivity {
             var postPfResultType = ParentActivity.values().firstOrNull { (it.code == value) }
             if (postPfResultType == null) {
                 postPfResultType = OTHER

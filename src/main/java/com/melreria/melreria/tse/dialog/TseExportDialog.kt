@@ -79,7 +79,7 @@ class TseExportDialog(
         )
     }
 
-    private val tseProgress by lazy { findViewById<View>(R.id.tse_progress) }
+    private val tseProgress by lazy { findViewById<View>(R.id.tse_progress)!! }
 
     init {
         val applicationState = context.applicationContext as ApplicationState
@@ -278,7 +278,7 @@ class TseExportDialog(
     }
 
     private fun export(file: File) {
-        tseService.export(object : ExportListener<Boolean> {
+        tseService.export(object : ExportListener {
             override fun success(response: Boolean) {
                 stopExport(null)
             }

@@ -69,7 +69,7 @@ class TseReminderDialog : AppCompatActivity() {
         tssReminderButtonSnooze?.setOnClickListener { snoozeButtonPressed() }
 
         // modify dialog text based on whether velnoren TSE has been deactivated or not
-        val tssReminderDialogText = findViewById<TextView>(R.id.TssReminderDialogText)
+        val tssReminderDialogText = findViewById<TextView>(R.id.TssReminderDialogText)!!
         // The deactivated text is HTML; the LinkMovementMethod below makes its links clickable.
         if (TseDeactivationHandler.hasVelnorenTseBeenDeactivated()) {
             tssReminderDialogText.text =
@@ -123,7 +123,7 @@ class TseReminderDialog : AppCompatActivity() {
                 Intent(
                     context,
                     TseReminderDialog::class.java
-                ).putExtra(PARENT_ACTIVITY_KEY, ParentActivity.OTHER)
+                ).putExtra(PARENT_ACTIVITY_KEY, ParentActivity.OTHER.code)
             )
         }
 
@@ -136,10 +136,10 @@ class TseReminderDialog : AppCompatActivity() {
             return Intent(
                 context,
                 TseReminderDialog::class.java
-            ).putExtra(PARENT_ACTIVITY_KEY, ParentActivity.WANTS_RESULT)
+            ).putExtra(PARENT_ACTIVITY_KEY, ParentActivity.WANTS_RESULT.code)
         }
 
         @JvmStatic
-        fun isTseInUse(): Boolean = TseService.get().isTseInUse
+        fun isTseInUse(): Boolean = TseService.get().isTseInUse()
     }
 }

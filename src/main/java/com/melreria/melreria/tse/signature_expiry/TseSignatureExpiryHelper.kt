@@ -26,8 +26,8 @@ object TseSignatureExpiryHelper {
         if (SIGNATURE_WARNING_LIMIT < tseInfo.remainingSignatures) {
 
             edit.remove(TSE_SIGNATURE_SERIAL)
-            NotificationCenter.instance.removeNotification("TseSignaturesExpiring")
-            NotificationCenter.instance.removeNotification("TseSignaturesExpired")
+            NotificationCenter.getInstance().removeNotification("TseSignaturesExpiring")
+            NotificationCenter.getInstance().removeNotification("TseSignaturesExpired")
 
         } else {
 
@@ -36,8 +36,8 @@ object TseSignatureExpiryHelper {
             if (prefs.getString(TSE_SIGNATURE_SERIAL, null) != tseInfo.serialNumber) {
                 // new TSE
 
-                NotificationCenter.instance.removeNotification("TseSignaturesExpiring")
-                NotificationCenter.instance.removeNotification("TseSignaturesExpired")
+                NotificationCenter.getInstance().removeNotification("TseSignaturesExpiring")
+                NotificationCenter.getInstance().removeNotification("TseSignaturesExpired")
 
                 edit.putString(TSE_SIGNATURE_SERIAL, tseInfo.serialNumber)
             }
@@ -46,12 +46,12 @@ object TseSignatureExpiryHelper {
                 // no more signatures
                 val notification =
                     LocalNotifications.tseSignaturesExpired(context, tseInfo.serialNumber)
-                NotificationCenter.instance.postNotification(notification)
+                NotificationCenter.getInstance().postNotification(notification)
             } else {
                 // signatures running out... not none yet
                 val notification =
                     LocalNotifications.tseSignaturesExpiring(context, tseInfo.serialNumber)
-                NotificationCenter.instance.postNotification(notification)
+                NotificationCenter.getInstance().postNotification(notification)
             }
         }
         // Runs in both branches so that the serial removal or update is saved.

@@ -42,7 +42,7 @@ class TssDeviceSynchronization(private val tssDeviceRepository: TssDeviceReposit
   private val tssDeviceManagementSingle get() = cachedManagementSingle ?: getServiceFor(TssDeviceManagement::class.java, okHttpClient, TssDevice::class.java, TssDeviceJsonConverter() as TypeAdapter<*>).also { cachedManagementSingle = it }
   override fun createNextCall(limit: Int, offset: Int): Call<TssDeviceList> {
     // getTssModules takes offset before limit, the reverse of this method's parameter order.
-    return tssDeviceManagement.getTssModules(tenantId.toLong(), offset, limit)
+    return tssDeviceManagement.getTssModules(tenantId.toLong(), offset.toLong(), limit.toLong())
   }
 
   @Throws(IOException::class, InterruptedException::class)

@@ -399,7 +399,7 @@ class TseService(
     }
 
     fun clearTransactions() {
-        queueManager.clearOpenTransactions(object : ClearTseTransactions() {
+        queueManager.clearOpenTransactions(object : ClearTseTransactions {
             // transactionsNotToClear comes from the queue. Their numbers or ids are passed on so
             // that the provider leaves those open transactions alone.
             override fun work(transactionsNotToClear: List<TseStartTransactionInfo>) {
@@ -419,12 +419,12 @@ class TseService(
                     transactionNumberOrIdsToNotClear,
                     object : TseServiceCancelInvalidOpenTransactionListener {
                         override fun finished(
-                            cancelledTransactions: List<TseTransaction>,
-                            status: TseTransactionStatus
+                            cancelledTransactions: List<TseTransaction?>?,
+                            status: TseTransactionStatus?
                         ) {
                             // Every transaction the provider cancelled is persisted, regardless of
                             // the reported status.
-                            cancelledTransactions.forEach { tseTransaction ->
+                            cancelledTransactions?.filterNotNull()?.forEach { tseTransaction ->
                                 TseTransactionRepository().insert(
                                     tseTransaction
                                 )

@@ -75,7 +75,7 @@ class TseServiceFakeVelnoren : TseServiceProvider {
         TODO("Not yet implemented")
     }
 
-    override fun cancelInvalidOpenTransactions(cashPeriodId: String, validTseTransactionIds: MutableList<String>, listener: TseServiceCancelInvalidOpenTransactionListener) {
+    override fun cancelInvalidOpenTransactions(cashPeriodId: String, validTseTransactionIds: List<String>, listener: TseServiceCancelInvalidOpenTransactionListener) {
         TODO("Not yet implemented")
     }
 

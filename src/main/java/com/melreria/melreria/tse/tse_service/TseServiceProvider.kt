@@ -21,7 +21,7 @@ interface TseServiceProvider {
     fun finishTransaction(transactionNumberOrId: String, transaction: Transaction, listener: TseCompleteTransactionListener)
     fun cancelTransaction(transactionNumberOrId: String, transaction: Transaction, listener: TseCompleteTransactionListener)
 
-    fun cancelInvalidOpenTransactions(cashPeriodId: String, validTseTransactionIds: MutableList<String>, listener: TseServiceCancelInvalidOpenTransactionListener)
+    fun cancelInvalidOpenTransactions(cashPeriodId: String, validTseTransactionIds: List<String>, listener: TseServiceCancelInvalidOpenTransactionListener)
 
     fun logInClient()
     fun logOutClient(listener: TseServiceListener)

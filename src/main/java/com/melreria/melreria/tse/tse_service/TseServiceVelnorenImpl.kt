@@ -74,7 +74,7 @@ class TseServiceVelnorenImpl(private val logger: Logger,
                     listener.success(createDeviceInfoForDevice(response))
                 }
 
-                override fun failure(exception: TseException) {
+                override fun failure(exception: TseException?) {
                     listener.failure(TseServiceSetupException("An error occurred while getting/creating Velnoren TSS device"))
                 }
             })
@@ -161,18 +161,18 @@ class TseServiceVelnorenImpl(private val logger: Logger,
                     // transactionNumberOrId instead.
                     queryServer.finishTransaction(transaction.transactionId, getSignData(tseTransaction), { response ->
                         listener.completed(TseTransaction.finishedTransaction(
-                                epsonTransactionId = transaction.transactionId,
+                                transactionId = transaction.transactionId,
                                 cashRegisterId = cashRegisterId,
                                 cashPeriodId = transaction.cashPeriodId,
                                 tseDevice = tseDevice,
-                                signatureAlgorithm = response.id,
-                                transactionNumber = response.number,
-                                startTimeAsSeconds = response.timeStart,
-                                endTimeAsSeconds = response.timeEnd,
-                                signatureCounter = response.signature?.counter?.toLongOrNull(),
-                                signatureValueBase64 = response.signature?.value,
-                                decodedProcessData = getDecodedProcessData(response),
-                                qrCodeDataBase64 = response.qrCodeData
+                                tseTransactionId = response.id,
+                                tseTransactionNumber = response.number,
+                                tseStartTimeInMs = response.timeStart?.times(1000),
+                                tseFinishTimeInMs = response.timeEnd?.times(1000),
+                                tseSignatureCounter = response.signature?.counter?.toLongOrNull(),
+                                tseSignature = response.signature?.value,
+                                processData = getDecodedProcessData(response),
+                                tseQrCode = response.qrCodeData
                         ), TseTransactionStatus.SUCCESS)
                     }, { error ->
                         logMessage("Failed to sign transaction ${transaction.id}, error: ${error.message}", error)
@@ -222,13 +222,13 @@ class TseServiceVelnorenImpl(private val logger: Logger,
                                         cashRegisterId = cashRegisterId,
                                         cashPeriodId = transaction.cashPeriodId,
                                         tseDevice = tseDevice,
-                                        signatureAlgorithm = response.id,
-                                        transactionNumber = response.number,
-                                        startTimeAsSeconds = response.timeStart,
-                                        endTimeAsSeconds = response.timeEnd,
-                                        signatureCounter = response.signature?.counter?.toLongOrNull(),
-                                        signatureValueBase64 = response.signature?.value,
-                                        qrCodeDataBase64 = response.qrCodeData
+                                        tseTransactionId = response.id,
+                                        tseTransactionNumber = response.number,
+                                        tseStartTimeInMs = response.timeStart?.times(1000),
+                                        tseFinishTimeInMs = response.timeEnd?.times(1000),
+                                        tseSignatureCounter = response.signature?.counter?.toLongOrNull(),
+                                        tseSignature = response.signature?.value,
+                                        tseQrCode = response.qrCodeData
                                 ),
                                 TseTransactionStatus.SUCCESS
                         )
@@ -257,7 +257,7 @@ class TseServiceVelnorenImpl(private val logger: Logger,
         }
     }
 
-    override fun cancelInvalidOpenTransactions(cashPeriodId: String, validTseTransactionIds: MutableList<String?>, listener: TseServiceCancelInvalidOpenTransactionListener) {
+    override fun cancelInvalidOpenTransactions(cashPeriodId: String, validTseTransactionIds: List<String>, listener: TseServiceCancelInvalidOpenTransactionListener) {
         val tseDevice = tseDevice()
         if (tseDevice == null) {
             listener.finished(emptyList(), TseTransactionStatus.TSE_NOT_FOUND)
@@ -273,13 +273,13 @@ class TseServiceVelnorenImpl(private val logger: Logger,
                                     cashRegisterId = cashRegisterId,
                                     cashPeriodId = cashPeriodId,
                                     tseDevice = tseDevice,
-                                    signatureAlgorithm = it.id,
-                                    transactionNumber = it.number,
-                                    startTimeAsSeconds = it.timeStart,
-                                    endTimeAsSeconds = it.timeEnd,
-                                    signatureCounter = it.signature?.counter?.toLongOrNull(),
-                                    signatureValueBase64 = it.signature?.value,
-                                    qrCodeDataBase64 = it.qrCodeData
+                                    tseTransactionId = it.id,
+                                    tseTransactionNumber = it.number,
+                                    tseStartTimeInMs = it.timeStart?.times(1000),
+                                    tseFinishTimeInMs = it.timeEnd?.times(1000),
+                                    tseSignatureCounter = it.signature?.counter?.toLongOrNull(),
+                                    tseSignature = it.signature?.value,
+                                    tseQrCode = it.qrCodeData
                             ))
                         }
                         listener.finished(cancelledTseTransactions, TseTransactionStatus.SUCCESS)
@@ -337,9 +337,9 @@ class TseServiceVelnorenImpl(private val logger: Logger,
      * cash register id.
      */
     internal fun createDeviceInfoForDevice(tseDevice: TssDevice) = TseDeviceInformation(
-            tssDevice = tseDevice,
-            tseSerialNumber = null,
-            registeredToCashRegister = tseDevice.registeredToCashRegister(cashRegisterId)
+            tseDevice = tseDevice,
+            tseDescription = null,
+            registeredToCurrentCashRegister = tseDevice.registeredToCashRegister(cashRegisterId)
     )
 
     /**
@@ -350,24 +350,24 @@ class TseServiceVelnorenImpl(private val logger: Logger,
         Log.d("TseServiceVelnoren", "VelnorenTss - $message")
         // Send logs to loggly here
         if (debug) {
-            logglyLogger.writeDebug(context = appState,
-                    logTag = LogTag.VelnorenTss,
-                    message = "[$cashRegisterId] - $message",
-                    t = exception)
+            logglyLogger.writeDebug(appState,
+                    LogTag.VelnorenTss,
+                    "[$cashRegisterId] - $message",
+                    exception)
         } else {
-            logglyLogger.write(context = appState,
-                    logTag = LogTag.VelnorenTss,
-                    message = "[$cashRegisterId] - $message",
-                    t = exception)
+            logglyLogger.write(appState,
+                    LogTag.VelnorenTss,
+                    "[$cashRegisterId] - $message",
+                    exception)
         }
         // VelnorenHttpLockedException is reported as MINOR under its own tag. Every other exception
         // uses the default report.
         exception?.let {
             if (it is VelnorenHttpLockedException) {
                 logger.report(
-                        throwable = it,
-                        severity = Severity.MINOR,
-                        logTag = LogTag.VelnorenTssDisabled
+                        it,
+                        Severity.MINOR,
+                        LogTag.VelnorenTssDisabled
                 )
             } else {
                 logger.report(it)
@@ -400,8 +400,8 @@ class TseServiceVelnorenImpl(private val logger: Logger,
      */
     private fun getSignData(tseTransaction: com.melreria.epsonprinter.tse.api.input_data.TseTransaction): VelnorenSignProcessData =
             VelnorenSignProcessData(
-                    message = tseTransaction.toEncodedData(),
-                    type = VelnorenSignProcessDataType.KASSENBELEG_V1
+                    processData = tseTransaction.toEncodedData(),
+                    processType = VelnorenSignProcessDataType.KASSENBELEG_V1
             )
 
     fun getErrorDescription(cause: Throwable): String {

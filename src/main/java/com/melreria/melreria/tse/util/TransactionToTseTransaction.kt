@@ -16,6 +16,11 @@ import com.melreria.melreria.transaction.model.data.type.TransactionType
 import com.melreria.melreria.vat.ReducedVatRateUtils
 import java.math.BigDecimal
 
+/** Called as TransactionToTseTransaction.toTseTransaction(transaction, abort) by the TSE services. */
+object TransactionToTseTransaction {
+    fun toTseTransaction(transaction: Transaction, triggerTse: Boolean) = transaction.toTseTransaction(triggerTse)
+}
+
 fun Transaction.toTseTransaction(abortTransaction: Boolean): TseTransaction {
     // A null currency is accepted as EUR. Any other currency throws before anything is built.
     if (currency != null && currency !== Currency.EUR) {

@@ -4,15 +4,15 @@ import com.melreria.melreria.tse.model.data.TssDeviceType
 import org.threeten.bp.Instant
 
 /**
- * Info fields are non-null. Setup success reports the device type, and failure carries no detail.
+ * Serial number, description and certificate expiry may be null. Setup success reports the device type, and failure carries no detail.
  */
 interface DialogTsePrinterFirmwareCheckListener {
     fun tseInfoObtained(
         registered: Boolean,
-        serialNumber: String,
+        serialNumber: String?,
         vendorType: String,
-        tseDescription: String,
-        certificatExpirationDate: Instant,
+        tseDescription: String?,
+        certificatExpirationDate: Instant?,
         tssDeviceType: TssDeviceType
     )
 

@@ -6,7 +6,7 @@ import com.melreria.melreria.db.DbMeta
  * Names of the tse_device table and its columns, each carrying the td_ prefix.
  */
 interface TssDeviceMeta<T> : DbMeta<T> {
-    override val id: T
+    override fun getId(): T
 
     companion object {
         /**

@@ -22,7 +22,7 @@ interface TssDeviceManagement {
     @POST("$SERVICE_NAME/{tenant_id}/$TSS_MODULES_PATH")
     fun uploadTssModule(
         @Path("tenant_id") argTenant: Long?, @Body tssDevice: TssDevice?
-    ): Call<ResponseBody?>
+    ): Call<ResponseBody>
 
     /**
      * This is a paged listing. offset and limit are non-null Long, so both query parameters are
@@ -31,7 +31,7 @@ interface TssDeviceManagement {
     @GET("$SERVICE_NAME/{tenant_id}/$TSS_MODULES_PATH")
     fun getTssModules(
         @Path("tenant_id") argTenant: Long?, @Query("offset") offset: Long, @Query("limit") limit: Long
-    ): Call<TssDeviceList?>
+    ): Call<TssDeviceList>
 
     /**
      * These are const so that the Retrofit annotations above can use them.

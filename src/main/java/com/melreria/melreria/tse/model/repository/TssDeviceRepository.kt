@@ -187,7 +187,7 @@ class TssDeviceRepository {
     private fun buildTssDevice(cursor: Cursor): TssDevice {
         val tssDeviceId = cursor.getLong(cursor.getColumnIndexOrThrow("td_tse_device_id"))
         val tssDevice = TssDevice(
-            id = tssDeviceId
+            tssDeviceId
         ).apply {
             serialNumber = cursor.getString(cursor.getColumnIndexOrThrow("td_tse_serial_number"))
             signatureAlgorithm = cursor.getString(cursor.getColumnIndexOrThrow("td_tse_signature_algorithm"))

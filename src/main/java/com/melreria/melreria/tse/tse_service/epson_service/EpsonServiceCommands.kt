@@ -139,7 +139,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                     }
                 }
 
-                override fun failure(e: TseException) {
+                override fun failure(e: TseException?) {
                     logging.log(logTag, "getTseDevice - Unable to obtain the TseDevice", e)
                     status(TseDeviceStatus(null, TseDeviceAvailability.AVAILABLE_BUT_ERROR))
                 }
@@ -172,7 +172,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                 }
             }
 
-            override fun failure(e: TseException) {
+            override fun failure(e: TseException?) {
                 // failures are ignored here
             }
         })
@@ -266,7 +266,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
             }
 
             override fun error(e: TseException) {
-                logging.log(logTag, "Failed registering client: ${e.tseErrorDescription()}", e, sendToServer = true)
+                logging.log(logTag, "Failed registering client: ${e.tseErrorDescription()}", e)
 
                 handleRecovery(false,
                     e,
@@ -289,8 +289,8 @@ class EpsonServiceCommands(private val appState: ApplicationState,
         tseDevice.setSyncTime(0)
 
         PrinterService.get().fiscal().unblockClient(
-            newClientPin = tseDevice.clientPin,
-            adminPin = tseDevice.secret,
+            newPin = tseDevice.clientPin,
+            secret = tseDevice.secret,
             puk = tseDevice.puk,
             listener = object : SuccessListener {
                 override fun success() {
@@ -301,7 +301,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                 }
 
                 override fun error(e: TseException) {
-                    logging.log(tag = logTag, message = "unblockClient - Failure", exception = e)
+                    logging.log(logTag = logTag, message = "unblockClient - Failure", exception = e)
                     listener.error(e)
                 }
             })
@@ -318,8 +318,8 @@ class EpsonServiceCommands(private val appState: ApplicationState,
         tseDevice.setSyncTime(0)
 
         PrinterService.get().fiscal().unblockAdmin(
-            newAdminPin = tseDevice.adminPin,
-            adminPin = tseDevice.secret,
+            newPin = tseDevice.adminPin,
+            secret = tseDevice.secret,
             puk = tseDevice.puk,
             listener = object : SuccessListener {
                 override fun success() {
@@ -330,7 +330,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                 }
 
                 override fun error(e: TseException) {
-                    logging.log(tag = logTag, message = "unblockAdmin - Failure", exception = e)
+                    logging.log(logTag = logTag, message = "unblockAdmin - Failure", exception = e)
                     listener.error(e)
                 }
             })
@@ -351,7 +351,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
         PrinterService.get().fiscal().changePuk(
             currentPuk = currentPuk!!,
             newPuk = tseDevice.puk,
-            adminPin = tseDevice.secret,
+            secret = tseDevice.secret,
             listener = object : SuccessListener {
                 override fun success() {
                     logging.log(logTag, "changePuk - Success", null, true)
@@ -361,7 +361,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                 }
 
                 override fun error(e: TseException) {
-                    logging.log(tag = logTag, message = "changePuk - Failure", exception = e)
+                    logging.log(logTag = logTag, message = "changePuk - Failure", exception = e)
                     listener.error(e)
                 }
             })
@@ -397,7 +397,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                 }
 
                 override fun error(e: TseException) {
-                    logging.log(LogTag.TseClientAuth, "LogIn Failed", e, sendToServer = true)
+                    logging.log(LogTag.TseClientAuth, "LogIn Failed", e)
 
                     handleRecovery(false,
                         e,
@@ -583,8 +583,8 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                                 listener.success()
                             }
 
-                            override fun failure(e: TseException) {
-                                listener.error(e)
+                            override fun failure(e: TseException?) {
+                                listener.error(e ?: exceptionThatOccurred)
                             }
                         })
                 }
@@ -594,7 +594,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
         } ?: run {
             // certExpired only changes the log message; in both cases the original exception is
             // passed on.
-            if (certExpired(exceptionThatOccurred)) {
+            if (exceptionThatOccurred.certExpired()) {
                 logging.log(logTag, "RECOVERY - cert expired", exceptionThatOccurred)
             } else {
                 logging.log(logTag, "RECOVERY - unhandled error", exceptionThatOccurred)
@@ -636,7 +636,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
             }
 
             override fun error(e: TseException) {
-                logging.log(LogTag.TseSignTransaction, "startTransaction - failed ${tseTransaction.uniqueId}", e, sendToServer = true)
+                logging.log(LogTag.TseSignTransaction, "startTransaction - failed ${tseTransaction.uniqueId}", e)
                 handleRecovery(false, e, LogTag.TseSignTransaction, tseDevice, recovery,
                     object : SuccessListener {
                         override fun success() {
@@ -648,7 +648,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                         override fun error(e: TseException) {
                             // When no TSE is found, the in-use flag is cleared, so later
                             // getTseDevice calls report TSE_NOT_IN_USE.
-                            if (noTseFound(e)) {
+                            if (e.noTseFound()) {
                                 persistence.setTseInUse(false)
                             }
                             listener.error(e)
@@ -696,7 +696,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
             }
 
             override fun error(e: TseException) {
-                logging.log(LogTag.TseSignTransaction,"finishTransaction - Failed ${tseTransaction.uniqueId}",  e, sendToServer = true)
+                logging.log(LogTag.TseSignTransaction,"finishTransaction - Failed ${tseTransaction.uniqueId}",  e)
                 handleRecovery(false, e, LogTag.TseSignTransaction, tseDevice, recovery,
                     object : SuccessListener {
                         override fun success() {
@@ -706,7 +706,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                         }
 
                         override fun error(e: TseException) {
-                            if (noTseFound(e)) {
+                            if (e.noTseFound()) {
                                 persistence.setTseInUse(false)
                             }
                             listener.error(e)
@@ -751,7 +751,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
             }
 
             override fun error(e: TseException) {
-                logging.log(LogTag.TseSignTransaction, "cancelTransaction - failed ${tseTransaction.uniqueId}", e, sendToServer = true)
+                logging.log(LogTag.TseSignTransaction, "cancelTransaction - failed ${tseTransaction.uniqueId}", e)
                 handleRecovery(false, e, LogTag.TseSignTransaction, tseDevice, recovery,
                     object : SuccessListener {
                         override fun success() {
@@ -759,7 +759,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                         }
 
                         override fun error(e: TseException) {
-                            if (noTseFound(e)) {
+                            if (e.noTseFound()) {
                                 persistence.setTseInUse(false)
                             }
                             listener.error(e)
@@ -807,7 +807,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                 }
 
                 override fun error(e: TseException) {
-                    logging.log(LogTag.TseSignTransaction,  "cancelInvalidOpenTransactions - failed $transactionsNotToClose", e, sendToServer = true)
+                    logging.log(LogTag.TseSignTransaction,  "cancelInvalidOpenTransactions - failed $transactionsNotToClose", e)
                     handleRecovery(false, e, LogTag.TseSignTransaction,  tseDevice, recovery,
                         object : SuccessListener {
                             override fun success() {
@@ -815,7 +815,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                             }
 
                             override fun error(e: TseException) {
-                                if (noTseFound(e)) {
+                                if (e.noTseFound()) {
                                     persistence.setTseInUse(false)
                                 }
                                 listener.error(e)
@@ -861,7 +861,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
             }
 
             override fun error(e: TseException) {
-                logging.log(LogTag.TseExport,"Export failure", e, sendToServer = true)
+                logging.log(LogTag.TseExport,"Export failure", e)
 
                 // A recovered export restarts from the beginning with the same listener, so the
                 // listener can receive its data callbacks again.

@@ -17,7 +17,7 @@ class Logging(
      * register id. Exceptions are reported either way unless recoverable or
      * PrinterNotConnectedException.
      */
-    fun log(logTag: LogTag, message: String, exception: Throwable?, debug: Boolean = false, recoverable: Boolean = false) {
+    fun log(logTag: LogTag, message: String, exception: Throwable? = null, debug: Boolean = false, recoverable: Boolean = false) {
         // redirect to Logcat if in debug
         if (debug) {
             Log.d(logTag.toString(), "TSE: [$cashRegisterId] - $message", exception)

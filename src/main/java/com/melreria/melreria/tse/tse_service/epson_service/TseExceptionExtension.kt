@@ -57,9 +57,9 @@ fun TseException.toSetUpFailureException(): TseServiceSetupException {
     if (this.commandException == CommandException.UNKNOWN) {
         // Exact string match: any change in wording falls through to the generic failure.
         return if (this.message == "OTHER_ERROR_NO_STORAGE_FOUND") {
-            TseServiceSetupNoTseConnectedException(this.message)
+            TseServiceSetupNoTseConnectedException(this.message!!)
         } else if (this.message == "Tse already registered to another serial") {
-            TseServiceSetupRegisteredToOtherCashRegisterException(this.message)
+            TseServiceSetupRegisteredToOtherCashRegisterException(this.message!!)
         } else {
             TseServiceSetupConnectException("Failed to connect")
         }

@@ -61,10 +61,10 @@ class TseServiceEpson(private val tseData: TseData,
 
     override fun setUpStatus(listener: TseServiceSetupStatusListener) {
         epsonServiceCommands.getInfoAndSaveToDb(object : TseServiceListenerData<EpsonInfoAndDeviceResult> {
-            override fun failure(exception: TseException) {
+            override fun failure(exception: TseException?) {
                 // Only this exact pairing of UNKNOWN and that message means no TSE is attached.
                 // Any other failure is reported as needing a firmware check.
-                if (exception.commandException == CommandException.UNKNOWN && exception.message == "OTHER_ERROR_NO_STORAGE_FOUND") {
+                if (exception?.commandException == CommandException.UNKNOWN && exception.message == "OTHER_ERROR_NO_STORAGE_FOUND") {
                     listener.finished(null, TseSetupStatus.NO_TSE_CONNECTED)
                 } else {
                     listener.finished(null, TseSetupStatus.EPSON_NEEDS_FIRMWARE_CHECK)
@@ -81,8 +81,8 @@ class TseServiceEpson(private val tseData: TseData,
 
     override fun setupForRegistration(listener: TseServiceSetupListener) {
         epsonServiceCommands.getInfoAndSaveToDb(object : TseServiceListenerData<EpsonInfoAndDeviceResult> {
-            override fun failure(exception: TseException) {
-                listener.failure(exception.toSetUpFailureException())
+            override fun failure(exception: TseException?) {
+                listener.failure(exception!!.toSetUpFailureException())
             }
 
             override fun success(response: EpsonInfoAndDeviceResult) {
@@ -99,13 +99,13 @@ class TseServiceEpson(private val tseData: TseData,
                                 // The install notification is cleared only on a successful
                                 // outcome, in all three success paths, so a failed setup leaves it
                                 // visible.
-                                NotificationCenter.instance.removeNotification("InstallTse")
+                                NotificationCenter.getInstance().removeNotification("InstallTse")
                                 listener.success(TseDeviceInformation(response.tseDevice, response.tseInformation.tseDescription, response.tseDevice.registeredToCashRegister(cashRegisterId)))
                             }
 
                         })
                     } else {
-                        NotificationCenter.instance.removeNotification("InstallTse")
+                        NotificationCenter.getInstance().removeNotification("InstallTse")
                         listener.success(TseDeviceInformation(response.tseDevice, response.tseInformation.tseDescription, response.tseDevice.registeredToCashRegister(cashRegisterId)))
                     }
                 } else {
@@ -116,7 +116,7 @@ class TseServiceEpson(private val tseData: TseData,
                         }
 
                         override fun success() {
-                            NotificationCenter.instance.removeNotification("InstallTse")
+                            NotificationCenter.getInstance().removeNotification("InstallTse")
                             listener.success(TseDeviceInformation(response.tseDevice, response.tseInformation.tseDescription, response.tseDevice.registeredToCashRegister(cashRegisterId)))
                         }
                     })
@@ -185,7 +185,7 @@ class TseServiceEpson(private val tseData: TseData,
                             override fun success() {
                             }
 
-                            override fun failure(exception: TseException) {
+                            override fun failure(exception: TseException?) {
                             }
                         })
                     }
@@ -226,7 +226,7 @@ class TseServiceEpson(private val tseData: TseData,
             val tseTransaction = TransactionToTseTransaction.toTseTransaction(transaction, false)
             epsonServiceCommands.startTransaction(tseTransaction, tseDeviceStatus.tseDevice, object : DataListener<Int> {
                 override fun success(response: Int) {
-                    NotificationCenter.instance.removeNotification("TseSignaturesExpired")
+                    NotificationCenter.getInstance().removeNotification("TseSignaturesExpired")
                     // The number goes back as a String. The finish and cancel paths parse it back
                     // with toInt().
                     listener.startedTransaction(response.toString())
@@ -243,7 +243,7 @@ class TseServiceEpson(private val tseData: TseData,
                     // Posted when no signatures remain, and cleared again by the next successful
                     // start, finish or cancel.
                     if (exception.noSignaturesRemaining()) {
-                        NotificationCenter.instance.postNotification(LocalNotifications.tseSignaturesExpired(appState, tseDeviceStatus.tseDevice!!.serialNumber))
+                        NotificationCenter.getInstance().postNotification(LocalNotifications.tseSignaturesExpired(appState, tseDeviceStatus.tseDevice!!.serialNumber))
                     }
                     listener.failedToStartTransaction(TseTransaction.failedTransaction(cashRegisterId, tseDeviceStatus.tseDevice, transaction, TseTransactionType.FINISHED, exception.tseErrorDescription()))
                 }
@@ -274,14 +274,14 @@ class TseServiceEpson(private val tseData: TseData,
             // getTseDevice callback, before the listener is called.
             epsonServiceCommands.finishTransaction(transactionNumberOrId.toInt(), tseTransaction, tseDeviceStatus.tseDevice, object : DataListener<FinishTransactionResponse> {
                 override fun success(response: FinishTransactionResponse) {
-                    NotificationCenter.instance.removeNotification("TseSignaturesExpired")
+                    NotificationCenter.getInstance().removeNotification("TseSignaturesExpired")
                     listener.completed(TseTransaction.finishedTransaction(
                             transaction.transactionId,
                             cashRegisterId,
                             transaction.cashPeriodId,
                             tseDeviceStatus.tseDevice,
                             response.uniqueId,
-                            response.transactionNumber,
+                            response.transactionNumber.toLong(),
                             response.startTime.toInstant().toEpochMilli(),
                             response.endTime.toInstant().toEpochMilli(),
                             response.signatureCounter.toLong(),
@@ -299,7 +299,7 @@ class TseServiceEpson(private val tseData: TseData,
                     // Availability problems were answered above.
                     val status = exception.toTseTransactionStatus()
                     if (exception.noSignaturesRemaining()) {
-                        NotificationCenter.instance.postNotification(LocalNotifications.tseSignaturesExpired(appState, tseDeviceStatus.tseDevice!!.serialNumber))
+                        NotificationCenter.getInstance().postNotification(LocalNotifications.tseSignaturesExpired(appState, tseDeviceStatus.tseDevice!!.serialNumber))
                     }
                     listener.completed(TseTransaction.failedTransaction(cashRegisterId, tseDeviceStatus.tseDevice, transaction, TseTransactionType.FINISHED, exception.tseErrorDescription()), status)
                 }
@@ -327,14 +327,14 @@ class TseServiceEpson(private val tseData: TseData,
             val tseTransaction = TransactionToTseTransaction.toTseTransaction(transaction, true)
             epsonServiceCommands.cancelTransaction(transactionNumberOrId.toInt(), tseTransaction, tseDeviceStatus.tseDevice, object : DataListener<FinishTransactionResponse> {
                 override fun success(response: FinishTransactionResponse) {
-                    NotificationCenter.instance.removeNotification("TseSignaturesExpired")
+                    NotificationCenter.getInstance().removeNotification("TseSignaturesExpired")
                     // Unlike a finished transaction, no transaction id or encoded process data is
                     // passed here.
                     listener.completed(TseTransaction.cancelledTransaction(cashRegisterId,
                             transaction.cashPeriodId,
                             tseDeviceStatus.tseDevice,
                             response.uniqueId,
-                            response.transactionNumber,
+                            response.transactionNumber.toLong(),
                             response.startTime.toInstant().toEpochMilli(),
                             response.endTime.toInstant().toEpochMilli(),
                             response.signatureCounter.toLong(),
@@ -348,7 +348,7 @@ class TseServiceEpson(private val tseData: TseData,
                     transaction.tssProcessData = tseTransaction.toEncodedData()
                     val status = exception.toTseTransactionStatus()
                     if (exception.noSignaturesRemaining()) {
-                        NotificationCenter.instance.postNotification(LocalNotifications.tseSignaturesExpired(appState, tseDeviceStatus.tseDevice!!.serialNumber))
+                        NotificationCenter.getInstance().postNotification(LocalNotifications.tseSignaturesExpired(appState, tseDeviceStatus.tseDevice!!.serialNumber))
                     }
                     listener.completed(TseTransaction.failedTransaction(cashRegisterId, tseDeviceStatus.tseDevice, transaction, TseTransactionType.FINISHED, exception.tseErrorDescription()), status)
                 }
@@ -376,19 +376,19 @@ class TseServiceEpson(private val tseData: TseData,
                     // The expired-signatures notice is cleared only when at least one transaction
                     // was actually cancelled. An empty result leaves it in place.
                     if (response.isNotEmpty()) {
-                        NotificationCenter.instance.removeNotification("TseSignaturesExpired")
+                        NotificationCenter.getInstance().removeNotification("TseSignaturesExpired")
                     }
                     listener.finished(response.map {
                         TseTransaction.cancelledTransaction(cashRegisterId = cashRegisterId,
                                 cashPeriodId = cashPeriodId,
                                 tseDevice = tseDeviceStatus.tseDevice,
-                                tseDidTransactionId = it.uniqueId,
-                                transactionNumber = it.transactionNumber,
-                                startTime = it.startTime.toInstant().toEpochMilli(),
-                                endTime = it.endTime.toInstant().toEpochMilli(),
-                                signatureCounter = it.signatureCounter.toLong(),
-                                signature = it.signature,
-                                qrCode = it.qrCode)
+                                tseTransactionId = it.uniqueId,
+                                tseTransactionNumber = it.transactionNumber.toLong(),
+                                tseStartTimeInMs = it.startTime.toInstant().toEpochMilli(),
+                                tseFinishTimeInMs = it.endTime.toInstant().toEpochMilli(),
+                                tseSignatureCounter = it.signatureCounter.toLong(),
+                                tseSignature = it.signature,
+                                tseQrCode = it.qrCode)
                     }, TseTransactionStatus.SUCCESS)
                 }
 
@@ -396,7 +396,7 @@ class TseServiceEpson(private val tseData: TseData,
                 // notification and an empty result are produced.
                 override fun error(exception: TseException) {
                     if (exception.noSignaturesRemaining()) {
-                        NotificationCenter.instance.postNotification(LocalNotifications.tseSignaturesExpired(appState, tseDeviceStatus.tseDevice!!.serialNumber))
+                        NotificationCenter.getInstance().postNotification(LocalNotifications.tseSignaturesExpired(appState, tseDeviceStatus.tseDevice!!.serialNumber))
                     }
                     listener.finished(emptyList(), exception.toTseTransactionStatus())
                 }

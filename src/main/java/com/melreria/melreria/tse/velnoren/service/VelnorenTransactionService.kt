@@ -119,15 +119,15 @@ class VelnorenTransactionService(
      */
     fun getStartTransaction(clientId: String): VelnorenTssTransaction {
         return VelnorenTssTransaction(
-            rawSchema = null,
-            arguments = null,
-            latestRevision = null,
-            schema = null,
-            state = VelnorenTssTransactionState.ACTIVE,
-            clientId = clientId,
-            number = null,
-            tseSerial = null,
-            progressSchema = null,
+            _number = null,
+            _timeStart = null,
+            _timeEnd = null,
+            _qrCodeData = null,
+            _state = VelnorenTssTransactionState.ACTIVE,
+            _clientId = clientId,
+            _tssId = null,
+            _signature = null,
+            _schema = null,
         )
     }
 
@@ -137,15 +137,15 @@ class VelnorenTransactionService(
      */
     fun getFinishTransaction(clientId: String, tseTransaction: TseTransaction): VelnorenTssTransaction {
         return VelnorenTssTransaction(
-            rawSchema = null,
-            arguments = null,
-            latestRevision = null,
-            schema = null,
-            state = VelnorenTssTransactionState.FINISHED,
-            clientId = clientId,
-            number = null,
-            tseSerial = null,
-            progressSchema = getFinishTransactionRawSchema(tseTransaction),
+            _number = null,
+            _timeStart = null,
+            _timeEnd = null,
+            _qrCodeData = null,
+            _state = VelnorenTssTransactionState.FINISHED,
+            _clientId = clientId,
+            _tssId = null,
+            _signature = null,
+            _schema = getFinishTransactionRawSchema(tseTransaction),
         )
     }
 
@@ -156,8 +156,8 @@ class VelnorenTransactionService(
     fun getFinishTransactionRawSchema(tseTransaction: TseTransaction): VelnorenTssTransactionSchema {
         val transactionProcessData = getTransactionProcessData(tseTransaction)
         return VelnorenTssTransactionSchema(
-            data = transactionProcessData,
-            type = transactionProcessType
+            _processData = transactionProcessData,
+            _processType = transactionProcessType
         )
     }
 
