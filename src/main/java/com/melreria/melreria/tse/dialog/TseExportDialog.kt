@@ -79,7 +79,7 @@ class TseExportDialog(
         )
     }
 
-    private val tseProgress by lazy { findViewById<View>(R.id.tse_progress)!! }
+    private val tseProgress by lazy { findViewById<View>(R.id.tse_progress) }
 
     init {
         val applicationState = context.applicationContext as ApplicationState

@@ -69,7 +69,7 @@ class TseReminderDialog : AppCompatActivity() {
         tssReminderButtonSnooze?.setOnClickListener { snoozeButtonPressed() }
 
         // modify dialog text based on whether velnoren TSE has been deactivated or not
-        val tssReminderDialogText = findViewById<TextView>(R.id.TssReminderDialogText)!!
+        val tssReminderDialogText = findViewById<TextView>(R.id.TssReminderDialogText)
         // The deactivated text is HTML; the LinkMovementMethod below makes its links clickable.
         if (TseDeactivationHandler.hasVelnorenTseBeenDeactivated()) {
             tssReminderDialogText.text =
