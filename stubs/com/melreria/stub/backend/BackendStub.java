@@ -1576,7 +1576,9 @@ public final class BackendStub {
                         return Res.error(400, "process data required");
                     }
                     String type = Store.str(body.getAsJsonObject(), "process_type");
-                    String data = Store.str(body.getAsJsonObject(), "process_data");
+                    // The relay hands the app's plain process data to the TSE Base64-encoded, as the KassenSichV API takes it.
+                    String plain = Store.str(body.getAsJsonObject(), "process_data");
+                    String data = plain == null ? null : Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
                     tx = "finish".equals(operation) ? tse.finish(unit, txId, type, data) : tse.update(unit, txId, type, data);
                     break;
                 }

@@ -169,7 +169,8 @@ public class BackendStubTest {
             assertTrue(number > lastNumber);
             assertTrue(counter > lastCounter);
             String message = "FinishTransaction;" + finished.get("client_id").getAsString() + ";Kassenbeleg-V1;"
-                    + processData.get("process_data").getAsString() + ";" + number + ";" + counter + ";"
+                    + Base64.getEncoder().encodeToString(processData.get("process_data").getAsString().getBytes(StandardCharsets.UTF_8))
+                    + ";" + number + ";" + counter + ";"
                     + finished.getAsJsonObject("log").get("timestamp").getAsLong();
             Signature verifier = Signature.getInstance("SHA384withECDSAinP1363Format");
             verifier.initVerify(publicKey);
