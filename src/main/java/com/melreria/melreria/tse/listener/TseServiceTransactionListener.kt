@@ -5,8 +5,8 @@ import com.melreria.melreria.tse.status.TseTransactionStatus
 
 interface TseServiceTransactionListener {
     /**
-     * status is non-null while transaction may be null. finished may throw.
+     * finished may throw.
      */
     @Throws(Exception::class)
-    fun finished(transaction: Transaction?, status: TseTransactionStatus)
+    fun finished(transaction: Transaction, status: TseTransactionStatus)
 }
