@@ -278,7 +278,7 @@ class TseExportDialog(
     }
 
     private fun export(file: File) {
-        tseService.export(object : ExportListener<Boolean> {
+        tseService.export(object : ExportListener {
             override fun success(response: Boolean) {
                 stopExport(null)
             }

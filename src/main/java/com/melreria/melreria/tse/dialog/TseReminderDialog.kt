@@ -123,7 +123,7 @@ class TseReminderDialog : AppCompatActivity() {
                 Intent(
                     context,
                     TseReminderDialog::class.java
-                ).putExtra(PARENT_ACTIVITY_KEY, ParentActivity.OTHER)
+                ).putExtra(PARENT_ACTIVITY_KEY, ParentActivity.OTHER.code)
             )
         }
 
@@ -136,10 +136,10 @@ class TseReminderDialog : AppCompatActivity() {
             return Intent(
                 context,
                 TseReminderDialog::class.java
-            ).putExtra(PARENT_ACTIVITY_KEY, ParentActivity.WANTS_RESULT)
+            ).putExtra(PARENT_ACTIVITY_KEY, ParentActivity.WANTS_RESULT.code)
         }
 
         @JvmStatic
-        fun isTseInUse(): Boolean = TseService.get().isTseInUse
+        fun isTseInUse(): Boolean = TseService.get().isTseInUse()
     }
 }
