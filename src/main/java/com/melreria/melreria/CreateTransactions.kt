@@ -119,9 +119,9 @@ object CreateTransactions {
 
         // externalCacheDir is null when external storage is unavailable, and the !! then throws.
         val logger = TransactionToFile(
-            tempDirectory = applicationState.externalCacheDir!!,
-            tseId = 4083,
-            cashPeriod = applicationState.currentCashPeriod,
+            backupFolder = applicationState.externalCacheDir!!,
+            tenantId = 4083,
+            cashPeriodId = applicationState.currentCashPeriod,
             logger = ExceptionReporter,
         )
         TransactionModel.getInstance().transaction = transaction

@@ -242,7 +242,7 @@ class ApplicationModule(private val context: ApplicationState) {
         fileUploader: FileUploader
     ): BackupFileUploadHandler {
         return BackupFileUploadHandler(tenantId!!, "live", uploadFileService, fileUploader) { exting, urlData ->
-            exting.getTransaction(urlData)
+            getTransaction(exting, urlData)
         }
     }
 
@@ -256,7 +256,7 @@ class ApplicationModule(private val context: ApplicationState) {
         fileUploader: FileUploader
     ): BackupFileUploadHandler {
         return BackupFileUploadHandler(tenantId!!, "live", uploadFileService, fileUploader) { exting, urlData ->
-            exting.getCashLedger(urlData)
+            getCashLedger(exting, urlData)
         }
     }
 
@@ -270,7 +270,7 @@ class ApplicationModule(private val context: ApplicationState) {
         fileUploader: FileUploader
     ): BackupFileUploadHandler {
         return BackupFileUploadHandler(tenantId!!, "live", uploadFileService, fileUploader) { exting, urlData ->
-            exting.getCashPeriod(urlData)
+            getCashPeriod(exting, urlData)
         }
     }
 
@@ -284,7 +284,7 @@ class ApplicationModule(private val context: ApplicationState) {
         fileUploader: FileUploader
     ): BackupFileUploadHandler {
         return BackupFileUploadHandler(tenantId!!, "live", uploadFileService, fileUploader) { exting, urlData ->
-            exting.getTssTar(urlData)
+            getTssTar(exting, urlData)
         }
     }
 

@@ -68,7 +68,7 @@ object ExceptionReporter : Logger {
         }
 
         (throwable as? TseException)?.apply {
-            if (isEnvironmental) {
+            if (isEnvironmental()) {
                 logToLoggly(LogTag.TseUnavailable, throwable)
                 return
             }

@@ -23,7 +23,7 @@ public class LogglyLogger {
      */
     static Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 
-    public <T> void write(@NonNull Context context, @NonNull LogTag category, @NonNull String title, T payload) {
+    public <T> void write(@NonNull Context context, @NonNull LogTag category, String title, T payload) {
         try {
             Loggly.i(category.toString(), getPayloadMessage(getCashRegisterId(context), title, payload, null));
         } catch (Exception ex) {

@@ -215,6 +215,7 @@ class SetupActivity : PermissionsAppCompatActivity() {
                     startActivity(intent)
                 }
             }
+            else -> {}
         }
     }
 

@@ -118,6 +118,7 @@ class SetupFirstStepView @JvmOverloads constructor(context: Context, attrs: Attr
                 tenantUsername.setText(tenantUsername.text)
                 tenantPassword.setText(tenantPassword.text)
             }
+            else -> {}
         }
     }
 

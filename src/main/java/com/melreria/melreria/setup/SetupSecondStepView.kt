@@ -63,6 +63,7 @@ class SetupSecondStepView @JvmOverloads constructor(context: Context, attrs: Att
             is LoadingState -> progressBar.show()
             is SecondScreenState -> adapter.setStores(viewState.stores)
             is ErrorState -> Toast.makeText(context, viewState.message, Toast.LENGTH_SHORT).show()
+            else -> {}
         }
     }
 

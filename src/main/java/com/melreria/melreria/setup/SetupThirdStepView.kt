@@ -31,15 +31,16 @@ class SetupThirdStepView @JvmOverloads constructor(context: Context, attrs: Attr
         // Other states are ignored, so the view keeps its last progress.
         when (viewState) {
             is ThirdScreenState -> with(viewState) {
-                progressView.setProgress(progress)
+                progressView.progress = progress
                 // The format arguments are the progress value, then its text.
                 progressTextView.text = resources.getString(R.string.SetupProgressTextPlaceholder, progress, progressText)
             }
+            else -> {}
         }
     }
 
     fun reset() {
-        progressView.setProgress(0)
+        progressView.progress = 0
         progressTextView.text = ""
     }
 }

@@ -212,7 +212,7 @@ class SetupViewModel @Inject constructor(
     private fun firstScreenInitialState(): FirstScreenInitialState {
         val state = FirstScreenInitialState()
         return configRepository.getString("tenant")?.let {
-            state.copy(tenant = it, forcedLogout = true)
+            state.copy(id = it, hideTenantView = true)
         } ?: state
     }
 

@@ -35,7 +35,7 @@ class NotificationCenterRepository {
 
     fun getAll(): List<ReceivedNotification> {
         val output = mutableListOf<ReceivedNotification>()
-        val db = DbPool.readableDatabase
+        val db = DbPool.getReadableDatabase()
 
         Db.QueryBuilder()
             .select("*", NotificationCenterMeta.TABLE_NAME)
@@ -56,7 +56,7 @@ class NotificationCenterRepository {
     }
 
     fun count(): Long {
-        val db = DbPool.readableDatabase
+        val db = DbPool.getReadableDatabase()
         return DatabaseUtils.queryNumEntries(db, NotificationCenterMeta.TABLE_NAME)
     }
 
@@ -83,11 +83,11 @@ class NotificationCenterRepository {
     }
 
     fun insert(notification: ReceivedNotification): Boolean {
-        return insert(DbPool.writableDatabase!!, notification)
+        return insert(DbPool.getWritableDatabase()!!, notification)
     }
 
     fun remove(argId: String): Boolean {
-        val db = DbPool.writableDatabase
+        val db = DbPool.getWritableDatabase()
         var status = false
 
         try {
