@@ -1,0 +1,318 @@
+package com.melreria.melreria;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.core.app.JobIntentService;
+
+import com.melreria.melreria.login.ActivityLogin;
+import com.melreria.melreria.setup.SetupActivity;
+import com.melreria.melreria.sync.SyncService;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melreria.stub.MqttBrokerStub;
+import com.melreria.stub.backend.BackendStub;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The start as Android does it, for tests: the backend stand-in and the MQTT broker on loopback,
+ * the app's host settings ({@code util.BuildVariable}) pointed at them, the manifest's launcher
+ * started, and what a screen shows printed as text and written as a PNG to target/start/.
+ */
+public final class AppHarness {
+
+    public static BackendStub backend;
+    public static MqttBrokerStub broker;
+
+    private AppHarness() {
+    }
+
+    /** Starts both servers once per test JVM and points the host settings at them. Call in @BeforeClass. */
+    public static synchronized void startServers() throws IOException {
+        startServers(seed -> { });
+    }
+
+    /** As {@link #startServers()}, with the backend's seed (seed.json) changed first. */
+    public static synchronized void startServers(Consumer<JsonObject> seedChange) throws IOException {
+        FakeAndroidKeyStore.install();
+        if (backend == null) {
+            backend = new BackendStub(0, seed(seedChange));
+            backend.start();
+            broker = new MqttBrokerStub(0, token -> backend.isValidMqttToken(token));
+            broker.start();
+        }
+        // The register's id is the seeded one (the build setting that fixes it stands in for the
+        // device's ANDROID_ID, which Robolectric leaves empty).
+        System.setProperty("melreria.overrideCashierId", "true");
+        System.setProperty("melreria.cashierIdToUse", backend.cashRegisterId());
+        System.setProperty("melreria.serviceHost", backend.baseUrl());
+        System.setProperty("melreria.authHost", backend.authBaseUrl());
+        System.setProperty("melreria.mqttBrokerUrl", broker.url());
+        System.setProperty("melreria.velnorenBaseUrl", backend.velnorenBaseUrl());
+    }
+
+    /** Replaces the running backend by one on the same port with a changed seed (tokens it issued before are then refused). */
+    public static synchronized void restartBackend(Consumer<JsonObject> seedChange) throws IOException {
+        int port = backend.port();
+        backend.stop();
+        backend = new BackendStub(port, seed(seedChange));
+        backend.start();
+    }
+
+    private static String seed(Consumer<JsonObject> change) throws IOException {
+        try (InputStream in = BackendStub.class.getClassLoader().getResourceAsStream("com/melreria/stub/backend/seed.json")) {
+            JsonObject seed = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            change.accept(seed);
+            return seed.toString();
+        }
+    }
+
+    public static ApplicationState app() {
+        return (ApplicationState) RuntimeEnvironment.getApplication();
+    }
+
+    /** The manifest's MAIN/LAUNCHER activity, resolved through the PackageManager. */
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+        if (info == null) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        return main.setClassName(info.activityInfo.packageName, info.activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    public static Activity launch() {
+        return start(launcherIntent());
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the next activity the given one asked for, or returns null if it asked for none. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : start(next);
+    }
+
+    /** Follows started activities from the given one until one stays open. */
+    public static Activity settle(Activity activity) {
+        Activity current = activity;
+        while (current.isFinishing()) {
+            Activity next = follow(current);
+            if (next == null) {
+                return current;
+            }
+            current = next;
+        }
+        return current;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background threads answer meanwhile). */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        idle();
+        return condition.getAsBoolean();
+    }
+
+    /** Lets the main looper and background threads run for the given time. */
+    public static void pause(long millis) {
+        waitFor(() -> false, millis);
+    }
+
+    /** First start: the launcher hands over to setup. */
+    public static Activity setupScreen() {
+        Activity shown = settle(launch());
+        if (!(shown instanceof SetupActivity)) {
+            throw new IllegalStateException("first start shows " + shown.getClass().getName());
+        }
+        return shown;
+    }
+
+    /** Types tenant id, user name and password into setup's first step and presses Next. */
+    public static void enterTenantCredentials(Activity setup, String tenantId, String username, String password) {
+        ((EditText) setup.findViewById(R.id.SetupTenantIdET)).setText(tenantId);
+        ((EditText) setup.findViewById(R.id.SetupTenantUsernameET)).setText(username);
+        ((EditText) setup.findViewById(R.id.SetupTenantPasswordET)).setText(password);
+        // The fields are debounced by 300 ms before the view model sees them.
+        pause(800);
+        setup.findViewById(R.id.SetupNextButton).performClick();
+        idle();
+    }
+
+    /** Waits for setup's store step to offer stores; returns the spinner. */
+    public static Spinner storesOffered(Activity setup) {
+        Spinner spinner = setup.findViewById(R.id.SetupSecondStepSpinner);
+        boolean offered = waitFor(() -> setup.findViewById(R.id.SetupSecondStep).getVisibility() == View.VISIBLE
+                && spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1, 20000);
+        if (!offered) {
+            throw new IllegalStateException("no stores offered");
+        }
+        return spinner;
+    }
+
+    /** Chooses a store (position 0 is the placeholder), presses Next and runs the queued initial sync. */
+    public static void chooseStoreAndSync(Activity setup, int position) throws Exception {
+        Spinner spinner = storesOffered(setup);
+        spinner.setSelection(position);
+        pause(300);
+        setup.findViewById(R.id.SetupNextButton).performClick();
+        JobScheduler jobs = (JobScheduler) setup.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (!waitFor(() -> jobs.getPendingJob(1000) != null, 5000)) {
+            throw new IllegalStateException("initial sync not queued");
+        }
+        runWork(SyncService.class, new Intent());
+        waitFor(() -> shadowOf(setup).peekNextStartedActivity() != null, 20000);
+    }
+
+    /** Sets the register up through the setup screen with the stand-in's tenant and first store; returns the login screen. */
+    public static Activity completeSetup() throws Exception {
+        Activity setup = setupScreen();
+        enterTenantCredentials(setup, String.valueOf(backend.tenantId()), backend.tenantUsername(), backend.tenantPassword());
+        chooseStoreAndSync(setup, 1);
+        Activity login = follow(setup);
+        if (!(login instanceof ActivityLogin)) {
+            throw new IllegalStateException("setup ended on " + (login == null ? "nothing" : login.getClass().getName()));
+        }
+        return login;
+    }
+
+    /** Presses the login keypad's digit buttons. */
+    public static void typePin(Activity login, String pin) {
+        int[] buttons = {R.id.LoginButton0, R.id.LoginButton1, R.id.LoginButton2, R.id.LoginButton3, R.id.LoginButton4,
+                R.id.LoginButton5, R.id.LoginButton6, R.id.LoginButton7, R.id.LoginButton8, R.id.LoginButton9};
+        for (char digit : pin.toCharArray()) {
+            login.findViewById(buttons[digit - '0']).performClick();
+        }
+        idle();
+    }
+
+    /** Runs queued work of a JobIntentService the way its job would: the service is created and handles the intent. */
+    public static void runWork(Class<? extends JobIntentService> service, Intent work) throws Exception {
+        JobIntentService instance = Robolectric.buildService(service, work).create().get();
+        Method handle = service.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(instance, work);
+        idle();
+    }
+
+    /** The texts of the visible text views under the view, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            } else if (((TextView) view).getHint() != null) {
+                texts.add("[" + ((TextView) view).getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Prints the screen's texts and writes target/start/&lt;name&gt;.png of its root view. */
+    public static List<String> show(Activity activity, String name) throws IOException {
+        return show(activity.getWindow().getDecorView(), name);
+    }
+
+    public static List<String> show(Dialog dialog, String name) throws IOException {
+        return show(dialog.getWindow().getDecorView(), name);
+    }
+
+    public static List<String> show(View root, String name) throws IOException {
+        idle();
+        List<String> texts = texts(root);
+        System.out.println("Screen " + name + ": " + texts);
+        int width = root.getWidth();
+        int height = root.getHeight();
+        if (width <= 0 || height <= 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            width = root.getWidth();
+            height = root.getHeight();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File png = new File(dir, name + ".png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen " + name + " written to " + png.getAbsolutePath());
+        return texts;
+    }
+}

@@ -1,0 +1,69 @@
+package com.melreria.melreria.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.R;
+import com.melreria.melreria.cashperiod.OpenCashPeriodActivity;
+import com.melreria.melreria.home.ProductsActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A cashier logs in with the PIN of the chosen profile; a wrong PIN is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class PinLoginTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppHarness.startServers();
+    }
+
+    /** The seeded cashiers' PINs (seed.json): Anna Adler 1234, Max Mustermann 4321. */
+    private static String pinOf(String shownUser) {
+        return shownUser.contains("Anna") ? "1234" : "4321";
+    }
+
+    @Test
+    public void wrongPinIsRefusedAndTheRightOneOpensTheCashPeriodScreen() throws Exception {
+        Activity login = AppHarness.completeSetup();
+        TextView user = login.findViewById(R.id.LoginUsersSpinner);
+        assertTrue(AppHarness.waitFor(() -> user.getText().length() > 0, 10000));
+        AppHarness.show(login, "login");
+        String pin = pinOf(user.getText().toString());
+
+        AppHarness.typePin(login, pin.equals("1234") ? "9999" : "1111");
+        assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) login.findViewById(R.id.LoginPin)).getText().length() == 0, 10000));
+        assertNull(AppHarness.app().getLoggedInUser());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        Dialog error = ShadowDialog.getLatestDialog();
+        AppHarness.show(error, "login-wrong-pin");
+        error.dismiss();
+
+        AppHarness.typePin(login, pin);
+        assertTrue(AppHarness.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 20000));
+        assertNotNull(AppHarness.app().getLoggedInUser());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        // First start: no cash period has been opened yet, so the cashier opens one.
+        assertEquals(OpenCashPeriodActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getComponent().getClassName().equals(ProductsActivity.class.getName()));
+        Activity openCashPeriod = AppHarness.start(next);
+        AppHarness.show(openCashPeriod, "open-cash-period");
+    }
+}
