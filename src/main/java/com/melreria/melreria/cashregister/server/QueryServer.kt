@@ -97,7 +97,7 @@ class QueryServer(private val context: Context, private val logger: LogglyLogger
                     .registerTypeAdapter(CashRegister::class.java, CashRegisterJsonConverter())
                     .create()
             return Retrofit.Builder()
-                .baseUrl(ServiceType.STANDARD.getHost())
+                .baseUrl(ServiceType.STANDARD.host)
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
