@@ -182,7 +182,7 @@ public class SyncToBackendService extends JobIntentService {
         // The tenant comes from config, not from the retailer. A missing or non-numeric value
         // throws from Long.parseLong, which this catch does not cover.
         final String tenantId = ConfigRepository.getInstance().getString("tenant");
-        VoucherChangeSynchronization voucherChangeSynchronization = new VoucherChangeSynchronization(Long.parseLong(tenantId), context, httpClient, logger);
+        SynchronizationTask voucherChangeSynchronization = new VoucherChangeSynchronization(Long.parseLong(tenantId), context, httpClient, logger);
         try {
             voucherChangeSynchronization.syncToBackend();
         } catch (IOException | SynchronizationException e) {
