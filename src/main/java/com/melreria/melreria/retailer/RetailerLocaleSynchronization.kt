@@ -31,6 +31,7 @@ class RetailerLocaleSynchronization(private val tenantId: Long, okHttpClient: Ok
             retailerCountryLocale.retailerCountry.countryId.toString())
     }
 
+    @Throws(java.io.IOException::class, com.melreria.melreria.transaction.TransactionException::class, com.melreria.melreria.sync.SynchronizationException::class)
     override fun syncFromBackend() {
         LocalLogger.developerLog(this.javaClass.simpleName + " syncFromBackend Triggered")
         handleCall(service.getLocaleInfo(tenantId))

@@ -24,6 +24,7 @@ class RetailerPackageSynchronization(private val tenantId: Long, okHttpClient: O
         ConfigRepository.getInstance().setString("tenant_package", tenantPackage)
     }
 
+    @Throws(java.io.IOException::class, com.melreria.melreria.transaction.TransactionException::class, com.melreria.melreria.sync.SynchronizationException::class)
     override fun syncFromBackend() {
         LocalLogger.developerLog(this.javaClass.simpleName + " syncFromBackend Triggered")
         handleCall(service.getPackage(tenantId))

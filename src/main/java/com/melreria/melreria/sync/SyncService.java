@@ -546,7 +546,7 @@ public class SyncService extends JobIntentService {
     }
 
     private boolean syncRetailers(OkHttpClient client, Long tenant) throws InterruptedException, IOException {
-        SynchronizationTask retailerPackageSynchronization = new RetailerPackageSynchronization(tenant, client);
+        RetailerPackageSynchronization retailerPackageSynchronization = new RetailerPackageSynchronization(tenant, client);
         boolean result = true;
         try {
             retailerPackageSynchronization.syncFromBackend();
@@ -558,7 +558,7 @@ public class SyncService extends JobIntentService {
     }
 
     private boolean syncRetailerLocale(OkHttpClient client, Long tenant) throws InterruptedException, IOException {
-        SynchronizationTask retailerLocaleSynchronization = new RetailerLocaleSynchronization(tenant, client);
+        RetailerLocaleSynchronization retailerLocaleSynchronization = new RetailerLocaleSynchronization(tenant, client);
         boolean result = true;
         try {
             retailerLocaleSynchronization.syncFromBackend();
