@@ -132,9 +132,28 @@ public final class AppHarness {
         }
     }
 
-    /** Starts the next activity the given one asked for, or returns null if it asked for none. */
-    public static Activity follow(Activity from) {
+    /**
+     * The next screen of this app the activity asked for, or null; requests the system answers
+     * itself (e.g. runtime permissions, which have no component) are passed over.
+     */
+    public static Intent nextScreen(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Waits until the activity asks for another screen of this app; returns that intent or null. */
+    public static Intent awaitNextScreen(Activity from, long timeoutMillis) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = nextScreen(from)) != null, timeoutMillis);
+        return found[0];
+    }
+
+    /** Starts the next screen the given activity asked for, or returns null if it asked for none. */
+    public static Activity follow(Activity from) {
+        Intent next = nextScreen(from);
         return next == null ? null : start(next);
     }
 
@@ -221,7 +240,6 @@ public final class AppHarness {
             throw new IllegalStateException("initial sync not queued");
         }
         runWork(SyncService.class, new Intent());
-        waitFor(() -> shadowOf(setup).peekNextStartedActivity() != null, 20000);
     }
 
     /** Sets the register up through the setup screen with the stand-in's tenant and first store; returns the login screen. */
@@ -229,7 +247,8 @@ public final class AppHarness {
         Activity setup = setupScreen();
         enterTenantCredentials(setup, String.valueOf(backend.tenantId()), backend.tenantUsername(), backend.tenantPassword());
         chooseStoreAndSync(setup, 1);
-        Activity login = follow(setup);
+        Intent next = awaitNextScreen(setup, 20000);
+        Activity login = next == null ? null : start(next);
         if (!(login instanceof ActivityLogin)) {
             throw new IllegalStateException("setup ended on " + (login == null ? "nothing" : login.getClass().getName()));
         }

@@ -36,9 +36,8 @@ public class DecommissionedTest {
         TextView user = login.findViewById(R.id.LoginUsersSpinner);
         assertTrue(AppHarness.waitFor(() -> user.getText().length() > 0, 10000));
         AppHarness.typePin(login, user.getText().toString().contains("Anna") ? "1234" : "4321");
-        assertTrue(AppHarness.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 20000));
+        Intent next = AppHarness.awaitNextScreen(login, 20000);
 
-        Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(DecommissionedActivity.class.getName(), next.getComponent().getClassName());
         Activity decommissioned = AppHarness.start(next);
         assertFalse(AppHarness.show(decommissioned, "decommissioned").isEmpty());

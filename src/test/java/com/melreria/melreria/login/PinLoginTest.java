@@ -51,15 +51,14 @@ public class PinLoginTest {
         assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) login.findViewById(R.id.LoginPin)).getText().length() == 0, 10000));
         assertNull(AppHarness.app().getLoggedInUser());
-        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertNull(AppHarness.nextScreen(login));
         Dialog error = ShadowDialog.getLatestDialog();
         AppHarness.show(error, "login-wrong-pin");
         error.dismiss();
 
         AppHarness.typePin(login, pin);
-        assertTrue(AppHarness.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 20000));
+        Intent next = AppHarness.awaitNextScreen(login, 20000);
         assertNotNull(AppHarness.app().getLoggedInUser());
-        Intent next = shadowOf(login).getNextStartedActivity();
         // First start: no cash period has been opened yet, so the cashier opens one.
         assertEquals(OpenCashPeriodActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getComponent().getClassName().equals(ProductsActivity.class.getName()));

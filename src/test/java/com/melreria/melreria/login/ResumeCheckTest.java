@@ -33,7 +33,7 @@ public class ResumeCheckTest {
         assertNull(AppHarness.app().getLoggedInUser());
 
         Activity other = AppHarness.start(new Intent(login, NotificationCenterActivity.class));
-        Intent next = shadowOf(other).getNextStartedActivity();
+        Intent next = AppHarness.awaitNextScreen(other, 5000);
         assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }

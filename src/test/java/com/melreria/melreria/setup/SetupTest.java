@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -60,8 +61,9 @@ public class SetupTest {
         // The store is taken, the full sync runs and setup hands over to login.
         AppHarness.chooseStoreAndSync(setup, 1);
         assertEquals("1", ConfigRepository.getInstance().getString("store_id"));
-        Activity login = AppHarness.follow(setup);
-        assertNotNull(login);
+        Intent next = AppHarness.awaitNextScreen(setup, 20000);
+        assertNotNull(next);
+        Activity login = AppHarness.start(next);
         assertTrue(login instanceof ActivityLogin);
         assertFalse(login.isFinishing());
         assertTrue(AppHarness.app().initComplete());
