@@ -33,6 +33,7 @@ import com.melreria.stub.backend.BackendStub;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +68,9 @@ public final class AppHarness {
     /** As {@link #startServers()}, with the backend's seed (seed.json) changed first. */
     public static synchronized void startServers(Consumer<JsonObject> seedChange) throws IOException {
         FakeAndroidKeyStore.install();
+        if (System.getProperty("melreria.logcat") != null) {
+            ShadowLog.stream = System.out;
+        }
         if (backend == null) {
             backend = new BackendStub(0, seed(seedChange));
             backend.start();
