@@ -265,8 +265,9 @@ public final class AppHarness {
                 R.id.LoginButton5, R.id.LoginButton6, R.id.LoginButton7, R.id.LoginButton8, R.id.LoginButton9};
         for (char digit : pin.toCharArray()) {
             login.findViewById(buttons[digit - '0']).performClick();
+            // ButterKnife takes the next click only after the main looper re-enables clicks.
+            idle();
         }
-        idle();
     }
 
     /** Runs queued work of a JobIntentService the way its job would: the service is created and handles the intent. */
