@@ -68,7 +68,7 @@ def resDirs = []
 def packages = []
 aars.each { m ->
     def a = m.artifact
-    def dir = new File(aarRoot, "${a.groupId}-${a.artifactId}")
+    def dir = new File(aarRoot, "${a.groupId}-${a.artifactId}-${a.version}")
     if (!dir.exists()) unzip(m.file, dir)
     def classesOut = new File(target, m.test ? 'test-classes' : 'classes')
     def jars = []
