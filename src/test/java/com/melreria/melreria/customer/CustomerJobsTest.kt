@@ -8,8 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParser
 import com.melreria.melreria.R
 import com.melreria.melreria.commons.ServiceType
+import com.melreria.melreria.commons.utils.DateUtils
 import com.melreria.melreria.customer.model.data.attributes.CustomerAttributes
 import com.melreria.melreria.customer.model.data.attributes.CustomerAttributesRepository
 import com.melreria.melreria.customer.model.data.customer.Customer
@@ -24,9 +26,11 @@ import com.melreria.melreria.customer.presentation.loyalty.CustomerLoyaltyPresen
 import com.melreria.melreria.customer.presentation.loyalty.LoyaltyData
 import com.melreria.melreria.db.DbHelper
 import com.melreria.melreria.db.DbPool
+import com.melreria.melreria.logging.ExceptionReporter
 import com.melreria.melreria.util.Barcode
 import com.melreria.melreria.util.BarcodeType
 import com.melreria.stub.backend.BackendStub
+import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -57,13 +61,16 @@ class CustomerJobsTest {
 
     private lateinit var backend: BackendStub
     private val app: Application get() = RuntimeEnvironment.getApplication()
-    private val http = OkHttpClient()
+    private lateinit var http: OkHttpClient
 
     @Before
     fun setUp() {
         backend = BackendStub(0)
         backend.start()
         System.setProperty("melreria.serviceHost", backend.baseUrl())
+        http = authorizedClient()
+        // As ApplicationState.initSingletons does at the start (the JSON converter formats dates through it).
+        DateUtils.init(ExceptionReporter)
         // A fresh helper per test: DbPool is static and outlives each test's application.
         DbPool.initDbHelper(DbHelper(app))
     }
@@ -71,6 +78,26 @@ class CustomerJobsTest {
     @After
     fun tearDown() {
         backend.stop()
+    }
+
+    /** The stand-in, like the backend, answers only requests with a bearer token from its sign-in host. */
+    private fun authorizedClient(): OkHttpClient {
+        val plain = OkHttpClient()
+        val authorization = plain.newCall(Request.Builder()
+            .url(backend.authBaseUrl() + "auth/realms/tenant_" + backend.tenantId() + "/protocol/openid-connect/token")
+            .post(FormBody.Builder()
+                .add("username", backend.tenantUsername())
+                .add("password", backend.tenantPassword())
+                .add("client_id", "frontend")
+                .add("grant_type", "password")
+                .build())
+            .build()).execute().use {
+            val json = JsonParser.parseString(it.body!!.string()).asJsonObject
+            json.get("token_type").asString + " " + json.get("access_token").asString
+        }
+        return plain.newBuilder()
+            .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().header("Authorization", authorization).build()) }
+            .build()
     }
 
     private fun service(): CustomerManagement = Retrofit.Builder()
