@@ -4,19 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
+import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.payment.PaymentType;
 import com.melreria.melreria.transaction.checkout.CheckoutViewModel;
 import com.melreria.melreria.transaction.checkout.cash.CheckoutCashPaymentView;
 import com.melreria.melreria.transaction.model.TransactionModel;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
@@ -24,8 +24,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /** TR-K1: cash with change; a tendered amount below the total keeps the sale from closing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CashPaymentTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppHarness.startServers();
+    }
 
     @Test
     public void tenderedAmountTooSmallIsRefusedAndChangeIsComputed() {

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.content.Context;
 
+import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.config.ConfigRepository;
 import com.melreria.melreria.db.DbHelper;
 import com.melreria.melreria.db.DbPool;
+import com.melreria.melreria.db.entity.Currency;
 import com.melreria.melreria.logging.EmptyLogger;
 import com.melreria.melreria.payment.PaymentType;
 import com.melreria.melreria.sync.backup.TransactionToFile;
@@ -21,19 +22,23 @@ import com.melreria.melreria.transaction.model.data.transaction.Transaction;
 import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.math.BigDecimal;
 
 /** TR-S2: a finished sale is stored with its lines and payments in one DB transaction and read back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TransactionRepositoryTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppHarness.startServers();
+    }
 
     private Context context;
     private TransactionToFile backup;
@@ -51,6 +56,11 @@ public class TransactionRepositoryTest {
         sale.setCashRegisterId("register-1");
         sale.setCashPeriodId("period-1");
         sale.setTransactionTimestamp(System.currentTimeMillis());
+        // as TransactionUtils.addAggregatedData sets them for the logged-in user and the store
+        sale.setCashierName("Anna");
+        sale.setUserId("user-1");
+        sale.setStoreId(1L);
+        sale.setCurrency(Currency.EUR);
         TransactionDiscountCalculations discounts = new TransactionDiscountCalculations(sale);
         discounts.setTransactionItemTotalGrossPrice();
         sale.setTotalGrossPrice(discounts.getDiscountedGrossPrice());
