@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.payment.PaymentType;
 import com.melreria.melreria.transaction.checkout.CheckoutViewModel;
