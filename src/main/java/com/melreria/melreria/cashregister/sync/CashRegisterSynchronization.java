@@ -3,6 +3,7 @@ package com.melreria.melreria.cashregister.sync;
 import android.os.Build;
 
 import com.melreria.melreria.ApplicationState;
+import com.melreria.melreria.cashregister.model.api.CashRegisterJsonConverter;
 import com.melreria.melreria.cashregister.model.api.CashRegisterListJsonConverter;
 import com.melreria.melreria.cashregister.model.api.CashRegisterManagement;
 import com.melreria.melreria.cashregister.model.data.CashRegister;
@@ -169,7 +170,10 @@ public class CashRegisterSynchronization extends BaseSynchronizationTask<CashReg
     }
 
     private void updateToNewestCashRegister(Long tenantId, String cashRegisterId) throws IOException, SynchronizationException {
-        // After a successful push, the server's copy of this register is fetched.
+        // After a successful push, the server's copy of this register is fetched. It is read
+        // through CashRegisterJsonConverter; the service field only converts register lists.
+        CashRegisterManagement service = getServiceFor(CashRegisterManagement.class, okHttpClient,
+                CashRegister.class, new CashRegisterJsonConverter());
         Call<CashRegister> call = service.cashRegister(tenantId, cashRegisterId);
         Response<CashRegister> response = call.execute();
 
