@@ -339,4 +339,25 @@ public final class AppHarness {
         System.out.println("Screen " + name + " written to " + png.getAbsolutePath());
         return texts;
     }
+
+    /** An OkHttp client that signs in at the stand-in's token endpoint, as the backend answers only requests with a bearer token. */
+    public static okhttp3.OkHttpClient authorizedClient(BackendStub backend) throws IOException {
+        okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();
+        String authorization;
+        try (okhttp3.Response response = http.newCall(new okhttp3.Request.Builder()
+                .url(backend.authBaseUrl() + "auth/realms/tenant_" + backend.tenantId() + "/protocol/openid-connect/token")
+                .post(new okhttp3.FormBody.Builder()
+                        .add("username", backend.tenantUsername())
+                        .add("password", backend.tenantPassword())
+                        .add("client_id", "frontend")
+                        .add("grant_type", "password")
+                        .build())
+                .build()).execute()) {
+            JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            authorization = json.get("token_type").getAsString() + " " + json.get("access_token").getAsString();
+        }
+        return http.newBuilder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().header("Authorization", authorization).build()))
+                .build();
+    }
 }

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.barcode.model.BarcodeFlag;
 import com.melreria.melreria.barcode.repository.BarcodeFlagRepository;
 import com.melreria.melreria.barcode.sync.BarcodeFlagSynchronisation;
@@ -17,10 +16,6 @@ import com.melreria.stub.backend.BackendStub;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,31 +53,11 @@ public class BarcodeFlagSyncTest {
         stale.add(new BarcodeFlag("21"));
         repository.insert(stale);
 
-        new BarcodeFlagSynchronisation(repository, authorizedClient(), String.valueOf(backend.tenantId())).syncFromBackend();
+        new BarcodeFlagSynchronisation(repository, AppHarness.authorizedClient(backend), String.valueOf(backend.tenantId())).syncFromBackend();
 
         assertTrue(repository.isAFlag("28"));
         assertTrue(repository.isAFlag("29"));
         assertFalse(repository.isAFlag("21"));
         assertEquals(2, repository.getAll().size());
-    }
-
-    private OkHttpClient authorizedClient() throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        String authorization;
-        try (Response response = http.newCall(new Request.Builder()
-                .url(backend.authBaseUrl() + "auth/realms/tenant_" + backend.tenantId() + "/protocol/openid-connect/token")
-                .post(new FormBody.Builder()
-                        .add("username", backend.tenantUsername())
-                        .add("password", backend.tenantPassword())
-                        .add("client_id", "frontend")
-                        .add("grant_type", "password")
-                        .build())
-                .build()).execute()) {
-            JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            authorization = json.get("token_type").getAsString() + " " + json.get("access_token").getAsString();
-        }
-        return http.newBuilder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().header("Authorization", authorization).build()))
-                .build();
     }
 }

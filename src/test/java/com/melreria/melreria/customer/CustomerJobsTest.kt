@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonParser
+import com.melreria.melreria.AppHarness
 import com.melreria.melreria.R
 import com.melreria.melreria.commons.ServiceType
 import com.melreria.melreria.commons.utils.DateUtils
@@ -30,7 +30,6 @@ import com.melreria.melreria.logging.ExceptionReporter
 import com.melreria.melreria.util.Barcode
 import com.melreria.melreria.util.BarcodeType
 import com.melreria.stub.backend.BackendStub
-import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -68,7 +67,7 @@ class CustomerJobsTest {
         backend = BackendStub(0)
         backend.start()
         System.setProperty("melreria.serviceHost", backend.baseUrl())
-        http = authorizedClient()
+        http = AppHarness.authorizedClient(backend)
         // As ApplicationState.initSingletons does at the start (the JSON converter formats dates through it).
         DateUtils.init(ExceptionReporter)
         // A fresh helper per test: DbPool is static and outlives each test's application.
@@ -80,25 +79,6 @@ class CustomerJobsTest {
         backend.stop()
     }
 
-    /** The stand-in, like the backend, answers only requests with a bearer token from its sign-in host. */
-    private fun authorizedClient(): OkHttpClient {
-        val plain = OkHttpClient()
-        val authorization = plain.newCall(Request.Builder()
-            .url(backend.authBaseUrl() + "auth/realms/tenant_" + backend.tenantId() + "/protocol/openid-connect/token")
-            .post(FormBody.Builder()
-                .add("username", backend.tenantUsername())
-                .add("password", backend.tenantPassword())
-                .add("client_id", "frontend")
-                .add("grant_type", "password")
-                .build())
-            .build()).execute().use {
-            val json = JsonParser.parseString(it.body!!.string()).asJsonObject
-            json.get("token_type").asString + " " + json.get("access_token").asString
-        }
-        return plain.newBuilder()
-            .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().header("Authorization", authorization).build()) }
-            .build()
-    }
 
     private fun service(): CustomerManagement = Retrofit.Builder()
         .baseUrl(ServiceType.STANDARD.host)

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.ApplicationState;
 import com.melreria.melreria.product.category.model.api.CategorySynchronization;
 import com.melreria.melreria.product.category.model.repository.CategoryRepository;
@@ -24,10 +23,7 @@ import com.melreria.stub.backend.BackendStub;
 
 import java.math.BigDecimal;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +56,7 @@ public class CatalogSyncTest {
         retailer.setStore(store);
         appState = new ApplicationState();
         appState.setRetailer(retailer);
-        client = authorizedClient();
+        client = AppHarness.authorizedClient(backend);
     }
 
     @After
@@ -93,25 +89,5 @@ public class CatalogSyncTest {
 
         assertEquals(0, new BigDecimal("120").compareTo(VariantRepository.getById("var-wasser").getInventory().getAmount()));
         assertNotNull(UnitRepository.getByCommonCode("KGM"));
-    }
-
-    private OkHttpClient authorizedClient() throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        String authorization;
-        try (Response response = http.newCall(new Request.Builder()
-                .url(backend.authBaseUrl() + "auth/realms/tenant_" + backend.tenantId() + "/protocol/openid-connect/token")
-                .post(new FormBody.Builder()
-                        .add("username", backend.tenantUsername())
-                        .add("password", backend.tenantPassword())
-                        .add("client_id", "frontend")
-                        .add("grant_type", "password")
-                        .build())
-                .build()).execute()) {
-            JsonObject json = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            authorization = json.get("token_type").getAsString() + " " + json.get("access_token").getAsString();
-        }
-        return http.newBuilder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().header("Authorization", authorization).build()))
-                .build();
     }
 }
