@@ -259,6 +259,39 @@ public final class AppHarness {
         return login;
     }
 
+    /** The seeded cashiers' PINs (seed.json): Anna Adler 1234, Max Mustermann 4321. */
+    public static String pinOf(String shownUser) {
+        return shownUser.contains("Anna") ? "1234" : "4321";
+    }
+
+    /**
+     * From the first start to the home screen: setup, PIN login of the profile shown, and the cash
+     * period opened with its float (login goes straight home when a period is open already).
+     */
+    public static Activity loginToHome() throws Exception {
+        return loginToHome(completeSetup());
+    }
+
+    public static Activity loginToHome(Activity login) {
+        TextView user = login.findViewById(R.id.LoginUsersSpinner);
+        if (!waitFor(() -> user.getText().length() > 0, 10000)) {
+            throw new IllegalStateException("no cashier offered");
+        }
+        typePin(login, pinOf(user.getText().toString()));
+        Intent next = awaitNextScreen(login, 20000);
+        Activity shown = next == null ? null : start(next);
+        if (shown instanceof com.melreria.melreria.cashperiod.OpenCashPeriodActivity) {
+            Activity open = shown;
+            open.findViewById(R.id.openCashPeriodButton).performClick();
+            next = awaitNextScreen(open, 20000);
+            shown = next == null ? null : start(next);
+        }
+        if (!(shown instanceof com.melreria.melreria.home.ProductsActivity)) {
+            throw new IllegalStateException("login ended on " + (shown == null ? "nothing" : shown.getClass().getName()));
+        }
+        return shown;
+    }
+
     /** Presses the login keypad's digit buttons. */
     public static void typePin(Activity login, String pin) {
         int[] buttons = {R.id.LoginButton0, R.id.LoginButton1, R.id.LoginButton2, R.id.LoginButton3, R.id.LoginButton4,

@@ -60,13 +60,7 @@ public class HomeScreenTest {
 
     @Test
     public void browseTapAndScan() throws Exception {
-        Activity login = AppHarness.completeSetup();
-        TextView user = login.findViewById(R.id.LoginUsersSpinner);
-        assertTrue(AppHarness.waitFor(() -> user.getText().length() > 0, 10000));
-        AppHarness.typePin(login, user.getText().toString().contains("Anna") ? "1234" : "4321");
-        assertTrue(AppHarness.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 20000));
-
-        Activity home = AppHarness.start(new Intent(login, ProductsActivity.class));
+        Activity home = AppHarness.loginToHome();
         assertTrue(AppHarness.waitFor(() -> texts(home).contains("Getränke"), 10000));
         AppHarness.show(home, "home");
 

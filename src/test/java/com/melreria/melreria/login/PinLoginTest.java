@@ -34,18 +34,13 @@ public class PinLoginTest {
         AppHarness.startServers();
     }
 
-    /** The seeded cashiers' PINs (seed.json): Anna Adler 1234, Max Mustermann 4321. */
-    private static String pinOf(String shownUser) {
-        return shownUser.contains("Anna") ? "1234" : "4321";
-    }
-
     @Test
     public void wrongPinIsRefusedAndTheRightOneOpensTheCashPeriodScreen() throws Exception {
         Activity login = AppHarness.completeSetup();
         TextView user = login.findViewById(R.id.LoginUsersSpinner);
         assertTrue(AppHarness.waitFor(() -> user.getText().length() > 0, 10000));
         AppHarness.show(login, "login");
-        String pin = pinOf(user.getText().toString());
+        String pin = AppHarness.pinOf(user.getText().toString());
 
         AppHarness.typePin(login, pin.equals("1234") ? "9999" : "1111");
         assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
