@@ -1,0 +1,277 @@
+package com.melreria.melreria.cashperiod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.DialogWarningClock;
+import com.melreria.melreria.R;
+import com.melreria.melreria.cashledger.CashLedgerRepository;
+import com.melreria.melreria.cashperiod.close_register.CloseRegisterActivity;
+import com.melreria.melreria.cashperiod.db.CashPeriod;
+import com.melreria.melreria.cashperiod.db.CashPeriodMeta;
+import com.melreria.melreria.cashperiod.db.CashPeriodRepository;
+import com.melreria.melreria.db.DbPool;
+import com.melreria.melreria.login.ActivityLogin;
+import com.melreria.melreria.sync.SyncToBackendService;
+import com.melreria.melreria.transaction.manual.ManualTransactionActivity;
+import com.melreria.melreria.transaction.model.data.type.TransactionType;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The cash period from the start: CP-1 open with the float, CL-1 a cash-in booked from the menu,
+ * CP-2 the X report, CP-3 counting by denomination, CP-4 a bank deposit, CP-5 closing with the Z
+ * report printed and (CP-7) uploaded, CP-1 again with the float left over, A-7 the clock warning.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class CashPeriodJobsTest {
+
+    private static File printerDir;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        printerDir = Files.createTempDirectory("cashp-printer").toFile();
+        System.setProperty("melreria.printer.dir", printerDir.getPath());
+        // A spinner tells its listener of a changed selection only, as on a device (Robolectric's
+        // default calls it on every setSelection, which the special transactions screen answers
+        // with another setSelection).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        AppHarness.startServers();
+    }
+
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (String text : AppHarness.texts(root)) {
+            texts.add(text.replace('\u00a0', ' '));
+        }
+        return texts;
+    }
+
+    private static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Clicks the first visible text view under root showing the text. */
+    private static boolean tap(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+            AppHarness.idle();
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Dialog dialog(FragmentActivity activity, String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : fragment.getDialog();
+    }
+
+    /** Types digits on the numpad under root (ids btnCashNumpad0…9). */
+    private static void typeNumpad(View root, String digits) {
+        int[] keys = {R.id.btnCashNumpad0, R.id.btnCashNumpad1, R.id.btnCashNumpad2, R.id.btnCashNumpad3, R.id.btnCashNumpad4,
+                R.id.btnCashNumpad5, R.id.btnCashNumpad6, R.id.btnCashNumpad7, R.id.btnCashNumpad8, R.id.btnCashNumpad9};
+        for (char digit : digits.toCharArray()) {
+            root.findViewById(keys[digit - '0']).performClick();
+            AppHarness.idle();
+        }
+    }
+
+    /** Opens the home screen's menu entry as the cashier does and returns the screen it starts. */
+    private static Activity menu(Activity home, int entry) {
+        assertTrue(tap(home.findViewById(R.id.menuItems), home.getString(entry)));
+        return AppHarness.start(AppHarness.awaitNextScreen(home, 5000));
+    }
+
+    /** Chooses the special transaction type, types the amount in cents and presses the button. */
+    private static void specialTransaction(Activity screen, TransactionType type, String cents, int button) {
+        Spinner spinner = screen.findViewById(R.id.SpecialTransactionsTypeSpinner);
+        assertTrue(AppHarness.waitFor(() -> spinner.getAdapter() != null, 5000));
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (((com.melreria.melreria.cashperiod.special_transactions.TransactionTypeSelection) spinner.getAdapter().getItem(i)).getTransactionType() == type) {
+                spinner.setSelection(i);
+            }
+        }
+        AppHarness.idle();
+        typeNumpad(screen.findViewById(R.id.SpecialTransactionsCashNumpad), cents);
+        screen.findViewById(button).performClick();
+        AppHarness.idle();
+    }
+
+    /** Presses the close-register Next button and confirms the question it asks, if any. */
+    private static void nextAndConfirm(CloseRegisterActivity close) {
+        close.findViewById(R.id.CloseRegisterNext).performClick();
+        AppHarness.idle();
+        Dialog question = dialog(close, CloseRegisterActivity.class.getName() + ".showNextDialog");
+        if (question != null && question.isShowing()) {
+            question.findViewById(R.id.dialogSaveButton).performClick();
+            AppHarness.idle();
+        }
+    }
+
+    @Test
+    public void openBookCountDepositCloseAndReopen() throws Exception {
+        Activity home = AppHarness.loginToHome();
+        CashPeriod opened = CashPeriodRepository.getLast(home);
+        // CP-1: the first period opens with no float.
+        assertEquals(0, BigDecimal.ZERO.compareTo(opened.getOpeningAmountGross()));
+        assertFalse(opened.isClosed());
+
+        // CL-1: 100,00 € change brought into the drawer from the menu's manual transactions.
+        Activity manual = menu(home, R.string.activity_manual_transaction_caption);
+        assertTrue(manual instanceof ManualTransactionActivity);
+        specialTransaction(manual, TransactionType.CHANGE_DEPOSIT, "10000", R.id.SpecialTransactionsAccept);
+        assertTrue(AppHarness.waitFor(() -> new BigDecimal("100.00").compareTo(CashLedgerRepository.getExpectedAmount(home, null)) == 0, 10000));
+
+        // CP-2: the X report shows the expected cash.
+        CloseRegisterActivity close = (CloseRegisterActivity) menu(home, R.string.menu_main_close);
+        assertTrue(AppHarness.waitFor(() -> texts(close).contains("100,00 €"), 10000));
+        AppHarness.show(close, "cashp-x-report");
+
+        // CP-3: 2 × 50 € counted.
+        nextAndConfirm(close);
+        View bills = close.findViewById(R.id.CashCountingBills);
+        assertTrue(AppHarness.waitFor(() -> bills.getVisibility() == View.VISIBLE, 10000));
+        System.out.println("heights " + close.findViewById(R.id.CloseRegisterActionbar).getHeight() + "/" + close.findViewById(R.id.CloseRegisterProgressView).getHeight() + "/" + close.findViewById(R.id.CloseRegisterNext).getHeight());
+        // The 50 € tile (grid order ONE_CENT, FIFTY_CENT, TWENTY_EURO, TWO_CENT, ONE_EURO, FIFTY_EURO …).
+        android.widget.GridView grid = (android.widget.GridView) bills;
+        grid.getAdapter().getView(5, null, grid).performClick();
+        AppHarness.idle();
+        typeNumpad(close.findViewById(R.id.CashCountingCashNumpad), "2");
+        assertEquals("100,00 €", ((TextView) close.findViewById(R.id.CashCountingAmount)).getText().toString().replace('\u00a0', ' '));
+        AppHarness.show(close, "cashp-counting");
+
+        // CP-4: 60,00 € taken to the bank.
+        nextAndConfirm(close);
+        assertTrue(AppHarness.waitFor(() -> close.findViewById(R.id.SpecialTransactionsTypeSpinner) != null, 5000));
+        specialTransaction(close, TransactionType.BANK_DEPOSIT, "6000", R.id.CloseRegisterNext);
+        Dialog question = dialog(close, CloseRegisterActivity.class.getName() + ".showNextDialog");
+        question.findViewById(R.id.dialogSaveButton).performClick();
+        Intent confirmation = AppHarness.awaitNextScreen(close, 10000);
+        assertNotNull(confirmation);
+        org.robolectric.Shadows.shadowOf(close).receiveResult(confirmation, Activity.RESULT_OK, null);
+        AppHarness.idle();
+        assertTrue(AppHarness.waitFor(() -> texts(close).contains("40,00 €"), 10000));
+        AppHarness.show(close, "cashp-final");
+
+        // CP-5: close with the 40,00 € left; the card end-of-day runs first.
+        nextAndConfirm(close);
+        Dialog closing = dialog(close, CloseRegisterActivity.class.getName() + ".onCloseRegister");
+        closing.findViewById(R.id.dialogSaveButton).performClick();
+        Intent reconciliation = AppHarness.awaitNextScreen(close, 10000);
+        Activity endOfDay = AppHarness.start(reconciliation);
+        assertTrue(AppHarness.waitFor(endOfDay::isFinishing, 10000));
+        org.robolectric.Shadows.shadowOf(close).receiveResult(reconciliation,
+                org.robolectric.Shadows.shadowOf(endOfDay).getResultCode(), org.robolectric.Shadows.shadowOf(endOfDay).getResultIntent());
+        assertTrue(AppHarness.waitFor(() -> CashPeriodRepository.getLast(close).isClosed(), 20000));
+        CashPeriod closed = CashPeriodRepository.getLast(close);
+        assertEquals(opened.getId(), closed.getId());
+        assertEquals(0, new BigDecimal("40.00").compareTo(closed.getClosingAmountGross()));
+        assertEquals(0, BigDecimal.ZERO.compareTo(closed.getCashDifferenceGross()));
+
+        // The Z report went to the printer and the closed period to the backend.
+        StringBuilder printed = new StringBuilder();
+        for (File file : printerDir.listFiles()) {
+            printed.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        System.out.println("Printed: " + printed);
+        assertTrue(printed.toString().contains("40,00"));
+        AppHarness.runWork(SyncToBackendService.class, new Intent());
+        JsonObject uploaded = uploadedPeriod(closed.getId());
+        assertNotNull(uploaded);
+        assertEquals(0, new BigDecimal("40.00").compareTo(uploaded.get("closingAmountGross").getAsBigDecimal()));
+
+        // CP-1 again: after the logout the next period is offered the 40,00 € left in the drawer.
+        // The login comes from the screen the app last had in front.
+        Intent[] next = new Intent[1];
+        assertTrue(AppHarness.waitFor(() -> (next[0] = AppHarness.nextScreen(close)) != null
+                || (next[0] = AppHarness.nextScreen(endOfDay)) != null, 10000));
+        Activity login = AppHarness.start(next[0]);
+        assertTrue(login instanceof ActivityLogin);
+        Activity open = pinLogin(login);
+        assertTrue(texts(open).contains("40,00 €"));
+        AppHarness.show(open, "cashp-reopen");
+
+        // with the device clock behind the last close, opening is refused with a warning.
+        ContentValues future = new ContentValues();
+        future.put(CashPeriodMeta.COLUMN_PERIOD_TO_INCL, System.currentTimeMillis() + 3_600_000L);
+        DbPool.getWritableDatabase().update(CashPeriodMeta.TABLE_NAME, future, CashPeriodMeta.COLUMN_ID + " = ?", new String[]{closed.getId()});
+        Activity behind = pinLogin(AppHarness.start(AppHarness.launcherIntent()));
+        behind.findViewById(R.id.openCashPeriodButton).performClick();
+        AppHarness.idle();
+        Dialog warning = dialog((FragmentActivity) behind, "dialogWarningClock");
+        assertNotNull(warning);
+        AppHarness.show(warning, "cashp-clock-warning");
+        assertTrue(texts(warning.getWindow().getDecorView()).contains(behind.getString(R.string.DialogWarningClockOpenPast)));
+        // Only Cancel is offered: the clock must be set right first.
+        assertNotEquals(View.VISIBLE, ((androidx.appcompat.app.AlertDialog) warning).getButton(Dialog.BUTTON_POSITIVE).getVisibility());
+        AppHarness.pause(500);
+        assertTrue(CashPeriodRepository.getLast(behind).isClosed());
+    }
+
+    private static Activity pinLogin(Activity login) {
+        TextView user = login.findViewById(R.id.LoginUsersSpinner);
+        assertTrue(AppHarness.waitFor(() -> user.getText().length() > 0, 10000));
+        AppHarness.typePin(login, AppHarness.pinOf(user.getText().toString()));
+        Activity open = AppHarness.start(AppHarness.awaitNextScreen(login, 20000));
+        assertTrue(open instanceof OpenCashPeriodActivity);
+        return open;
+    }
+
+    private static JsonObject uploadedPeriod(String id) throws Exception {
+        okhttp3.OkHttpClient http = AppHarness.authorizedClient(AppHarness.backend);
+        String url = AppHarness.backend.baseUrl() + "TransactionManagement/" + AppHarness.backend.tenantId()
+                + "/cash_periods?cash_register_id=" + AppHarness.backend.cashRegisterId();
+        try (okhttp3.Response response = http.newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            JsonElement body = JsonParser.parseString(response.body().string());
+            JsonArray periods = body.isJsonArray() ? body.getAsJsonArray() : body.getAsJsonObject().getAsJsonArray("content");
+            for (JsonElement period : periods) {
+                if (id.equals(period.getAsJsonObject().get("cashPeriodId").getAsString())) {
+                    return period.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+}
