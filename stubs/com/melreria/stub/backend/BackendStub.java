@@ -159,6 +159,11 @@ public final class BackendStub {
         return claims != null && "Mqtt".equals(Store.str(claims, "typ"));
     }
 
+    /** The paths PUT to upload URLs so far, in the order they first came. */
+    public synchronized List<String> uploadedPaths() {
+        return new ArrayList<>(uploads.keySet());
+    }
+
     /** The bytes PUT to an upload URL, by its path (e.g. "upload/transaction/4711/live/x.json"), or null. */
     public synchronized byte[] uploaded(String path) {
         return uploads.get(path);
@@ -253,6 +258,10 @@ public final class BackendStub {
             Store.Rec rec = store.put("appVersions", Store.str(json, "versionId"), json);
             if (!json.has("creationTimestamp")) {
                 json.addProperty("creationTimestamp", Store.iso(rec.changed));
+            }
+            // the change time, which the app keeps as the version's changed_at
+            if (!json.has("validToClosedTimestamp")) {
+                json.addProperty("validToClosedTimestamp", Store.iso(rec.changed));
             }
         }
         for (JsonElement e : seedArray("tssModules")) {

@@ -6,8 +6,11 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 import io.moquette.BrokerConstants;
@@ -15,6 +18,8 @@ import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.broker.security.IAuthenticator;
 import io.moquette.broker.security.PermitAllAuthorizatorPolicy;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttPublishMessage;
@@ -32,6 +37,7 @@ public final class MqttBrokerStub {
     private final Predicate<String> passwordCheck;
     private Server server;
     private int port;
+    private final Set<String> subscribed = ConcurrentHashMap.newKeySet();
 
     public MqttBrokerStub(int port, Predicate<String> passwordCheck) {
         this.requestedPort = port;
@@ -53,7 +59,23 @@ public final class MqttBrokerStub {
         IAuthenticator authenticator = (clientId, username, password) ->
                 password != null && passwordCheck.test(new String(password, StandardCharsets.UTF_8));
         server = new Server();
-        server.startServer(new MemoryConfig(properties), null, null, authenticator, new PermitAllAuthorizatorPolicy());
+        AbstractInterceptHandler subscriptions = new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "subscriptions";
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage message) {
+                subscribed.add(message.getTopicFilter());
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+        };
+        server.startServer(new MemoryConfig(properties), Collections.singletonList(subscriptions), null, authenticator,
+                new PermitAllAuthorizatorPolicy());
     }
 
     public synchronized void stop() {
@@ -70,6 +92,11 @@ public final class MqttBrokerStub {
 
     public int port() {
         return port;
+    }
+
+    /** Whether a client has subscribed to the cash register's topic since the broker started. */
+    public boolean isSubscribed(long tenantId, String cashRegisterId) {
+        return subscribed.contains("devices/" + tenantId + "/" + cashRegisterId);
     }
 
     /** Publishes a push command (e.g. {"type":"priceUpdate"}) to one cash register's topic. */
