@@ -248,7 +248,10 @@ public final class AppHarness {
 
     /** Sets the register up through the setup screen with the stand-in's tenant and first store; returns the login screen. */
     public static Activity completeSetup() throws Exception {
-        Activity setup = setupScreen();
+        return completeSetup(setupScreen());
+    }
+
+    public static Activity completeSetup(Activity setup) throws Exception {
         enterTenantCredentials(setup, String.valueOf(backend.tenantId()), backend.tenantUsername(), backend.tenantPassword());
         chooseStoreAndSync(setup, 1);
         Intent next = awaitNextScreen(setup, 20000);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.melreria.melreria.setup.SetupActivity;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app the way Android does: the stand-in backend and MQTT broker run on loopback,
  * Robolectric creates ApplicationState from the manifest, and the manifest's launcher is started
- * (and whatever screen it hands over to). Prints the texts each screen shows and writes
+ * (and whatever screen it hands over to; a new register is set up first, so that the login screen
+ * of the set-up register shows). Prints the texts each screen shows and writes
  * target/start/&lt;screen&gt;.png. Run: {@code mvn -q -o test -Dtest=StartApp}
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +41,11 @@ public class StartApp {
             System.out.println(launcher.getClass().getSimpleName() + " handed over to " + shown.getClass().getSimpleName());
         }
         AppHarness.show(shown, shown.getClass().getSimpleName());
+        if (shown instanceof SetupActivity) {
+            // A new register: it is set up with the stand-in's tenant and first store, as a user
+            // would, and then shows the login screen of the set-up register.
+            shown = AppHarness.completeSetup(shown);
+            AppHarness.show(shown, shown.getClass().getSimpleName());
+        }
     }
 }
