@@ -1,0 +1,107 @@
+package com.melreria.melreria.notification_center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.R;
+import com.melreria.melreria.decommissioned.DecommissionedActivity;
+import com.melreria.melreria.notification_center.view.NotificationCenterActivity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ru.nikartm.support.ImageBadgeView;
+
+/**
+ * M-3, N-1…N-5: after setup the app subscribes on the broker; a message pushed there is stored and
+ * counted on the home screen's badge, the notification centre lists it beside the app's own TSE
+ * reminder (on channel "Retailhub"), and a pushed cash-register update decommissions the register.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class PushCommandTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppHarness.startServers();
+    }
+
+    private static void push(Map<String, String> command) {
+        AppHarness.broker.publishCommand(AppHarness.backend.tenantId(), AppHarness.backend.cashRegisterId(), command);
+    }
+
+    @Test
+    public void pushedCommandsAreCarriedOut() throws Exception {
+        Activity home = AppHarness.loginToHome();
+        // The window manager shows the home window (Robolectric leaves it hidden), so its action bar follows the count.
+        home.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        AppHarness.idle();
+        NotificationChannel channel = ((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel("Retailhub");
+        assertEquals(NotificationManager.IMPORTANCE_MIN, channel.getImportance());
+
+        // The MQTT helper waits 30 s between checks for a finished setup, then fetches its token and subscribes.
+        assertTrue(AppHarness.waitFor(() -> AppHarness.broker.isSubscribed(AppHarness.backend.tenantId(),
+                AppHarness.backend.cashRegisterId()), 60000));
+        ImageBadgeView bell = home.findViewById(R.id.RennetroToolbarNotification);
+        AppHarness.pause(1000);
+        int before = bell.getBadgeValue();
+
+        Map<String, String> message = new HashMap<>();
+        message.put("type", "information");
+        message.put("TITLE_DE", "Wartung am Sonntag");
+        message.put("DESCRIPTION_DE", "Die Kasse ist von 2 bis 4 Uhr offline.");
+        message.put("TITLE_ES", "Mantenimiento el domingo");
+        message.put("DESCRIPTION_ES", "La caja estará fuera de línea de 2 a 4.");
+        push(message);
+        assertTrue(AppHarness.waitFor(() -> bell.getBadgeValue() == before + 1, 15000));
+
+        bell.performClick();
+        Intent next = AppHarness.nextScreen(home);
+        assertEquals(NotificationCenterActivity.class.getName(), next.getComponent().getClassName());
+        Activity centre = AppHarness.start(next);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(centre.findViewById(R.id.notification_list))
+                .contains("Wartung am Sonntag"), 10000));
+        List<String> shown = AppHarness.show(centre, "notification-centre");
+        assertTrue(shown.toString(), shown.contains(home.getString(R.string.tss_reminder_title)));
+
+        // The back office decommissions the register and pushes "cashRegisterUpdate".
+        try (Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new Request.Builder()
+                .url(AppHarness.backend.baseUrl() + "CashRegisterManagement/" + AppHarness.backend.tenantId() + "/cash_registers")
+                .post(RequestBody.create("{\"cashRegisterId\":\"" + AppHarness.backend.cashRegisterId()
+                        + "\",\"storeId\":1,\"dateDecommissioned\":\"2026-11-30T18:00:00Z\"}", MediaType.get("application/json")))
+                .build()).execute()) {
+            assertTrue(response.isSuccessful());
+        }
+        Map<String, String> update = new HashMap<>();
+        update.put("type", "cashRegisterUpdate");
+        update.put("cr_cash_register_id", AppHarness.backend.cashRegisterId());
+        push(update);
+        assertTrue(AppHarness.waitFor(DecommissionedActivity::shouldShowDecommissioned, 15000));
+        // The home screen, shown again, hands over to the lock screen.
+        Activity again = AppHarness.start(home.getIntent());
+        Intent locked = AppHarness.nextScreen(again);
+        assertNotNull(locked);
+        assertEquals(DecommissionedActivity.class.getName(), locked.getComponent().getClassName());
+    }
+}
