@@ -14,7 +14,9 @@ import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.decommissioned.DecommissionedActivity;
 import com.melreria.melreria.notification_center.view.NotificationCenterActivity;
+import com.melreria.melreria.product.model.repository.VariantRepository;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +37,8 @@ import ru.nikartm.support.ImageBadgeView;
 /**
  * M-3, N-1…N-5: after setup the app subscribes on the broker; a message pushed there is stored and
  * counted on the home screen's badge, the notification centre lists it beside the app's own TSE
- * reminder (on channel "Retailhub"), and a pushed cash-register update decommissions the register.
+ * reminder (on channel "Retailhub"); a pushed price update pulls the changed price, and a pushed
+ * cash-register update decommissions the register.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -44,6 +47,16 @@ public class PushCommandTest {
     @BeforeClass
     public static void startServers() throws Exception {
         AppHarness.startServers();
+    }
+
+    /** A change made in the back office: posted to the backend stand-in with the tenant's sign-in. */
+    private static void backOffice(String path, String json) throws Exception {
+        try (Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new Request.Builder()
+                .url(AppHarness.backend.baseUrl() + path)
+                .post(RequestBody.create(json, MediaType.get("application/json")))
+                .build()).execute()) {
+            assertTrue(response.isSuccessful());
+        }
     }
 
     private static void push(Map<String, String> command) {
@@ -85,14 +98,19 @@ public class PushCommandTest {
         List<String> shown = AppHarness.show(centre, "notification-centre");
         assertTrue(shown.toString(), shown.contains(home.getString(R.string.tss_reminder_title)));
 
+        // The back office changes the coffee's price and pushes "priceUpdate": products and prices are pulled.
+        backOffice("PriceManagement/" + AppHarness.backend.tenantId() + "/prices", "[{\"storeId\":1,\"productId\":\"prod-kaffee\","
+                + "\"variantId\":\"var-kaffee\",\"currency\":\"EUR\",\"taxRate\":19.00,\"deposit\":0.00,\"grossAmount\":2.80,"
+                + "\"deleted\":false,\"priceUnit\":\"PIECE\",\"author\":\"office\"}]");
+        Map<String, String> prices = new HashMap<>();
+        prices.put("type", "priceUpdate");
+        push(prices);
+        assertTrue(AppHarness.waitFor(() -> new BigDecimal("2.80").equals(
+                VariantRepository.getById("var-kaffee").getGrossAmount().setScale(2)), 15000));
+
         // The back office decommissions the register and pushes "cashRegisterUpdate".
-        try (Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new Request.Builder()
-                .url(AppHarness.backend.baseUrl() + "CashRegisterManagement/" + AppHarness.backend.tenantId() + "/cash_registers")
-                .post(RequestBody.create("{\"cashRegisterId\":\"" + AppHarness.backend.cashRegisterId()
-                        + "\",\"storeId\":1,\"dateDecommissioned\":\"2026-11-30T18:00:00Z\"}", MediaType.get("application/json")))
-                .build()).execute()) {
-            assertTrue(response.isSuccessful());
-        }
+        backOffice("CashRegisterManagement/" + AppHarness.backend.tenantId() + "/cash_registers", "{\"cashRegisterId\":\""
+                + AppHarness.backend.cashRegisterId() + "\",\"storeId\":1,\"dateDecommissioned\":\"2026-11-30T18:00:00Z\"}");
         Map<String, String> update = new HashMap<>();
         update.put("type", "cashRegisterUpdate");
         update.put("cr_cash_register_id", AppHarness.backend.cashRegisterId());

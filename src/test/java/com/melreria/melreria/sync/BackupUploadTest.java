@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
 import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.transaction.SaleFlow;
 import com.melreria.melreria.sync.backup.database.FileUploadSync;
 import com.melreria.melreria.sync.backup.transaction.BackupFileUploadSync;
 
@@ -25,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * SY-6…SY-8: opening the cash period leaves a JSON backup of it; the backup upload asks the
+ * SY-6…SY-8: opening the cash period and a cash sale leave JSON backups; the backup upload asks the
  * upload-URL service for a URL and PUTs it there (the local file goes); the daily upload zips the
  * database and PUTs it once a day.
  */
@@ -42,12 +44,22 @@ public class BackupUploadTest {
     public void moneyRecordBackupsAndTheDatabaseAreUploaded() throws Exception {
         // The register's external storage, where the backups go, is mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppHarness.loginToHome();
+        Activity home = AppHarness.loginToHome();
         File folder = new File(AppHarness.app().getExternalCacheDir(), "backups/cash_period");
         assertTrue(AppHarness.waitFor(() -> folder.listFiles() != null && folder.listFiles().length > 0, 10000));
         File backup = folder.listFiles()[0];
         String period = AppHarness.app().getCurrentCashPeriod();
         assertTrue(backup.getName(), backup.getName().startsWith("cash_period_" + period + "_"));
+        // a cash sale leaves the transaction's backup beside it
+        SaleFlow.addProduct(home, "Getränke", "Kaffee");
+        while (AppHarness.nextScreen(home) != null) {
+            // screens the home screen asked for before (the TSE reminder) are passed over
+        }
+        String sale = SaleFlow.transactionId(SaleFlow.payCash(SaleFlow.checkout(home), "5.00"));
+        File sales = new File(AppHarness.app().getExternalCacheDir(), "backups/transaction");
+        assertTrue(AppHarness.waitFor(() -> sales.listFiles() != null && sales.listFiles().length > 0, 10000));
+        File saleBackup = sales.listFiles()[0];
+        assertTrue(saleBackup.getName(), saleBackup.getName().startsWith("transaction_" + sale + "_"));
 
         AppHarness.runWork(BackupFileUploadSync.class, new Intent());
         String tenant = String.valueOf(AppHarness.backend.tenantId());
@@ -57,6 +69,9 @@ public class BackupUploadTest {
         String json = new String(Base64.getMimeDecoder().decode(uploaded), StandardCharsets.UTF_8);
         assertTrue(json, json.contains(period));
         assertFalse(backup.exists());
+        assertNotNull(AppHarness.backend.uploadedPaths().toString(),
+                AppHarness.backend.uploaded("upload/transaction/" + tenant + "/live/" + period + "/" + saleBackup.getName()));
+        assertFalse(saleBackup.exists());
 
         AppHarness.runWork(FileUploadSync.class, new Intent());
         AppHarness.runWork(FileUploadSync.class, new Intent());
