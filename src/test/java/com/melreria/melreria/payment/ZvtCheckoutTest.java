@@ -1,0 +1,105 @@
+package com.melreria.melreria.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.R;
+import com.melreria.melreria.config.ConfigRepository;
+import com.melreria.melreria.config.ZvtConfigRepository;
+import com.melreria.melreria.intermediatestatus.IntermediateStatusActivity;
+import com.melreria.melreria.payment.card.data.CardPaymentType;
+import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
+import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
+import com.melreria.melreria.transaction.model.data.transaction.Transaction;
+import com.melreria.melreria.transaction.model.repository.TransactionRepository;
+
+import java.math.BigDecimal;
+
+import de.rennetro.zvtintegration.Zvt;
+import de.rennetro.zvtintegration.stub.ZvtTerminalStub;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * PAY-5 from the checkout screen with ZVT chosen in settings and the stand-in terminal on loopback:
+ * a card sale is saved with the terminal's data, its cancellation on the confirmation screen reverses
+ * it on the terminal (PAY-6), and a payment the terminal aborts shows its error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class ZvtCheckoutTest {
+
+    private static ZvtTerminalStub terminal;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppHarness.startServers();
+        terminal = new ZvtTerminalStub(0);
+    }
+
+    @AfterClass
+    public static void stopTerminal() throws Exception {
+        terminal.close();
+    }
+
+    /** What the settings screen's ZVT save stores, with the address of the stand-in terminal. */
+    private static void chooseZvt() {
+        ZvtConfigRepository zvtConfig = new ZvtConfigRepository(ConfigRepository.getInstance());
+        zvtConfig.setIpAdress("127.0.0.1");
+        zvtConfig.setPort(String.valueOf(terminal.getPort()));
+        Zvt.get().setPaymentTerminalAddress("127.0.0.1", terminal.getPort());
+        CardCheckout.chooseProvider(CardPaymentType.ZVT.getValue());
+    }
+
+    @Test
+    public void cardSaleCarriesTheTerminalsDataAndAnAbortShowsItsError() throws Exception {
+        Activity home = AppHarness.loginToHome();
+        chooseZvt();
+
+        Activity checkout = CardCheckout.open(home, CardCheckout.cheese(1234));
+        Activity status = CardCheckout.payByCard(checkout);
+        CardCheckout.end(status);
+        Intent confirmation = CardCheckout.returnTo(checkout, status);
+        assertEquals(ActivityConfirmation.class.getName(), confirmation.getComponent().getClassName());
+        Transaction sale = TransactionRepository.getById(confirmation.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID));
+        TransactionPayment card = (TransactionPayment) sale.getTransactionPayments().getAllPayments().get(0);
+        assertEquals(PaymentType.EC_CARD, card.getPaymentType());
+        assertEquals(0, new BigDecimal("30.73").compareTo(card.getAmount()));
+        assertEquals(PaymentProvider.ZVT, card.getPaymentProvider());
+        assertEquals("1234", card.getCardLastDigits());
+        assertEquals("girocard", card.getCardType());
+        assertEquals(String.valueOf(ZvtTerminalStub.TERMINAL_ID), card.getCardMerchantCode());
+        assertTrue(card.getExternalTransactionId() != null);
+
+        // PAY-6: cancelling the sale on its confirmation screen reverses the payment on the terminal
+        Activity confirmed = AppHarness.start(confirmation);
+        confirmed.findViewById(R.id.SuccessFabCancel).performClick();
+        AppHarness.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.CancelDialogOkButton).performClick();
+        Activity reversal = AppHarness.start(CardCheckout.screen(confirmed, IntermediateStatusActivity.class));
+        CardCheckout.end(reversal);
+        shadowOf(confirmed).receiveResult(reversal.getIntent(), shadowOf(reversal).getResultCode(), shadowOf(reversal).getResultIntent());
+        Intent cancelled = CardCheckout.screen(confirmed, ActivityConfirmation.class);
+        TransactionPayment reversed = (TransactionPayment) TransactionRepository.getById(cancelled.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID))
+                .getTransactionPayments().getAllPayments().get(0);
+        assertEquals(0, new BigDecimal("-30.73").compareTo(reversed.getAmount()));
+        assertEquals(PaymentProvider.ZVT, reversed.getPaymentProvider());
+        assertEquals("1234", reversed.getCardLastDigits());
+        assertEquals("2", reversed.getExternalTransactionId());
+
+        Activity aborted = CardCheckout.payByCard(CardCheckout.open(home, CardCheckout.cheese(2677)));
+        assertEquals("Aborted by the payment terminal (error code 6C).", CardCheckout.end(aborted));
+        AppHarness.show(aborted, "zvt-aborted");
+    }
+}
