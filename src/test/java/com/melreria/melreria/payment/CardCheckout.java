@@ -49,15 +49,19 @@ final class CardCheckout {
     }
 
     /** Scans the label into the cart and opens the checkout through the cart's payment button. */
-    static Activity open(Activity home, String label) {
-        if (!((ComponentActivity) home).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-            // home comes back to the front (restart, start, resume) as Robolectric's controller does it
-            ReflectionHelpers.callInstanceMethod(Activity.class, home, "performRestart", ClassParameter.from(boolean.class, true));
-            ReflectionHelpers.callInstanceMethod(Activity.class, home, "performResume",
+    /** A screen left in the background comes back to the front (restart, start, resume) as Robolectric's controller does it. */
+    static void toFront(Activity screen) {
+        if (!((ComponentActivity) screen).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performRestart", ClassParameter.from(boolean.class, true));
+            ReflectionHelpers.callInstanceMethod(Activity.class, screen, "performResume",
                     ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "resume"));
-            ReflectionHelpers.callInstanceMethod(home, "onPostResume");
+            ReflectionHelpers.callInstanceMethod(screen, "onPostResume");
             AppHarness.idle();
         }
+    }
+
+    static Activity open(Activity home, String label) {
+        toFront(home);
         // the home screen settles first (the cart takes the basket's sale from its view state)
         AppHarness.pause(1500);
         EventBus.getDefault().post(new BluetoothScannerString(label));
