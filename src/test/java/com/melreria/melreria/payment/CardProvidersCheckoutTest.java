@@ -1,0 +1,108 @@
+package com.melreria.melreria.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.R;
+import com.melreria.melreria.config.ConfigRepository;
+import com.melreria.melreria.config.FlatpayConfigRepository;
+import com.melreria.melreria.config.MollieConfigRepository;
+import com.melreria.melreria.payment.card.data.CardPaymentType;
+import com.melreria.melreria.payment.card.gptom.GpTomService;
+import com.melreria.melreria.renbeza.RenbeZaConfigRepository;
+import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
+import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
+import com.melreria.melreria.transaction.model.repository.TransactionRepository;
+
+import cn.nexgo.smartconnect.SmartconnectStandInService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Card sales from the checkout screen through the status screen, one per provider chosen in
+ * settings: Flatpay and Mollie through the backend stand-in's relay routes (FP-1, MO-1), GP tom
+ * through its SmartConnect service (PAY-9) and RenbeZa through its client (RZ-1), whose stand-ins
+ * decline amounts ending in ,13 and cancel those ending in ,14.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class CardProvidersCheckoutTest {
+
+    /** 166 g of cheese = 4,13 €, 126 g = 3,14 €, 1234 g = 30,73 €. */
+    private static final int DECLINED = 166;
+    private static final int CANCELLED = 126;
+    private static final int APPROVED = 1234;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppHarness.startServers();
+    }
+
+    /** A card sale to its confirmation; returns the saved card payment. */
+    private static TransactionPayment approvedSale(Activity home) {
+        Activity checkout = CardCheckout.open(home, CardCheckout.cheese(APPROVED));
+        Activity status = CardCheckout.payByCard(checkout);
+        CardCheckout.end(status);
+        Intent confirmation = CardCheckout.returnTo(checkout, status);
+        return (TransactionPayment) TransactionRepository.getById(confirmation.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID))
+                .getTransactionPayments().getAllPayments().get(0);
+    }
+
+    /** A card sale whose payment the provider refuses; returns the status screen's text. */
+    private static String refusedSale(Activity home, int grams) {
+        Activity status = CardCheckout.payByCard(CardCheckout.open(home, CardCheckout.cheese(grams)));
+        return CardCheckout.end(status);
+    }
+
+    /**
+     * The providers one after another on one register, each chosen in settings as its save stores
+     * it (the app keeps one process-wide configuration, so they share one start).
+     */
+    @Test
+    public void eachProviderChosenInSettingsRunsThroughTheStatusScreen() throws Exception {
+        Activity home = AppHarness.loginToHome();
+
+        // FP-1, MO-1: approved by the terminals the backend stand-in relays to
+        new FlatpayConfigRepository(ConfigRepository.getInstance()).setTerminalId("FP-TERM-01");
+        CardCheckout.chooseProvider(CardPaymentType.Flatpay.getValue());
+        TransactionPayment flatpay = approvedSale(home);
+        assertEquals(PaymentProvider.FLATPAY, flatpay.getPaymentProvider());
+        assertNotNull(flatpay.getExternalTransactionId());
+
+        new MollieConfigRepository(ConfigRepository.getInstance()).setTerminalId("tml_stub01");
+        CardCheckout.chooseProvider(CardPaymentType.Mollie.getValue());
+        TransactionPayment mollie = approvedSale(home);
+        assertEquals(PaymentProvider.MOLLIE, mollie.getPaymentProvider());
+        assertNotNull(mollie.getExternalTransactionId());
+
+        // PAY-9: the GP tom app's SmartConnect service, installed and bound as the system would
+        PackageInfo gpTom = new PackageInfo();
+        gpTom.packageName = GpTomService.PROD_PACKAGE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gpTom);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(GpTomService.PROD_PACKAGE, GpTomService.GP_TOM_SERVICE_CLASS), SmartconnectStandInService.binder());
+        CardCheckout.chooseProvider(CardPaymentType.GpTom.getValue());
+        assertEquals(home.getString(R.string.gptom_transaction_declined), refusedSale(home, DECLINED));
+        TransactionPayment gp = approvedSale(home);
+        assertEquals(PaymentProvider.GP_TOM, gp.getPaymentProvider());
+        assertNotNull(gp.getExternalTransactionId());
+
+        // RZ-1: RenbeZa runs only against its sandbox app, which staging and demo builds allow
+        System.setProperty("melreria.staging", "true");
+        new RenbeZaConfigRepository(ConfigRepository.getInstance()).setUsername("kasse-4711");
+        CardCheckout.chooseProvider(CardPaymentType.RenbeZa.getValue());
+        assertEquals(home.getString(R.string.renbeza_transaction_cancelled), refusedSale(home, CANCELLED));
+    }
+}
