@@ -17,11 +17,17 @@ import com.melreria.melreria.config.MollieConfigRepository;
 import com.melreria.melreria.payment.card.data.CardPaymentType;
 import com.melreria.melreria.payment.card.gptom.GpTomService;
 import com.melreria.melreria.renbeza.RenbeZaConfigRepository;
+import com.melreria.melreria.sumup.SumUpConfigRepository;
+import com.melreria.melreria.sumup.SumUpResponseActivity;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 
+import java.util.concurrent.TimeUnit;
+
 import cn.nexgo.smartconnect.SmartconnectStandInService;
+
+import com.fenvevo.merchant.reader.api.SumUpStandInActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,10 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Card sales from the checkout screen through the status screen, one per provider chosen in
- * settings: Flatpay and Mollie through the backend stand-in's relay routes (FP-1, MO-1), GP tom
+ * settings: the card-reader SDK (SU-1), Flatpay and Mollie through the backend stand-in's relay routes (FP-1, MO-1), GP tom
  * through its SmartConnect service (PAY-9) and RenbeZa through its client (RZ-1), whose stand-ins
  * decline amounts ending in ,13 and cancel those ending in ,14.
  */
@@ -40,7 +47,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CardProvidersCheckoutTest {
 
-    /** 166 g of cheese = 4,13 €, 126 g = 3,14 €, 1234 g = 30,73 €. */
+    /** 166 g of cheese = 4,13 €, 126 g = 3,14 €, 1234 g = 30,73 €; the stand-ins decline ,13 and cancel ,14. */
     private static final int DECLINED = 166;
     private static final int CANCELLED = 126;
     private static final int APPROVED = 1234;
@@ -66,6 +73,26 @@ public class CardProvidersCheckoutTest {
         return CardCheckout.end(status);
     }
 
+    /** Runs the card-reader SDK's screens the status screen's payment opens, handing each result back. */
+    private static void throughCardReader(Activity status) {
+        Activity payment = AppHarness.start(CardCheckout.screen(status, SumUpResponseActivity.class));
+        // the payment screen starts the checkout half a second after it opens
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Intent[] sdk = new Intent[1];
+        while (AppHarness.waitFor(() -> payment.isFinishing() || (sdk[0] = sdkScreen(payment)) != null, 10000)
+                && !payment.isFinishing()) {
+            Activity screen = AppHarness.start(sdk[0]);
+            AppHarness.waitFor(screen::isFinishing, 5000);
+            shadowOf(payment).receiveResult(sdk[0], shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+    }
+
+    /** The SDK's next screen the activity opened, passing over others (the TSE reminder). */
+    private static Intent sdkScreen(Activity from) {
+        Intent next = AppHarness.nextScreen(from);
+        return next == null || !SumUpStandInActivity.class.getName().equals(next.getComponent().getClassName()) ? null : next;
+    }
+
     /**
      * The providers one after another on one register, each chosen in settings as its save stores
      * it (the app keeps one process-wide configuration, so they share one start).
@@ -73,6 +100,26 @@ public class CardProvidersCheckoutTest {
     @Test
     public void eachProviderChosenInSettingsRunsThroughTheStatusScreen() throws Exception {
         Activity home = AppHarness.loginToHome();
+
+        // SU-1: the card-reader SDK with the merchant account's token as its sign-in stores it;
+        // the SDK logs in on the first checkout
+        ConfigRepository config = ConfigRepository.getInstance();
+        config.setString(SumUpConfigRepository.SETTINGS_SUM_UP_TOKEN, "sumup-token");
+        config.setString(SumUpConfigRepository.SETTINGS_SUM_UP_TOKEN_EXPIRATION_TIMESTAMP, String.valueOf(System.currentTimeMillis() + 3600_000));
+        config.setString(SumUpConfigRepository.SETTINGS_SUM_UP_USER, "true");
+        AppHarness.app().setSumUpEnabled(true);
+        AppHarness.app().reloadCardPayment();
+        Activity declined = CardCheckout.payByCard(CardCheckout.open(home, CardCheckout.cheese(DECLINED)));
+        throughCardReader(declined);
+        assertEquals(home.getString(R.string.TransactionFailedAndCancelled), CardCheckout.end(declined));
+        Activity checkout = CardCheckout.open(home, CardCheckout.cheese(APPROVED));
+        Activity paid = CardCheckout.payByCard(checkout);
+        throughCardReader(paid);
+        CardCheckout.end(paid);
+        TransactionPayment sumUp = (TransactionPayment) TransactionRepository.getById(CardCheckout.returnTo(checkout, paid)
+                .getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID)).getTransactionPayments().getAllPayments().get(0);
+        assertEquals(PaymentProvider.SUM_UP, sumUp.getPaymentProvider());
+        assertEquals("1111", sumUp.getCardLastDigits());
 
         // FP-1, MO-1: approved by the terminals the backend stand-in relays to
         new FlatpayConfigRepository(ConfigRepository.getInstance()).setTerminalId("FP-TERM-01");
