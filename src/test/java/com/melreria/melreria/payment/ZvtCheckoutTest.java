@@ -6,13 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
+import com.melreria.melreria.commons.menu.HamburgerMenuItem;
 import com.melreria.melreria.config.ConfigRepository;
 import com.melreria.melreria.config.ZvtConfigRepository;
+import com.melreria.melreria.eventbus_event.BluetoothScannerString;
 import com.melreria.melreria.intermediatestatus.IntermediateStatusActivity;
 import com.melreria.melreria.payment.card.data.CardPaymentType;
+import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
+import com.melreria.melreria.transaction.checkout.returns.manual.ManualReturnCheckoutActivity;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 import com.melreria.melreria.transaction.model.data.transaction.Transaction;
@@ -23,6 +32,7 @@ import java.math.BigDecimal;
 import de.rennetro.zvtintegration.Zvt;
 import de.rennetro.zvtintegration.stub.ZvtTerminalStub;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * PAY-5 from the checkout screen with ZVT chosen in settings and the stand-in terminal on loopback:
  * a card sale is saved with the terminal's data, its cancellation on the confirmation screen reverses
- * it on the terminal (PAY-6), and a payment the terminal aborts shows its error.
+ * it on the terminal (PAY-6), a payment the terminal aborts shows its error, and a manual return
+ * chosen in the home menu is refunded on the terminal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -63,7 +74,7 @@ public class ZvtCheckoutTest {
     }
 
     @Test
-    public void cardSaleCarriesTheTerminalsDataAndAnAbortShowsItsError() throws Exception {
+    public void cardSaleReversalAbortAndRefundOnTheTerminal() throws Exception {
         Activity home = AppHarness.loginToHome();
         chooseZvt();
 
@@ -101,5 +112,45 @@ public class ZvtCheckoutTest {
         Activity aborted = CardCheckout.payByCard(CardCheckout.open(home, CardCheckout.cheese(2677)));
         assertEquals("Aborted by the payment terminal (error code 6C).", CardCheckout.end(aborted));
         AppHarness.show(aborted, "zvt-aborted");
+
+        // PAY-5 refund: a manual return chosen in the home menu, paid back by card on the terminal
+        CardCheckout.toFront(home);
+        String manualReturns = home.getString(HamburgerMenuItem.MANUAL_RETURNS.getDisplayNameId());
+        AppHarness.waitFor(() -> AppHarness.texts(home.findViewById(R.id.hamburgerMenu)).contains(manualReturns), 5000);
+        tap(home.findViewById(R.id.hamburgerMenu), manualReturns);
+        AppHarness.pause(1500);
+        EventBus.getDefault().post(new BluetoothScannerString(CardCheckout.cheese(1000)));
+        AppHarness.pause(500);
+        home.findViewById(R.id.CartGoToPayment).performClick();
+        Activity returns = AppHarness.start(CardCheckout.screen(home, ManualReturnCheckoutActivity.class));
+        TabLayout tabs = returns.findViewById(R.id.returnCheckoutPaymentTabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getTag() == CheckoutTransactionPayment.EC_CARD) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        AppHarness.idle();
+        returns.findViewById(R.id.returnCheckoutCloseButton).performClick();
+        Activity refund = AppHarness.start(CardCheckout.screen(returns, IntermediateStatusActivity.class));
+        CardCheckout.end(refund);
+        shadowOf(returns).receiveResult(refund.getIntent(), shadowOf(refund).getResultCode(), shadowOf(refund).getResultIntent());
+        Intent returned = CardCheckout.screen(returns, ActivityConfirmation.class);
+        TransactionPayment refunded = (TransactionPayment) TransactionRepository.getById(returned.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID))
+                .getTransactionPayments().getAllPayments().get(0);
+        assertEquals(0, new BigDecimal("-24.90").compareTo(refunded.getAmount()));
+        assertEquals(PaymentProvider.ZVT, refunded.getPaymentProvider());
+        assertEquals("1234", refunded.getCardLastDigits());
+        assertEquals("3", refunded.getExternalTransactionId());
+    }
+
+    /** Clicks the text view showing the text under the root (e.g. an entry of the home menu). */
+    private static void tap(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tap(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 }
