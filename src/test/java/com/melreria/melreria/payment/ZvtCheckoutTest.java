@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +15,13 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
+import com.melreria.melreria.cashperiod.close_register.CloseRegisterActivity;
 import com.melreria.melreria.commons.menu.HamburgerMenuItem;
 import com.melreria.melreria.config.ConfigRepository;
 import com.melreria.melreria.config.ZvtConfigRepository;
 import com.melreria.melreria.eventbus_event.BluetoothScannerString;
 import com.melreria.melreria.intermediatestatus.IntermediateStatusActivity;
+import com.melreria.melreria.login.ActivityLogin;
 import com.melreria.melreria.payment.card.data.CardPaymentType;
 import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
 import com.melreria.melreria.transaction.checkout.returns.manual.ManualReturnCheckoutActivity;
@@ -44,8 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * PAY-5 from the checkout screen with ZVT chosen in settings and the stand-in terminal on loopback:
  * a card sale is saved with the terminal's data, its cancellation on the confirmation screen reverses
- * it on the terminal (PAY-6), a payment the terminal aborts shows its error, and a manual return
- * chosen in the home menu is refunded on the terminal.
+ * it on the terminal (PAY-6), a payment the terminal aborts shows its error, a manual return chosen
+ * in the home menu is refunded on the terminal, and closing the register from the menu runs the
+ * terminal's end of day before the period is closed (PAY-7).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -74,7 +78,7 @@ public class ZvtCheckoutTest {
     }
 
     @Test
-    public void cardSaleReversalAbortAndRefundOnTheTerminal() throws Exception {
+    public void saleReversalAbortRefundAndEndOfDayOnTheTerminal() throws Exception {
         Activity home = AppHarness.loginToHome();
         chooseZvt();
 
@@ -141,6 +145,41 @@ public class ZvtCheckoutTest {
         assertEquals(PaymentProvider.ZVT, refunded.getPaymentProvider());
         assertEquals("1234", refunded.getCardLastDigits());
         assertEquals("3", refunded.getExternalTransactionId());
+
+        // PAY-7: closing the register from the home menu runs the terminal's end of day first
+        // Spinners notify a selection only when it changes, as on a device (Robolectric's legacy
+        // spinner shadow notifies every setSelection, which the closing's type spinner echoes back)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        CardCheckout.toFront(home);
+        tap(home.findViewById(R.id.hamburgerMenu), home.getString(HamburgerMenuItem.CASH_CLOSING.getDisplayNameId()));
+        Activity closing = AppHarness.start(CardCheckout.screen(home, CloseRegisterActivity.class));
+        Intent[] endOfDay = new Intent[1];
+        for (int step = 0; step < 10 && endOfDay[0] == null; step++) {
+            // each step is confirmed; the special transactions step is skipped
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && AppHarness.texts(dialog.getWindow().getDecorView())
+                    .contains(home.getString(R.string.performSpecialTransactionQuestion))) {
+                dialog.findViewById(R.id.dialogCancelButton).performClick();
+                closing.findViewById(R.id.CloseRegisterSkip).performClick();
+            } else if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialogSaveButton) != null) {
+                dialog.findViewById(R.id.dialogSaveButton).performClick();
+            } else {
+                closing.findViewById(R.id.CloseRegisterNext).performClick();
+            }
+            AppHarness.waitFor(() -> {
+                Intent next = AppHarness.nextScreen(closing);
+                if (next != null && IntermediateStatusActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    endOfDay[0] = next;
+                }
+                return endOfDay[0] != null;
+            }, 2000);
+        }
+        Activity reconciliation = AppHarness.start(endOfDay[0]);
+        CardCheckout.end(reconciliation);
+        assertEquals(Activity.RESULT_OK, shadowOf(reconciliation).getResultCode());
+        shadowOf(closing).receiveResult(endOfDay[0], shadowOf(reconciliation).getResultCode(), shadowOf(reconciliation).getResultIntent());
+        // the period is then closed and the register signs the cashier out
+        CardCheckout.screen(closing, ActivityLogin.class);
     }
 
     /** Clicks the text view showing the text under the root (e.g. an entry of the home menu). */
