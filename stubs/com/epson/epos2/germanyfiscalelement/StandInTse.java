@@ -86,7 +86,28 @@ final class StandInTse {
     private int exportOffset;
     private Instant lastExport;
 
+    // Like a real TSE, the key pair, serial number and certificate come from manufacture: they are
+    // read (GetStorageInfo) before the TSE is set up.
     private StandInTse() {
+        generateKeys();
+    }
+
+    private void generateKeys() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+            generator.initialize(new ECGenParameterSpec("secp256r1"), random);
+            keyPair = generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException("key generation failed: " + e.getMessage(), e);
+        }
+        ECPublicKey key = (ECPublicKey) keyPair.getPublic();
+        byte[] point = new byte[65];
+        point[0] = 4;
+        System.arraycopy(fixed(key.getW().getAffineX(), 32), 0, point, 1, 32);
+        System.arraycopy(fixed(key.getW().getAffineY(), 32), 0, point, 33, 32);
+        publicKey = Base64.getEncoder().encodeToString(point);
+        serialNumber = hex(sha256(point));
+        certificateExpiration = tseNow().plus(Duration.ofDays(5 * 365));
     }
 
     synchronized String operate(String json) {
@@ -219,27 +240,12 @@ final class StandInTse {
         String newPuk = string(in, "puk");
         String newAdminPin = string(in, "adminPin");
         String newTimeAdminPin = string(in, "timeAdminPin");
-        try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
-            generator.initialize(new ECGenParameterSpec("secp256r1"), random);
-            keyPair = generator.generateKeyPair();
-        } catch (Exception e) {
-            return error("TSE1_ERROR_RAISED_FROM_TSE", "key generation failed: " + e.getMessage());
-        }
-        ECPublicKey key = (ECPublicKey) keyPair.getPublic();
-        byte[] point = new byte[65];
-        point[0] = 4;
-        System.arraycopy(fixed(key.getW().getAffineX(), 32), 0, point, 1, 32);
-        System.arraycopy(fixed(key.getW().getAffineY(), 32), 0, point, 33, 32);
-        publicKey = Base64.getEncoder().encodeToString(point);
-        serialNumber = hex(sha256(point));
         puk = newPuk;
         adminPin = newAdminPin;
         timeAdminPin = newTimeAdminPin;
         adminRetries = PIN_RETRIES;
         timeAdminRetries = PIN_RETRIES;
         pukRetries = PIN_RETRIES;
-        certificateExpiration = tseNow().plus(Duration.ofDays(5 * 365));
         initialized = true;
         selfTestPassed = true;
         log("SetUp", "");
@@ -589,9 +595,6 @@ final class StandInTse {
         selfTestPassed = false;
         puk = adminPin = timeAdminPin = null;
         secretKey = DEFAULT_SECRET;
-        keyPair = null;
-        serialNumber = publicKey = "";
-        certificateExpiration = null;
         clockOffset = null;
         hostAuthenticated = adminLoggedIn = false;
         timeAdminsLoggedIn.clear();
