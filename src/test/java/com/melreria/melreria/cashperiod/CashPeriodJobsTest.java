@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +27,10 @@ import com.google.gson.JsonParser;
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.DialogWarningClock;
 import com.melreria.melreria.R;
+import com.melreria.melreria.config.PrinterConfig;
+import com.melreria.melreria.config.PrinterConfigRepository;
+import com.melreria.epsonprinter.api.PrinterType;
+import com.melreria.melreria.transaction.SaleFlow;
 import com.melreria.melreria.cashledger.CashLedgerRepository;
 import com.melreria.melreria.cashperiod.close_register.CloseRegisterActivity;
 import com.melreria.melreria.cashperiod.db.CashPeriod;
@@ -118,6 +124,13 @@ public class CashPeriodJobsTest {
         }
     }
 
+    /** Taps the bill tile at the grid position (its view as the grid's adapter makes it) and types the count. */
+    private static void count(Activity close, android.widget.GridView bills, int position, String digits) {
+        bills.getAdapter().getView(position, null, bills).performClick();
+        AppHarness.idle();
+        typeNumpad(close.findViewById(R.id.CashCountingCashNumpad), digits);
+    }
+
     /** Opens the home screen's menu entry as the cashier does and returns the screen it starts. */
     private static Activity menu(Activity home, int entry) {
         assertTrue(tap(home.findViewById(R.id.menuItems), home.getString(entry)));
@@ -158,39 +171,50 @@ public class CashPeriodJobsTest {
         assertEquals(0, BigDecimal.ZERO.compareTo(opened.getOpeningAmountGross()));
         assertFalse(opened.isClosed());
 
+        // A coffee sold for 2,50 € cash.
+        SaleFlow.addProduct(home, "Getränke", "Kaffee");
+        while (AppHarness.nextScreen(home) != null) {
+            // screens the home screen asked for before (the TSE reminder) are passed over
+        }
+        SaleFlow.payCash(SaleFlow.checkout(home), "2.50");
+
         // CL-1: 100,00 € change brought into the drawer from the menu's manual transactions.
         Activity manual = menu(home, R.string.activity_manual_transaction_caption);
         assertTrue(manual instanceof ManualTransactionActivity);
         specialTransaction(manual, TransactionType.CHANGE_DEPOSIT, "10000", R.id.SpecialTransactionsAccept);
-        assertTrue(AppHarness.waitFor(() -> new BigDecimal("100.00").compareTo(CashLedgerRepository.getExpectedAmount(home, null)) == 0, 10000));
+        assertTrue(AppHarness.waitFor(() -> new BigDecimal("102.50").compareTo(CashLedgerRepository.getExpectedAmount(home, null)) == 0, 10000));
 
-        // CP-2: the X report shows the expected cash.
+        // The receipt printer chosen in the settings, and Bluetooth switched on.
+        PrinterConfigRepository.get().setPrinter(PrinterConfig.create("00:01:90:00:00:01", PrinterType.EPSON_TM_M30));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        home.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        AppHarness.idle();
+
+        // CP-2: the X report's expected cash holds the sale and the cash-in.
         CloseRegisterActivity close = (CloseRegisterActivity) menu(home, R.string.menu_main_close);
-        assertTrue(AppHarness.waitFor(() -> texts(close).contains("100,00 €"), 10000));
+        assertTrue(AppHarness.waitFor(() -> texts(close).contains("102,50 €"), 10000));
         AppHarness.show(close, "cashp-x-report");
 
-        // CP-3: 2 × 50 € counted.
+        // CP-3: 2 × 50 €, 1 × 2 € and 1 × 50 ct counted (grid positions 5, 7, 1: the grid runs
+        // ONE_CENT, FIFTY_CENT, TWENTY_EURO / TWO_CENT, ONE_EURO, FIFTY_EURO / FIVE_CENT, TWO_EURO …).
         nextAndConfirm(close);
-        View bills = close.findViewById(R.id.CashCountingBills);
+        android.widget.GridView bills = close.findViewById(R.id.CashCountingBills);
         assertTrue(AppHarness.waitFor(() -> bills.getVisibility() == View.VISIBLE, 10000));
-        System.out.println("heights " + close.findViewById(R.id.CloseRegisterActionbar).getHeight() + "/" + close.findViewById(R.id.CloseRegisterProgressView).getHeight() + "/" + close.findViewById(R.id.CloseRegisterNext).getHeight());
-        // The 50 € tile (grid order ONE_CENT, FIFTY_CENT, TWENTY_EURO, TWO_CENT, ONE_EURO, FIFTY_EURO …).
-        android.widget.GridView grid = (android.widget.GridView) bills;
-        grid.getAdapter().getView(5, null, grid).performClick();
-        AppHarness.idle();
-        typeNumpad(close.findViewById(R.id.CashCountingCashNumpad), "2");
-        assertEquals("100,00 €", ((TextView) close.findViewById(R.id.CashCountingAmount)).getText().toString().replace('\u00a0', ' '));
+        count(close, bills, 5, "2");
+        count(close, bills, 7, "1");
+        count(close, bills, 1, "1");
+        assertEquals("102,50 €", ((TextView) close.findViewById(R.id.CashCountingAmount)).getText().toString().replace('\u00a0', ' '));
         AppHarness.show(close, "cashp-counting");
 
-        // CP-4: 60,00 € taken to the bank.
+        // CP-4: 62,50 € taken to the bank.
         nextAndConfirm(close);
         assertTrue(AppHarness.waitFor(() -> close.findViewById(R.id.SpecialTransactionsTypeSpinner) != null, 5000));
-        specialTransaction(close, TransactionType.BANK_DEPOSIT, "6000", R.id.CloseRegisterNext);
+        specialTransaction(close, TransactionType.BANK_DEPOSIT, "6250", R.id.CloseRegisterNext);
         Dialog question = dialog(close, CloseRegisterActivity.class.getName() + ".showNextDialog");
         question.findViewById(R.id.dialogSaveButton).performClick();
         Intent confirmation = AppHarness.awaitNextScreen(close, 10000);
         assertNotNull(confirmation);
-        org.robolectric.Shadows.shadowOf(close).receiveResult(confirmation, Activity.RESULT_OK, null);
+        shadowOf(close).receiveResult(confirmation, Activity.RESULT_OK, null);
         AppHarness.idle();
         assertTrue(AppHarness.waitFor(() -> texts(close).contains("40,00 €"), 10000));
         AppHarness.show(close, "cashp-final");
@@ -202,8 +226,8 @@ public class CashPeriodJobsTest {
         Intent reconciliation = AppHarness.awaitNextScreen(close, 10000);
         Activity endOfDay = AppHarness.start(reconciliation);
         assertTrue(AppHarness.waitFor(endOfDay::isFinishing, 10000));
-        org.robolectric.Shadows.shadowOf(close).receiveResult(reconciliation,
-                org.robolectric.Shadows.shadowOf(endOfDay).getResultCode(), org.robolectric.Shadows.shadowOf(endOfDay).getResultIntent());
+        shadowOf(close).receiveResult(reconciliation,
+                shadowOf(endOfDay).getResultCode(), shadowOf(endOfDay).getResultIntent());
         assertTrue(AppHarness.waitFor(() -> CashPeriodRepository.getLast(close).isClosed(), 20000));
         CashPeriod closed = CashPeriodRepository.getLast(close);
         assertEquals(opened.getId(), closed.getId());
@@ -216,8 +240,23 @@ public class CashPeriodJobsTest {
             printed.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         }
         System.out.println("Printed: " + printed);
-        assertTrue(printed.toString().contains("40,00"));
-        AppHarness.runWork(SyncToBackendService.class, new Intent());
+        assertTrue(printed.toString().contains("Z report no. 1"));
+        assertTrue(printed.toString().matches("(?s).*Total sales revenue +2,50 €.*"));
+        assertTrue(printed.toString().matches("(?s).*Closing amount +40,00 €.*"));
+        // The upload the close queued runs as its job would, off the main thread (the push token
+        // step waits for the main thread).
+        SyncToBackendService sync = org.robolectric.Robolectric.buildService(SyncToBackendService.class, new Intent()).create().get();
+        Thread worker = new Thread(() -> {
+            try {
+                java.lang.reflect.Method handle = SyncToBackendService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(sync, new Intent());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.start();
+        AppHarness.waitFor(() -> !worker.isAlive(), 30000);
         JsonObject uploaded = uploadedPeriod(closed.getId());
         assertNotNull(uploaded);
         assertEquals(0, new BigDecimal("40.00").compareTo(uploaded.get("closingAmountGross").getAsBigDecimal()));
