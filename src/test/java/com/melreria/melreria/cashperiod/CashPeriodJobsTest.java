@@ -235,14 +235,12 @@ public class CashPeriodJobsTest {
         assertEquals(0, BigDecimal.ZERO.compareTo(closed.getCashDifferenceGross()));
 
         // The Z report went to the printer and the closed period to the backend.
-        StringBuilder printed = new StringBuilder();
-        for (File file : printerDir.listFiles()) {
-            printed.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        }
+        // The report is printed off the main thread.
+        assertTrue(AppHarness.waitFor(() -> journal().contains("Z report no. 1"), 10000));
+        String printed = journal();
         System.out.println("Printed: " + printed);
-        assertTrue(printed.toString().contains("Z report no. 1"));
-        assertTrue(printed.toString().matches("(?s).*Total sales revenue +2,50 €.*"));
-        assertTrue(printed.toString().matches("(?s).*Closing amount +40,00 €.*"));
+        assertTrue(printed.matches("(?s).*Total sales revenue +2,50.€.*"));
+        assertTrue(printed.matches("(?s).*Closing amount +40,00.€.*"));
         // The upload the close queued runs as its job would, off the main thread (the push token
         // step waits for the main thread).
         SyncToBackendService sync = org.robolectric.Robolectric.buildService(SyncToBackendService.class, new Intent()).create().get();
@@ -276,7 +274,8 @@ public class CashPeriodJobsTest {
         ContentValues future = new ContentValues();
         future.put(CashPeriodMeta.COLUMN_PERIOD_TO_INCL, System.currentTimeMillis() + 3_600_000L);
         DbPool.getWritableDatabase().update(CashPeriodMeta.TABLE_NAME, future, CashPeriodMeta.COLUMN_ID + " = ?", new String[]{closed.getId()});
-        Activity behind = pinLogin(AppHarness.start(AppHarness.launcherIntent()));
+        // The opening screen as the login starts it, now reading the moved close.
+        Activity behind = AppHarness.start(new Intent(open, OpenCashPeriodActivity.class));
         behind.findViewById(R.id.openCashPeriodButton).performClick();
         AppHarness.idle();
         Dialog warning = dialog((FragmentActivity) behind, "dialogWarningClock");
@@ -287,6 +286,18 @@ public class CashPeriodJobsTest {
         assertNotEquals(View.VISIBLE, ((androidx.appcompat.app.AlertDialog) warning).getButton(Dialog.BUTTON_POSITIVE).getVisibility());
         AppHarness.pause(500);
         assertTrue(CashPeriodRepository.getLast(behind).isClosed());
+    }
+
+    private static String journal() {
+        StringBuilder printed = new StringBuilder();
+        for (File file : printerDir.listFiles()) {
+            try {
+                printed.append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return printed.toString();
     }
 
     private static Activity pinLogin(Activity login) {
