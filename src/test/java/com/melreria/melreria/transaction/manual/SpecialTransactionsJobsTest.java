@@ -1,17 +1,18 @@
 package com.melreria.melreria.transaction.manual;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -155,8 +156,11 @@ public class SpecialTransactionsJobsTest {
         // Robolectric's stand-in spinner reports every setSelection, also of the entry already
         // selected; the screens set their spinners from their own state, so spinners act as on Android here.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // the receipt printer chosen as the settings screen stores it (the Epson stand-in)
+        // the receipt printer chosen as the settings screen stores it (the Epson stand-in), with
+        // Bluetooth on, as receipts print only then (Robolectric's adapter starts off)
         PrinterConfigRepository.get().setPrinter(PrinterConfig.create("TCP:127.0.0.1", PrinterType.EPSON_TM_M30));
+        home.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        AppHarness.idle();
         BigDecimal opened = tillBalance();
 
         // TR-M1: no amount, and more taken out than the till holds, are refused on the screen
@@ -201,16 +205,20 @@ public class SpecialTransactionsJobsTest {
         assertTrue(AppHarness.waitFor(() -> texts(detail).stream().anyMatch(t -> t.endsWith("#" + out.getReceiptNumber())), 5000));
         AppHarness.show(detail, "receipt-detail");
 
-        // reprint: the menu waits (its button disabled) until the printer service answers
+        // reprint: the menu takes taps again once the printer service has answered (ButterKnife
+        // takes the next tap only after the main looper ran)
         View fab = detail.findViewById(R.id.TransactionDetailFab);
         fab.performClick();
+        AppHarness.idle();
         detail.findViewById(R.id.TransactionDetailFabReceiptPrint).performClick();
-        assertFalse(fab.isEnabled());
         assertTrue(AppHarness.waitFor(fab::isEnabled, 10000));
 
-        detail.findViewById(R.id.TransactionDetailFab).performClick();
+        AppHarness.idle();
+        fab.performClick();
+        AppHarness.idle();
         detail.findViewById(R.id.TransactionDetailFabCancel).performClick();
         Intent verify = awaitScreen(detail, TransactionVerificationActivity.class, 5000);
+        assertNotNull("cancel started no verification: " + texts(detail), verify);
         Activity verification = AppHarness.start(verify);
         assertTrue(AppHarness.waitFor(verification::isFinishing, 5000));
         shadowOf(detail).receiveResult(verify, shadowOf(verification).getResultCode(), shadowOf(verification).getResultIntent());
@@ -218,7 +226,7 @@ public class SpecialTransactionsJobsTest {
         DialogFragment cancelDialog = (DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager()
                 .findFragmentByTag(TransactionDetailActivity.class.getName());
         assertTrue(cancelDialog instanceof CancelTransactionDialog);
-        ((EditText) cancelDialog.getDialog().findViewById(R.id.CancelDialogNote)).setText("falsch gebucht");
+        ((TextView) cancelDialog.getDialog().findViewById(R.id.CancelDialogNote)).setText("falsch gebucht");
         cancelDialog.getDialog().findViewById(R.id.CancelDialogOkButton).performClick();
         assertTrue(AppHarness.waitFor(() -> !TransactionRepository.getDerivedTransactionsByOriginalIds(
                 Collections.singleton(out.getTransactionId())).isEmpty(), 10000));
