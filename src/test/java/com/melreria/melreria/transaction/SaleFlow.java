@@ -13,9 +13,9 @@ import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
 import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
+import com.melreria.melreria.transaction.checkout.verification.TransactionVerificationActivity;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A sale through the app's screens, for tests: products tapped onto the basket on the home screen
@@ -32,24 +32,36 @@ public final class SaleFlow {
     private SaleFlow() {
     }
 
-    /** Taps the category, then the product's tile (as HomeScreenTest does). */
+    /**
+     * Taps the product's tile; when it isn't shown, first goes back up the category directory and
+     * taps the category (as HomeScreenTest does).
+     */
     public static void addProduct(Activity home, String category, String product) {
-        tap(home, R.id.categoriesRecyclerView, category);
-        // the category's page is loaded off the main thread
-        if (!AppHarness.waitFor(() -> row(home.findViewById(R.id.productsRecyclerView), product) != null, 10000)) {
-            throw new IllegalStateException(product + " not shown in " + category);
+        RecyclerView products = home.findViewById(R.id.productsRecyclerView);
+        if (row(products, product) == null) {
+            RecyclerView categories = home.findViewById(R.id.categoriesRecyclerView);
+            View back = home.findViewById(R.id.productGoBackDirectoryImageView);
+            while (row(categories, category) == null && back.getVisibility() == View.VISIBLE) {
+                back.performClick();
+                AppHarness.waitFor(() -> row(categories, category) != null, 5000);
+            }
+            tap(categories, category);
+            // the category's page is loaded off the main thread; the grid settles before a tile is tapped
+            if (!AppHarness.waitFor(() -> row(products, product) != null, 10000)) {
+                throw new IllegalStateException(product + " not shown in " + category + ": " + AppHarness.texts(products));
+            }
+            AppHarness.pause(500);
         }
-        AppHarness.pause(500);
-        tap(home, R.id.productsRecyclerView, product);
+        tap(products, product);
     }
 
-    private static void tap(Activity home, int listId, String text) {
-        RecyclerView list = home.findViewById(listId);
+    private static void tap(RecyclerView list, String text) {
         if (!AppHarness.waitFor(() -> row(list, text) != null, 10000)) {
-            throw new IllegalStateException(text + " not shown");
+            throw new IllegalStateException(text + " not shown: " + AppHarness.texts(list));
         }
         row(list, text).performClick();
-        AppHarness.idle();
+        // a tile takes one tap per 500 ms
+        AppHarness.pause(600);
     }
 
     private static View row(RecyclerView list, String text) {
@@ -72,29 +84,19 @@ public final class SaleFlow {
     }
 
     /**
-     * Starts the screen the activity asked for; when that is one asked for a result (the
-     * verification), runs it to its end, hands its result back and follows on from there.
+     * Starts the screen the activity asked for; when that is the verification (asked for a
+     * result), runs it to its end, hands its result back and starts the screen asked for then.
      */
     public static Activity throughVerification(Activity from) {
-        ShadowActivity shadow = shadowOf(from);
-        if (!AppHarness.waitFor(() -> peek(shadow) != null, 10000)) {
-            return null;
-        }
-        ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
-        Intent next = AppHarness.nextScreen(from);
-        Activity shown = AppHarness.start(next);
-        if (forResult == null || forResult.intent != next) {
+        Intent next = AppHarness.awaitNextScreen(from, 10000);
+        Activity shown = next == null ? null : AppHarness.start(next);
+        if (!(shown instanceof TransactionVerificationActivity)) {
             return shown;
         }
         AppHarness.waitFor(shown::isFinishing, 10000);
-        shadow.receiveResult(next, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
-        AppHarness.idle();
+        shadowOf(from).receiveResult(next, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
         Intent after = AppHarness.awaitNextScreen(from, 10000);
         return after == null ? shown : AppHarness.start(after);
-    }
-
-    private static Intent peek(ShadowActivity shadow) {
-        return shadow.peekNextStartedActivity();
     }
 
     /** Selects the payment tab of the given type. */
