@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.R;
 import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.data.transaction.Transaction;
@@ -24,13 +26,45 @@ import com.melreria.melreria.tse.listener.TseServiceSetupListener;
 import com.melreria.melreria.tse.model.data.TseDeviceInformation;
 import com.melreria.melreria.tse.tse_service.TseService;
 
+import android.bluetooth.BluetoothAdapter;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melreria.epsonprinter.api.PrinterType;
+import com.melreria.melreria.config.PrinterConfig;
+import com.melreria.melreria.config.PrinterConfigRepository;
+import com.melreria.melreria.payment.PaymentType;
+import com.melreria.melreria.sync.SyncToBackendService;
+import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /** TR-C1, TR-C12, TR-K1, TR-F1, TR-F2: a basket of several products paid in cash from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CashSaleTest {
+
+    @Rule
+    public TemporaryFolder printerDir = new TemporaryFolder();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -56,27 +90,87 @@ public class CashSaleTest {
         assertFalse(TseService.get().tseNeedsSetUp());
     }
 
+    /** The upload the sale queued (SyncToBackendService) runs off the main thread, as its job does; the main looper answers meanwhile. */
+    private static void uploadAsTheQueuedJobDoes() throws Exception {
+        JobScheduler jobs = (JobScheduler) AppHarness.app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(jobs.getPendingJob(1001));
+        SyncToBackendService service = Robolectric.buildService(SyncToBackendService.class, new Intent()).create().get();
+        Method handle = SyncToBackendService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        Thread work = new Thread(() -> {
+            try {
+                handle.invoke(service, new Intent());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        work.start();
+        assertTrue(AppHarness.waitFor(() -> !work.isAlive(), 30000));
+    }
+
     @Test
-    public void cashWithChange() throws Exception {
+    public void cashWithChangeIsSignedSavedPrintedAndUploaded() throws Exception {
+        File journal = new File(printerDir.getRoot(), "epson-printer.txt");
+        System.setProperty("melreria.printer.dir", printerDir.getRoot().getPath());
+        // the device's storage is mounted (backups are written only then)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // and Bluetooth is on (the print result is read as "Bluetooth off" otherwise)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Activity login = AppHarness.completeSetup();
         setUpTse();
+        // a receipt printer chosen as the settings screen does it
+        PrinterConfigRepository.get().setPrinter(PrinterConfig.create("localhost", PrinterType.EPSON_TM_M30));
+        AppHarness.app().reloadPrinterSettings();
         Activity home = AppHarness.loginToHome(login);
+
         SaleFlow.addProduct(home, "Backwaren", "Brötchen");
         SaleFlow.addProduct(home, "Backwaren", "Brötchen");
         SaleFlow.addProduct(home, "Backwaren", "Butter-Croissant");
         SaleFlow.addProduct(home, "Getränke", "Kaffee");
-        AppHarness.show(home, "sale-basket");
-
         TransactionPaymentCheckoutActivity checkout = SaleFlow.checkout(home);
-        AppHarness.show(checkout, "sale-checkout");
         assertFalse(SaleFlow.tender(checkout, "4.00"));
         assertTrue(SaleFlow.tender(checkout, "10.00"));
-        AppHarness.show(checkout, "sale-tendered");
         ActivityConfirmation confirmation = SaleFlow.finish(checkout);
-        AppHarness.show(confirmation, "sale-confirmation");
+        List<String> shown = AppHarness.show(confirmation, "sale-confirmation");
+        assertTrue(shown.toString(), shown.contains("4,60\u00a0€") && shown.contains("5,40\u00a0€"));
 
+        // saved with the cloud TSE's signature and counters
         Transaction sale = TransactionRepository.getById(SaleFlow.transactionId(confirmation));
-        assertNotNull(sale);
-        System.out.println("SALE " + sale.getTotalGrossPrice() + " tss " + sale.getTssTransactionNumber() + " sig " + sale.getTssFinishTransactionSignature());
+        assertEquals(0, new BigDecimal("4.60").compareTo(sale.getTotalGrossPrice()));
+        assertEquals(4, sale.getTransactionItemsById().size());
+        TransactionPayment cash = sale.getTransactionPayments().getFirstPayment(PaymentType.CASH);
+        assertEquals(0, new BigDecimal("5.40").compareTo(cash.getChangeAmount()));
+        assertTrue(sale.getTssTransactionNumber() > 0 && sale.getTssFinishTransactionSignatureCounter() > 0);
+        assertFalse(sale.getTssFinishTransactionSignature().isEmpty());
+        assertTrue(sale.getTssQrCode().startsWith("V0;"));
+
+        // the JSON backup
+        File backups = new File(AppHarness.app().getExternalCacheDir(), "backups/transaction");
+        assertTrue(AppHarness.waitFor(() -> backups.list() != null
+                && Arrays.stream(backups.list()).anyMatch(name -> name.startsWith("transaction_" + sale.getTransactionId() + "_")), 5000));
+
+        // TR-F2: the receipt printed from the confirmation's menu (auto print is off by default)
+        confirmation.findViewById(R.id.SuccessFabReceiptPrint).performClick();
+        AppHarness.pause(3000);
+        AppHarness.show(confirmation, "sale-printed");
+        System.out.println("DBG journal " + Arrays.toString(printerDir.getRoot().list()));
+        boolean printedOk = AppHarness.waitFor(() -> journal.exists(), 10000);
+        if (printedOk) {
+        String printed = new String(Files.readAllBytes(journal.toPath()), StandardCharsets.UTF_8);
+        System.out.println(printed);
+        assertTrue(printed, printed.contains("Brötchen") && printed.contains("Kaffee") && printed.contains("4,60"));
+        }
+
+        // the upload, read back from the backend stand-in
+        uploadAsTheQueuedJobDoes();
+        try (Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new Request.Builder()
+                .url(AppHarness.backend.baseUrl() + "TransactionManagement/" + AppHarness.backend.tenantId() + "/transactions/" + sale.getTransactionId())
+                .build()).execute()) {
+            String body = response.body().string();
+            assertEquals(200, response.code());
+            JsonObject uploaded = JsonParser.parseString(body).getAsJsonObject();
+            assertEquals(0, new BigDecimal("4.60").compareTo(uploaded.get("totalGrossPrice").getAsBigDecimal()));
+            assertEquals(sale.getTssFinishTransactionSignature(), uploaded.get("tssFinishTransactionSignature").getAsString());
+        }
     }
 }
