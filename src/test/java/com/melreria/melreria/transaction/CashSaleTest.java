@@ -90,6 +90,14 @@ public class CashSaleTest {
         assertFalse(TseService.get().tseNeedsSetUp());
     }
 
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     /** The upload the sale queued (SyncToBackendService) runs off the main thread, as its job does; the main looper answers meanwhile. */
     private static void uploadAsTheQueuedJobDoes() throws Exception {
         JobScheduler jobs = (JobScheduler) AppHarness.app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -114,13 +122,14 @@ public class CashSaleTest {
         System.setProperty("melreria.printer.dir", printerDir.getRoot().getPath());
         // the device's storage is mounted (backups are written only then)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // and Bluetooth is on (the print result is read as "Bluetooth off" otherwise)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Activity login = AppHarness.completeSetup();
         setUpTse();
         // a receipt printer chosen as the settings screen does it
         PrinterConfigRepository.get().setPrinter(PrinterConfig.create("localhost", PrinterType.EPSON_TM_M30));
-        AppHarness.app().reloadPrinterSettings();
+        // Bluetooth turned on: the app hears it and reloads the printer settings
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AppHarness.app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        AppHarness.idle();
         Activity home = AppHarness.loginToHome(login);
 
         SaleFlow.addProduct(home, "Backwaren", "Brötchen");
@@ -151,15 +160,10 @@ public class CashSaleTest {
 
         // TR-F2: the receipt printed from the confirmation's menu (auto print is off by default)
         confirmation.findViewById(R.id.SuccessFabReceiptPrint).performClick();
-        AppHarness.pause(3000);
-        AppHarness.show(confirmation, "sale-printed");
-        System.out.println("DBG journal " + Arrays.toString(printerDir.getRoot().list()));
-        boolean printedOk = AppHarness.waitFor(() -> journal.exists(), 10000);
-        if (printedOk) {
-        String printed = new String(Files.readAllBytes(journal.toPath()), StandardCharsets.UTF_8);
-        System.out.println(printed);
-        assertTrue(printed, printed.contains("Brötchen") && printed.contains("Kaffee") && printed.contains("4,60"));
-        }
+        assertTrue(AppHarness.waitFor(() -> journal.exists() && journal.length() > 0 && read(journal).contains("Kaffee"), 10000));
+        String printed = read(journal).replace('\u00a0', ' ');
+        assertTrue(printed, printed.contains("drawer kick") && printed.contains("Butter-Croissant                  1,20 € A")
+                && printed.contains("Sum                                 4,60 €") && printed.contains("Cash back                           5,40 €"));
 
         // the upload, read back from the backend stand-in
         uploadAsTheQueuedJobDoes();
