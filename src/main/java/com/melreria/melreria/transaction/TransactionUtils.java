@@ -1002,7 +1002,7 @@ public class TransactionUtils {
 
             {
                 if (note != null && !note.isEmpty()) {
-                    reverseTrans.setNote(note);
+                    reverseTransaction.setNote(note);
                 }
 
                 // Field initializers run before this block, so this call sees the transaction

@@ -1,0 +1,70 @@
+package com.melreria.melreria.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.R;
+import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
+import com.melreria.melreria.transaction.model.data.transaction.Transaction;
+import com.melreria.melreria.transaction.model.data.type.TransactionType;
+import com.melreria.melreria.transaction.model.repository.TransactionRepository;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+/** TR-K11: a finished cash sale cancelled from its confirmation screen, with a reason. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class CancelSaleTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppHarness.startServers();
+    }
+
+    @Test
+    public void cancelsAFinishedSale() throws Exception {
+        Activity login = AppHarness.completeSetup();
+        CashSaleTest.setUpTse();
+        Activity home = AppHarness.loginToHome(login);
+        SaleFlow.addProduct(home, "Getränke", "Kaffee");
+        SaleFlow.addProduct(home, "Getränke", "Kaffee");
+        ActivityConfirmation confirmation = SaleFlow.payCash(SaleFlow.checkout(home), "5.00");
+        String saleId = SaleFlow.transactionId(confirmation);
+
+        confirmation.findViewById(R.id.SuccessFabCancel).performClick();
+        AppHarness.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.CancelDialogNote)).setText("wrong order");
+        dialog.findViewById(R.id.CancelDialogOkButton).performClick();
+
+        Intent next = AppHarness.awaitNextScreen(confirmation, 20000);
+        assertNotNull(next);
+        assertTrue(confirmation.isFinishing());
+        ActivityConfirmation cancelShown = (ActivityConfirmation) AppHarness.start(next);
+        AppHarness.show(cancelShown, "sale-cancelled");
+        Transaction cancel = TransactionRepository.getById(SaleFlow.transactionId(cancelShown));
+        assertEquals(TransactionType.CANCEL, cancel.getTransactionType());
+        assertEquals(saleId, cancel.getOriginalTransactionId());
+        assertEquals("wrong order", cancel.getNote());
+        assertEquals(0, new BigDecimal("-5.00").compareTo(cancel.getTotalGrossPrice()));
+        // signed by the TSE as a transaction of its own
+        assertFalse(cancel.getTssFinishTransactionSignature().isEmpty());
+        assertTrue(cancel.getTssTransactionNumber() > TransactionRepository.getById(saleId).getTssTransactionNumber());
+        assertFalse(TransactionRepository.getCancelTransactions(saleId).isEmpty());
+    }
+}
