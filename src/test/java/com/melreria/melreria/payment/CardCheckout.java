@@ -17,12 +17,16 @@ import com.melreria.melreria.R;
 import com.melreria.melreria.config.ConfigRepository;
 import com.melreria.melreria.eventbus_event.BluetoothScannerString;
 import com.melreria.melreria.intermediatestatus.IntermediateStatusActivity;
+import com.melreria.melreria.sumup.SumUpConfigRepository;
 import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
 import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
 import com.melreria.melreria.transaction.checkout.verification.TransactionVerificationActivity;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
+import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
+import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -36,8 +40,12 @@ final class CardCheckout {
     private CardCheckout() {
     }
 
-    /** Stores the provider as the settings screen's save does and drops the cached card payment. */
+    /**
+     * Stores the provider as the settings screen's save does (the card-reader SDK's settings are
+     * cleaned up when another provider is chosen) and drops the cached card payment.
+     */
     static void chooseProvider(String paymentType) {
+        new SumUpConfigRepository(ConfigRepository.getInstance()).cleanUpSumUpSettings();
         ConfigRepository.getInstance().setString("Settings.PAYMENT_TYPE", paymentType);
         ConfigRepository.getInstance().saveConfig();
         AppHarness.app().reloadCardPayment();
@@ -116,9 +124,30 @@ final class CardCheckout {
         return ((TextView) status.findViewById(R.id.PaymentTerminalIntermediateStatus)).getText().toString();
     }
 
-    /** Hands the status screen's result back to the checkout; returns the confirmation screen the checkout then opened. */
-    static Intent returnTo(Activity checkout, Activity status) {
-        shadowOf(checkout).receiveResult(status.getIntent(), shadowOf(status).getResultCode(), shadowOf(status).getResultIntent());
-        return screen(checkout, ActivityConfirmation.class);
+    /** Hands the status screen's result back to the screen that opened it; returns the confirmation screen that one opened then. */
+    static Intent returnTo(Activity opener, Activity status) {
+        shadowOf(opener).receiveResult(status.getIntent(), shadowOf(status).getResultCode(), shadowOf(status).getResultIntent());
+        return screen(opener, ActivityConfirmation.class);
+    }
+
+    /** The first payment of the sale a confirmation screen shows. */
+    static TransactionPayment payment(Intent confirmation) {
+        return (TransactionPayment) TransactionRepository.getById(confirmation.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID))
+                .getTransactionPayments().getAllPayments().get(0);
+    }
+
+    /**
+     * Opens the confirmation screen and cancels its sale there (cancel button, OK in the cancel
+     * dialog); the card payment is cancelled through the status screen. Returns the confirmation of
+     * the cancellation.
+     */
+    static Intent cancelOnConfirmation(Intent confirmation) {
+        Activity confirmed = AppHarness.start(confirmation);
+        confirmed.findViewById(R.id.SuccessFabCancel).performClick();
+        AppHarness.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.CancelDialogOkButton).performClick();
+        Activity status = AppHarness.start(screen(confirmed, IntermediateStatusActivity.class));
+        end(status);
+        return returnTo(confirmed, status);
     }
 }

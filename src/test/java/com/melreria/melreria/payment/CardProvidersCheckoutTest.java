@@ -19,9 +19,7 @@ import com.melreria.melreria.payment.card.gptom.GpTomService;
 import com.melreria.melreria.renbeza.RenbeZaConfigRepository;
 import com.melreria.melreria.sumup.SumUpConfigRepository;
 import com.melreria.melreria.sumup.SumUpResponseActivity;
-import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
-import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 
 import java.util.concurrent.TimeUnit;
 
@@ -57,14 +55,12 @@ public class CardProvidersCheckoutTest {
         AppHarness.startServers();
     }
 
-    /** A card sale to its confirmation; returns the saved card payment. */
-    private static TransactionPayment approvedSale(Activity home) {
+    /** A card sale to its confirmation; returns the confirmation screen's intent. */
+    private static Intent approvedSale(Activity home) {
         Activity checkout = CardCheckout.open(home, CardCheckout.cheese(APPROVED));
         Activity status = CardCheckout.payByCard(checkout);
         CardCheckout.end(status);
-        Intent confirmation = CardCheckout.returnTo(checkout, status);
-        return (TransactionPayment) TransactionRepository.getById(confirmation.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID))
-                .getTransactionPayments().getAllPayments().get(0);
+        return CardCheckout.returnTo(checkout, status);
     }
 
     /** A card sale whose payment the provider refuses; returns the status screen's text. */
@@ -116,21 +112,20 @@ public class CardProvidersCheckoutTest {
         Activity paid = CardCheckout.payByCard(checkout);
         throughCardReader(paid);
         CardCheckout.end(paid);
-        TransactionPayment sumUp = (TransactionPayment) TransactionRepository.getById(CardCheckout.returnTo(checkout, paid)
-                .getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID)).getTransactionPayments().getAllPayments().get(0);
+        TransactionPayment sumUp = CardCheckout.payment(CardCheckout.returnTo(checkout, paid));
         assertEquals(PaymentProvider.SUM_UP, sumUp.getPaymentProvider());
         assertEquals("1111", sumUp.getCardLastDigits());
 
         // FP-1, MO-1: approved by the terminals the backend stand-in relays to
         new FlatpayConfigRepository(ConfigRepository.getInstance()).setTerminalId("FP-TERM-01");
         CardCheckout.chooseProvider(CardPaymentType.Flatpay.getValue());
-        TransactionPayment flatpay = approvedSale(home);
+        TransactionPayment flatpay = CardCheckout.payment(approvedSale(home));
         assertEquals(PaymentProvider.FLATPAY, flatpay.getPaymentProvider());
         assertNotNull(flatpay.getExternalTransactionId());
 
         new MollieConfigRepository(ConfigRepository.getInstance()).setTerminalId("tml_stub01");
         CardCheckout.chooseProvider(CardPaymentType.Mollie.getValue());
-        TransactionPayment mollie = approvedSale(home);
+        TransactionPayment mollie = CardCheckout.payment(approvedSale(home));
         assertEquals(PaymentProvider.MOLLIE, mollie.getPaymentProvider());
         assertNotNull(mollie.getExternalTransactionId());
 
@@ -142,9 +137,14 @@ public class CardProvidersCheckoutTest {
                 new ComponentName(GpTomService.PROD_PACKAGE, GpTomService.GP_TOM_SERVICE_CLASS), SmartconnectStandInService.binder());
         CardCheckout.chooseProvider(CardPaymentType.GpTom.getValue());
         assertEquals(home.getString(R.string.gptom_transaction_declined), refusedSale(home, DECLINED));
-        TransactionPayment gp = approvedSale(home);
+        Intent gpSale = approvedSale(home);
+        TransactionPayment gp = CardCheckout.payment(gpSale);
         assertEquals(PaymentProvider.GP_TOM, gp.getPaymentProvider());
         assertNotNull(gp.getExternalTransactionId());
+        // cancelling that sale on its confirmation screen voids the payment in the GP tom app
+        TransactionPayment voided = CardCheckout.payment(CardCheckout.cancelOnConfirmation(gpSale));
+        assertEquals(PaymentProvider.GP_TOM, voided.getPaymentProvider());
+        assertEquals(-1, voided.getAmount().signum());
 
         // RZ-1: RenbeZa runs only against its sandbox app, which staging and demo builds allow
         System.setProperty("melreria.staging", "true");

@@ -16,7 +16,6 @@ import com.melreria.melreria.R;
 import com.melreria.melreria.cash_recycler.CashRecyclerService;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
-import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 import com.rennetro.cashrecycler.rennetro.config.ConfigurationInfo;
 import com.rennetro.cashrecycler.stub.CashRecyclerStub;
 
@@ -92,8 +91,7 @@ public class CashRecyclerCheckoutTest {
         recycler.insert(5000);
         finishRecyclerDialog("recycler-payment");
         Intent next = CardCheckout.screen(checkout, ActivityConfirmation.class);
-        TransactionPayment cash = (TransactionPayment) TransactionRepository.getById(next.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID))
-                .getTransactionPayments().getAllPayments().get(0);
+        TransactionPayment cash = CardCheckout.payment(next);
         assertEquals(PaymentProvider.CASH_RECYCLER, cash.getPaymentProvider());
         assertEquals(0, new BigDecimal("50.00").compareTo(cash.getGivenAmount()));
         assertEquals(0, new BigDecimal("25.10").compareTo(cash.getChangeAmount()));
@@ -107,8 +105,7 @@ public class CashRecyclerCheckoutTest {
         finishRecyclerDialog("recycler-refund");
         assertEquals(before, recycler.total());
         Intent cancelled = CardCheckout.screen(confirmation, ActivityConfirmation.class);
-        TransactionPayment refund = (TransactionPayment) TransactionRepository.getById(cancelled.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID))
-                .getTransactionPayments().getAllPayments().get(0);
+        TransactionPayment refund = CardCheckout.payment(cancelled);
         assertEquals(0, new BigDecimal("-24.90").compareTo(refund.getAmount()));
 
         // CR-2: back on the home screen the recycler's float (162,00 €) is checked against the books

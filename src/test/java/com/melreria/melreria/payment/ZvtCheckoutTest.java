@@ -25,10 +25,7 @@ import com.melreria.melreria.login.ActivityLogin;
 import com.melreria.melreria.payment.card.data.CardPaymentType;
 import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
 import com.melreria.melreria.transaction.checkout.returns.manual.ManualReturnCheckoutActivity;
-import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
-import com.melreria.melreria.transaction.model.data.transaction.Transaction;
-import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 
 import java.math.BigDecimal;
 
@@ -86,28 +83,17 @@ public class ZvtCheckoutTest {
         Activity status = CardCheckout.payByCard(checkout);
         CardCheckout.end(status);
         Intent confirmation = CardCheckout.returnTo(checkout, status);
-        assertEquals(ActivityConfirmation.class.getName(), confirmation.getComponent().getClassName());
-        Transaction sale = TransactionRepository.getById(confirmation.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID));
-        TransactionPayment card = (TransactionPayment) sale.getTransactionPayments().getAllPayments().get(0);
+        TransactionPayment card = CardCheckout.payment(confirmation);
         assertEquals(PaymentType.EC_CARD, card.getPaymentType());
         assertEquals(0, new BigDecimal("30.73").compareTo(card.getAmount()));
         assertEquals(PaymentProvider.ZVT, card.getPaymentProvider());
         assertEquals("1234", card.getCardLastDigits());
         assertEquals("girocard", card.getCardType());
         assertEquals(String.valueOf(ZvtTerminalStub.TERMINAL_ID), card.getCardMerchantCode());
-        assertTrue(card.getExternalTransactionId() != null);
+        assertEquals("1", card.getExternalTransactionId());
 
         // PAY-6: cancelling the sale on its confirmation screen reverses the payment on the terminal
-        Activity confirmed = AppHarness.start(confirmation);
-        confirmed.findViewById(R.id.SuccessFabCancel).performClick();
-        AppHarness.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.CancelDialogOkButton).performClick();
-        Activity reversal = AppHarness.start(CardCheckout.screen(confirmed, IntermediateStatusActivity.class));
-        CardCheckout.end(reversal);
-        shadowOf(confirmed).receiveResult(reversal.getIntent(), shadowOf(reversal).getResultCode(), shadowOf(reversal).getResultIntent());
-        Intent cancelled = CardCheckout.screen(confirmed, ActivityConfirmation.class);
-        TransactionPayment reversed = (TransactionPayment) TransactionRepository.getById(cancelled.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID))
-                .getTransactionPayments().getAllPayments().get(0);
+        TransactionPayment reversed = CardCheckout.payment(CardCheckout.cancelOnConfirmation(confirmation));
         assertEquals(0, new BigDecimal("-30.73").compareTo(reversed.getAmount()));
         assertEquals(PaymentProvider.ZVT, reversed.getPaymentProvider());
         assertEquals("1234", reversed.getCardLastDigits());
@@ -137,10 +123,7 @@ public class ZvtCheckoutTest {
         returns.findViewById(R.id.returnCheckoutCloseButton).performClick();
         Activity refund = AppHarness.start(CardCheckout.screen(returns, IntermediateStatusActivity.class));
         CardCheckout.end(refund);
-        shadowOf(returns).receiveResult(refund.getIntent(), shadowOf(refund).getResultCode(), shadowOf(refund).getResultIntent());
-        Intent returned = CardCheckout.screen(returns, ActivityConfirmation.class);
-        TransactionPayment refunded = (TransactionPayment) TransactionRepository.getById(returned.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID))
-                .getTransactionPayments().getAllPayments().get(0);
+        TransactionPayment refunded = CardCheckout.payment(CardCheckout.returnTo(returns, refund));
         assertEquals(0, new BigDecimal("-24.90").compareTo(refunded.getAmount()));
         assertEquals(PaymentProvider.ZVT, refunded.getPaymentProvider());
         assertEquals("1234", refunded.getCardLastDigits());
