@@ -56,7 +56,6 @@ final class CardCheckout {
         return "2812345" + String.format("%05d", grams) + "0";
     }
 
-    /** Scans the label into the cart and opens the checkout through the cart's payment button. */
     /** A screen left in the background comes back to the front (restart, start, resume) as Robolectric's controller does it. */
     static void toFront(Activity screen) {
         if (!((ComponentActivity) screen).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
@@ -68,6 +67,7 @@ final class CardCheckout {
         }
     }
 
+    /** Scans the label into the cart and opens the checkout through the cart's payment button. */
     static Activity open(Activity home, String label) {
         toFront(home);
         // the home screen settles first (the cart takes the basket's sale from its view state)
