@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * CR-1 and SET-12 from the screens, with the register's sign-in granting the cash-recycler roles and
  * the stand-in recycler on loopback: a wrong password is refused, a cash sale takes the note and pays
- * the change, and cancelling the sale on its confirmation screen pays the amount out.
+ * the change, cancelling the sale on its confirmation screen pays the amount out, and back home the
+ * recycler's float levels are checked against the books (CR-2).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
