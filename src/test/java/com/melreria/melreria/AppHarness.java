@@ -295,6 +295,39 @@ public final class AppHarness {
         return shown;
     }
 
+    /** Opens the menu bar's drawer and taps the entry with the given caption, as a cashier would. */
+    public static void openMenuItem(Activity activity, int caption) {
+        androidx.drawerlayout.widget.DrawerLayout drawer = activity.findViewById(R.id.drawer);
+        drawer.openDrawer(androidx.core.view.GravityCompat.START);
+        String text = activity.getString(caption);
+        View[] row = new View[1];
+        if (!waitFor(() -> (row[0] = viewWithText(drawer, text)) != null, 5000)) {
+            throw new IllegalStateException("menu offers no " + text);
+        }
+        View clickable = row[0];
+        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        clickable.performClick();
+        idle();
+    }
+
+    /** The first text view under the view that shows exactly the text, or null. */
+    public static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Presses the login keypad's digit buttons. */
     public static void typePin(Activity login, String pin) {
         int[] buttons = {R.id.LoginButton0, R.id.LoginButton1, R.id.LoginButton2, R.id.LoginButton3, R.id.LoginButton4,
