@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The home screen after setup and login: H-1 browse a category, H-3 tap a product into the cart,
- * H-4 / B-2 scan a weighed item (seed flag 28) and an unknown code.
+ * H-4 / B-2 scan a weighed item (seed flag 28) and an unknown code, H-2 search by text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,5 +83,14 @@ public class HomeScreenTest {
         EventBus.getDefault().post(new BluetoothScannerString("4009999999999"));
         assertTrue(AppHarness.waitFor(() -> texts(home).contains(home.getString(R.string.productNotFound)), 5000));
         AppHarness.show(home, "home-cart");
+
+        // H-2: a text search finds by keyword; a search nothing matches leaves the grid empty
+        RecyclerView products = home.findViewById(R.id.productsRecyclerView);
+        home.findViewById(R.id.searchProductsImageView).performClick();
+        ((EditText) home.findViewById(R.id.searchProductsEditText)).setText("Filterkaffee");
+        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(products).contains("Kaffee")
+                && !AppHarness.texts(products).contains("Mineralwasser 0,5 l"), 5000));
+        ((EditText) home.findViewById(R.id.searchProductsEditText)).setText("Zitronensorbet");
+        assertTrue(AppHarness.waitFor(() -> products.getChildCount() == 0, 5000));
     }
 }

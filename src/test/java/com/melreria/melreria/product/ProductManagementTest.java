@@ -28,7 +28,7 @@ import java.math.BigDecimal;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** P-7 find a product by scanning (an unknown code shows the error), P-8 book stock in, from the home screen's menu. */
+/** From the home screen's menu: P-7 find a product by scanning (an unknown code shows the error), P-8 book stock in, P-9 change the price. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ProductManagementTest {
@@ -41,13 +41,14 @@ public class ProductManagementTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    private static BigDecimal stockOnBackend(String variantId) throws Exception {
-        String url = AppHarness.backend.baseUrl() + "InventoryManagement/" + AppHarness.backend.tenantId() + "/inventories?store_id=1";
+    /** A field of the store's record of the variant on the backend stand-in (inventories, prices). */
+    private static BigDecimal onBackend(String service, String records, String variantId, String field) throws Exception {
+        String url = AppHarness.backend.baseUrl() + service + "/" + AppHarness.backend.tenantId() + "/" + records + "?store_id=1";
         try (Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new Request.Builder().url(url).build()).execute()) {
             JsonArray inventories = JsonParser.parseString(response.body().string()).getAsJsonArray();
             for (JsonElement inventory : inventories) {
                 if (variantId.equals(inventory.getAsJsonObject().get("variantId").getAsString())) {
-                    return inventory.getAsJsonObject().get("inventoryAmount").getAsBigDecimal();
+                    return inventory.getAsJsonObject().get(field).getAsBigDecimal();
                 }
             }
             return BigDecimal.ZERO;
@@ -71,11 +72,19 @@ public class ProductManagementTest {
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(variant.getWindow().getDecorView()).contains("Mineralwasser 0,5 l"), 5000));
         AppHarness.show(variant, "product-management-variant");
 
-        BigDecimal before = stockOnBackend("var-wasser");
+        BigDecimal before = onBackend("InventoryManagement", "inventories", "var-wasser", "inventoryAmount");
         variant.findViewById(R.id.btnCashNumpadComma5).performClick();
         AppHarness.idle();
+        // P-9: the gross price, typed as 1,5
+        variant.findViewById(R.id.ProductManagementGrossPrice).performClick();
+        AppHarness.idle();
+        for (int key : new int[] {R.id.btnCashNumpadComma1, R.id.btnCashNumpadCommaComma, R.id.btnCashNumpadComma5}) {
+            variant.findViewById(key).performClick();
+            AppHarness.idle();
+        }
         variant.findViewById(R.id.PMVariantSave).performClick();
         assertTrue(AppHarness.waitFor(variant::isFinishing, 10000));
-        assertEquals(0, before.add(new BigDecimal(5)).compareTo(stockOnBackend("var-wasser")));
+        assertEquals(0, before.add(new BigDecimal(5)).compareTo(onBackend("InventoryManagement", "inventories", "var-wasser", "inventoryAmount")));
+        assertEquals(0, new BigDecimal("1.5").compareTo(onBackend("PriceManagement", "prices", "var-wasser", "grossAmount")));
     }
 }
