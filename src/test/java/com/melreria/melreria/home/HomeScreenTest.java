@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.eventbus_event.BluetoothScannerString;
+import com.melreria.melreria.login.ActivityLogin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The home screen after setup and login: H-1 browse a category, H-3 tap a product into the cart,
- * H-4 / B-2 scan a weighed item (seed flag 28) and an unknown code, H-2 search by text.
+ * H-4 / B-2 scan a weighed item (seed flag 28) and an unknown code, H-2 search by text, H-10 log out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,5 +93,14 @@ public class HomeScreenTest {
                 && !AppHarness.texts(products).contains("Mineralwasser 0,5 l"), 5000));
         ((EditText) home.findViewById(R.id.searchProductsEditText)).setText("Zitronensorbet");
         assertTrue(AppHarness.waitFor(() -> products.getChildCount() == 0, 5000));
+
+        // H-10: back logs the cashier out to the login screen
+        home.onBackPressed();
+        assertTrue(AppHarness.waitFor(() -> AppHarness.app().getLoggedInUser() == null, 5000));
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(AppHarness.app()).getNextStartedActivity()) != null; ) {
+            started.add(String.valueOf(next.getComponent()));
+        }
+        assertTrue(started.toString(), started.toString().contains(ActivityLogin.class.getName()));
     }
 }
