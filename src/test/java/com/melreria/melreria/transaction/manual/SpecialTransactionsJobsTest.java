@@ -35,7 +35,10 @@ import com.melreria.melreria.transaction.model.data.transaction.Transaction;
 import com.melreria.melreria.transaction.model.data.type.TransactionType;
 import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -205,13 +208,17 @@ public class SpecialTransactionsJobsTest {
         assertTrue(AppHarness.waitFor(() -> texts(detail).stream().anyMatch(t -> t.endsWith("#" + out.getReceiptNumber())), 5000));
         AppHarness.show(detail, "receipt-detail");
 
-        // reprint: the menu takes taps again once the printer service has answered (ButterKnife
-        // takes the next tap only after the main looper ran)
+        // reprint: a copy in the Epson stand-in's journal (ButterKnife takes the next tap only after
+        // the main looper ran)
+        File printed = new File(System.getProperty("melreria.printer.dir",
+                new File(System.getProperty("java.io.tmpdir"), "melreria-printer").getPath()), "epson-printer.txt");
+        long before = printed.length();
         View fab = detail.findViewById(R.id.TransactionDetailFab);
         fab.performClick();
         AppHarness.idle();
         detail.findViewById(R.id.TransactionDetailFabReceiptPrint).performClick();
-        assertTrue(AppHarness.waitFor(fab::isEnabled, 10000));
+        assertTrue(AppHarness.waitFor(() -> printedSince(printed, before).contains("COPY")
+                && printedSince(printed, before).contains("-20,00"), 10000));
 
         AppHarness.idle();
         fab.performClick();
@@ -234,5 +241,14 @@ public class SpecialTransactionsJobsTest {
                 Collections.singleton(out.getTransactionId())).values().iterator().next().iterator().next();
         assertEquals(TransactionType.CANCEL, cancel.getTransactionType());
         assertEquals(0, opened.add(new BigDecimal("60")).compareTo(tillBalance()));
+    }
+
+    private static String printedSince(File journal, long offset) {
+        try {
+            byte[] bytes = Files.readAllBytes(journal.toPath());
+            return new String(bytes, (int) offset, bytes.length - (int) offset, StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 }
