@@ -1,6 +1,5 @@
 package com.melreria.melreria.customer
 
-import android.app.Application
 import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -8,10 +7,16 @@ import androidx.appcompat.app.AppCompatActivity
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.GsonBuilder
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.melreria.melreria.AppHarness
+import com.melreria.melreria.ApplicationState
 import com.melreria.melreria.R
 import com.melreria.melreria.commons.ServiceType
-import com.melreria.melreria.commons.utils.DateUtils
 import com.melreria.melreria.customer.model.data.attributes.CustomerAttributes
 import com.melreria.melreria.customer.model.data.attributes.CustomerAttributesRepository
 import com.melreria.melreria.customer.model.data.customer.Customer
@@ -24,26 +29,26 @@ import com.melreria.melreria.customer.presentation.create.CustomerCreateDialog
 import com.melreria.melreria.customer.presentation.details.attributes.CustomerAttributesView
 import com.melreria.melreria.customer.presentation.loyalty.CustomerLoyaltyPresenter
 import com.melreria.melreria.customer.presentation.loyalty.LoyaltyData
-import com.melreria.melreria.db.DbHelper
-import com.melreria.melreria.db.DbPool
-import com.melreria.melreria.logging.ExceptionReporter
+import com.melreria.melreria.customer.presentation.search.CustomerListActivity
+import com.melreria.melreria.transaction.SaleFlow
+import com.melreria.melreria.transaction.model.repository.TransactionRepository
 import com.melreria.melreria.util.Barcode
 import com.melreria.melreria.util.BarcodeType
 import com.melreria.stub.backend.BackendStub
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.LooperMode
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.math.BigDecimal
@@ -51,32 +56,53 @@ import java.util.UUID
 
 /**
  * CU-1/CU-10 search, CU-2 loyalty-card scan, CU-3 create (refused e-mail, upload), CU-5
- * attributes, CU-6 loyalty card, against the backend stand-in on loopback.
+ * attributes, CU-6 loyalty card, against the backend stand-in on loopback; from the home screen,
+ * CU-7 the customer put on the basket, CU-8 the sale in their purchases and CU-4 details edited.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1280dp-h800dp-land")
 class CustomerJobsTest {
 
-    private lateinit var backend: BackendStub
-    private val app: Application get() = RuntimeEnvironment.getApplication()
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServers() {
+            AppHarness.startServers()
+        }
+
+        /**
+         * From a screen that opened the CRM for a result: answers the one-time encryption notice,
+         * searches, opens the customer found and adds them to the basket; the result goes back to
+         * the screen.
+         */
+        @JvmStatic
+        fun pickInCrm(from: FragmentActivity, search: String) {
+            AppHarness.idle()
+            (from.supportFragmentManager.findFragmentByTag("DialogError") as DialogFragment?)
+                ?.dialog?.findViewById<View>(R.id.ErrorDialogButtonOK)?.performClick()
+            val request = AppHarness.awaitNextScreen(from, 5000)!!
+            val crm = AppHarness.start(request)
+            crm.findViewById<EditText>(R.id.customerSearchEditText).setText(search)
+            val list = crm.findViewById<RecyclerView>(R.id.customerSearchResultsRecyclerView)
+            val found = { (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { row -> AppHarness.texts(row).any { it.contains("Musterfrau") } } }
+            assertTrue(AppHarness.waitFor({ found() != null }, 5000))
+            found()!!.findViewById<View>(R.id.customerSearchItemClick).performClick()
+            AppHarness.idle()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.customerDetailsAddToBasketButton).performClick()
+            assertTrue(AppHarness.waitFor({ crm.isFinishing }, 5000))
+            shadowOf(from).receiveResult(request, shadowOf(crm).resultCode, shadowOf(crm).resultIntent)
+            AppHarness.idle()
+        }
+    }
+
+    private val backend: BackendStub get() = AppHarness.backend
+    private val app: ApplicationState get() = AppHarness.app()
     private lateinit var http: OkHttpClient
 
     @Before
     fun setUp() {
-        backend = BackendStub(0)
-        backend.start()
-        System.setProperty("melreria.serviceHost", backend.baseUrl())
         http = AppHarness.authorizedClient(backend)
-        // As ApplicationState.initSingletons does at the start (the JSON converter formats dates through it).
-        DateUtils.init(ExceptionReporter)
-        // A fresh helper per test: DbPool is static and outlives each test's application.
-        DbPool.initDbHelper(DbHelper(app))
-    }
-
-    @After
-    fun tearDown() {
-        backend.stop()
     }
 
 
@@ -207,5 +233,40 @@ class CustomerJobsTest {
         assertNotNull(card.id)
         assertEquals(customer.customerId, CustomerRepository.getCustomerByBarcode("LPL00002ZCD456")!!.customerId)
         assertTrue(backendCustomer(customer.customerId)!!.contains("LPL00002ZCD456"))
+    }
+
+    @Test
+    fun customerOnTheBasketSeesTheSaleAndIsEdited() {
+        val home = AppHarness.loginToHome() as FragmentActivity
+        // CU-7 / TR-C8: the cart's more options -> add customer -> CRM -> add to basket
+        home.findViewById<View>(R.id.CartMoreOptions).performClick()
+        AppHarness.idle()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .findViewById<View>(R.id.ShoppingCartAddCustomer).performClick()
+        pickInCrm(home, "muster")
+        assertTrue(AppHarness.waitFor({ AppHarness.texts(home.window.decorView).contains("Erika Musterfrau") }, 5000))
+
+        SaleFlow.addProduct(home, "Getränke", "Kaffee")
+        val id = SaleFlow.transactionId(SaleFlow.payCash(SaleFlow.checkout(home), "5.00"))
+        assertEquals("cust-0001", TransactionRepository.getById(id).customerId)
+
+        // CU-8: the customer's purchases (the CRM opened on the customer, as a loyalty-card scan does)
+        AppHarness.start(Intent(home, CustomerListActivity::class.java)
+            .putExtra(CustomerListActivity.CUSTOMER_ID_KEY, "cust-0001"))
+        val details = ShadowDialog.getLatestDialog()
+        val tabs = details.findViewById<TabLayout>(R.id.customerDetailsTabLayout)
+        fun tab(label: Int) = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == home.getString(label) }.select()
+        tab(R.string.CustomerDetailDialogTransactionHistory)
+        assertTrue(AppHarness.waitFor({ AppHarness.texts(details.window!!.decorView).any { it.contains("2,50") } }, 10000))
+        AppHarness.show(details, "customer-purchases")
+
+        // CU-4: details edited and saved, kept and uploaded
+        tab(R.string.CustomerDetailDialogCustomerInfo)
+        AppHarness.idle()
+        details.findViewById<View>(R.id.customerDetailsEditImageView).performClick()
+        details.findViewById<EditText>(R.id.customerMobilTelephoneEditText).setText("+49 170 7654321")
+        details.findViewById<View>(R.id.customerDetailsSaveButton).performClick()
+        assertTrue(AppHarness.waitFor({ CustomerRepository.getById("cust-0001")!!.mobilePhone == "+49 170 7654321" }, 5000))
+        awaitMain { backendCustomer("cust-0001")?.contains("7654321") == true }
     }
 }

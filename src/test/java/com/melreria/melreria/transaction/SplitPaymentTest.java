@@ -1,0 +1,119 @@
+package com.melreria.melreria.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.R;
+import com.melreria.melreria.customer.CustomerJobsTest;
+import com.melreria.melreria.invoice.model.repository.InvoiceRepository;
+import com.melreria.melreria.payment.PaymentType;
+import com.melreria.melreria.sync.SyncToBackendService;
+import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
+import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
+import com.melreria.melreria.transaction.checkout.split.SplitPaymentCheckoutActivity;
+import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
+import com.melreria.melreria.transaction.model.data.item.TransactionItem;
+import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
+import com.melreria.melreria.transaction.model.data.transaction.Transaction;
+import com.melreria.melreria.transaction.model.repository.TransactionRepository;
+import com.melreria.melreria.voucher.Voucher;
+import com.melreria.melreria.voucher.VoucherRepository;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** TR-K7 / TR-S1…TR-S3: one sale paid 2,00 € cash + 1,85 € on the seeded voucher, stored and uploaded. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class SplitPaymentTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppHarness.startServers();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHarness.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not offered");
+    }
+
+    @Test
+    public void splitCashAndVoucher() throws Exception {
+        Activity home = VoucherCheckoutTest.home();
+        TransactionPaymentCheckoutActivity checkout = VoucherCheckoutTest.checkoutOf(home);
+        SaleFlow.selectPayment(checkout, CheckoutTransactionPayment.SPLIT_PAYMENT);
+
+        // TR-K7: plan 2,00 € cash and 1,85 € on the seeded voucher no. 1 (25,00 €)
+        RecyclerView options = checkout.findViewById(R.id.SplitPaymentOptions);
+        View numpad = checkout.findViewById(R.id.SplitPaymentNumpad);
+        row(options, checkout.getString(PaymentType.CASH.getDisplayNameId())).findViewById(R.id.SplitPaymentOptionCaption).performClick();
+        AppHarness.idle();
+        VoucherCheckoutTest.type(numpad, "200");
+        row(options, checkout.getString(PaymentType.VOUCHER.getDisplayNameId())).findViewById(R.id.SplitPaymentOptionCaption).performClick();
+        AppHarness.idle();
+        VoucherCheckoutTest.type(numpad, "185");
+        assertTrue(SaleFlow.continueButton(checkout).isEnabled());
+        SaleFlow.continueButton(checkout).performClick();
+
+        // the parts are paid in turn, each ending on its success page
+        Activity split = AppHarness.start(AppHarness.awaitNextScreen(checkout, 10000));
+        assertTrue(split instanceof SplitPaymentCheckoutActivity);
+        VoucherCheckoutTest.type(split.findViewById(R.id.checkoutPaymentCashCashNumpad), "200");
+        split.findViewById(R.id.checkoutCloseButton).performClick();
+        assertTrue(AppHarness.waitFor(() -> split.findViewById(R.id.SPSuccessNextPayment) != null, 5000));
+        split.findViewById(R.id.SPSuccessNextPayment).performClick();
+        AppHarness.idle();
+        assertTrue(VoucherCheckoutTest.redeem(split, "1"));
+        assertTrue(AppHarness.waitFor(() -> split.findViewById(R.id.checkoutCloseButton).isEnabled(), 5000));
+        split.findViewById(R.id.checkoutCloseButton).performClick();
+        assertTrue(AppHarness.waitFor(() -> split.findViewById(R.id.SPSuccessNextPayment) != null, 5000));
+        split.findViewById(R.id.SPSuccessNextPayment).performClick();
+
+        Intent next = AppHarness.awaitNextScreen(split, 30000);
+        assertNotNull(next);
+        ActivityConfirmation confirmation = (ActivityConfirmation) AppHarness.start(next);
+        AppHarness.show(confirmation, "split-confirmation");
+
+        // TR-S1/TR-S2: one sale of 3,85 € with both payments; the voucher keeps 23,15 €
+        String id = SaleFlow.transactionId(confirmation);
+        Transaction sale = TransactionRepository.getById(id);
+        assertEquals(0, new BigDecimal("3.85").compareTo(sale.getTotalGrossPrice()));
+        List<TransactionPayment> payments = VoucherCheckoutTest.payments(sale);
+        assertEquals(2, payments.size());
+        assertEquals(0, new BigDecimal("23.15").compareTo(VoucherRepository.getVoucherByVoucherId("vch-0001").getCurrentAmount()));
+        // TR-S3: uploaded, with both payments; the voucher's balance follows on the backend
+        String uploaded = VoucherCheckoutTest.uploaded("TransactionManagement/" + AppHarness.backend.tenantId() + "/transactions/" + id).toString();
+        assertTrue(uploaded, uploaded.contains("CASH") && uploaded.contains("VOUCHER"));
+        assertEquals(0, new BigDecimal("23.15").compareTo(VoucherCheckoutTest.uploaded("TransactionManagement/" + AppHarness.backend.tenantId()
+                + "/vouchers/vch-0001").getAsJsonObject().get("currentAmount").getAsBigDecimal()));
+    }
+}

@@ -1,0 +1,197 @@
+package com.melreria.melreria.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.R;
+import com.melreria.melreria.customer.CustomerJobsTest;
+import com.melreria.melreria.invoice.model.repository.InvoiceRepository;
+import com.melreria.melreria.payment.PaymentType;
+import com.melreria.melreria.sync.SyncToBackendService;
+import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
+import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
+import com.melreria.melreria.transaction.checkout.split.SplitPaymentCheckoutActivity;
+import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
+import com.melreria.melreria.transaction.model.data.item.TransactionItem;
+import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
+import com.melreria.melreria.transaction.model.data.transaction.Transaction;
+import com.melreria.melreria.transaction.model.repository.TransactionRepository;
+import com.melreria.melreria.tse.dialog.TseReminderDialog;
+import com.melreria.melreria.voucher.Voucher;
+import com.melreria.melreria.voucher.VoucherRepository;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * TR-C7 / V-1…V-3: a voucher sold from the cart's voucher icon, stored and uploaded, then redeemed
+ * on the next sale (an unknown number refused first); the balance follows here and on the backend.
+ * The checkout steps the other non-cash tests share are here too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class VoucherCheckoutTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppHarness.startServers();
+    }
+
+    private static final int[] DIGITS = {R.id.btnCashNumpad0, R.id.btnCashNumpad1, R.id.btnCashNumpad2, R.id.btnCashNumpad3,
+            R.id.btnCashNumpad4, R.id.btnCashNumpad5, R.id.btnCashNumpad6, R.id.btnCashNumpad7, R.id.btnCashNumpad8,
+            R.id.btnCashNumpad9};
+
+    /** Presses the digits on a numpad (amounts in cents, numbers as typed). */
+    static void type(View numpad, String digits) {
+        for (char digit : digits.toCharArray()) {
+            numpad.findViewById(DIGITS[digit - '0']).performClick();
+        }
+        AppHarness.idle();
+    }
+
+    /**
+     * Runs the upload the save queued (job 1001) on a worker thread, as its job does (it waits for
+     * answers the main looper delivers), then reads back what the backend stand-in holds.
+     */
+    static JsonElement uploaded(String path) throws Exception {
+        Intent work = new Intent();
+        SyncToBackendService service = Robolectric.buildService(SyncToBackendService.class, work).create().get();
+        Method handle = SyncToBackendService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        Thread upload = new Thread(() -> {
+            try {
+                handle.invoke(service, work);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        upload.start();
+        assertTrue("upload still running", AppHarness.waitFor(() -> !upload.isAlive(), 60000));
+        try (Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new Request.Builder()
+                .url(AppHarness.backend.baseUrl() + path).build()).execute()) {
+            assertTrue(path + " -> " + response.code(), response.isSuccessful());
+            return JsonParser.parseString(response.body().string());
+        }
+    }
+
+    static List<TransactionPayment> payments(Transaction sale) {
+        return new ArrayList<>(sale.getTransactionPayments().getAllPayments());
+    }
+
+    /** The home screen after login, its TSE reminder (no TSE set up in these runs) snoozed as a cashier would. */
+    public static FragmentActivity home() throws Exception {
+        FragmentActivity home = (FragmentActivity) AppHarness.loginToHome();
+        Intent next = shadowOf(home).peekNextStartedActivity();
+        if (next != null && TseReminderDialog.class.getName().equals(next.getComponent().getClassName())) {
+            Activity reminder = AppHarness.start(AppHarness.nextScreen(home));
+            reminder.findViewById(R.id.TssReminderButtonSnooze).performClick();
+            AppHarness.idle();
+        }
+        return home;
+    }
+
+    /** Opens the checkout from the cart; requests the system answers itself (no component) are passed over first. */
+    static TransactionPaymentCheckoutActivity checkout(Activity home) {
+        for (Intent queued; (queued = shadowOf(home).peekNextStartedActivity()) != null && queued.getComponent() == null; ) {
+            shadowOf(home).getNextStartedActivity();
+        }
+        return SaleFlow.checkout(home);
+    }
+
+    /** Kaffee and Mineralwasser (Getränke) tapped onto the basket, then the checkout opened: 3,85 € with the bottle deposit. */
+    static TransactionPaymentCheckoutActivity checkoutOf(Activity home) {
+        SaleFlow.addProduct(home, "Getränke", "Kaffee");
+        // the category stays open: the second tile is in the grid already
+        RecyclerView grid = home.findViewById(R.id.productsRecyclerView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppHarness.texts(grid.getChildAt(i)).contains("Mineralwasser 0,5 l")) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        AppHarness.idle();
+        return checkout(home);
+    }
+
+    /** Types the voucher number on the redemption numpad and waits until its balance is read. */
+    static boolean redeem(Activity screen, String voucherNumber) {
+        View numpad = screen.findViewById(R.id.checkoutPaymentVoucherNumpad);
+        type(numpad, voucherNumber);
+        TextView amount = screen.findViewById(R.id.checkoutVoucherAmountTextView);
+        return AppHarness.waitFor(() -> amount.getText().length() > 0
+                && !amount.getText().toString().replaceAll("[^1-9]", "").isEmpty(), 10000);
+    }
+
+    @Test
+    public void voucherSoldThenRedeemed() throws Exception {
+        FragmentActivity home = home();
+
+        // TR-C7: a voucher of 20,00 € from the cart's voucher icon, paid in cash
+        home.findViewById(R.id.CartAddNewVoucher).performClick();
+        AppHarness.idle();
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialogVoucher");
+        type(dialog.getDialog().findViewById(R.id.voucherDialogNumPad), "2000");
+        dialog.getDialog().findViewById(R.id.dialogBaseSaveButton).performClick();
+        AppHarness.idle();
+        ActivityConfirmation sold = SaleFlow.payCash(checkout(home), "20.00");
+        TransactionItem voucherItem = TransactionRepository.getById(SaleFlow.transactionId(sold))
+                .getTransactionItemsById().values().iterator().next();
+        assertTrue(voucherItem.isVoucherSaleType());
+        // V-2: the voucher and its CREATE change are stored with the sale
+        Voucher voucher = VoucherRepository.getVoucherByVoucherId(voucherItem.getVoucherId());
+        assertEquals(0, new BigDecimal("20.00").compareTo(voucher.getCurrentAmount()));
+        // V-3: uploaded
+        assertEquals(0, new BigDecimal("20.00").compareTo(uploaded("TransactionManagement/" + AppHarness.backend.tenantId()
+                + "/vouchers/" + voucher.getVoucherId()).getAsJsonObject().get("currentAmount").getAsBigDecimal()));
+
+        // TR-K3 / V-1: the next sale (Kaffee 2,50 + Mineralwasser 1,10 + deposit 0,25) paid with it
+        sold.findViewById(R.id.SuccessNewTransaction).performClick();
+        AppHarness.idle();
+        TransactionPaymentCheckoutActivity checkout = checkoutOf(home);
+        SaleFlow.selectPayment(checkout, CheckoutTransactionPayment.VOUCHER_REDEMPTION);
+        // an unknown number is refused: no balance, Continue stays off
+        type(checkout.findViewById(R.id.checkoutPaymentVoucherNumpad), "99");
+        AppHarness.pause(1500);
+        assertFalse(SaleFlow.continueButton(checkout).isEnabled());
+        checkout.findViewById(R.id.checkoutRemoveVoucherImageView).performClick();
+        View numpad = checkout.findViewById(R.id.checkoutPaymentVoucherNumpad);
+        numpad.findViewById(R.id.btnCashNumpadDel).performClick();
+        numpad.findViewById(R.id.btnCashNumpadDel).performClick();
+        assertTrue(redeem(checkout, String.valueOf(voucher.getVoucherNumber())));
+        assertTrue(AppHarness.waitFor(() -> SaleFlow.continueButton(checkout).isEnabled(), 5000));
+        ActivityConfirmation redeemed = SaleFlow.finish(checkout);
+        AppHarness.show(redeemed, "voucher-redeemed");
+
+        // V-2: the balance is reduced by the sale, here and (V-3) on the backend
+        assertEquals(0, new BigDecimal("16.15").compareTo(VoucherRepository.getVoucherByVoucherId(voucher.getVoucherId()).getCurrentAmount()));
+        assertEquals(0, new BigDecimal("16.15").compareTo(uploaded("TransactionManagement/" + AppHarness.backend.tenantId()
+                + "/vouchers/" + voucher.getVoucherId()).getAsJsonObject().get("currentAmount").getAsBigDecimal()));
+    }
+
+}
