@@ -1342,7 +1342,7 @@ public final class BackendStub {
         return problems;
     }
 
-    /** Books a voucher change: a USAGE takes the amount off the balance. */
+    /** Books a voucher change: its amount is signed as the app books it (a USAGE is negative) and moves the balance. */
     private Res voucherChange(String voucherId, JsonObject change) {
         Store.Rec voucher = store.get("vouchers", voucherId);
         if (voucher == null) {
@@ -1357,13 +1357,13 @@ public final class BackendStub {
             JsonObject json = voucher.json.deepCopy();
             BigDecimal current = Store.dec(json, "currentAmount") == null ? BigDecimal.ZERO : Store.dec(json, "currentAmount");
             BigDecimal used = Store.dec(json, "usedAmount") == null ? BigDecimal.ZERO : Store.dec(json, "usedAmount");
-            if (current.subtract(amount).signum() < 0) {
+            if (current.add(amount).signum() < 0) {
                 return Res.error(409, "Voucher " + voucherId + " has only " + current.toPlainString());
             }
-            json.addProperty("currentAmount", current.subtract(amount).toPlainString());
-            json.addProperty("usedAmount", used.add(amount).toPlainString());
+            json.addProperty("currentAmount", current.add(amount).toPlainString());
+            json.addProperty("usedAmount", used.subtract(amount).toPlainString());
             json.addProperty("lastChangeBy", Store.str(change, "cashierName"));
-            if (current.subtract(amount).signum() == 0) {
+            if (current.add(amount).signum() == 0) {
                 json.addProperty("status", "REDEEMED");
             }
             putVoucher(voucherId, json);

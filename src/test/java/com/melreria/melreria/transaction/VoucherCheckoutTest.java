@@ -163,14 +163,17 @@ public class VoucherCheckoutTest {
         TransactionItem voucherItem = TransactionRepository.getById(SaleFlow.transactionId(sold))
                 .getTransactionItemsById().values().iterator().next();
         assertTrue(voucherItem.isVoucherSaleType());
-        // V-2: the voucher and its CREATE change are stored with the sale
-        Voucher voucher = VoucherRepository.getVoucherByVoucherId(voucherItem.getVoucherId());
+        // V-2: the voucher (with its CREATE change) is stored with the sale, waiting for upload
+        List<Voucher> created = VoucherRepository.getAllVouchersForSync();
+        assertEquals(1, created.size());
+        Voucher voucher = created.get(0);
         assertEquals(0, new BigDecimal("20.00").compareTo(voucher.getCurrentAmount()));
         // V-3: uploaded
         assertEquals(0, new BigDecimal("20.00").compareTo(uploaded("TransactionManagement/" + AppHarness.backend.tenantId()
                 + "/vouchers/" + voucher.getVoucherId()).getAsJsonObject().get("currentAmount").getAsBigDecimal()));
 
-        // TR-K3 / V-1: the next sale (Kaffee 2,50 + Mineralwasser 1,10 + deposit 0,25) paid with it
+        // TR-K3 / V-1: the next sale (Kaffee 2,50 + Mineralwasser 1,10 + deposit 0,25) paid with the
+        // seeded voucher no. 1 (25,00 €); the backend numbers new vouchers, the stand-in does not
         sold.findViewById(R.id.SuccessNewTransaction).performClick();
         AppHarness.idle();
         TransactionPaymentCheckoutActivity checkout = checkoutOf(home);
@@ -183,15 +186,15 @@ public class VoucherCheckoutTest {
         View numpad = checkout.findViewById(R.id.checkoutPaymentVoucherNumpad);
         numpad.findViewById(R.id.btnCashNumpadDel).performClick();
         numpad.findViewById(R.id.btnCashNumpadDel).performClick();
-        assertTrue(redeem(checkout, String.valueOf(voucher.getVoucherNumber())));
+        assertTrue(redeem(checkout, "1"));
         assertTrue(AppHarness.waitFor(() -> SaleFlow.continueButton(checkout).isEnabled(), 5000));
         ActivityConfirmation redeemed = SaleFlow.finish(checkout);
         AppHarness.show(redeemed, "voucher-redeemed");
 
         // V-2: the balance is reduced by the sale, here and (V-3) on the backend
-        assertEquals(0, new BigDecimal("16.15").compareTo(VoucherRepository.getVoucherByVoucherId(voucher.getVoucherId()).getCurrentAmount()));
-        assertEquals(0, new BigDecimal("16.15").compareTo(uploaded("TransactionManagement/" + AppHarness.backend.tenantId()
-                + "/vouchers/" + voucher.getVoucherId()).getAsJsonObject().get("currentAmount").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal("21.15").compareTo(VoucherRepository.getVoucherByVoucherId("vch-0001").getCurrentAmount()));
+        assertEquals(0, new BigDecimal("21.15").compareTo(uploaded("TransactionManagement/" + AppHarness.backend.tenantId()
+                + "/vouchers/vch-0001").getAsJsonObject().get("currentAmount").getAsBigDecimal()));
     }
 
 }
