@@ -7,12 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.GsonBuilder
-import android.content.Intent
-import android.view.View
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
 import com.melreria.melreria.AppHarness
 import com.melreria.melreria.ApplicationState
 import com.melreria.melreria.R
@@ -29,9 +23,8 @@ import com.melreria.melreria.customer.presentation.create.CustomerCreateDialog
 import com.melreria.melreria.customer.presentation.details.attributes.CustomerAttributesView
 import com.melreria.melreria.customer.presentation.loyalty.CustomerLoyaltyPresenter
 import com.melreria.melreria.customer.presentation.loyalty.LoyaltyData
-import com.melreria.melreria.customer.presentation.search.CustomerListActivity
-import com.melreria.melreria.transaction.SaleFlow
-import com.melreria.melreria.transaction.model.repository.TransactionRepository
+import com.melreria.melreria.db.DbHelper
+import com.melreria.melreria.db.DbPool
 import com.melreria.melreria.util.Barcode
 import com.melreria.melreria.util.BarcodeType
 import com.melreria.stub.backend.BackendStub
@@ -47,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -56,8 +48,7 @@ import java.util.UUID
 
 /**
  * CU-1/CU-10 search, CU-2 loyalty-card scan, CU-3 create (refused e-mail, upload), CU-5
- * attributes, CU-6 loyalty card, against the backend stand-in on loopback; from the home screen,
- * CU-7 the customer put on the basket, CU-8 the sale in their purchases and CU-4 details edited.
+ * attributes, CU-6 loyalty card, with the app's own start against the backend stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -69,31 +60,6 @@ class CustomerJobsTest {
         fun startServers() {
             AppHarness.startServers()
         }
-
-        /**
-         * From a screen that opened the CRM for a result: answers the one-time encryption notice,
-         * searches, opens the customer found and adds them to the basket; the result goes back to
-         * the screen.
-         */
-        @JvmStatic
-        fun pickInCrm(from: FragmentActivity, search: String) {
-            AppHarness.idle()
-            (from.supportFragmentManager.findFragmentByTag("DialogError") as DialogFragment?)
-                ?.dialog?.findViewById<View>(R.id.ErrorDialogButtonOK)?.performClick()
-            val request = AppHarness.awaitNextScreen(from, 5000)!!
-            val crm = AppHarness.start(request)
-            crm.findViewById<EditText>(R.id.customerSearchEditText).setText(search)
-            val list = crm.findViewById<RecyclerView>(R.id.customerSearchResultsRecyclerView)
-            val found = { (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { row -> AppHarness.texts(row).any { it.contains("Musterfrau") } } }
-            assertTrue(AppHarness.waitFor({ found() != null }, 5000))
-            found()!!.findViewById<View>(R.id.customerSearchItemClick).performClick()
-            AppHarness.idle()
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.customerDetailsAddToBasketButton).performClick()
-            assertTrue(AppHarness.waitFor({ crm.isFinishing }, 5000))
-            shadowOf(from).receiveResult(request, shadowOf(crm).resultCode, shadowOf(crm).resultIntent)
-            AppHarness.idle()
-        }
     }
 
     private val backend: BackendStub get() = AppHarness.backend
@@ -103,6 +69,8 @@ class CustomerJobsTest {
     @Before
     fun setUp() {
         http = AppHarness.authorizedClient(backend)
+        // A fresh database per test: DbPool is static and outlives each test's application.
+        DbPool.initDbHelper(DbHelper(app))
     }
 
 
@@ -233,40 +201,5 @@ class CustomerJobsTest {
         assertNotNull(card.id)
         assertEquals(customer.customerId, CustomerRepository.getCustomerByBarcode("LPL00002ZCD456")!!.customerId)
         assertTrue(backendCustomer(customer.customerId)!!.contains("LPL00002ZCD456"))
-    }
-
-    @Test
-    fun customerOnTheBasketSeesTheSaleAndIsEdited() {
-        val home = AppHarness.loginToHome() as FragmentActivity
-        // CU-7 / TR-C8: the cart's more options -> add customer -> CRM -> add to basket
-        home.findViewById<View>(R.id.CartMoreOptions).performClick()
-        AppHarness.idle()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-            .findViewById<View>(R.id.ShoppingCartAddCustomer).performClick()
-        pickInCrm(home, "muster")
-        assertTrue(AppHarness.waitFor({ AppHarness.texts(home.window.decorView).contains("Erika Musterfrau") }, 5000))
-
-        SaleFlow.addProduct(home, "Getränke", "Kaffee")
-        val id = SaleFlow.transactionId(SaleFlow.payCash(SaleFlow.checkout(home), "5.00"))
-        assertEquals("cust-0001", TransactionRepository.getById(id).customerId)
-
-        // CU-8: the customer's purchases (the CRM opened on the customer, as a loyalty-card scan does)
-        AppHarness.start(Intent(home, CustomerListActivity::class.java)
-            .putExtra(CustomerListActivity.CUSTOMER_ID_KEY, "cust-0001"))
-        val details = ShadowDialog.getLatestDialog()
-        val tabs = details.findViewById<TabLayout>(R.id.customerDetailsTabLayout)
-        fun tab(label: Int) = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == home.getString(label) }.select()
-        tab(R.string.CustomerDetailDialogTransactionHistory)
-        assertTrue(AppHarness.waitFor({ AppHarness.texts(details.window!!.decorView).any { it.contains("2,50") } }, 10000))
-        AppHarness.show(details, "customer-purchases")
-
-        // CU-4: details edited and saved, kept and uploaded
-        tab(R.string.CustomerDetailDialogCustomerInfo)
-        AppHarness.idle()
-        details.findViewById<View>(R.id.customerDetailsEditImageView).performClick()
-        details.findViewById<EditText>(R.id.customerMobilTelephoneEditText).setText("+49 170 7654321")
-        details.findViewById<View>(R.id.customerDetailsSaveButton).performClick()
-        assertTrue(AppHarness.waitFor({ CustomerRepository.getById("cust-0001")!!.mobilePhone == "+49 170 7654321" }, 5000))
-        awaitMain { backendCustomer("cust-0001")?.contains("7654321") == true }
     }
 }

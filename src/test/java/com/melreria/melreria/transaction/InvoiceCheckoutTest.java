@@ -19,7 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
-import com.melreria.melreria.customer.CustomerJobsTest;
+import com.melreria.melreria.customer.CustomerBasketTest;
 import com.melreria.melreria.invoice.model.repository.InvoiceRepository;
 import com.melreria.melreria.payment.PaymentType;
 import com.melreria.melreria.sync.SyncToBackendService;
@@ -65,7 +65,7 @@ public class InvoiceCheckoutTest {
 
         // TR-K6: the customer is picked in the CRM; the invoice form opens filled with them
         checkout.findViewById(R.id.CheckoutPayByInvoiceFromCustomerDb).performClick();
-        CustomerJobsTest.pickInCrm(checkout, "muster");
+        CustomerBasketTest.pickInCrm(checkout, "muster");
         Intent next = AppHarness.awaitNextScreen(checkout, 10000);
         Activity form = AppHarness.start(next);
         TextView lastName = form.findViewById(R.id.checkoutInvoiceLastNameTextInputEditText);

@@ -57,10 +57,15 @@ public class SplitPaymentTest {
         AppHarness.startServers();
     }
 
+    /** The option row with the caption, scrolled into view. */
     private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHarness.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            AppHarness.idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppHarness.texts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
             }
         }
         throw new AssertionError(text + " not offered");
@@ -84,35 +89,40 @@ public class SplitPaymentTest {
         assertTrue(SaleFlow.continueButton(checkout).isEnabled());
         SaleFlow.continueButton(checkout).performClick();
 
-        // the parts are paid in turn, each ending on its success page
+        // the parts are paid in turn, each but the last ending on its success page
         Activity split = AppHarness.start(AppHarness.awaitNextScreen(checkout, 10000));
         assertTrue(split instanceof SplitPaymentCheckoutActivity);
-        VoucherCheckoutTest.type(split.findViewById(R.id.checkoutPaymentCashCashNumpad), "200");
-        split.findViewById(R.id.checkoutCloseButton).performClick();
-        assertTrue(AppHarness.waitFor(() -> split.findViewById(R.id.SPSuccessNextPayment) != null, 5000));
-        split.findViewById(R.id.SPSuccessNextPayment).performClick();
-        AppHarness.idle();
+        // the voucher part comes first
         assertTrue(VoucherCheckoutTest.redeem(split, "1"));
         assertTrue(AppHarness.waitFor(() -> split.findViewById(R.id.checkoutCloseButton).isEnabled(), 5000));
         split.findViewById(R.id.checkoutCloseButton).performClick();
         assertTrue(AppHarness.waitFor(() -> split.findViewById(R.id.SPSuccessNextPayment) != null, 5000));
         split.findViewById(R.id.SPSuccessNextPayment).performClick();
+        assertTrue(AppHarness.waitFor(() -> split.findViewById(R.id.checkoutPaymentCashCashNumpad) != null, 5000));
+        VoucherCheckoutTest.type(split.findViewById(R.id.checkoutPaymentCashCashNumpad), "200");
+        // the last part closes the sale
+        split.findViewById(R.id.checkoutCloseButton).performClick();
 
         Intent next = AppHarness.awaitNextScreen(split, 30000);
         assertNotNull(next);
         ActivityConfirmation confirmation = (ActivityConfirmation) AppHarness.start(next);
         AppHarness.show(confirmation, "split-confirmation");
 
-        // TR-S1/TR-S2: one sale of 3,85 € with both payments; the voucher keeps 23,15 €
+        // TR-S1/TR-S2: the 3,85 € sale is stored as the app books a voucher redemption: the
+        // voucher part as a redemption line (-1,85 €), the rest paid in cash (2,00 €)
         String id = SaleFlow.transactionId(confirmation);
         Transaction sale = TransactionRepository.getById(id);
-        assertEquals(0, new BigDecimal("3.85").compareTo(sale.getTotalGrossPrice()));
+        assertEquals(0, new BigDecimal("2.00").compareTo(sale.getTotalGrossPrice()));
         List<TransactionPayment> payments = VoucherCheckoutTest.payments(sale);
-        assertEquals(2, payments.size());
+        assertEquals(1, payments.size());
+        assertEquals(PaymentType.CASH, payments.get(0).getPaymentType());
+        TransactionItem redemption = sale.getTransactionItemsById().values().stream()
+                .filter(TransactionItem::isVoucherRedemption).findFirst().get();
+        assertEquals(0, new BigDecimal("-1.85").compareTo(redemption.getTotalGrossPrice()));
         assertEquals(0, new BigDecimal("23.15").compareTo(VoucherRepository.getVoucherByVoucherId("vch-0001").getCurrentAmount()));
-        // TR-S3: uploaded, with both payments; the voucher's balance follows on the backend
+        // TR-S3: uploaded with both parts; the voucher's balance follows on the backend
         String uploaded = VoucherCheckoutTest.uploaded("TransactionManagement/" + AppHarness.backend.tenantId() + "/transactions/" + id).toString();
-        assertTrue(uploaded, uploaded.contains("CASH") && uploaded.contains("VOUCHER"));
+        assertTrue(uploaded, uploaded.contains("CASH") && uploaded.contains("MPV_REDEMPTION"));
         assertEquals(0, new BigDecimal("23.15").compareTo(VoucherCheckoutTest.uploaded("TransactionManagement/" + AppHarness.backend.tenantId()
                 + "/vouchers/vch-0001").getAsJsonObject().get("currentAmount").getAsBigDecimal()));
     }

@@ -118,7 +118,7 @@ public class VoucherCheckoutTest {
     }
 
     /** Opens the checkout from the cart; requests the system answers itself (no component) are passed over first. */
-    static TransactionPaymentCheckoutActivity checkout(Activity home) {
+    public static TransactionPaymentCheckoutActivity checkout(Activity home) {
         for (Intent queued; (queued = shadowOf(home).peekNextStartedActivity()) != null && queued.getComponent() == null; ) {
             shadowOf(home).getNextStartedActivity();
         }
