@@ -107,6 +107,8 @@ class CustomerBasketTest {
         details.findViewById<View>(R.id.customerDetailsEditImageView).performClick()
         details.findViewById<EditText>(R.id.customerMobilTelephoneEditText).setText("+49 170 7654321")
         details.findViewById<View>(R.id.customerDetailsSaveButton).performClick()
+        // the customer has an e-mail address: the data-protection consent is asked first
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dsvgoAcknowledgedButton).performClick()
         assertTrue(AppHarness.waitFor({ CustomerRepository.getById("cust-0001")!!.mobilePhone == "+49 170 7654321" }, 5000))
         assertTrue(AppHarness.waitFor({ backendCustomer("cust-0001")?.contains("7654321") == true }, 10000))
     }
