@@ -1,5 +1,6 @@
 package com.melreria.melreria.customer
 
+import android.app.Application
 import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -8,9 +9,9 @@ import org.robolectric.RuntimeEnvironment
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.GsonBuilder
 import com.melreria.melreria.AppHarness
-import com.melreria.melreria.ApplicationState
 import com.melreria.melreria.R
 import com.melreria.melreria.commons.ServiceType
+import com.melreria.melreria.commons.utils.DateUtils
 import com.melreria.melreria.customer.model.data.attributes.CustomerAttributes
 import com.melreria.melreria.customer.model.data.attributes.CustomerAttributesRepository
 import com.melreria.melreria.customer.model.data.customer.Customer
@@ -25,22 +26,24 @@ import com.melreria.melreria.customer.presentation.loyalty.CustomerLoyaltyPresen
 import com.melreria.melreria.customer.presentation.loyalty.LoyaltyData
 import com.melreria.melreria.db.DbHelper
 import com.melreria.melreria.db.DbPool
+import com.melreria.melreria.logging.ExceptionReporter
 import com.melreria.melreria.util.Barcode
 import com.melreria.melreria.util.BarcodeType
 import com.melreria.stub.backend.BackendStub
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.math.BigDecimal
@@ -48,29 +51,32 @@ import java.util.UUID
 
 /**
  * CU-1/CU-10 search, CU-2 loyalty-card scan, CU-3 create (refused e-mail, upload), CU-5
- * attributes, CU-6 loyalty card, with the app's own start against the backend stand-in on loopback.
+ * attributes, CU-6 loyalty card, against the backend stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(application = Application::class)
+@LooperMode(LooperMode.Mode.PAUSED)
 class CustomerJobsTest {
 
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServers() {
-            AppHarness.startServers()
-        }
-    }
-
-    private val backend: BackendStub get() = AppHarness.backend
-    private val app: ApplicationState get() = AppHarness.app()
+    private lateinit var backend: BackendStub
+    private val app: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var http: OkHttpClient
 
     @Before
     fun setUp() {
+        backend = BackendStub(0)
+        backend.start()
+        System.setProperty("melreria.serviceHost", backend.baseUrl())
         http = AppHarness.authorizedClient(backend)
-        // A fresh database per test: DbPool is static and outlives each test's application.
+        // As ApplicationState.initSingletons does at the start (the JSON converter formats dates through it).
+        DateUtils.init(ExceptionReporter)
+        // A fresh helper per test: DbPool is static and outlives each test's application.
         DbPool.initDbHelper(DbHelper(app))
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
     }
 
 
