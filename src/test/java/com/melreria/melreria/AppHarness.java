@@ -248,7 +248,10 @@ public final class AppHarness {
 
     /** Sets the register up through the setup screen with the stand-in's tenant and first store; returns the login screen. */
     public static Activity completeSetup() throws Exception {
-        Activity setup = setupScreen();
+        return completeSetup(setupScreen());
+    }
+
+    public static Activity completeSetup(Activity setup) throws Exception {
         enterTenantCredentials(setup, String.valueOf(backend.tenantId()), backend.tenantUsername(), backend.tenantPassword());
         chooseStoreAndSync(setup, 1);
         Intent next = awaitNextScreen(setup, 20000);
@@ -290,6 +293,39 @@ public final class AppHarness {
             throw new IllegalStateException("login ended on " + (shown == null ? "nothing" : shown.getClass().getName()));
         }
         return shown;
+    }
+
+    /** Opens the menu bar's drawer and taps the entry with the given caption, as a cashier would. */
+    public static void openMenuItem(Activity activity, int caption) {
+        androidx.drawerlayout.widget.DrawerLayout drawer = activity.findViewById(R.id.drawer);
+        drawer.openDrawer(androidx.core.view.GravityCompat.START);
+        String text = activity.getString(caption);
+        View[] row = new View[1];
+        if (!waitFor(() -> (row[0] = viewWithText(drawer, text)) != null, 5000)) {
+            throw new IllegalStateException("menu offers no " + text);
+        }
+        View clickable = row[0];
+        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        clickable.performClick();
+        idle();
+    }
+
+    /** The first text view under the view that shows exactly the text, or null. */
+    public static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Presses the login keypad's digit buttons. */
