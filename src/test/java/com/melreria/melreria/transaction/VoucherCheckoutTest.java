@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -128,14 +127,7 @@ public class VoucherCheckoutTest {
     /** Kaffee and Mineralwasser (Getränke) tapped onto the basket, then the checkout opened: 3,85 € with the bottle deposit. */
     static TransactionPaymentCheckoutActivity checkoutOf(Activity home) {
         SaleFlow.addProduct(home, "Getränke", "Kaffee");
-        // the category stays open: the second tile is in the grid already
-        RecyclerView grid = home.findViewById(R.id.productsRecyclerView);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppHarness.texts(grid.getChildAt(i)).contains("Mineralwasser 0,5 l")) {
-                grid.getChildAt(i).performClick();
-            }
-        }
-        AppHarness.idle();
+        SaleFlow.addProduct(home, "Getränke", "Mineralwasser 0,5 l");
         return checkout(home);
     }
 
