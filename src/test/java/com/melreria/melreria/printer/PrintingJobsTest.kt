@@ -10,36 +10,19 @@ import android.os.Build
 import android.view.View
 import android.widget.TextView
 import com.melreria.epsonprinter.api.PrinterType
-import com.melreria.epsonprinter.tse.api.exception.TseException
-import com.melreria.epsonprinter.tse.api.listener.ExportListener
 import com.melreria.melreria.AppHarness
 import com.melreria.melreria.R
 import com.melreria.melreria.config.ConfigRepository
 import com.melreria.melreria.config.PrinterConfig
 import com.melreria.melreria.config.PrinterConfigRepository
-import com.melreria.melreria.payment.PaymentType
-import com.melreria.melreria.printer.di.PrinterModule
-import com.melreria.melreria.logging.ExceptionReporter
-import com.melreria.melreria.sync.backup.TransactionToFile
-import com.melreria.melreria.transaction.TransactionUtils
+import com.melreria.melreria.transaction.SaleFlow
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation
 import com.melreria.melreria.transaction.model.repository.TransactionRepository
-import com.melreria.melreria.transaction.calculations.transaction_calculations.TransactionDiscountCalculations
-import com.melreria.melreria.transaction.calculations.transaction_calculations.TransactionVatCalculations
-import com.melreria.melreria.transaction.model.data.item.TransactionItem
-import com.melreria.melreria.transaction.model.data.type.TransactionItemType
-import com.melreria.melreria.transaction.model.data.payments.TransactionPayment
-import com.melreria.melreria.transaction.model.data.transaction.Transaction
-import com.melreria.melreria.transaction.model.data.type.TransactionType
-import com.melreria.melreria.tse.listener.TseServiceTransactionListener
-import com.melreria.melreria.tse.status.TseTransactionStatus
-import com.melreria.melreria.transaction.timestamp.TimestampProviderImpl
 import com.melreria.melreria.tse.exception.TseServiceSetupException
 import com.melreria.melreria.tse.listener.TseServiceSetupListener
 import com.melreria.melreria.tse.model.data.TseDeviceInformation
 import com.melreria.melreria.tse.tse_service.TseService
 import com.melreria.melreria.tse.tse_service.epson_service.TseServiceEpson
-import com.melreria.melreria.usb.UsbDeviceAttachedActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,11 +34,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.lang.reflect.Proxy
-import java.math.BigDecimal
-import java.util.UUID
 
 /**
  * Printing from the start (login to home, a cash sale through the screens): the receipt on each
@@ -104,7 +84,7 @@ class PrintingJobsTest {
         app.reloadPrinterSettings()
     }
 
-    /** A Partner Tech printer plugged into USB (the system's device list, then the app's attach screen). */
+    /** A Partner Tech printer plugged into USB (in the system's device list). */
     private fun plugInPartnertech() {
         val builder = Class.forName("android.hardware.usb.UsbDevice\$Builder").declaredConstructors.maxByOrNull { it.parameterCount }!!
         val strings = ArrayDeque(listOf("/dev/bus/usb/001/002", "POS", "RP-710", "1.0", "RP710-0001"))
@@ -124,9 +104,6 @@ class PrintingJobsTest {
         val reader = Proxy.newProxyInstance(build.parameterTypes[0].classLoader, build.parameterTypes) { _, _, _ -> null }
         val device = build.invoke(made, reader) as UsbDevice
         shadowOf(app.getSystemService(Context.USB_SERVICE) as UsbManager).addOrUpdateUsbDevice(device, true)
-        val attached = AppHarness.start(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)
-            .setClass(app, UsbDeviceAttachedActivity::class.java).putExtra(UsbManager.EXTRA_DEVICE, device))
-        assertTrue(attached.isFinishing)
     }
 
     private fun setUpEpsonTse(): TseDeviceInformation {
@@ -157,42 +134,10 @@ class PrintingJobsTest {
         return AppHarness.loginToHome(login)
     }
 
-    private val printService: RennetroPrintService
-        get() = PrinterModule(app).providesRennetroPrintService(app.logger, ConfigRepository.getInstance())
-
-    /** A coffee (2,50 €) paid with 5,00 € in cash, completed, signed by the TSE and stored as the checkout does; returns its id. */
-    private fun coffeeSale(): String {
-        val sale = Transaction(UUID.randomUUID().toString())
-        sale.transactionType = TransactionType.SELL
-        sale.addTransactionItem(TransactionItem().apply {
-            itemName = "Kaffee"
-            itemType = TransactionItemType.ARTICLE
-            quantity = BigDecimal.ONE
-            grossSinglePriceRegular = BigDecimal("2.50")
-            taxPercent = BigDecimal("19")
-        })
-        val discounts = TransactionDiscountCalculations(sale)
-        discounts.setTransactionItemTotalGrossPrice()
-        sale.totalGrossPrice = discounts.discountedGrossPrice
-        TransactionVatCalculations(sale).calcTax()
-        sale.addTransactionPayment(TransactionPayment().apply {
-            transactionId = sale.transactionId
-            paymentType = PaymentType.CASH
-            amount = BigDecimal("2.50")
-            givenAmount = BigDecimal("5.00")
-            changeAmount = BigDecimal("2.50")
-        })
-        TransactionUtils.addAggregatedData(app, sale, app.loggedInUser, TimestampProviderImpl())
-        var signed: Transaction? = null
-        TseService.get().finishTransaction("print-basket", sale, object : TseServiceTransactionListener {
-            override fun finished(transaction: Transaction, status: TseTransactionStatus) {
-                signed = transaction
-            }
-        })
-        assertTrue(AppHarness.waitFor({ signed != null }, 20000))
-        val backup = TransactionToFile(app.externalCacheDir, app.store.storeId, app.currentCashPeriod, ExceptionReporter)
-        assertTrue(TransactionRepository.insert(backup, app, signed))
-        return signed!!.transactionId
+    /** A coffee (2,50 €) paid with 5,00 € in cash through the screens; returns the confirmation screen. */
+    private fun sellCoffee(home: Activity): ActivityConfirmation {
+        SaleFlow.addProduct(home, "Getränke", "Kaffee")
+        return SaleFlow.payCash(SaleFlow.checkout(home), "5.00")
     }
 
     private fun confirmation(transactionId: String): Activity =
@@ -207,20 +152,18 @@ class PrintingJobsTest {
 
     @Test
     fun saleReceiptOnEachPrinterKindWithDrawerAndPoleDisplay() {
-        homeWithEpson()
+        val home = homeWithEpson()
         ConfigRepository.getInstance().setBoolean("Settings.TurnDisplayOn", true)
         ConfigRepository.getInstance().setString("Settings.AutoPrint", "false")
         clearJournals()
-        val id = coffeeSale()
+        val id = SaleFlow.transactionId(sellCoffee(home))
         val sale = TransactionRepository.getById(id)!!
         assertTrue(sale.tssQrCode, sale.tssQrCode.startsWith("V0;"))
 
-        // the pole display shows the total as the cart's customer display asks for it
-        printService.showTransaction(sale)
-        // without auto print the confirmation of a cash sale opens the drawer alone
-        confirmation(id)
-        assertTrue(AppHarness.waitFor({ journal("epson-printer.txt").contains("drawer kick") && journal("epson-linedisplay.txt").contains("2,50") }, 10000))
-        println(journal("epson-linedisplay.txt"))
+        // the cart showed its total on the pole display; without auto print the confirmation of
+        // the cash sale opened the drawer alone
+        assertTrue(AppHarness.waitFor({ journal("epson-printer.txt").contains("drawer kick") }, 10000))
+        assertTrue(journal("epson-linedisplay.txt"), journal("epson-linedisplay.txt").contains("2,50"))
         assertFalse(journal("epson-printer.txt").contains("Kaffee"))
 
         ConfigRepository.getInstance().setString("Settings.AutoPrint", "true")
