@@ -1,0 +1,93 @@
+package com.melreria.melreria.printer
+
+import com.melreria.epsonprinter.tse.api.exception.TseException
+import com.melreria.epsonprinter.tse.api.listener.ExportListener
+import com.melreria.melreria.AppHarness
+import com.melreria.melreria.R
+import com.melreria.melreria.config.ConfigRepository
+import com.melreria.melreria.config.PrinterConfig
+import com.melreria.melreria.printer.PrinterSteps.bluetooth
+import com.melreria.melreria.printer.PrinterSteps.choosePrinter
+import com.melreria.melreria.printer.PrinterSteps.clearJournals
+import com.melreria.melreria.printer.PrinterSteps.confirmation
+import com.melreria.melreria.printer.PrinterSteps.homeWithEpson
+import com.melreria.melreria.printer.PrinterSteps.journal
+import com.melreria.melreria.printer.PrinterSteps.sellCoffee
+import com.melreria.melreria.printer.PrinterSteps.shownError
+import com.melreria.melreria.transaction.SaleFlow
+import com.melreria.melreria.transaction.model.repository.TransactionRepository
+import com.melreria.melreria.tse.tse_service.TseService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+
+/**
+ * The TSE in the Epson printer exports its data; printers that can't be reached show the error the
+ * confirmation screen shows (PR-5), Bluetooth coming back reloads the printer (BT-2), and a sale
+ * whose TSE can't be reached is saved unsigned with the app's TSE message.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+class EpsonTseAndPrinterErrorsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServers() = PrinterSteps.startServers()
+    }
+
+    private val app get() = AppHarness.app()
+
+    @Test
+    fun exportUnreachablePrintersAndAnUnsignedSale() {
+        val home = homeWithEpson()
+        ConfigRepository.getInstance().setString("Settings.AutoPrint", "true")
+        val id = SaleFlow.transactionId(sellCoffee(home))
+        assertTrue(TransactionRepository.getById(id)!!.tssFinishTransactionSignature.isNotEmpty())
+
+        // export (the close-register dialog's job): the TSE's TAR archive
+        val tar = ByteArrayOutputStream()
+        var exported: Boolean? = null
+        var error: TseException? = null
+        TseService.get().export(object : ExportListener {
+            override fun writeData(array: ByteArray): Boolean { tar.reset(); tar.write(array); return true }
+            override fun appendData(array: ByteArray): Boolean { tar.write(array); return true }
+            // the TSE keeps its data (the dialog lets it delete only after the upload)
+            override fun deleteData(): Boolean = false
+            override fun success(response: Boolean) { exported = response }
+            override fun error(exception: TseException) { error = exception }
+        })
+        assertTrue(AppHarness.waitFor({ exported != null || error != null }, 30000))
+        assertEquals(null, error)
+        assertTrue(String(tar.toByteArray(), Charsets.ISO_8859_1).contains("log_messages.txt"))
+
+        // Bluetooth off: the receipt is refused and the confirmation screen says why
+        bluetooth(false)
+        assertEquals(app.getString(R.string.PrinterErrorBluetoothOff), shownError(confirmation(id)))
+        // back on: the printer is reloaded and the receipt prints
+        clearJournals()
+        bluetooth(true)
+        assertEquals(null, shownError(confirmation(id)))
+        assertTrue(journal("epson-printer.txt").contains("Kaffee"))
+
+        // a Partner Tech printer chosen but not plugged in
+        choosePrinter(PrinterConfig.USB_ADDRESS, PrinterConfig.PARTNERTECH_USB_DEVICE_NAME)
+        val unplugged = shownError(confirmation(id))
+        println("Partner Tech not plugged in: $unplugged")
+        assertEquals(app.getString(R.string.PrinterErrorNotConnected), unplugged)
+
+        // a Seiko printer holds no TSE: the next sale is saved unsigned and the app says so
+        choosePrinter(PrinterConfig.USB_ADDRESS, PrinterConfig.SEIKO_USB_DEVICE_NAME)
+        clearJournals()
+        val unsigned = TransactionRepository.getById(SaleFlow.transactionId(sellCoffee(home)))!!
+        println("TSE message: ${ShadowToast.getTextOfLatestToast()}, error: ${unsigned.tssErrorDescription}")
+        assertEquals(null, unsigned.tssQrCode)
+        assertTrue(AppHarness.waitFor({ journal("seiko-printer.txt").contains(app.getString(R.string.tse_receipt_tse_not_available)) }, 20000))
+    }
+}
