@@ -1,11 +1,13 @@
 package com.melreria.melreria.printer
 
+import android.content.Intent
 import com.melreria.epsonprinter.tse.api.exception.TseException
 import com.melreria.epsonprinter.tse.api.listener.ExportListener
 import com.melreria.melreria.AppHarness
 import com.melreria.melreria.R
 import com.melreria.melreria.config.ConfigRepository
 import com.melreria.melreria.config.PrinterConfig
+import com.melreria.melreria.home.ProductsActivity
 import com.melreria.melreria.printer.PrinterSteps.bluetooth
 import com.melreria.melreria.printer.PrinterSteps.choosePrinter
 import com.melreria.melreria.printer.PrinterSteps.clearJournals
@@ -85,8 +87,11 @@ class EpsonTseAndPrinterErrorsTest {
         // a Seiko printer holds no TSE: the next sale is saved unsigned and the app says so
         choosePrinter(PrinterConfig.USB_ADDRESS, PrinterConfig.SEIKO_USB_DEVICE_NAME)
         clearJournals()
-        val unsigned = TransactionRepository.getById(SaleFlow.transactionId(sellCoffee(home)))!!
+        // the next order starts on the home screen again
+        val next = AppHarness.start(Intent(app, ProductsActivity::class.java))
+        val unsigned = TransactionRepository.getById(SaleFlow.transactionId(sellCoffee(next)))!!
         println("TSE message: ${ShadowToast.getTextOfLatestToast()}, error: ${unsigned.tssErrorDescription}")
+        assertEquals(app.getString(R.string.tse_error_generic), ShadowToast.getTextOfLatestToast())
         assertEquals(null, unsigned.tssQrCode)
         assertTrue(AppHarness.waitFor({ journal("seiko-printer.txt").contains(app.getString(R.string.tse_receipt_tse_not_available)) }, 20000))
     }
