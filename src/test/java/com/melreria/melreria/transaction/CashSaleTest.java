@@ -1,0 +1,180 @@
+package com.melreria.melreria.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.R;
+import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
+import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
+import com.melreria.melreria.transaction.model.data.transaction.Transaction;
+import com.melreria.melreria.transaction.model.repository.TransactionRepository;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.melreria.melreria.tse.exception.TseServiceSetupException;
+import com.melreria.melreria.tse.listener.TseServiceSetupListener;
+import com.melreria.melreria.tse.model.data.TseDeviceInformation;
+import com.melreria.melreria.tse.tse_service.TseService;
+
+import android.bluetooth.BluetoothAdapter;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melreria.epsonprinter.api.PrinterType;
+import com.melreria.melreria.config.PrinterConfig;
+import com.melreria.melreria.config.PrinterConfigRepository;
+import com.melreria.melreria.payment.PaymentType;
+import com.melreria.melreria.sync.SyncToBackendService;
+import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+/** TR-C1, TR-C12, TR-K1, TR-F1, TR-F2: a basket of several products paid in cash from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class CashSaleTest {
+
+    @Rule
+    public TemporaryFolder printerDir = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        AppHarness.startServers();
+    }
+
+    /** The cloud TSE set up for the register, as the settings' TSE dialog does it. */
+    static void setUpTse() {
+        CountDownLatch done = new CountDownLatch(1);
+        TseService.get().setup(new TseServiceSetupListener() {
+            @Override
+            public void success(TseDeviceInformation tseDeviceInformation) {
+                done.countDown();
+            }
+
+            @Override
+            public void failure(TseServiceSetupException exception) {
+                exception.printStackTrace();
+                done.countDown();
+            }
+        });
+        assertTrue(AppHarness.waitFor(() -> done.getCount() == 0, 20000));
+        assertFalse(TseService.get().tseNeedsSetUp());
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    /** The upload the sale queued (SyncToBackendService) runs off the main thread, as its job does; the main looper answers meanwhile. */
+    private static void uploadAsTheQueuedJobDoes() throws Exception {
+        JobScheduler jobs = (JobScheduler) AppHarness.app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(jobs.getPendingJob(1001));
+        SyncToBackendService service = Robolectric.buildService(SyncToBackendService.class, new Intent()).create().get();
+        Method handle = SyncToBackendService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        Thread work = new Thread(() -> {
+            try {
+                handle.invoke(service, new Intent());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        work.start();
+        assertTrue(AppHarness.waitFor(() -> !work.isAlive(), 30000));
+    }
+
+    @Test
+    public void cashWithChangeIsSignedSavedPrintedAndUploaded() throws Exception {
+        File journal = new File(printerDir.getRoot(), "epson-printer.txt");
+        System.setProperty("melreria.printer.dir", printerDir.getRoot().getPath());
+        // the device's storage is mounted (backups are written only then)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity login = AppHarness.completeSetup();
+        setUpTse();
+        // a receipt printer chosen as the settings screen does it
+        PrinterConfigRepository.get().setPrinter(PrinterConfig.create("localhost", PrinterType.EPSON_TM_M30));
+        // Bluetooth turned on: the app hears it and reloads the printer settings
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AppHarness.app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        AppHarness.idle();
+        Activity home = AppHarness.loginToHome(login);
+
+        SaleFlow.addProduct(home, "Backwaren", "Brötchen");
+        SaleFlow.addProduct(home, "Backwaren", "Brötchen");
+        SaleFlow.addProduct(home, "Backwaren", "Butter-Croissant");
+        SaleFlow.addProduct(home, "Getränke", "Kaffee");
+        TransactionPaymentCheckoutActivity checkout = SaleFlow.checkout(home);
+        assertFalse(SaleFlow.tender(checkout, "4.00"));
+        assertTrue(SaleFlow.tender(checkout, "10.00"));
+        ActivityConfirmation confirmation = SaleFlow.finish(checkout);
+        List<String> shown = AppHarness.show(confirmation, "sale-confirmation");
+        assertTrue(shown.toString(), shown.contains("4,60\u00a0€") && shown.contains("5,40\u00a0€"));
+
+        // saved with the cloud TSE's signature and counters
+        Transaction sale = TransactionRepository.getById(SaleFlow.transactionId(confirmation));
+        assertEquals(0, new BigDecimal("4.60").compareTo(sale.getTotalGrossPrice()));
+        assertEquals(4, sale.getTransactionItemsById().size());
+        TransactionPayment cash = sale.getTransactionPayments().getFirstPayment(PaymentType.CASH);
+        assertEquals(0, new BigDecimal("5.40").compareTo(cash.getChangeAmount()));
+        assertTrue(sale.getTssTransactionNumber() > 0 && sale.getTssFinishTransactionSignatureCounter() > 0);
+        assertFalse(sale.getTssFinishTransactionSignature().isEmpty());
+        assertTrue(sale.getTssQrCode().startsWith("V0;"));
+
+        // the JSON backup
+        File backups = new File(AppHarness.app().getExternalCacheDir(), "backups/transaction");
+        assertTrue(AppHarness.waitFor(() -> backups.list() != null
+                && Arrays.stream(backups.list()).anyMatch(name -> name.startsWith("transaction_" + sale.getTransactionId() + "_")), 5000));
+
+        // TR-F2: the receipt printed from the confirmation's menu (auto print is off by default)
+        confirmation.findViewById(R.id.SuccessFabReceiptPrint).performClick();
+        assertTrue(AppHarness.waitFor(() -> journal.exists() && journal.length() > 0 && read(journal).contains("Kaffee"), 10000));
+        String printed = read(journal).replace('\u00a0', ' ');
+        assertTrue(printed, printed.contains("drawer kick") && printed.contains("Butter-Croissant                  1,20 € A")
+                && printed.contains("Sum                                 4,60 €") && printed.contains("Cash back                           5,40 €"));
+
+        // the upload, read back from the backend stand-in
+        uploadAsTheQueuedJobDoes();
+        try (Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new Request.Builder()
+                .url(AppHarness.backend.baseUrl() + "TransactionManagement/" + AppHarness.backend.tenantId() + "/transactions/" + sale.getTransactionId())
+                .build()).execute()) {
+            String body = response.body().string();
+            assertEquals(200, response.code());
+            JsonObject uploaded = JsonParser.parseString(body).getAsJsonObject();
+            assertEquals(0, new BigDecimal("4.60").compareTo(uploaded.get("totalGrossPrice").getAsBigDecimal()));
+            assertEquals(sale.getTssFinishTransactionSignature(), uploaded.get("tssFinishTransactionSignature").getAsString());
+        }
+    }
+}
