@@ -1,6 +1,9 @@
 package com.melreria.melreria.printer
 
 import android.content.Intent
+import com.melreria.epsonprinter.api.PrinterService
+import com.melreria.epsonprinter.api.service.firmware.FirmwareCheckListener
+import com.epson.epos2.printer.FirmwareInfo
 import com.melreria.epsonprinter.tse.api.exception.TseException
 import com.melreria.epsonprinter.tse.api.listener.ExportListener
 import com.melreria.melreria.AppHarness
@@ -49,6 +52,17 @@ class EpsonTseAndPrinterErrorsTest {
     @Test
     fun exportUnreachablePrintersAndAnUnsignedSale() {
         val home = homeWithEpson()
+        // the firmware check the TSE settings' dialog runs on the Epson printer
+        val firmware = mutableListOf<String>()
+        PrinterService.get().firmware().check(object : FirmwareCheckListener {
+            override fun error() { firmware.add("error") }
+            override fun upToDate() { firmware.add("up to date") }
+            override fun canUpdate(firmwareInfo: FirmwareInfo) { firmware.add("can update") }
+            override fun currentFirmware(model: String, version: String) { firmware.add("$model $version") }
+        })
+        assertTrue(AppHarness.waitFor({ firmware.any { it == "up to date" || it == "error" || it == "can update" } }, 20000))
+        println("Firmware check: $firmware")
+        assertTrue(firmware.toString(), firmware.contains("up to date"))
         ConfigRepository.getInstance().setString("Settings.AutoPrint", "true")
         val id = SaleFlow.transactionId(sellCoffee(home))
         assertTrue(TransactionRepository.getById(id)!!.tssFinishTransactionSignature.isNotEmpty())
