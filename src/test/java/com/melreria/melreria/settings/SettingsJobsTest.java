@@ -1,0 +1,145 @@
+package com.melreria.melreria.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.R;
+import com.melreria.melreria.config.ConfigRepository;
+import com.melreria.melreria.payment.card.data.CardPaymentType;
+import com.melreria.melreria.setup.SetupActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * From the home screen's menu into the settings: SET-1 register name and SET-5 switches, SET-8
+ * Flatpay terminal (an unknown id is refused by the backend, a known one is kept), SET-13 save and
+ * reopen, SET-15 debug logging, SET-16 about and licences, SET-18 force sync, SET-17 force logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class SettingsJobsTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        // Flatpay is offered only to a cashier with its role.
+        AppHarness.startServers(seed -> {
+            for (JsonElement cashier : seed.getAsJsonArray("cashiers")) {
+                cashier.getAsJsonObject().getAsJsonArray("roles").add("APP_FLATPAY_ALLOWED_WRITE");
+            }
+        });
+    }
+
+    private static Activity openSettings(Activity home) {
+        home.findViewById(R.id.settings).performClick();
+        Intent next = AppHarness.awaitNextScreen(home, 5000);
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        return AppHarness.start(next);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean checked(Activity activity, int id) {
+        return ((CompoundButton) activity.findViewById(id)).isChecked();
+    }
+
+    @Test
+    public void sectionsSaveAndReload() throws Exception {
+        Activity home = AppHarness.loginToHome();
+        Activity settings = openSettings(home);
+        AppHarness.show(settings, "settings");
+
+        ((EditText) settings.findViewById(R.id.GeneralSettingsRegisterName)).setText("Theke");
+        boolean autoPrint = checked(settings, R.id.GeneralSettingsAutomaticPrint);
+        settings.findViewById(R.id.GeneralSettingsAutomaticPrint).performClick();
+        boolean printNotes = checked(settings, R.id.generalSettingsPrintNotesOnReceipts);
+        settings.findViewById(R.id.generalSettingsPrintNotesOnReceipts).performClick();
+
+        Spinner cardPayment = settings.findViewById(R.id.CardPaymentTypeSpinner);
+        int flatpay = -1;
+        for (int i = 0; i < cardPayment.getCount(); i++) {
+            if (cardPayment.getItemAtPosition(i) == CardPaymentType.Flatpay) {
+                flatpay = i;
+            }
+        }
+        assertTrue("Flatpay offered", flatpay > 0);
+        cardPayment.setSelection(flatpay);
+        AppHarness.idle();
+        settings.findViewById(R.id.FlatpaySettingsSwitch).performClick();
+        ((EditText) settings.findViewById(R.id.FlatpaySettingsTerminalId)).setText("FP-UNKNOWN");
+        // the register name is taken over after 300 ms without typing
+        AppHarness.pause(800);
+
+        Activity shown = settings;
+        shown.findViewById(R.id.SettingsSave).performClick();
+        assertTrue(AppHarness.waitFor(() -> text(shown, R.id.FlatpaySettingsErrorMessage).length() > 0, 10000));
+        assertEquals(settings.getString(R.string.SettingsFlatpayTerminalIdNotFoundExtended), text(settings, R.id.FlatpaySettingsErrorMessage));
+        assertFalse(settings.isFinishing());
+        assertTrue(settings.findViewById(R.id.SettingsSave).isEnabled());
+
+        ((EditText) settings.findViewById(R.id.FlatpaySettingsTerminalId)).setText("FP-TERM-01");
+        settings.findViewById(R.id.SettingsSave).performClick();
+        assertTrue(AppHarness.waitFor(shown::isFinishing, 10000));
+
+        settings = openSettings(home);
+        assertEquals("Theke", text(settings, R.id.GeneralSettingsRegisterName));
+        assertEquals(!autoPrint, checked(settings, R.id.GeneralSettingsAutomaticPrint));
+        assertEquals(!printNotes, checked(settings, R.id.generalSettingsPrintNotesOnReceipts));
+        assertEquals(CardPaymentType.Flatpay, ((Spinner) settings.findViewById(R.id.CardPaymentTypeSpinner)).getSelectedItem());
+        assertTrue(checked(settings, R.id.FlatpaySettingsSwitch));
+        assertEquals("FP-TERM-01", text(settings, R.id.FlatpaySettingsTerminalId));
+
+        // SET-15: debug logging switched on shows until when
+        settings.findViewById(R.id.debugLoggingActivate).performClick();
+        AppHarness.idle();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.debugLoggingActiveUntilValue).getVisibility());
+        assertTrue(text(settings, R.id.debugLoggingActiveUntilValue).length() > 0);
+
+        // SET-16: the app version and the licences, each opening its page
+        assertTrue(text(settings, R.id.AboutAppVersion).contains("2.12.0"));
+        assertTrue(AppHarness.texts(settings.findViewById(R.id.AboutLicenses)).contains("Retrofit"));
+        settings.findViewById(R.id.LicenseName).performClick();
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://square.github.io/retrofit/", page.getDataString());
+        AppHarness.show(settings, "settings-reopened");
+
+        // SET-18: force sync opens setup at its sync step
+        settings.findViewById(R.id.forceSyncButton).performClick();
+        Intent sync = AppHarness.nextScreen(settings);
+        assertEquals(SetupActivity.class.getName(), sync.getComponent().getClassName());
+        assertTrue(sync.getBooleanExtra("startAtSyncProgress", false));
+
+        // SET-17: the sixth tap asks, OK logs the tenant out and goes back to setup
+        for (int i = 0; i < 6; i++) {
+            settings.findViewById(R.id.forceLogoutSettingsActivate).performClick();
+        }
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        confirm.findViewById(R.id.ForceLogoutButtonOK).performClick();
+        AppHarness.idle();
+        assertTrue(ConfigRepository.getInstance().getBoolean("FORCED_LOGOUT"));
+        Intent setup = AppHarness.nextScreen(settings);
+        assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
+    }
+}
