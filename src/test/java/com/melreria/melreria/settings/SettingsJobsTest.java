@@ -2,12 +2,10 @@ package com.melreria.melreria.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
-import com.melreria.melreria.config.ConfigRepository;
 import com.melreria.melreria.payment.card.data.CardPaymentType;
 import com.melreria.melreria.setup.SetupActivity;
 
@@ -27,12 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * From the home screen's menu into the settings: SET-1 register name and SET-5 switches, SET-8
  * Flatpay terminal (an unknown id is refused by the backend, a known one is kept), SET-13 save and
- * reopen, SET-15 debug logging, SET-16 about and licences, SET-18 force sync, SET-17 force logout.
+ * reopen, SET-15 debug logging, SET-16 about and licences, SET-18 force sync (SET-17 force logout:
+ * ForceLogoutAndUsbTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -129,17 +126,8 @@ public class SettingsJobsTest {
         Intent sync = AppHarness.nextScreen(settings);
         assertEquals(SetupActivity.class.getName(), sync.getComponent().getClassName());
         assertTrue(sync.getBooleanExtra("startAtSyncProgress", false));
-
-        // SET-17: the sixth tap asks, OK logs the tenant out and goes back to setup
-        for (int i = 0; i < 6; i++) {
-            settings.findViewById(R.id.forceLogoutSettingsActivate).performClick();
-        }
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertNotNull(confirm);
-        confirm.findViewById(R.id.ForceLogoutButtonOK).performClick();
-        AppHarness.idle();
-        assertTrue(ConfigRepository.getInstance().getBoolean("FORCED_LOGOUT"));
-        Intent setup = AppHarness.nextScreen(settings);
-        assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
+        Activity resync = AppHarness.start(sync);
+        assertEquals(View.VISIBLE, resync.findViewById(R.id.SetupThirdStep).getVisibility());
+        AppHarness.show(resync, "force-sync");
     }
 }
