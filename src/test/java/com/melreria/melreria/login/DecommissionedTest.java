@@ -19,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A register the backend has decommissioned shows its lock screen after the PIN; Back doesn't leave it. */
+/**
+ * A register the backend has decommissioned shows its lock screen after the PIN; Back doesn't
+ * leave it; once reactivated, the screen's poll returns to the login (D-1).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class DecommissionedTest {
@@ -45,5 +48,10 @@ public class DecommissionedTest {
         decommissioned.onBackPressed();
         AppHarness.idle();
         assertFalse(decommissioned.isFinishing());
+
+        // reactivated in the back office: the screen's next poll (every 30 s) finds it and returns to the login
+        AppHarness.restartBackend(seed -> { });
+        Intent back = AppHarness.awaitNextScreen(decommissioned, 45000);
+        assertEquals(ActivityLogin.class.getName(), back.getComponent().getClassName());
     }
 }
