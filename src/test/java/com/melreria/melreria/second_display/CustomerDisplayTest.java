@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.CreateTransactions;
 import com.melreria.melreria.R;
 import com.melreria.melreria.second_display.cart_presentation.CartPresentation;
 import com.melreria.melreria.second_display.payment_complete_presentation.PaymentCompletePresentation;
@@ -23,6 +24,7 @@ import com.melreria.melreria.sync.SyncToBackendService;
 import com.melreria.melreria.transaction.SaleFlow;
 import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
 import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
+import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 import com.melreria.melreria.tse.exception.TseServiceSetupException;
 import com.melreria.melreria.tse.listener.TseServiceSetupListener;
 import com.melreria.melreria.tse.model.data.TseDeviceInformation;
@@ -46,7 +48,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * The customer display (a simulated 800x480 second screen, the compact layouts) follows a sale:
  * SD-2 idle at login, SD-1 the cart, SD-3 the cash payment, SD-4 payment complete with the
- * receipt's QR code from the backend.
+ * receipt's QR code from the backend. Then A-9, the developer's test sales, in the same period.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -138,5 +140,11 @@ public class CustomerDisplayTest {
         ImageView qr = complete.findViewById(R.id.logo);
         assertTrue(qr.getDrawable() instanceof BitmapDrawable);
         AppHarness.show(complete.getWindow().getDecorView(), "customer-display-complete");
+
+        // the developer's test sales are saved one after another into the open period
+        String period = AppHarness.app().getCurrentCashPeriod();
+        int sales = TransactionRepository.getByCashPeriodId(period).size();
+        CreateTransactions.INSTANCE.create(AppHarness.app(), 3);
+        assertTrue(AppHarness.waitFor(() -> TransactionRepository.getByCashPeriodId(period).size() == sales + 3, 30000));
     }
 }
