@@ -19,6 +19,8 @@ import com.melreria.melreria.R;
 import com.melreria.melreria.payment.card.data.CardPaymentType;
 import com.melreria.melreria.setup.SetupActivity;
 
+import de.rennetro.zvtintegration.stub.ZvtTerminalStub;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +30,8 @@ import org.robolectric.annotation.Config;
 /**
  * From the home screen's menu into the settings: SET-1 register name and SET-5 switches, SET-8
  * Flatpay terminal (an unknown id is refused by the backend, a known one is kept), SET-13 save and
- * reopen, SET-15 debug logging, SET-16 about and licences, SET-18 force sync (SET-17 force logout:
- * ForceLogoutAndUsbTest).
+ * reopen, SET-7 a ZVT terminal registered at save in Flatpay's place, SET-15 debug logging, SET-16
+ * about and licences, SET-18 force sync (SET-17 force logout: ForceLogoutAndUsbTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -52,6 +54,19 @@ public class SettingsJobsTest {
         return AppHarness.start(next);
     }
 
+    /** Selects the card payment type in the settings' spinner. */
+    private static void choose(Activity settings, CardPaymentType type) {
+        Spinner cardPayment = settings.findViewById(R.id.CardPaymentTypeSpinner);
+        for (int i = 0; i < cardPayment.getCount(); i++) {
+            if (cardPayment.getItemAtPosition(i) == type) {
+                cardPayment.setSelection(i);
+                AppHarness.idle();
+                return;
+            }
+        }
+        throw new AssertionError(type + " not offered");
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -72,16 +87,7 @@ public class SettingsJobsTest {
         boolean printNotes = checked(settings, R.id.generalSettingsPrintNotesOnReceipts);
         settings.findViewById(R.id.generalSettingsPrintNotesOnReceipts).performClick();
 
-        Spinner cardPayment = settings.findViewById(R.id.CardPaymentTypeSpinner);
-        int flatpay = -1;
-        for (int i = 0; i < cardPayment.getCount(); i++) {
-            if (cardPayment.getItemAtPosition(i) == CardPaymentType.Flatpay) {
-                flatpay = i;
-            }
-        }
-        assertTrue("Flatpay offered", flatpay > 0);
-        cardPayment.setSelection(flatpay);
-        AppHarness.idle();
+        choose(settings, CardPaymentType.Flatpay);
         settings.findViewById(R.id.FlatpaySettingsSwitch).performClick();
         ((EditText) settings.findViewById(R.id.FlatpaySettingsTerminalId)).setText("FP-UNKNOWN");
         // the register name is taken over after 300 ms without typing
@@ -105,6 +111,27 @@ public class SettingsJobsTest {
         assertEquals(CardPaymentType.Flatpay, ((Spinner) settings.findViewById(R.id.CardPaymentTypeSpinner)).getSelectedItem());
         assertTrue(checked(settings, R.id.FlatpaySettingsSwitch));
         assertEquals("FP-TERM-01", text(settings, R.id.FlatpaySettingsTerminalId));
+
+        // SET-7: ZVT chosen instead, its terminal (the stand-in on loopback) registered at save; Flatpay is cleared
+        ZvtTerminalStub terminal = new ZvtTerminalStub(0);
+        choose(settings, CardPaymentType.ZVT);
+        ((CompoundButton) settings.findViewById(R.id.ZvtSettingsZvtSwitch)).setChecked(true);
+        int[] octets = {R.id.ZvtSettingsIpAddressFirst, R.id.ZvtSettingsIpAddressSecond, R.id.ZvtSettingsIpAddressThird, R.id.ZvtSettingsIpAddressFourth};
+        String[] address = {"127", "0", "0", "1"};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) settings.findViewById(octets[i])).setText(address[i]);
+        }
+        ((EditText) settings.findViewById(R.id.ZvtSettingsPort)).setText(String.valueOf(terminal.getPort()));
+        Activity zvt = settings;
+        zvt.findViewById(R.id.SettingsSave).performClick();
+        assertTrue(AppHarness.waitFor(zvt::isFinishing, 20000));
+        terminal.close();
+
+        settings = openSettings(home);
+        assertEquals(CardPaymentType.ZVT, ((Spinner) settings.findViewById(R.id.CardPaymentTypeSpinner)).getSelectedItem());
+        assertEquals("127", text(settings, R.id.ZvtSettingsIpAddressFirst));
+        assertEquals(String.valueOf(terminal.getPort()), text(settings, R.id.ZvtSettingsPort));
+        assertFalse(checked(settings, R.id.FlatpaySettingsSwitch));
 
         // SET-15: debug logging switched on shows until when
         settings.findViewById(R.id.debugLoggingActivate).performClick();
