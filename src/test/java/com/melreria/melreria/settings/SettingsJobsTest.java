@@ -133,6 +133,12 @@ public class SettingsJobsTest {
         assertEquals(String.valueOf(terminal.getPort()), text(settings, R.id.ZvtSettingsPort));
         assertFalse(checked(settings, R.id.FlatpaySettingsSwitch));
 
+        // SET-14: the TSE's status asked for; the register's cloud TSE isn't set up yet, so setup is offered
+        Activity tse = settings;
+        tse.findViewById(R.id.tseActivate).performClick();
+        assertTrue(AppHarness.waitFor(() -> text(tse, R.id.tseStatusValue).equals(tse.getString(R.string.tse_setup_status_needs_setup)), 15000));
+        assertEquals(tse.getString(R.string.tse_start_setup), text(tse, R.id.tseActivate));
+
         // SET-15: debug logging switched on shows until when
         settings.findViewById(R.id.debugLoggingActivate).performClick();
         AppHarness.idle();
