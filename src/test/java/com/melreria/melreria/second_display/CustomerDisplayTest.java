@@ -21,14 +21,11 @@ import com.melreria.melreria.second_display.payment_complete_presentation.Paymen
 import com.melreria.melreria.second_display.payment_presentation.cash_payment_presentation.CashPaymentPresentation;
 import com.melreria.melreria.second_display.rennetro_presentation.IdlePresentation;
 import com.melreria.melreria.sync.SyncToBackendService;
+import com.melreria.melreria.transaction.CashSaleTest;
 import com.melreria.melreria.transaction.SaleFlow;
 import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
 import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
 import com.melreria.melreria.transaction.model.repository.TransactionRepository;
-import com.melreria.melreria.tse.exception.TseServiceSetupException;
-import com.melreria.melreria.tse.listener.TseServiceSetupListener;
-import com.melreria.melreria.tse.model.data.TseDeviceInformation;
-import com.melreria.melreria.tse.tse_service.TseService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * The customer display (a simulated 800x480 second screen, the compact layouts) follows a sale:
@@ -89,19 +85,7 @@ public class CustomerDisplayTest {
         assertTrue(onDisplay() instanceof IdlePresentation);
         AppHarness.show(onDisplay().getWindow().getDecorView(), "customer-display-idle");
         // the register's cloud TSE, set up as the settings' TSE dialog does, so sales can be signed
-        CountDownLatch tse = new CountDownLatch(1);
-        TseService.get().setup(new TseServiceSetupListener() {
-            @Override
-            public void success(TseDeviceInformation information) {
-                tse.countDown();
-            }
-
-            @Override
-            public void failure(TseServiceSetupException exception) {
-                tse.countDown();
-            }
-        });
-        assertTrue(AppHarness.waitFor(() -> tse.getCount() == 0, 20000));
+        CashSaleTest.setUpTse();
 
         Activity home = AppHarness.loginToHome(login);
         SaleFlow.addProduct(home, "Getränke", "Kaffee");

@@ -72,7 +72,7 @@ public class CashSaleTest {
     }
 
     /** The cloud TSE set up for the register, as the settings' TSE dialog does it. */
-    static void setUpTse() {
+    public static void setUpTse() {
         CountDownLatch done = new CountDownLatch(1);
         TseService.get().setup(new TseServiceSetupListener() {
             @Override
