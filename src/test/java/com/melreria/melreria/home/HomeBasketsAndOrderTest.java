@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,7 +20,6 @@ import com.melreria.melreria.home.product.ProductsHomeAdapter;
 import com.melreria.melreria.product.inventory.InventorySynchronization;
 import com.melreria.melreria.transaction.cart.presentation.ShoppingBasketsFragment;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.MediaType;
@@ -35,7 +35,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The home screen after setup and login: H-9 a second basket and the switch between the cart and
- * the basket overview, H-6 the order a drag leaves stored, H-13 the grid refreshed by a sync.
+ * the basket overview, H-6 the order a drag leaves stored, H-13 the grid refreshed by a sync
+ * (which also reads that stored order back).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -55,9 +56,15 @@ public class HomeBasketsAndOrderTest {
         throw new AssertionError(text + " not shown in " + AppHarness.texts(list));
     }
 
+    private static String stock(View tile) {
+        return ((TextView) tile.findViewById(R.id.productItemInventoryAmountTextView)).getText().toString();
+    }
+
     @Test
     public void basketsDragOrderAndLiveRefresh() throws Exception {
         Activity home = AppHarness.loginToHome();
+        // The window manager shows the home window (Robolectric leaves it hidden); the grid reads the drag right then.
+        home.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         RecyclerView categories = home.findViewById(R.id.categoriesRecyclerView);
         RecyclerView products = home.findViewById(R.id.productsRecyclerView);
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(categories).contains("Getränke"), 10000));
@@ -103,17 +110,10 @@ public class HomeBasketsAndOrderTest {
         adapter.onMoveItem(0, 1);
         adapter.onItemDragFinished(0, 1, true);
         AppHarness.pause(1000);
-        row(categories, "Backwaren").performClick();
-        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(products).contains("Brötchen"), 10000));
-        row(categories, "Getränke").performClick();
-        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(products).contains("Kaffee"), 10000));
-        AppHarness.pause(1000);
-        assertEquals(second, AppHarness.texts(products.getChildAt(0)).get(0));
-        assertEquals(first, AppHarness.texts(products.getChildAt(1)).get(0));
-
         // H-13: the back office books 20 bottles out; the app's inventory sync posts ProductChanged
         // and the water's tile shows the new stock without any tap
-        assertTrue(AppHarness.texts(row(products, "Mineralwasser 0,5 l")).contains("120"));
+        // (the stock badge is hidden while a tile is held, so its text is read)
+        assertEquals("120", stock(row(products, "Mineralwasser 0,5 l")));
         try (Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new Request.Builder()
                 .url(AppHarness.backend.baseUrl() + "InventoryManagement/" + AppHarness.backend.tenantId() + "/inventory_changes")
                 .post(RequestBody.create("[{\"inventory\":{\"storeId\":1,\"productId\":\"prod-wasser\",\"variantId\":\"var-wasser\"},"
@@ -133,10 +133,10 @@ public class HomeBasketsAndOrderTest {
         sync.start();
         sync.join(20000);
         assertEquals(null, failed.get());
-        assertTrue(AppHarness.waitFor(() -> {
-            List<String> shown = AppHarness.texts(products);
-            return shown.contains("100") && !shown.contains("120");
-        }, 10000));
+        assertTrue(AppHarness.waitFor(() -> "100".equals(stock(row(products, "Mineralwasser 0,5 l"))), 10000));
+        // the reloaded grid comes from the database in the order the drag stored
+        assertEquals(second, AppHarness.texts(products.getChildAt(0)).get(0));
+        assertEquals(first, AppHarness.texts(products.getChildAt(1)).get(0));
         AppHarness.show(home, "home-baskets-order-refresh");
     }
 }
