@@ -16,7 +16,6 @@ import com.melreria.melreria.R;
 import com.melreria.melreria.cash_recycler.CashRecyclerService;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
-import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 import com.rennetro.cashrecycler.rennetro.config.ConfigurationInfo;
 import com.rennetro.cashrecycler.stub.CashRecyclerStub;
 
@@ -34,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * CR-1 and SET-12 from the screens, with the register's sign-in granting the cash-recycler roles and
  * the stand-in recycler on loopback: a wrong password is refused, a cash sale takes the note and pays
- * the change, and cancelling the sale on its confirmation screen pays the amount out.
+ * the change, cancelling the sale on its confirmation screen pays the amount out, and back home the
+ * recycler's float levels are checked against the books (CR-2).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -92,8 +92,7 @@ public class CashRecyclerCheckoutTest {
         recycler.insert(5000);
         finishRecyclerDialog("recycler-payment");
         Intent next = CardCheckout.screen(checkout, ActivityConfirmation.class);
-        TransactionPayment cash = (TransactionPayment) TransactionRepository.getById(next.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID))
-                .getTransactionPayments().getAllPayments().get(0);
+        TransactionPayment cash = CardCheckout.payment(next);
         assertEquals(PaymentProvider.CASH_RECYCLER, cash.getPaymentProvider());
         assertEquals(0, new BigDecimal("50.00").compareTo(cash.getGivenAmount()));
         assertEquals(0, new BigDecimal("25.10").compareTo(cash.getChangeAmount()));
@@ -107,8 +106,7 @@ public class CashRecyclerCheckoutTest {
         finishRecyclerDialog("recycler-refund");
         assertEquals(before, recycler.total());
         Intent cancelled = CardCheckout.screen(confirmation, ActivityConfirmation.class);
-        TransactionPayment refund = (TransactionPayment) TransactionRepository.getById(cancelled.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID))
-                .getTransactionPayments().getAllPayments().get(0);
+        TransactionPayment refund = CardCheckout.payment(cancelled);
         assertEquals(0, new BigDecimal("-24.90").compareTo(refund.getAmount()));
 
         // CR-2: back on the home screen the recycler's float (162,00 €) is checked against the books
