@@ -88,6 +88,7 @@ class CustomerBasketTest {
         val id = SaleFlow.transactionId(SaleFlow.payCash(VoucherCheckoutTest.checkout(home), "5.00"))
         val sale = TransactionRepository.getById(id)
         assertEquals("cust-0001", sale.customerId)
+        VoucherCheckoutTest.assertSigned(sale)
         // with the customer's 3 % loyalty-card discount
         val total = sale.totalGrossPrice.setScale(2).toPlainString().replace('.', ',')
 

@@ -81,6 +81,7 @@ public class InvoiceCheckoutTest {
         Transaction sale = TransactionRepository.getById(id);
         assertEquals(PaymentType.INVOICE, VoucherCheckoutTest.payments(sale).get(0).getPaymentType());
         assertEquals("cust-0001", sale.getCustomerId());
+        VoucherCheckoutTest.assertSigned(sale);
 
         // IN-1: the invoice of the sale, for the buyer, stored and uploaded
         String invoiceId = new InvoiceRepository().getByTransactionId(id).getInvoiceId();

@@ -113,6 +113,7 @@ public class SplitPaymentTest {
         String id = SaleFlow.transactionId(confirmation);
         Transaction sale = TransactionRepository.getById(id);
         assertEquals(0, new BigDecimal("2.00").compareTo(sale.getTotalGrossPrice()));
+        VoucherCheckoutTest.assertSigned(sale);
         List<TransactionPayment> payments = VoucherCheckoutTest.payments(sale);
         assertEquals(1, payments.size());
         assertEquals(PaymentType.CASH, payments.get(0).getPaymentType());

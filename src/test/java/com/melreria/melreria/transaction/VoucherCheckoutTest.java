@@ -30,7 +30,6 @@ import com.melreria.melreria.transaction.model.data.item.TransactionItem;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 import com.melreria.melreria.transaction.model.data.transaction.Transaction;
 import com.melreria.melreria.transaction.model.repository.TransactionRepository;
-import com.melreria.melreria.tse.dialog.TseReminderDialog;
 import com.melreria.melreria.voucher.Voucher;
 import com.melreria.melreria.voucher.VoucherRepository;
 
@@ -104,16 +103,17 @@ public class VoucherCheckoutTest {
         return new ArrayList<>(sale.getTransactionPayments().getAllPayments());
     }
 
-    /** The home screen after login, its TSE reminder (no TSE set up in these runs) snoozed as a cashier would. */
+    /** The home screen after login, the register's cloud TSE set up after setup (so no TSE reminder comes). */
     public static FragmentActivity home() throws Exception {
-        FragmentActivity home = (FragmentActivity) AppHarness.loginToHome();
-        Intent next = shadowOf(home).peekNextStartedActivity();
-        if (next != null && TseReminderDialog.class.getName().equals(next.getComponent().getClassName())) {
-            Activity reminder = AppHarness.start(AppHarness.nextScreen(home));
-            reminder.findViewById(R.id.TssReminderButtonSnooze).performClick();
-            AppHarness.idle();
-        }
-        return home;
+        Activity login = AppHarness.completeSetup();
+        CashSaleTest.setUpTse();
+        return (FragmentActivity) AppHarness.loginToHome(login);
+    }
+
+    /** The saved sale carries the cloud TSE's signature and transaction number. */
+    public static void assertSigned(Transaction sale) {
+        assertTrue(sale.getTssTransactionNumber() > 0);
+        assertFalse(sale.getTssFinishTransactionSignature().isEmpty());
     }
 
     /** Opens the checkout from the cart; requests the system answers itself (no component) are passed over first. */
@@ -152,8 +152,9 @@ public class VoucherCheckoutTest {
         dialog.getDialog().findViewById(R.id.dialogBaseSaveButton).performClick();
         AppHarness.idle();
         ActivityConfirmation sold = SaleFlow.payCash(checkout(home), "20.00");
-        TransactionItem voucherItem = TransactionRepository.getById(SaleFlow.transactionId(sold))
-                .getTransactionItemsById().values().iterator().next();
+        Transaction voucherSale = TransactionRepository.getById(SaleFlow.transactionId(sold));
+        assertSigned(voucherSale);
+        TransactionItem voucherItem = voucherSale.getTransactionItemsById().values().iterator().next();
         assertTrue(voucherItem.isVoucherSaleType());
         // V-2: the voucher (with its CREATE change) is stored with the sale, waiting for upload
         List<Voucher> created = VoucherRepository.getAllVouchersForSync();
@@ -182,6 +183,9 @@ public class VoucherCheckoutTest {
         assertTrue(AppHarness.waitFor(() -> SaleFlow.continueButton(checkout).isEnabled(), 5000));
         ActivityConfirmation redeemed = SaleFlow.finish(checkout);
         AppHarness.show(redeemed, "voucher-redeemed");
+        Transaction redemptionSale = TransactionRepository.getById(SaleFlow.transactionId(redeemed));
+        assertSigned(redemptionSale);
+        assertTrue(redemptionSale.getTssTransactionNumber() > voucherSale.getTssTransactionNumber());
 
         // V-2: the balance is reduced by the sale, here and (V-3) on the backend
         assertEquals(0, new BigDecimal("21.15").compareTo(VoucherRepository.getVoucherByVoucherId("vch-0001").getCurrentAmount()));
