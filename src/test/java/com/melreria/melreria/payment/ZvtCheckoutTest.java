@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +14,14 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.melreria.epsonprinter.api.PrinterType;
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.cashperiod.close_register.CloseRegisterActivity;
 import com.melreria.melreria.commons.menu.HamburgerMenuItem;
 import com.melreria.melreria.config.ConfigRepository;
+import com.melreria.melreria.config.PrinterConfig;
+import com.melreria.melreria.config.PrinterConfigRepository;
 import com.melreria.melreria.config.ZvtConfigRepository;
 import com.melreria.melreria.eventbus_event.BluetoothScannerString;
 import com.melreria.melreria.intermediatestatus.IntermediateStatusActivity;
@@ -27,7 +31,10 @@ import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
 import com.melreria.melreria.transaction.checkout.returns.manual.ManualReturnCheckoutActivity;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import de.rennetro.zvtintegration.Zvt;
 import de.rennetro.zvtintegration.stub.ZvtTerminalStub;
@@ -35,7 +42,9 @@ import de.rennetro.zvtintegration.stub.ZvtTerminalStub;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -43,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * PAY-5 from the checkout screen with ZVT chosen in settings and the stand-in terminal on loopback:
- * a card sale is saved with the terminal's data, its cancellation on the confirmation screen reverses
+ * a card sale is saved with the terminal's data and its receipt printed with them, its cancellation on the confirmation screen reverses
  * it on the terminal (PAY-6), a payment the terminal aborts shows its error, a manual return chosen
  * in the home menu is refunded on the terminal, and closing the register from the menu runs the
  * terminal's end of day before the period is closed (PAY-7).
@@ -53,6 +62,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class ZvtCheckoutTest {
 
     private static ZvtTerminalStub terminal;
+
+    @Rule
+    public TemporaryFolder printerDir = new TemporaryFolder();
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -76,8 +88,15 @@ public class ZvtCheckoutTest {
 
     @Test
     public void saleReversalAbortRefundAndEndOfDayOnTheTerminal() throws Exception {
+        File journal = new File(printerDir.getRoot(), "epson-printer.txt");
+        System.setProperty("melreria.printer.dir", printerDir.getRoot().getPath());
         Activity home = AppHarness.loginToHome();
         chooseZvt();
+        // a receipt printer chosen as the settings screen does it, then Bluetooth turned on (the app reloads the printer)
+        PrinterConfigRepository.get().setPrinter(PrinterConfig.create("localhost", PrinterType.EPSON_TM_M30));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AppHarness.app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        AppHarness.idle();
 
         Activity checkout = CardCheckout.open(home, CardCheckout.cheese(1234));
         Activity status = CardCheckout.payByCard(checkout);
@@ -91,6 +110,14 @@ public class ZvtCheckoutTest {
         assertEquals("girocard", card.getCardType());
         assertEquals(String.valueOf(ZvtTerminalStub.TERMINAL_ID), card.getCardMerchantCode());
         assertEquals("1", card.getExternalTransactionId());
+
+        // the receipt printed from the confirmation's menu shows the terminal's data
+        Activity confirmed = AppHarness.start(confirmation);
+        confirmed.findViewById(R.id.SuccessFabReceiptPrint).performClick();
+        AppHarness.waitFor(() -> read(journal).contains("****1234"), 10000);
+        String printed = read(journal);
+        assertTrue(printed, printed.contains("****1234") && printed.contains("girocard")
+                && printed.contains(String.valueOf(ZvtTerminalStub.TERMINAL_ID)));
 
         // PAY-6: cancelling the sale on its confirmation screen reverses the payment on the terminal
         TransactionPayment reversed = CardCheckout.payment(CardCheckout.cancelOnConfirmation(confirmation));
@@ -163,6 +190,14 @@ public class ZvtCheckoutTest {
         shadowOf(closing).receiveResult(endOfDay[0], shadowOf(reconciliation).getResultCode(), shadowOf(reconciliation).getResultIntent());
         // the period is then closed and the register signs the cashier out
         CardCheckout.screen(closing, ActivityLogin.class);
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 
     /** Clicks the text view showing the text under the root (e.g. an entry of the home menu). */
