@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -21,6 +22,9 @@ import android.widget.Spinner;
 
 import androidx.core.app.JobIntentService;
 
+import com.melreria.epsonprinter.api.PrinterType;
+import com.melreria.melreria.config.PrinterConfig;
+import com.melreria.melreria.config.PrinterConfigRepository;
 import com.melreria.melreria.login.ActivityLogin;
 import com.melreria.melreria.setup.SetupActivity;
 import com.melreria.melreria.sync.SyncService;
@@ -326,6 +330,18 @@ public final class AppHarness {
             }
         }
         return null;
+    }
+
+    /**
+     * An Epson TM-m30 receipt printer at the address, chosen as the settings screen stores it, and
+     * Bluetooth turned on: the app hears it and reloads the printer settings (receipts print only
+     * then; Robolectric's adapter starts off).
+     */
+    public static void chooseEpsonWithBluetoothOn(String address) {
+        PrinterConfigRepository.get().setPrinter(PrinterConfig.create(address, PrinterType.EPSON_TM_M30));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle();
     }
 
     /** Presses the login keypad's digit buttons. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
@@ -27,9 +26,6 @@ import com.google.gson.JsonParser;
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.DialogWarningClock;
 import com.melreria.melreria.R;
-import com.melreria.melreria.config.PrinterConfig;
-import com.melreria.melreria.config.PrinterConfigRepository;
-import com.melreria.epsonprinter.api.PrinterType;
 import com.melreria.melreria.transaction.SaleFlow;
 import com.melreria.melreria.cashledger.CashLedgerRepository;
 import com.melreria.melreria.cashperiod.close_register.CloseRegisterActivity;
@@ -184,11 +180,7 @@ public class CashPeriodJobsTest {
         specialTransaction(manual, TransactionType.CHANGE_DEPOSIT, "10000", R.id.SpecialTransactionsAccept);
         assertTrue(AppHarness.waitFor(() -> new BigDecimal("102.50").compareTo(CashLedgerRepository.getExpectedAmount(home, null)) == 0, 10000));
 
-        // The receipt printer chosen in the settings, and Bluetooth switched on.
-        PrinterConfigRepository.get().setPrinter(PrinterConfig.create("00:01:90:00:00:01", PrinterType.EPSON_TM_M30));
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        home.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        AppHarness.idle();
+        AppHarness.chooseEpsonWithBluetoothOn("00:01:90:00:00:01");
 
         // CP-2: the X report's expected cash holds the sale and the cash-in.
         CloseRegisterActivity close = (CloseRegisterActivity) menu(home, R.string.menu_main_close);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +13,11 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import com.melreria.epsonprinter.api.PrinterType;
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.cashperiod.close_register.CloseRegisterActivity;
 import com.melreria.melreria.commons.menu.HamburgerMenuItem;
 import com.melreria.melreria.config.ConfigRepository;
-import com.melreria.melreria.config.PrinterConfig;
-import com.melreria.melreria.config.PrinterConfigRepository;
 import com.melreria.melreria.config.ZvtConfigRepository;
 import com.melreria.melreria.eventbus_event.BluetoothScannerString;
 import com.melreria.melreria.intermediatestatus.IntermediateStatusActivity;
@@ -92,11 +88,7 @@ public class ZvtCheckoutTest {
         System.setProperty("melreria.printer.dir", printerDir.getRoot().getPath());
         Activity home = AppHarness.loginToHome();
         chooseZvt();
-        // a receipt printer chosen as the settings screen does it, then Bluetooth turned on (the app reloads the printer)
-        PrinterConfigRepository.get().setPrinter(PrinterConfig.create("localhost", PrinterType.EPSON_TM_M30));
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        AppHarness.app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        AppHarness.idle();
+        AppHarness.chooseEpsonWithBluetoothOn("localhost");
 
         Activity checkout = CardCheckout.open(home, CardCheckout.cheese(1234));
         Activity status = CardCheckout.payByCard(checkout);

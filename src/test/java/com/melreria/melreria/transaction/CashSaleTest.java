@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -26,7 +25,6 @@ import com.melreria.melreria.tse.listener.TseServiceSetupListener;
 import com.melreria.melreria.tse.model.data.TseDeviceInformation;
 import com.melreria.melreria.tse.tse_service.TseService;
 
-import android.bluetooth.BluetoothAdapter;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
@@ -34,9 +32,6 @@ import android.os.Environment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.melreria.epsonprinter.api.PrinterType;
-import com.melreria.melreria.config.PrinterConfig;
-import com.melreria.melreria.config.PrinterConfigRepository;
 import com.melreria.melreria.payment.PaymentType;
 import com.melreria.melreria.sync.SyncToBackendService;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
@@ -124,12 +119,7 @@ public class CashSaleTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity login = AppHarness.completeSetup();
         setUpTse();
-        // a receipt printer chosen as the settings screen does it
-        PrinterConfigRepository.get().setPrinter(PrinterConfig.create("localhost", PrinterType.EPSON_TM_M30));
-        // Bluetooth turned on: the app hears it and reloads the printer settings
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        AppHarness.app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        AppHarness.idle();
+        AppHarness.chooseEpsonWithBluetoothOn("localhost");
         Activity home = AppHarness.loginToHome(login);
 
         SaleFlow.addProduct(home, "Backwaren", "Brötchen");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,10 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
-import com.melreria.epsonprinter.api.PrinterType;
 import com.melreria.melreria.cashledger.CashLedgerRepository;
-import com.melreria.melreria.config.PrinterConfig;
-import com.melreria.melreria.config.PrinterConfigRepository;
 import com.melreria.melreria.cashperiod.special_transactions.SpecialTransactionsTypeAdapter;
 import com.melreria.melreria.transaction.checkout.verification.TransactionVerificationActivity;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
@@ -159,11 +155,7 @@ public class SpecialTransactionsJobsTest {
         // Robolectric's stand-in spinner reports every setSelection, also of the entry already
         // selected; the screens set their spinners from their own state, so spinners act as on Android here.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // the receipt printer chosen as the settings screen stores it (the Epson stand-in), with
-        // Bluetooth on, as receipts print only then (Robolectric's adapter starts off)
-        PrinterConfigRepository.get().setPrinter(PrinterConfig.create("TCP:127.0.0.1", PrinterType.EPSON_TM_M30));
-        home.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        AppHarness.idle();
+        AppHarness.chooseEpsonWithBluetoothOn("TCP:127.0.0.1");
         BigDecimal opened = tillBalance();
 
         // TR-M1: no amount, and more taken out than the till holds, are refused on the screen
