@@ -956,14 +956,14 @@ public final class BackendStub {
         if (req.is("GET", "CustomerManagement", "*", "customers", "credit_balance", "*", "*")) {
             for (JsonElement element : seedArray("customerCredits")) {
                 JsonObject credit = element.getAsJsonObject();
-                if (req.seg(5).equals(Store.str(credit, "customerId")) && req.seg(6).equals(Store.str(credit, "storeId"))) {
+                if (req.seg(4).equals(Store.str(credit, "customerId")) && req.seg(5).equals(Store.str(credit, "storeId"))) {
                     JsonObject json = new JsonObject();
                     json.addProperty("customerCreditId", Store.lng(credit, "customerCreditId"));
                     json.addProperty("currentAmount", Store.str(credit, "currentAmount"));
                     return Res.json(json);
                 }
             }
-            return Res.error(404, "No credit for customer " + req.seg(5) + " in store " + req.seg(6));
+            return Res.error(404, "No credit for customer " + req.seg(4) + " in store " + req.seg(5));
         }
         if (req.is("GET", "CustomerManagement", "*", "attributes")) {
             return Res.json(seedArray("customerAttributes"));
