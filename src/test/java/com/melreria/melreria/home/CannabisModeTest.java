@@ -1,0 +1,204 @@
+package com.melreria.melreria.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.R;
+import com.melreria.melreria.config.ConfigRepository;
+import com.melreria.melreria.customer.presentation.search.CustomerListActivity;
+import com.melreria.melreria.required_customer.RequiredCustomerCartActivity;
+import com.melreria.melreria.settings.SettingsActivity;
+import com.melreria.melreria.transaction.SaleFlow;
+import com.melreria.melreria.transaction.model.TransactionModel;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * P-10 / RC-1 / CU-2 / CU-9: the tenant's token grants the cannabis right, the settings switch turns
+ * cannabis mode on; the home screen then asks for the customer's loyalty card, the card scanned
+ * picks the customer (their CREDIT tab shows the club balance), the cannabis product goes into the
+ * cart and any other product is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class CannabisModeTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        // The right comes only from the token's roles; a cannabis product is THC-typed and sold without VAT.
+        AppHarness.startServers(seed -> {
+            JsonObject access = seed.getAsJsonObject("tenant").getAsJsonObject("resourceAccess");
+            JsonArray roles = access.getAsJsonObject("Features").getAsJsonArray("roles");
+            roles.add("CannabisAllowed_Read");
+            roles.add("CannabisAllowed_Write");
+            seed.getAsJsonArray("categories").add(JsonParser.parseString(
+                    "{\"id\": \"cat-cannabis\", \"name\": {\"de_DE\": \"Cannabis\"}, \"hierarchy\": {\"position\": 3, \"path\": [{\"id\": \"cat-cannabis\"}]}, \"deleted\": false}"));
+            cannabisProduct(seed, "thc", "Blüten 1 g", "4001234000055", "0.00");
+            // wrongly priced with VAT: refused even in cannabis mode
+            cannabisProduct(seed, "thc-vat", "Blüten mit MwSt", "4001234000062", "19.00");
+        });
+    }
+
+    /** A THC-typed product (a copy of the seed's roll) in the category Cannabis, with its store price. */
+    private static void cannabisProduct(JsonObject seed, String id, String title, String gtin, String taxRate) {
+        JsonObject product = seed.getAsJsonArray("products").get(0).getAsJsonObject().deepCopy();
+        product.addProperty("id", "prod-" + id);
+        product.add("title", JsonParser.parseString("{\"de_DE\": \"" + title + "\"}"));
+        product.add("keywords", null);
+        product.add("category", JsonParser.parseString("{\"id\": \"cat-cannabis\"}"));
+        product.addProperty("illicitType", "THC");
+        JsonObject variant = product.getAsJsonArray("variants").get(0).getAsJsonObject();
+        variant.addProperty("variantId", "var-" + id);
+        variant.add("title", product.get("title"));
+        variant.addProperty("sku", gtin.substring(8));
+        variant.addProperty("gtin", gtin);
+        variant.addProperty("illicitAmount", "1");
+        seed.getAsJsonArray("products").add(product);
+        seed.getAsJsonArray("prices").add(JsonParser.parseString("{\"storeId\": 1, \"productId\": \"prod-" + id + "\", \"variantId\": \"var-" + id
+                + "\", \"currency\": \"EUR\", \"taxRate\": " + taxRate + ", \"deposit\": 0.00, \"grossAmount\": 8.00, \"purchasePriceNet\": null,"
+                + " \"deleted\": false, \"priceUnit\": \"PIECE\", \"author\": \"seed\"}"));
+    }
+
+    /** A keyboard-wedge scanner typing the code into the activity's window. */
+    private static void scan(Activity activity, String code) {
+        for (char c : (code + "\n").toCharArray()) {
+            int keyCode = c == '\n' ? KeyEvent.KEYCODE_ENTER
+                    : Character.isDigit(c) ? KeyEvent.KEYCODE_0 + (c - '0') : KeyEvent.KEYCODE_A + (c - 'A');
+            int meta = Character.isUpperCase(c) ? KeyEvent.META_SHIFT_ON : 0;
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(now, now, action, keyCode, 0, meta,
+                        KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_KEYBOARD));
+            }
+        }
+        AppHarness.idle();
+    }
+
+    /** The next screen of the given type the app asks for; others (e.g. the TSE reminder home raised at login) are passed over. */
+    private static Intent awaitScreen(Activity from, Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        AppHarness.waitFor(() -> {
+            for (Intent next; (next = AppHarness.nextScreen(from)) != null; ) {
+                if (next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        if (found[0] == null) {
+            throw new AssertionError(type.getSimpleName() + " not opened");
+        }
+        return found[0];
+    }
+
+    /** The activity steps back behind another screen, as the system pauses it (its fragments too). */
+    private static void pause(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+    }
+
+    /** The activity comes to the front again, as the system (and ActivityController.resume) resumes it, fragments included. */
+    private static void resume(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "resumed"));
+        AppHarness.idle();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return AppHarness.texts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void cannabisModeNeedsTheCustomerAndSellsOnlyCannabis() throws Exception {
+        Activity home = AppHarness.loginToHome();
+        ConfigRepository.getInstance().setString("Settings.SelectedBarcodeScanner", "Any");
+
+        // P-10: the switch is offered because the token grants the right; switched on and saved
+        home.findViewById(R.id.settings).performClick();
+        Intent next = AppHarness.awaitNextScreen(home, 5000);
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        // home steps back behind the settings screen and comes to the front again when it closes
+        pause(home);
+        Activity settings = AppHarness.start(next);
+        View modeSwitch = settings.findViewById(R.id.GeneralSettingsCannabisMode);
+        assertEquals(View.VISIBLE, modeSwitch.getVisibility());
+        modeSwitch.performClick();
+        settings.findViewById(R.id.SettingsSave).performClick();
+        assertTrue(AppHarness.waitFor(settings::isFinishing, 10000));
+
+        // RC-1: back on the home screen without a customer on the basket, the loyalty card is asked for
+        resume(home);
+        next = awaitScreen(home, RequiredCustomerCartActivity.class);
+        pause(home);
+        Activity required = AppHarness.start(next);
+        AppHarness.show(required, "cannabis-required-customer");
+
+        // CU-2: the card scanned there opens the CRM on the customer
+        scan(required, "LPL00001ZAB123");
+        Intent crmRequest = awaitScreen(required, CustomerListActivity.class);
+        Activity crm = AppHarness.start(crmRequest);
+        Dialog details = ShadowDialog.getLatestDialog();
+
+        // CU-9: the CREDIT tab (cannabis mode only) shows the club balance from the backend
+        TabLayout tabs = details.findViewById(R.id.customerDetailsTabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (home.getString(R.string.CustomerDetailDialogCredit).contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        TextView balance = details.findViewById(R.id.creditBalanceValue);
+        assertTrue(AppHarness.waitFor(() -> balance != null && balance.isShown() && balance.getText().toString().startsWith("15"), 10000));
+        AppHarness.show(details, "cannabis-credit");
+
+        // the customer goes on the basket: CRM -> required-customer screen -> home
+        details.findViewById(R.id.customerDetailsAddToBasketButton).performClick();
+        assertTrue(AppHarness.waitFor(crm::isFinishing, 5000));
+        shadowOf(required).receiveResult(crmRequest, shadowOf(crm).getResultCode(), shadowOf(crm).getResultIntent());
+        assertTrue(AppHarness.waitFor(required::isFinishing, 5000));
+        // the result arrives before home is resumed, as on a device
+        shadowOf(home).receiveResult(next, shadowOf(required).getResultCode(), shadowOf(required).getResultIntent());
+        resume(home);
+        assertTrue(AppHarness.waitFor(() -> "cust-0001".equals(TransactionModel.getInstance().getTransaction().getCustomerId())
+                && shows(home, "Erika Musterfrau"), 5000));
+
+        // H-3: now the cannabis product (VAT 0 %) goes into the cart
+        SaleFlow.addProduct(home, "Cannabis", "Blüten 1 g");
+        assertTrue(AppHarness.waitFor(() -> TransactionModel.getInstance().getTransaction().getTransactionItemsById().size() == 1, 5000));
+
+        // P-10: any other product is refused with the app's message (the roll's barcode scanned)
+        scan(home, "4001234000017");
+        assertTrue(AppHarness.waitFor(() -> home.getString(R.string.illicit_product_error_only_cannabis_allowed)
+                .equals(ShadowToast.getTextOfLatestToast()), 5000));
+        // and a cannabis product carrying VAT is refused too
+        scan(home, "4001234000062");
+        assertTrue(AppHarness.waitFor(() -> home.getString(R.string.illicit_product_error_invalid_tax_rate)
+                .equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(1, TransactionModel.getInstance().getTransaction().getTransactionItemsById().size());
+        AppHarness.show(home, "cannabis-cart");
+    }
+}
