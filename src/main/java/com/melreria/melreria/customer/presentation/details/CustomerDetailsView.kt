@@ -418,10 +418,10 @@ class CustomerDetailsView : UIView, View.OnFocusChangeListener {
         val customerAttributes = attributes.values.toList()
 
         for (customerAttribute in customerAttributes) {
+            customerAttribute.customerId = customer!!.customerId
             for (attribute in customer!!.customerAttributes.attributes) {
                 if (customerAttribute.id == attribute.id) {
                     customerAttribute.stringValue = attribute.stringValue
-                    customerAttribute.customerId = customer!!.customerId
                 }
             }
             if (customerAttribute.stringValue.isNullOrBlank()) {

@@ -1,0 +1,150 @@
+package com.melreria.melreria.customer
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.InputDevice
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import android.view.View
+import android.view.Window
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.JsonParser
+import com.melreria.melreria.AppHarness
+import com.melreria.melreria.R
+import com.melreria.melreria.config.ConfigRepository
+import com.melreria.melreria.customer.model.data.attributes.CustomerAttributesRepository
+import com.melreria.melreria.customer.presentation.search.CustomerListActivity
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * From the home screen: CU-1 the CRM from the menu (encryption notice, search), CU-3 a customer
+ * created (invalid e-mail refused) and uploaded, CU-5 an attribute filled in, CU-6 a loyalty card
+ * issued, CU-2 that card scanned on the home screen opening the CRM on the customer.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+class CustomerCrmTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startServers() {
+            AppHarness.startServers()
+        }
+    }
+
+    private fun backend(path: String): String? {
+        val response = AppHarness.authorizedClient(AppHarness.backend).newCall(Request.Builder()
+            .url(AppHarness.backend.baseUrl() + path.replace("{t}", AppHarness.backend.tenantId().toString())).build()).execute()
+        return response.use { if (it.isSuccessful) it.body!!.string() else null }
+    }
+
+    /** A keyboard-wedge scanner typing the code and Enter into the window. */
+    private fun scan(window: Window, code: String) {
+        for (e in KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents((code + "\n").toCharArray())) {
+            window.callback.dispatchKeyEvent(KeyEvent(e.downTime, e.eventTime, e.action, e.keyCode, 0, e.metaState,
+                KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_KEYBOARD))
+        }
+        AppHarness.idle()
+    }
+
+    /** Opens the CRM from the menu; the result goes back to the home screen when it closes. */
+    private fun openCrm(home: FragmentActivity): Activity {
+        AppHarness.openMenuItem(home, R.string.menu_main_crm)
+        return AppHarness.start(AppHarness.awaitNextScreen(home, 5000)!!)
+    }
+
+    /** Searches and opens the customer's details dialog. */
+    private fun details(crm: Activity, search: String, name: String): Dialog {
+        crm.findViewById<EditText>(R.id.customerSearchEditText).setText(search)
+        val list = crm.findViewById<RecyclerView>(R.id.customerSearchResultsRecyclerView)
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { AppHarness.texts(it).contains(name) } }
+        assertTrue(AppHarness.waitFor({ row() != null }, 5000))
+        row()!!.findViewById<View>(R.id.customerSearchItemClick).performClick()
+        AppHarness.idle()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    @Test
+    fun customerCreatedGetsAttributesAndACardThatIsScanned() {
+        val home = AppHarness.loginToHome() as FragmentActivity
+        // the settings' scanner choice: any keyboard-wedge scanner
+        ConfigRepository.getInstance().setString("Settings.SelectedBarcodeScanner", "Any")
+
+        // CU-1: the menu's CRM, the one-time notice (not to be shown again), the search
+        AppHarness.openMenuItem(home, R.string.menu_main_crm)
+        val notice = (home.supportFragmentManager.findFragmentByTag("DialogError") as DialogFragment).dialog!!
+        notice.findViewById<View>(R.id.encryptCheckboxTextView).performClick()
+        notice.findViewById<View>(R.id.ErrorDialogButtonOK).performClick()
+        var crm = AppHarness.start(AppHarness.awaitNextScreen(home, 5000)!!)
+        assertTrue(ConfigRepository.getInstance().getString("dontShowEncryptMessage") != null)
+        details(crm, "muster", "Erika Musterfrau").findViewById<View>(R.id.customerDetailsCancel).performClick()
+
+        // CU-3: an invalid e-mail is refused, a valid one saved after the consent, uploaded
+        crm.findViewById<View>(R.id.customerSearchAddCustomer).performClick()
+        AppHarness.idle()
+        val create = ShadowDialog.getLatestDialog()
+        create.findViewById<EditText>(R.id.customerCreateNameEditText).setText("Max")
+        create.findViewById<EditText>(R.id.customerCreateLastNameEditText).setText("Neumann")
+        create.findViewById<EditText>(R.id.customerCreateEmailEditText).setText("max.neumann@")
+        create.findViewById<View>(R.id.customerCreateSaveDialog).performClick()
+        assertEquals(crm.getString(R.string.CustomerSignUpEmailError),
+            create.findViewById<TextInputLayout>(R.id.customerCreateEmailTextInputLayout).error?.toString())
+        assertTrue(create.isShowing)
+        create.findViewById<EditText>(R.id.customerCreateEmailEditText).setText("max.neumann@mail.example")
+        create.findViewById<View>(R.id.customerCreateSaveDialog).performClick()
+        AppHarness.idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dsvgoAcknowledgedButton).performClick()
+        assertTrue(AppHarness.waitFor({ crm.isFinishing }, 5000))
+        val id = shadowOf(crm).resultIntent.getStringExtra(CustomerListActivity.PARAM_CUSTOMER_ID)!!
+        assertTrue(AppHarness.waitFor({ backend("CustomerManagement/{t}/customers/$id")?.contains("Neumann") == true }, 10000))
+
+        // CU-5: the seed's attribute filled in the details view, saved and uploaded
+        crm = openCrm(home)
+        val details = details(crm, "neumann", "Max Neumann")
+        details.findViewById<View>(R.id.customerDetailsEditImageView).performClick()
+        details.findViewById<EditText>(0).setText("Blau")
+        details.findViewById<View>(R.id.customerDetailsSaveButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dsvgoAcknowledgedButton).performClick()
+        assertTrue(AppHarness.waitFor({ backend("CustomerManagement/{t}/customers/$id")?.contains("Blau") == true }, 10000))
+        assertEquals(listOf("Blau"), CustomerAttributesRepository.getByCustomerId(id).attributes.map { it.stringValue })
+
+        // CU-6: a loyalty card, its code scanned into the dialog, 5 % off, put to the loyalty service
+        details.findViewById<View>(R.id.ButtonLoyaltyCardNew).performClick()
+        AppHarness.idle()
+        val card = (crm as FragmentActivity).supportFragmentManager.findFragmentByTag("LoyaltyCardDialog") as DialogFragment
+        scan(card.dialog!!.window!!, "LPL00002ZCD456")
+        card.dialog!!.findViewById<View>(R.id.DialogLoyaltyRatePercent).performClick()
+        for (key in listOf(R.id.btnCashNumpad5, R.id.btnCashNumpad00)) card.dialog!!.findViewById<View>(key).performClick()
+        card.dialog!!.findViewById<View>(R.id.dialogBaseSaveButton).performClick()
+        assertTrue(AppHarness.waitFor({ backend("MelreRiaLoyaltyService/{t}/cards/LPL00002ZCD456") != null }, 10000))
+        val holder = JsonParser.parseString(backend("MelreRiaLoyaltyService/{t}/cards/LPL00002ZCD456")).asJsonObject
+        assertEquals(id, holder.get("customerId").asString)
+        assertEquals(5.0, holder.get("discountPercentage").asDouble, 0.001)
+        assertTrue(AppHarness.waitFor({ AppHarness.texts(details.window!!.decorView).contains("LPL00002ZCD456") }, 5000))
+        details.findViewById<View>(R.id.customerDetailsCancel).performClick()
+        crm.finish()
+        AppHarness.idle()
+
+        // CU-2: the card scanned on the home screen opens the CRM on its customer
+        while (AppHarness.nextScreen(home) != null) { }
+        scan(home.window, "LPL00002ZCD456")
+        val next = AppHarness.awaitNextScreen(home, 5000)!!
+        assertEquals(id, next.getStringExtra(CustomerListActivity.CUSTOMER_ID_KEY))
+        AppHarness.start(next)
+        assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Max Neumann"))
+    }
+}
