@@ -140,6 +140,7 @@ class CustomerCrmTest {
         AppHarness.idle()
 
         // CU-2: the card scanned on the home screen opens the CRM on its customer
+        // the TSE reminder the home screen asked for meanwhile is passed over
         while (AppHarness.nextScreen(home) != null) { }
         scan(home.window, "LPL00002ZCD456")
         val next = AppHarness.awaitNextScreen(home, 5000)!!
