@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H-1 category browse, H-2 search and H-5 favourites over the seed catalogue. */
+/** H-1 category browse and H-2 search over the seed catalogue (H-5 favourites: LabelsAndFavouritesTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProductHomeModelTest {
@@ -68,15 +68,5 @@ public class ProductHomeModelTest {
     public void searchFindsByKeyword() {
         assertEquals(List.of("Brötchen"), names(model.getProductsByCategory("cat-backwaren", "Semmel", 0, 50)));
         assertTrue(model.getProductsByCategory("cat-backwaren", "Pizza", 0, 50).isEmpty());
-    }
-
-    @Test
-    public void favouriteAppearsUnderFavourites() {
-        assertTrue(model.getProductsByCategory(null, "", 0, 50).isEmpty());
-        Product coffee = model.getProductsByCategory("cat-getraenke", "Kaffee", 0, 50).get(0);
-
-        assertTrue(model.changeProductFavorite(coffee, true));
-
-        assertEquals(List.of("Kaffee"), names(model.getProductsByCategory(null, "", 0, 50)));
     }
 }
