@@ -173,6 +173,7 @@ public class CannabisModeTest {
         }
         TextView balance = details.findViewById(R.id.creditBalanceValue);
         assertTrue(AppHarness.waitFor(() -> balance != null && balance.isShown() && balance.getText().toString().startsWith("15"), 10000));
+        assertEquals(View.GONE, details.findViewById(R.id.retry).getVisibility());
         AppHarness.show(details, "cannabis-credit");
 
         // the customer goes on the basket: CRM -> required-customer screen -> home
