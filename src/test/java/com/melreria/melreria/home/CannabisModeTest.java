@@ -1,6 +1,7 @@
 package com.melreria.melreria.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,14 @@ import com.melreria.melreria.customer.presentation.search.CustomerListActivity;
 import com.melreria.melreria.required_customer.RequiredCustomerCartActivity;
 import com.melreria.melreria.settings.SettingsActivity;
 import com.melreria.melreria.transaction.SaleFlow;
+import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
+import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
+import com.melreria.melreria.transaction.checkout.verification.TransactionVerificationActivity;
+import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.TransactionModel;
+import com.melreria.melreria.transaction.model.data.item.TransactionItem;
+import com.melreria.melreria.transaction.model.data.transaction.Transaction;
+import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -38,11 +46,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.Period;
+
 /**
  * P-10 / RC-1 / CU-2 / CU-9: the tenant's token grants the cannabis right, the settings switch turns
  * cannabis mode on; the home screen then asks for the customer's loyalty card, the card scanned
  * picks the customer (their CREDIT tab shows the club balance), the cannabis product goes into the
- * cart and any other product is refused.
+ * cart and any other product is refused. TR-K8: at checkout the age step decides from the customer's
+ * birth date, the limit step refuses a quantity over the daily limit and passes one under it; the
+ * sale is paid with the club credit and saved with the customer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -59,6 +73,12 @@ public class CannabisModeTest {
             seed.getAsJsonArray("categories").add(JsonParser.parseString(
                     "{\"id\": \"cat-cannabis\", \"name\": {\"de_DE\": \"Cannabis\"}, \"hierarchy\": {\"position\": 3, \"path\": [{\"id\": \"cat-cannabis\"}]}, \"deleted\": false}"));
             cannabisProduct(seed, "thc", "Blüten 1 g", "4001234000055", "0.00");
+            // TR-K8: sold from 18 only; a daily limit of 1.5 g lets one gram pass and refuses two
+            JsonObject thcVariant = seed.getAsJsonArray("products").get(seed.getAsJsonArray("products").size() - 1)
+                    .getAsJsonObject().getAsJsonArray("variants").get(0).getAsJsonObject();
+            thcVariant.addProperty("minimumAge", 18);
+            thcVariant.addProperty("verifyAge", true);
+            seed.getAsJsonArray("illicitLimits").get(0).getAsJsonObject().addProperty("currentDateQuantityLimit", 1.5);
             // wrongly priced with VAT: refused even in cannabis mode
             cannabisProduct(seed, "thc-vat", "Blüten mit MwSt", "4001234000062", "19.00");
         });
@@ -201,5 +221,58 @@ public class CannabisModeTest {
                 .equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(1, TransactionModel.getInstance().getTransaction().getTransactionItemsById().size());
         AppHarness.show(home, "cannabis-cart");
+
+        // TR-K8: two grams go to checkout; the age step decides from Erika's birth date, the cashier confirms
+        home.findViewById(R.id.cartEntryPlus).performClick();
+        assertTrue(AppHarness.waitFor(() -> new BigDecimal(2).compareTo(TransactionModel.getInstance().getTransaction()
+                .getTransactionItemsById().values().iterator().next().getQuantity()) == 0, 5000));
+        home.findViewById(R.id.CartGoToPayment).performClick();
+        Intent verifyRequest = awaitScreen(home, TransactionVerificationActivity.class);
+        Activity verify = AppHarness.start(verifyRequest);
+        int age = Period.between(LocalDate.of(1980, 5, 17), LocalDate.now()).getYears();
+        assertTrue(shows(verify, home.getString(R.string.age_verification_verify_customer_details, 18, age)));
+        verify.findViewById(R.id.verifiedAgeButton).performClick();
+        // the limit step: 0 g bought today, 2 g after this sale over the 1.5 g limit; only cancel is offered
+        assertTrue(AppHarness.waitFor(() -> verify.findViewById(R.id.postDailyRedeemedValue) != null && verify.findViewById(R.id.postDailyRedeemedValue).isShown()
+                && "2".equals(((TextView) verify.findViewById(R.id.postDailyRedeemedValue)).getText().toString()), 10000));
+        assertTrue(verify.findViewById(R.id.cancelButton).isShown() && !verify.findViewById(R.id.statusText).isShown());
+        assertEquals("0", ((TextView) verify.findViewById(R.id.currentDailyRedeemedValue)).getText().toString());
+        assertEquals("1.5", ((TextView) verify.findViewById(R.id.postDailyLimitValue)).getText().toString());
+        AppHarness.show(verify, "cannabis-limit-exceeded");
+        verify.findViewById(R.id.cancelButton).performClick();
+        assertTrue(AppHarness.waitFor(verify::isFinishing, 5000));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(verify).getResultCode());
+        shadowOf(home).receiveResult(verifyRequest, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        AppHarness.idle();
+        // no payment screen is asked for (the TSE reminder home raised at login may be)
+        for (Intent other; (other = AppHarness.nextScreen(home)) != null; ) {
+            assertNotEquals(TransactionPaymentCheckoutActivity.class.getName(), other.getComponent().getClassName());
+        }
+
+        // one gram back off the cart: under the limit, the limit step passes by itself and payment opens
+        home.findViewById(R.id.cartEntryMinus).performClick();
+        assertTrue(AppHarness.waitFor(() -> BigDecimal.ONE.compareTo(TransactionModel.getInstance().getTransaction()
+                .getTransactionItemsById().values().iterator().next().getQuantity()) == 0, 5000));
+        home.findViewById(R.id.CartGoToPayment).performClick();
+        verifyRequest = awaitScreen(home, TransactionVerificationActivity.class);
+        Activity verifyAgain = AppHarness.start(verifyRequest);
+        verifyAgain.findViewById(R.id.verifiedAgeButton).performClick();
+        assertTrue(AppHarness.waitFor(verifyAgain::isFinishing, 10000));
+        shadowOf(home).receiveResult(verifyRequest, shadowOf(verifyAgain).getResultCode(), shadowOf(verifyAgain).getResultIntent());
+        Activity checkout = AppHarness.start(awaitScreen(home, TransactionPaymentCheckoutActivity.class));
+
+        // in cannabis mode only the club credit pays (15,00 € covers it); the sale is saved with the customer
+        SaleFlow.selectPayment((TransactionPaymentCheckoutActivity) checkout, CheckoutTransactionPayment.CREDIT);
+        assertTrue(AppHarness.waitFor(() -> checkout.findViewById(R.id.credit_balance_value).isShown(), 10000));
+        assertEquals(View.GONE, checkout.findViewById(R.id.retry).getVisibility());
+        AppHarness.show(checkout, "cannabis-credit-payment");
+        ActivityConfirmation confirmation = SaleFlow.finish((TransactionPaymentCheckoutActivity) checkout);
+        Transaction sale = TransactionRepository.getById(SaleFlow.transactionId(confirmation));
+        assertEquals("cust-0001", sale.getCustomerId());
+        // the credit is booked as a redemption line on the customer's credit account, which balances the sale
+        TransactionItem redemption = sale.getTransactionItemsById().values().stream().filter(TransactionItem::isCreditRedemption).findFirst().get();
+        assertEquals(0, new BigDecimal("-7.76").compareTo(redemption.getTotalGrossPrice()));
+        assertEquals("1", redemption.getVoucherId());
+        assertEquals(0, BigDecimal.ZERO.compareTo(sale.getTotalGrossPrice()));
     }
 }
