@@ -21,6 +21,7 @@ import com.melreria.melreria.sync.SyncTriggerShortInterval;
 import com.melreria.melreria.sync.backup.transaction.BackupFileUploadSync;
 import com.melreria.melreria.sync.di.SyncModule;
 import com.melreria.melreria.sync.di.SyncToBackendServiceProvider;
+import com.melreria.melreria.sync.qualitycheck.QualityCheckIntentService;
 import com.melreria.melreria.transaction.cart.di.ShoppingCartComponent;
 import com.melreria.melreria.transaction.checkout.di.CheckoutModule;
 import com.melreria.melreria.transaction.checkout.invoice.CheckoutInvoicePaymentView;
@@ -74,6 +75,8 @@ public interface ApplicationComponent {
     void inject(ActivityLogin activityLogin);
 
     void inject(SyncFromBackendService syncFromBackendService);
+
+    void inject(QualityCheckIntentService qualityCheckIntentService);
 
     void inject(SyncTriggerShortInterval syncTriggerShortInterval);
 

@@ -181,7 +181,9 @@ import com.melreria.melreria.sync.SyncService_MembersInjector;
 import com.melreria.melreria.sync.SyncToBackendService;
 import com.melreria.melreria.sync.SyncToBackendService_MembersInjector;
 import com.melreria.melreria.sync.SyncTriggerShortInterval;
+import com.melreria.melreria.sync.backup.CashLedgerToFile_Factory;
 import com.melreria.melreria.sync.backup.CashPeriodToFile;
+import com.melreria.melreria.sync.backup.CashPeriodToFile_Factory;
 import com.melreria.melreria.sync.backup.FileUploader;
 import com.melreria.melreria.sync.backup.TransactionToFile;
 import com.melreria.melreria.sync.backup.TransactionToFile_Factory;
@@ -198,6 +200,8 @@ import com.melreria.melreria.sync.di.SyncToBackendServiceProvider_ProvideBackupF
 import com.melreria.melreria.sync.di.SyncToBackendServiceProvider_ProvideFileUploadSync;
 import com.melreria.melreria.sync.di.SyncToBackendServiceProvider_ProvideSyncServiceInjector;
 import com.melreria.melreria.sync.di.SyncToBackendServiceProvider_ProvideSyncToBackedServiceInjector;
+import com.melreria.melreria.sync.qualitycheck.QualityCheckIntentService;
+import com.melreria.melreria.sync.qualitycheck.QualityCheckIntentService_MembersInjector;
 import com.melreria.melreria.transaction.AgnosticReturnDialog;
 import com.melreria.melreria.transaction.AgnosticReturnDialog_MembersInjector;
 import com.melreria.melreria.transaction.cart.TransactionCartViewModel;
@@ -1246,6 +1250,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     @Override
+    public void inject(final QualityCheckIntentService qualityCheckIntentService) {
+        injectQualityCheckIntentService(qualityCheckIntentService);
+    }
+
+    @Override
     public void inject(final RennetroActionBar rennetroActionBar) {
         injectRennetroActionBar(rennetroActionBar);
     }
@@ -1343,6 +1352,13 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         SyncFromBackendService_MembersInjector.injectLogger(syncFromBackendService, LoggingModule_ProvidesLoggerFactory.proxyProvidesLogger(loggingModule));
         SyncFromBackendService_MembersInjector.injectShortSync(syncFromBackendService, providesShortSyncProvider.get());
         return syncFromBackendService;
+    }
+
+    private QualityCheckIntentService injectQualityCheckIntentService(
+            final QualityCheckIntentService qualityCheckIntentService) {
+        QualityCheckIntentService_MembersInjector.injectCashPeriodToFile(qualityCheckIntentService, CashPeriodToFile_Factory.provideInstance(providesBackupFolderProvider, providesTenantIdProvider, providesCashPeriodIdProvider, providesLoggerProvider));
+        QualityCheckIntentService_MembersInjector.injectCashLedgerToFile(qualityCheckIntentService, CashLedgerToFile_Factory.provideInstance(providesBackupFolderProvider, providesTenantIdProvider, providesCashPeriodIdProvider, providesLoggerProvider));
+        return qualityCheckIntentService;
     }
 
     private RennetroActionBar injectRennetroActionBar(final RennetroActionBar rennetroActionBar) {

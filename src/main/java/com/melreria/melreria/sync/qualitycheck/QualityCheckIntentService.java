@@ -147,6 +147,12 @@ public class QualityCheckIntentService extends JobIntentService {
     }
 
     @Override
+    public void onCreate() {
+        ((ApplicationState)getApplicationContext()).applicationComponent().inject(this);
+        super.onCreate();
+    }
+
+    @Override
     protected void onHandleWork(Intent intent) {
         try {
             // One exception aborts the whole loop, so any task after a failing one does not run
