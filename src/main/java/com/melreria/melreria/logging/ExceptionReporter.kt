@@ -83,18 +83,19 @@ object ExceptionReporter : Logger {
         }
 
         // 4xx codes mean the server rejected the data. Example: 422 goes to SyncRejected, while
-        // 500 falls through to Crashlytics.
+        // 500 and a missing code (an exception built from a message and cause) fall through to
+        // Crashlytics.
         val rejectionRange = 400..499
 
         (throwable as? SynchronizationException)?.apply {
-            if (responseCode in rejectionRange) {
+            if (responseCode != null && responseCode in rejectionRange) {
                 logToLoggly(LogTag.SyncRejected, throwable)
                 return
             }
         }
 
         (throwable as? ReconciliationException)?.apply {
-            if (responseCode in rejectionRange) {
+            if (responseCode != null && responseCode in rejectionRange) {
                 logToLoggly(LogTag.SyncRejected, throwable)
                 return
             }
