@@ -8,17 +8,26 @@ import static org.junit.Assert.assertTrue;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.cashperiod.db.CashPeriod;
+import com.melreria.melreria.cashperiod.db.CashPeriodRepository;
+import com.melreria.melreria.cashperiod.util.CashPeriodJsonConverter;
 import com.melreria.melreria.customer.model.data.customer.Customer;
 import com.melreria.melreria.customer.model.data.customer.CustomerRepository;
 import com.melreria.melreria.notification_center.notification.QualityCheckNotification;
 import com.melreria.melreria.sync.qualitycheck.QualityCheckIntentService;
 
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -30,15 +39,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * CU-10: the backend pushes "reconSyncData"; the register's customer count differs from the
- * backend's total, so the customers are reconciled both ways: a customer created in the back office
- * is stored at the register, and one the register holds but the backend lacks is uploaded.
+ * CU-10 and the cash period check: the backend pushes "reconSyncData" and the quality check runs.
+ * The register's customer count differs from the backend's total, so the customers are reconciled
+ * both ways: a customer created in the back office is stored at the register, and one the register
+ * holds but the backend lacks is uploaded. A closed cash period of this register that only the
+ * backend holds is restored at the register and backed up to file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class CustomerQualityCheckTest {
+public class QualityCheckPushTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -53,7 +65,9 @@ public class CustomerQualityCheckTest {
     }
 
     @Test
-    public void pushedQualityCheckReconcilesCustomers() throws Exception {
+    public void pushedQualityCheckReconcilesCustomersAndCashPeriods() throws Exception {
+        // the register's external storage, where the backups go, is mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppHarness.completeSetup();
         assertTrue(AppHarness.waitFor(() -> AppHarness.broker.isSubscribed(AppHarness.backend.tenantId(),
                 AppHarness.backend.cashRegisterId()), 60000));
@@ -74,6 +88,23 @@ public class CustomerQualityCheckTest {
         unsent.setCreatedTimestamp(System.currentTimeMillis());
         assertTrue(CustomerRepository.insert(unsent));
 
+        // A cash period closed two days ago is on the backend but not at the register (lost with a reinstall).
+        CashPeriod lost = new CashPeriod();
+        lost.setCashRegisterId(AppHarness.backend.cashRegisterId());
+        lost.setStoreId(1L);
+        lost.setzId(1L);
+        lost.setPeriodFromIncl(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3));
+        lost.setPeriodToIncl(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));
+        lost.setOpenedBy("Anna Adler");
+        lost.setClosedBy("Anna Adler");
+        lost.setOpeningAmountGross(new BigDecimal("100.00"));
+        lost.setClosingAmountGross(new BigDecimal("100.00"));
+        // the backend keeps every field of a period, the unset ones as null
+        String cashPeriodJson = new GsonBuilder().serializeNulls().registerTypeAdapter(CashPeriod.class, new CashPeriodJsonConverter()).create().toJson(lost);
+        backOffice(new Request.Builder().url(AppHarness.backend.baseUrl() + "TransactionManagement/" + AppHarness.backend.tenantId()
+                + "/cash_periods").post(RequestBody.create(cashPeriodJson, MediaType.get("application/json"))));
+        assertNull(CashPeriodRepository.getById(lost.getId()));
+
         AppHarness.broker.publishCommand(AppHarness.backend.tenantId(), AppHarness.backend.cashRegisterId(),
                 Collections.singletonMap("type", "reconSyncData"));
         JobScheduler jobs = (JobScheduler) AppHarness.app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -90,5 +121,12 @@ public class CustomerQualityCheckTest {
         }
         assertTrue(remote.toString(), uploaded);
         assertEquals(Long.valueOf(remote.size()), new CustomerRepository().totalCustomers());
+
+        CashPeriod restored = CashPeriodRepository.getById(lost.getId());
+        assertNotNull(restored);
+        assertEquals(lost.getPeriodToIncl(), restored.getPeriodToIncl());
+        File backups = new File(AppHarness.app().getExternalCacheDir(), "backups/cash_period");
+        assertTrue(AppHarness.waitFor(() -> backups.list() != null
+                && Arrays.stream(backups.list()).anyMatch(name -> name.startsWith("cash_period_" + lost.getId() + "_")), 5000));
     }
 }
