@@ -15,7 +15,10 @@ import com.melreria.melreria.transaction.SaleFlow
 import com.melreria.melreria.transaction.VoucherCheckoutTest
 import com.melreria.melreria.transaction.model.repository.TransactionRepository
 import okhttp3.Request
+import java.io.File
+import java.nio.file.Files
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -28,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * From the home screen: CU-7 / TR-C8 the CRM customer put on the basket, the sale then CU-8 in
- * their purchases, and CU-4 their details edited, kept and uploaded.
+ * their purchases with its receipt printed again on the Epson printer, and CU-4 their details
+ * edited, kept and uploaded.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -75,7 +79,10 @@ class CustomerBasketTest {
 
     @Test
     fun customerOnTheBasketSeesTheSaleAndIsEdited() {
+        val printed = File(Files.createTempDirectory("printer").toFile(), "epson-printer.txt")
+        System.setProperty("melreria.printer.dir", printed.parent)
         val home = VoucherCheckoutTest.home()
+        AppHarness.chooseEpsonWithBluetoothOn("localhost")
         // CU-7 / TR-C8: the cart's more options -> add customer -> CRM -> add to basket
         home.findViewById<View>(R.id.CartMoreOptions).performClick()
         AppHarness.idle()
@@ -101,6 +108,15 @@ class CustomerBasketTest {
         tab(R.string.CustomerDetailDialogTransactionHistory)
         assertTrue(AppHarness.waitFor({ AppHarness.texts(details.window!!.decorView).any { it.contains(total) } }, 10000))
         AppHarness.show(details, "customer-purchases")
+        // and the receipt printed again from the purchase's details
+        val purchases = details.findViewById<RecyclerView>(R.id.customerTransactionsRecyclerView)
+        (0 until purchases.childCount).map { purchases.getChildAt(it) }
+            .first { AppHarness.texts(it).contains("#" + sale.receiptNumber) }.findViewById<View>(R.id.customerSearchItemClick).performClick()
+        AppHarness.idle()
+        assertFalse(printed.exists() && printed.readText().contains("Kaffee"))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.transactionDetailsPrint).performClick()
+        assertTrue(AppHarness.waitFor({ printed.exists() && printed.readText().contains("Kaffee") }, 10000))
+        assertTrue(printed.readText(), printed.readText().replace('\u00a0', ' ').contains("$total €"))
 
         // CU-4: details edited and saved, kept and uploaded
         tab(R.string.CustomerDetailDialogCustomerInfo)
