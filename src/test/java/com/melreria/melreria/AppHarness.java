@@ -364,6 +364,27 @@ public final class AppHarness {
         idle();
     }
 
+    /**
+     * As {@link #runWork}, on a worker thread as the job's own thread would (SyncToBackendService
+     * waits for answers the main looper delivers); the main looper runs until the work is done.
+     */
+    public static void runWorkOffMainThread(Class<? extends JobIntentService> service, Intent work) throws Exception {
+        JobIntentService instance = Robolectric.buildService(service, work).create().get();
+        Method handle = service.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                handle.invoke(instance, work);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.start();
+        if (!waitFor(() -> !worker.isAlive(), 60000)) {
+            throw new AssertionError(service.getSimpleName() + " still running");
+        }
+    }
+
     /** The texts of the visible text views under the view, in layout order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();

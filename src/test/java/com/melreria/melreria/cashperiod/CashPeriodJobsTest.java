@@ -235,18 +235,7 @@ public class CashPeriodJobsTest {
         assertTrue(printed.matches("(?s).*Closing amount +40,00.€.*"));
         // The upload the close queued runs as its job would, off the main thread (the push token
         // step waits for the main thread).
-        SyncToBackendService sync = org.robolectric.Robolectric.buildService(SyncToBackendService.class, new Intent()).create().get();
-        Thread worker = new Thread(() -> {
-            try {
-                java.lang.reflect.Method handle = SyncToBackendService.class.getDeclaredMethod("onHandleWork", Intent.class);
-                handle.setAccessible(true);
-                handle.invoke(sync, new Intent());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        worker.start();
-        AppHarness.waitFor(() -> !worker.isAlive(), 30000);
+        AppHarness.runWorkOffMainThread(SyncToBackendService.class, new Intent());
         JsonObject uploaded = uploadedPeriod(closed.getId());
         assertNotNull(uploaded);
         assertEquals(0, new BigDecimal("40.00").compareTo(uploaded.get("closingAmountGross").getAsBigDecimal()));

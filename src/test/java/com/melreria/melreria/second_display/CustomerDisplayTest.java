@@ -30,7 +30,6 @@ import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 /**
@@ -108,16 +106,7 @@ public class CustomerDisplayTest {
         View status = complete.findViewById(R.id.qrCodeStatusText);
         // the receipt link exists once the sale is uploaded: the queued upload job runs on a
         // background thread, as its JobIntentService would, while the display asks again
-        SyncToBackendService upload = Robolectric.buildService(SyncToBackendService.class).create().get();
-        Method work = SyncToBackendService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        new Thread(() -> {
-            try {
-                work.invoke(upload, new Intent());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }).start();
+        AppHarness.runWorkOffMainThread(SyncToBackendService.class, new Intent());
         assertTrue(AppHarness.waitFor(() -> status.getVisibility() == View.VISIBLE, 25000));
         // success leaves the status without the error text and shows the code
         assertEquals("", ((TextView) status).getText().toString());

@@ -41,11 +41,9 @@ import okhttp3.Response;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -97,18 +95,7 @@ public class CashSaleTest {
     private static void uploadAsTheQueuedJobDoes() throws Exception {
         JobScheduler jobs = (JobScheduler) AppHarness.app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertNotNull(jobs.getPendingJob(1001));
-        SyncToBackendService service = Robolectric.buildService(SyncToBackendService.class, new Intent()).create().get();
-        Method handle = SyncToBackendService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        Thread work = new Thread(() -> {
-            try {
-                handle.invoke(service, new Intent());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        work.start();
-        assertTrue(AppHarness.waitFor(() -> !work.isAlive(), 30000));
+        AppHarness.runWorkOffMainThread(SyncToBackendService.class, new Intent());
     }
 
     @Test

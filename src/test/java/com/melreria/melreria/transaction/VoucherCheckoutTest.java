@@ -36,11 +36,9 @@ import com.melreria.melreria.voucher.VoucherRepository;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,19 +77,7 @@ public class VoucherCheckoutTest {
      * answers the main looper delivers), then reads back what the backend stand-in holds.
      */
     static JsonElement uploaded(String path) throws Exception {
-        Intent work = new Intent();
-        SyncToBackendService service = Robolectric.buildService(SyncToBackendService.class, work).create().get();
-        Method handle = SyncToBackendService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        Thread upload = new Thread(() -> {
-            try {
-                handle.invoke(service, work);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        upload.start();
-        assertTrue("upload still running", AppHarness.waitFor(() -> !upload.isAlive(), 60000));
+        AppHarness.runWorkOffMainThread(SyncToBackendService.class, new Intent());
         try (Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new Request.Builder()
                 .url(AppHarness.backend.baseUrl() + path).build()).execute()) {
             assertTrue(path + " -> " + response.code(), response.isSuccessful());

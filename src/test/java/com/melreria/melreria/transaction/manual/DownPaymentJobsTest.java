@@ -32,7 +32,6 @@ import com.melreria.melreria.transaction.model.TransactionModel;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 import com.melreria.melreria.transaction.model.data.type.TransactionType;
 
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.Date;
 
@@ -40,7 +39,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -96,18 +94,7 @@ public class DownPaymentJobsTest {
         }
         assertNotNull(saved[0]);
         // the backend sync the save queued, run off the main thread as its job runs (it waits for callbacks on the main thread)
-        SyncToBackendService sync = Robolectric.buildService(SyncToBackendService.class, new Intent()).create().get();
-        Method handle = SyncToBackendService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        Thread worker = new Thread(() -> {
-            try {
-                handle.invoke(sync, new Intent());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        worker.start();
-        assertTrue(AppHarness.waitFor(() -> !worker.isAlive(), 30000));
+        AppHarness.runWorkOffMainThread(SyncToBackendService.class, new Intent());
         return new InvoiceRepository().getByTransactionId(saved[0]);
     }
 
