@@ -29,6 +29,7 @@ import com.melreria.melreria.login.ActivityLogin;
 import com.melreria.melreria.setup.SetupActivity;
 import com.melreria.melreria.sync.SyncService;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melreria.stub.MqttBrokerStub;
@@ -89,6 +90,15 @@ public final class AppHarness {
         System.setProperty("melreria.authHost", backend.authBaseUrl());
         System.setProperty("melreria.mqttBrokerUrl", broker.url());
         System.setProperty("melreria.velnorenBaseUrl", backend.velnorenBaseUrl());
+    }
+
+    /** Adds roles to the tenant's token (seed tenant.resourceAccess.{resource}.roles), as the back office grants a right. */
+    public static void grantTenantRoles(JsonObject seed, String resource, String... roles) {
+        JsonArray granted = seed.getAsJsonObject("tenant").getAsJsonObject("resourceAccess")
+                .getAsJsonObject(resource).getAsJsonArray("roles");
+        for (String role : roles) {
+            granted.add(role);
+        }
     }
 
     /** Replaces the running backend by one on the same port with a changed seed (tokens it issued before are then refused). */

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melreria.melreria.AppHarness;
@@ -66,10 +65,7 @@ public class CannabisModeTest {
     public static void startServers() throws Exception {
         // The right comes only from the token's roles; a cannabis product is THC-typed and sold without VAT.
         AppHarness.startServers(seed -> {
-            JsonObject access = seed.getAsJsonObject("tenant").getAsJsonObject("resourceAccess");
-            JsonArray roles = access.getAsJsonObject("Features").getAsJsonArray("roles");
-            roles.add("CannabisAllowed_Read");
-            roles.add("CannabisAllowed_Write");
+            AppHarness.grantTenantRoles(seed, "Features", "CannabisAllowed_Read", "CannabisAllowed_Write");
             seed.getAsJsonArray("categories").add(JsonParser.parseString(
                     "{\"id\": \"cat-cannabis\", \"name\": {\"de_DE\": \"Cannabis\"}, \"hierarchy\": {\"position\": 3, \"path\": [{\"id\": \"cat-cannabis\"}]}, \"deleted\": false}"));
             cannabisProduct(seed, "thc", "Blüten 1 g", "4001234000055", "0.00");

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.gson.JsonArray;
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.cash_recycler.CashRecyclerService;
@@ -43,12 +42,8 @@ public class RecyclerFloatDiscrepancyTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        AppHarness.startServers(seed -> {
-            JsonArray roles = seed.getAsJsonObject("tenant").getAsJsonObject("resourceAccess")
-                    .getAsJsonObject("CashRegisterManagement").getAsJsonArray("roles");
-            roles.add("CashRecyclerAllowed_Read");
-            roles.add("CashRecyclerAllowed_Write");
-        });
+        AppHarness.startServers(seed -> AppHarness.grantTenantRoles(seed, "CashRegisterManagement",
+                "CashRecyclerAllowed_Read", "CashRecyclerAllowed_Write"));
         recycler = new CashRecyclerStub(0, "till", "secret", Map.of(1000, 5));
     }
 

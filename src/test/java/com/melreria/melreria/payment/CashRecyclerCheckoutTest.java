@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.cash_recycler.CashRecyclerService;
@@ -44,12 +42,8 @@ public class CashRecyclerCheckoutTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        AppHarness.startServers(seed -> {
-            JsonArray roles = seed.getAsJsonObject("tenant").getAsJsonObject("resourceAccess")
-                    .getAsJsonObject("CashRegisterManagement").getAsJsonArray("roles");
-            roles.add("CashRecyclerAllowed_Read");
-            roles.add("CashRecyclerAllowed_Write");
-        });
+        AppHarness.startServers(seed -> AppHarness.grantTenantRoles(seed, "CashRegisterManagement",
+                "CashRecyclerAllowed_Read", "CashRecyclerAllowed_Write"));
         recycler = new CashRecyclerStub(0, "till", "secret", Map.of(5, 20, 10, 20, 20, 20, 50, 20,
                 100, 10, 200, 10, 500, 5, 1000, 5, 2000, 2));
     }
