@@ -169,6 +169,28 @@ public final class AppHarness {
         return found[0];
     }
 
+    /**
+     * Waits for a request for the given screen and returns it; requests for other screens made
+     * meanwhile (a reminder, the logout's own return to login) are passed over. Fails naming them.
+     */
+    public static Intent awaitScreen(Activity from, Class<? extends Activity> screen, long timeoutMillis) {
+        Intent[] found = new Intent[1];
+        List<String> passed = new ArrayList<>();
+        boolean asked = waitFor(() -> {
+            while ((found[0] = nextScreen(from)) != null) {
+                if (found[0].getComponent().getClassName().equals(screen.getName())) {
+                    return true;
+                }
+                passed.add(found[0].getComponent().getClassName());
+            }
+            return false;
+        }, timeoutMillis);
+        if (!asked) {
+            throw new AssertionError("no " + screen.getSimpleName() + " asked for; passed over " + passed);
+        }
+        return found[0];
+    }
+
     /** Starts the next screen the given activity asked for, or returns null if it asked for none. */
     public static Activity follow(Activity from) {
         Intent next = nextScreen(from);

@@ -285,9 +285,8 @@ public class CashPeriodJobsTest {
         TextView user = login.findViewById(R.id.LoginUsersSpinner);
         assertTrue(AppHarness.waitFor(() -> user.getText().length() > 0, 10000));
         AppHarness.typePin(login, AppHarness.pinOf(user.getText().toString()));
-        Activity open = AppHarness.start(AppHarness.awaitNextScreen(login, 20000));
-        assertTrue(open instanceof OpenCashPeriodActivity);
-        return open;
+        // The logout's own return to login may still be asked for; it is passed over.
+        return AppHarness.start(AppHarness.awaitScreen(login, OpenCashPeriodActivity.class, 20000));
     }
 
     private static JsonObject uploadedPeriod(String id) throws Exception {

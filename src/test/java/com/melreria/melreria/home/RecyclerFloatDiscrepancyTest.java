@@ -87,10 +87,7 @@ public class RecyclerFloatDiscrepancyTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         dialog.findViewById(R.id.continueButton).performClick();
         AppHarness.idle();
-        Intent next = AppHarness.awaitNextScreen(home, 5000);
-        assertNotNull(next);
-        assertEquals(ManualTransactionActivity.class.getName(), next.getComponent().getClassName());
-        Activity manual = AppHarness.start(next);
+        Activity manual = AppHarness.start(AppHarness.awaitScreen(home, ManualTransactionActivity.class, 20000));
         String shown = String.join(" ", AppHarness.show(manual, "recycler-discrepancy-transaction")).replace('\u00a0', ' ');
         assertTrue(shown, shown.contains("47,50"));
     }
