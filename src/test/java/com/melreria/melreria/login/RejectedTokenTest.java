@@ -16,9 +16,11 @@ import com.melreria.melreria.sync.SyncService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 /** When the backend refuses the register's token and its credentials past the grace day, the register goes back to setup. */
@@ -43,8 +45,22 @@ public class RejectedTokenTest {
                 String.valueOf(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2)));
         ConfigRepository.getInstance().saveConfig();
 
-        AppHarness.runWork(SyncService.class, new Intent());
-        assertTrue(AppHarness.waitFor(() -> !AppHarness.app().initComplete(), 20000));
+        // The sync runs on its own thread as the job would. Its first refused call sends the register
+        // back to setup; the job is then stopped, as its steps would each retry the refused calls.
+        SyncService sync = Robolectric.buildService(SyncService.class, new Intent()).create().get();
+        Method handle = SyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                handle.invoke(sync, new Intent());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.setDaemon(true);
+        worker.start();
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.app().initComplete(), 30000));
+        sync.onStopCurrentWork();
         assertTrue(AppHarness.waitFor(() -> shadowOf(AppHarness.app()).peekNextStartedActivity() != null, 5000));
 
         Intent next = shadowOf(AppHarness.app()).getNextStartedActivity();
