@@ -27,6 +27,11 @@ import com.melreria.melreria.settings.SettingsActivity;
 import com.melreria.melreria.transaction.SaleFlow;
 import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
 import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
+import com.melreria.melreria.customer.model.data.customer.Customer;
+import com.melreria.melreria.customer.model.data.customer.CustomerRepository;
+import com.melreria.melreria.transaction.checkout.verification.AgeVerificationInfo;
+import com.melreria.melreria.transaction.checkout.verification.AgeVerificationRequirement;
+import com.melreria.melreria.transaction.checkout.verification.TransactionAgeVerificationViewModel;
 import com.melreria.melreria.transaction.checkout.verification.TransactionVerificationActivity;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.TransactionModel;
@@ -270,5 +275,24 @@ public class CannabisModeTest {
         assertEquals(0, new BigDecimal("-7.76").compareTo(redemption.getTotalGrossPrice()));
         assertEquals("1", redemption.getVoucherId());
         assertEquals(0, BigDecimal.ZERO.compareTo(sale.getTotalGrossPrice()));
+
+        // The age step counts whole years: a customer turning 18 tomorrow is too young, one turning 18 today passes.
+        LocalDate eighteenYearsAgo = LocalDate.now().minusYears(18);
+        sale.setCustomerId(customerBornOn(eighteenYearsAgo.plusDays(1)));
+        AgeVerificationInfo tooYoung = new TransactionAgeVerificationViewModel(sale).requiresAgeVerificationCheck();
+        assertEquals(AgeVerificationRequirement.REQUIRED_CUSTOMER_DETAILS_TOO_YOUNG, tooYoung.getAgeVerificationRequirement());
+        assertEquals(Integer.valueOf(17), tooYoung.getCustomersAge());
+        sale.setCustomerId(customerBornOn(eighteenYearsAgo));
+        assertEquals(AgeVerificationRequirement.VERIFIED_VIA_CUSTOMER_DETAILS,
+                new TransactionAgeVerificationViewModel(sale).requiresAgeVerificationCheck().getAgeVerificationRequirement());
+    }
+
+    private static String customerBornOn(LocalDate birthDate) {
+        Customer customer = new Customer("cust-" + birthDate);
+        customer.setName("Born " + birthDate);
+        customer.setActive(true);
+        customer.setBirthDate(birthDate.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+        assertTrue(CustomerRepository.insert(customer));
+        return customer.getCustomerId();
     }
 }
