@@ -120,24 +120,6 @@ public class CannabisModeTest {
         AppHarness.idle();
     }
 
-    /** The next screen of the given type the app asks for; others (e.g. the TSE reminder home raised at login) are passed over. */
-    private static Intent awaitScreen(Activity from, Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        AppHarness.waitFor(() -> {
-            for (Intent next; (next = AppHarness.nextScreen(from)) != null; ) {
-                if (next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        }, 10000);
-        if (found[0] == null) {
-            throw new AssertionError(type.getSimpleName() + " not opened");
-        }
-        return found[0];
-    }
-
     /** The activity steps back behind another screen, as the system pauses it (its fragments too). */
     private static void pause(Activity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
@@ -174,14 +156,14 @@ public class CannabisModeTest {
 
         // RC-1: back on the home screen without a customer on the basket, the loyalty card is asked for
         resume(home);
-        next = awaitScreen(home, RequiredCustomerCartActivity.class);
+        next = AppHarness.awaitScreen(home, RequiredCustomerCartActivity.class, 10000);
         pause(home);
         Activity required = AppHarness.start(next);
         AppHarness.show(required, "cannabis-required-customer");
 
         // CU-2: the card scanned there opens the CRM on the customer
         scan(required, "LPL00001ZAB123");
-        Intent crmRequest = awaitScreen(required, CustomerListActivity.class);
+        Intent crmRequest = AppHarness.awaitScreen(required, CustomerListActivity.class, 10000);
         Activity crm = AppHarness.start(crmRequest);
         Dialog details = ShadowDialog.getLatestDialog();
 
@@ -228,7 +210,7 @@ public class CannabisModeTest {
         assertTrue(AppHarness.waitFor(() -> new BigDecimal(2).compareTo(TransactionModel.getInstance().getTransaction()
                 .getTransactionItemsById().values().iterator().next().getQuantity()) == 0, 5000));
         home.findViewById(R.id.CartGoToPayment).performClick();
-        Intent verifyRequest = awaitScreen(home, TransactionVerificationActivity.class);
+        Intent verifyRequest = AppHarness.awaitScreen(home, TransactionVerificationActivity.class, 10000);
         Activity verify = AppHarness.start(verifyRequest);
         int age = Period.between(LocalDate.of(1980, 5, 17), LocalDate.now()).getYears();
         assertTrue(shows(verify, home.getString(R.string.age_verification_verify_customer_details, 18, age)));
@@ -255,12 +237,12 @@ public class CannabisModeTest {
         assertTrue(AppHarness.waitFor(() -> BigDecimal.ONE.compareTo(TransactionModel.getInstance().getTransaction()
                 .getTransactionItemsById().values().iterator().next().getQuantity()) == 0, 5000));
         home.findViewById(R.id.CartGoToPayment).performClick();
-        verifyRequest = awaitScreen(home, TransactionVerificationActivity.class);
+        verifyRequest = AppHarness.awaitScreen(home, TransactionVerificationActivity.class, 10000);
         Activity verifyAgain = AppHarness.start(verifyRequest);
         verifyAgain.findViewById(R.id.verifiedAgeButton).performClick();
         assertTrue(AppHarness.waitFor(verifyAgain::isFinishing, 10000));
         shadowOf(home).receiveResult(verifyRequest, shadowOf(verifyAgain).getResultCode(), shadowOf(verifyAgain).getResultIntent());
-        Activity checkout = AppHarness.start(awaitScreen(home, TransactionPaymentCheckoutActivity.class));
+        Activity checkout = AppHarness.start(AppHarness.awaitScreen(home, TransactionPaymentCheckoutActivity.class, 10000));
 
         // in cannabis mode only the club credit pays (15,00 € covers it); the sale is saved with the customer
         SaleFlow.selectPayment((TransactionPaymentCheckoutActivity) checkout, CheckoutTransactionPayment.CREDIT);

@@ -87,18 +87,7 @@ final class CardCheckout {
 
     /** The next screen of the given type the activity asked for, passing over others (e.g. the TSE reminder). */
     static Intent screen(Activity from, Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        AppHarness.waitFor(() -> {
-            Intent next = AppHarness.nextScreen(from);
-            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        }, 10000);
-        if (found[0] == null) {
-            throw new IllegalStateException(from.getClass().getSimpleName() + " did not open " + type.getSimpleName());
-        }
-        return found[0];
+        return AppHarness.awaitScreen(from, type, 10000);
     }
 
     /** Chooses the EC card tab and presses Continue; returns the status screen the checkout opened. */
