@@ -34,11 +34,13 @@ public final class SaleFlow {
 
     /**
      * Taps the product's tile; when it isn't shown, first goes back up the category directory and
-     * taps the category (as HomeScreenTest does).
+     * taps the category (as HomeScreenTest does). A reload the app starts by itself (a sync's
+     * ProductChanged) can land between the tap and the category's page and show the level above
+     * instead; the category is then tapped again, as a cashier would.
      */
     public static void addProduct(Activity home, String category, String product) {
         RecyclerView products = home.findViewById(R.id.productsRecyclerView);
-        if (row(products, product) == null) {
+        for (int attempt = 0; attempt < 3 && row(products, product) == null; attempt++) {
             RecyclerView categories = home.findViewById(R.id.categoriesRecyclerView);
             View back = home.findViewById(R.id.productGoBackDirectoryImageView);
             while (row(categories, category) == null && back.getVisibility() == View.VISIBLE) {
@@ -47,10 +49,12 @@ public final class SaleFlow {
             }
             tap(categories, category);
             // the category's page is loaded off the main thread; the grid settles before a tile is tapped
-            if (!AppHarness.waitFor(() -> row(products, product) != null, 10000)) {
-                throw new IllegalStateException(product + " not shown in " + category + ": " + AppHarness.texts(products));
+            if (AppHarness.waitFor(() -> row(products, product) != null, 10000)) {
+                AppHarness.pause(500);
             }
-            AppHarness.pause(500);
+        }
+        if (row(products, product) == null) {
+            throw new IllegalStateException(product + " not shown in " + category + ": " + AppHarness.texts(products));
         }
         tap(products, product);
     }
