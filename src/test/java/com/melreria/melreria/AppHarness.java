@@ -328,8 +328,10 @@ public final class AppHarness {
         if (!(shown instanceof com.melreria.melreria.home.ProductsActivity)) {
             throw new IllegalStateException("login ended on " + (shown == null ? "nothing" : shown.getClass().getName()));
         }
-        // Product pages load on their own threads and may finish in any order: the first page is
-        // let finish, so it can't replace a category page a test opens next.
+        // Product pages load on their own threads and may finish in any order. Home loads the top
+        // level's page when it opens and again when its search box sends its first (empty) query,
+        // 500 ms later; both are let finish, so neither can replace a category page a test opens.
+        pause(800);
         View loading = shown.findViewById(R.id.loadingIndicator);
         waitFor(() -> loading.getVisibility() != View.VISIBLE, 10000);
         return shown;

@@ -34,9 +34,9 @@ public final class SaleFlow {
 
     /**
      * Taps the product's tile; when it isn't shown, first goes back up the category directory and
-     * taps the category (as HomeScreenTest does). A reload the app starts by itself (a sync's
-     * ProductChanged) can land between the tap and the category's page and show the level above
-     * instead; the category is then tapped again, as a cashier would.
+     * taps the category (as HomeScreenTest does). A load the app starts by itself (the search box's
+     * query, a sync's ProductChanged) can land between the tap and the category's page and show the
+     * level above instead; the category is then tapped again, as a cashier would.
      */
     public static void addProduct(Activity home, String category, String product) {
         RecyclerView products = home.findViewById(R.id.productsRecyclerView);
