@@ -407,8 +407,15 @@ public final class AppHarness {
      * waits for answers the main looper delivers); the main looper runs until the work is done.
      */
     public static void runWorkOffMainThread(Class<? extends JobIntentService> service, Intent work) throws Exception {
-        JobIntentService instance = Robolectric.buildService(service, work).create().get();
-        Method handle = service.getDeclaredMethod("onHandleWork", Intent.class);
+        Thread worker = startWorkOffMainThread(Robolectric.buildService(service, work).create().get(), work);
+        if (!waitFor(() -> !worker.isAlive(), 60000)) {
+            throw new AssertionError(service.getSimpleName() + " still running");
+        }
+    }
+
+    /** Starts the created job's work on a worker thread, as the job's own thread would; returns that thread. */
+    public static Thread startWorkOffMainThread(JobIntentService instance, Intent work) throws NoSuchMethodException {
+        Method handle = instance.getClass().getDeclaredMethod("onHandleWork", Intent.class);
         handle.setAccessible(true);
         Thread worker = new Thread(() -> {
             try {
@@ -417,10 +424,9 @@ public final class AppHarness {
                 throw new IllegalStateException(e);
             }
         });
+        worker.setDaemon(true);
         worker.start();
-        if (!waitFor(() -> !worker.isAlive(), 60000)) {
-            throw new AssertionError(service.getSimpleName() + " still running");
-        }
+        return worker;
     }
 
     /** The texts of the visible text views under the view, in layout order. */

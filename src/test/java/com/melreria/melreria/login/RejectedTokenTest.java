@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 /** When the backend refuses the register's token and its credentials past the grace day, the register goes back to setup. */
@@ -48,17 +47,7 @@ public class RejectedTokenTest {
         // The sync runs on its own thread as the job would. Its first refused call sends the register
         // back to setup; the job is then stopped, as its steps would each retry the refused calls.
         SyncService sync = Robolectric.buildService(SyncService.class, new Intent()).create().get();
-        Method handle = SyncService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        Thread worker = new Thread(() -> {
-            try {
-                handle.invoke(sync, new Intent());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        worker.setDaemon(true);
-        worker.start();
+        AppHarness.startWorkOffMainThread(sync, new Intent());
         assertTrue(AppHarness.waitFor(() -> !AppHarness.app().initComplete(), 30000));
         sync.onStopCurrentWork();
         assertTrue(AppHarness.waitFor(() -> shadowOf(AppHarness.app()).peekNextStartedActivity() != null, 5000));
