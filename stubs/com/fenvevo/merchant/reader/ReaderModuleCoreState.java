@@ -24,8 +24,4 @@ public final class ReaderModuleCoreState {
         manager.mRemoteConfiguration = remoteConfig;
         manager.mLocationServicesHealthTracker = locationServicesHealthTracker;
     }
-
-    public RemoteConfig getRemoteConfig() {
-        return remoteConfig;
-    }
 }

@@ -54,8 +54,8 @@ import javax.crypto.spec.SecretKeySpec;
  *
  * <p>Hosts: {@link #baseUrl()} is the service host (REST paths {@code <Service>/{tenant_id}/...}
  * and the reachability probe {@code GET /}); {@link #authBaseUrl()} the token host
- * ({@code /{auth..}/realms/tenant_{id}/protocol/openid-connect/token}); {@link #utilsBaseUrl()}
- * the upload-URL host ({@code v1/.../get_presigned_url}); {@link #velnorenBaseUrl()} the
+ * ({@code /{auth..}/realms/tenant_{id}/protocol/openid-connect/token}), which also serves the
+ * upload-URL routes ({@code v1/.../get_presigned_url}); {@link #velnorenBaseUrl()} the
  * Velnoren KassenSichV API ({@code /tss/{tss}/tx/{tx}}).
  */
 public final class BackendStub {
@@ -74,7 +74,6 @@ public final class BackendStub {
     private final CloudTse tse = new CloudTse();
     private final byte[] uploadKey = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
-    private final List<JsonObject> outbox = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
     private long receiptCounter;
@@ -128,10 +127,6 @@ public final class BackendStub {
         return baseUrl();
     }
 
-    public String utilsBaseUrl() {
-        return baseUrl();
-    }
-
     public String velnorenBaseUrl() {
         return baseUrl() + "velnoren/api/v1";
     }
@@ -167,11 +162,6 @@ public final class BackendStub {
     /** The bytes PUT to an upload URL, by its path (e.g. "upload/transaction/4711/live/x.json"), or null. */
     public synchronized byte[] uploaded(String path) {
         return uploads.get(path);
-    }
-
-    /** Mails the backend was asked to send (receipts and invoices), oldest first. */
-    public synchronized List<JsonObject> outbox() {
-        return new ArrayList<>(outbox);
     }
 
     private static String loadSeed() {
@@ -1105,7 +1095,7 @@ public final class BackendStub {
             if (store.get("transactions", transactionId) == null) {
                 return Res.error(404, "Unknown transaction " + transactionId);
             }
-            return mail("invoice", req.seg(4), transactionId);
+            return mail(req.seg(4));
         }
         if (req.is("POST", "InvoiceManagement", "*", "invoices", "*")) {
             JsonObject json = req.json().getAsJsonObject();
@@ -1180,7 +1170,7 @@ public final class BackendStub {
             if (store.get("transactions", req.seg(4)) == null) {
                 return Res.error(404, "Unknown transaction " + req.seg(4));
             }
-            return mail("receipt" + ("true".equals(req.q("is_copy")) ? " copy" : ""), req.seg(5), req.seg(4));
+            return mail(req.seg(5));
         }
         if (req.is("GET", "TransactionManagement", "*", "receipts", "link", "*")) {
             if (store.get("transactions", req.seg(4)) == null) {
@@ -1381,17 +1371,9 @@ public final class BackendStub {
         return Res.json(store.get("vouchers", voucherId).json);
     }
 
-    private Res mail(String kind, String address, String transactionId) {
+    private Res mail(String address) {
         if (!address.contains("@")) {
             return Res.error(400, "Not an e-mail address: " + address);
-        }
-        JsonObject mail = new JsonObject();
-        mail.addProperty("kind", kind);
-        mail.addProperty("to", address);
-        mail.addProperty("transactionId", transactionId);
-        mail.addProperty("sentAt", Instant.now().toString());
-        synchronized (this) {
-            outbox.add(mail);
         }
         return Res.empty(200);
     }

@@ -46,8 +46,6 @@ public final class SumUpAPI {
     private static final String PREF_PAID_FOREIGN_IDS = "paid_foreign_ids";
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    private static volatile long preparedAt;
-
     private SumUpAPI() {
     }
 
@@ -63,9 +61,8 @@ public final class SumUpAPI {
         activity.startActivityForResult(screen(activity, SCREEN_CARD_READER), requestCode);
     }
 
-    /** Wakes the reader ahead of a checkout; the stand-in reader is always awake, so it only notes the time. */
+    /** Wakes the reader ahead of a checkout; the stand-in reader is always awake. */
     public static void prepareForCheckout() {
-        preparedAt = System.currentTimeMillis();
     }
 
     public static void checkout(Activity activity, SumUpPayment payment, int requestCode) {

@@ -14,13 +14,11 @@ public final class SumUpPayment implements Serializable {
     private final BigDecimal total;
     private final Currency currency;
     private final String foreignTransactionId;
-    private final boolean skipSuccessScreen;
 
     private SumUpPayment(Builder builder) {
         this.total = builder.total;
         this.currency = builder.currency;
         this.foreignTransactionId = builder.foreignTransactionId;
-        this.skipSuccessScreen = builder.skipSuccessScreen;
     }
 
     public static Builder builder() {
@@ -39,15 +37,10 @@ public final class SumUpPayment implements Serializable {
         return foreignTransactionId;
     }
 
-    public boolean isSkipSuccessScreen() {
-        return skipSuccessScreen;
-    }
-
     public static final class Builder {
         private BigDecimal total;
         private Currency currency;
         private String foreignTransactionId;
-        private boolean skipSuccessScreen;
 
         private Builder() {
         }
@@ -67,8 +60,8 @@ public final class SumUpPayment implements Serializable {
             return this;
         }
 
+        /** The stand-in's checkout answers at once and shows no success screen to skip. */
         public Builder skipSuccessScreen() {
-            this.skipSuccessScreen = true;
             return this;
         }
 

@@ -13,8 +13,4 @@ public class LocationServicesHealthTracker {
     public void reportCheckingLocationServices() {
         Log.d("Checking location services, check " + checks.incrementAndGet());
     }
-
-    public int getChecks() {
-        return checks.get();
-    }
 }

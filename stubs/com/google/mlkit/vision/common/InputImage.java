@@ -1,31 +1,18 @@
 // Stand-in for ML Kit's com.google.mlkit.vision.common.InputImage: one camera frame handed to a
-// detector, with its rotation.
+// detector (the stand-in detector reads no picture, so the frame keeps nothing).
 package com.google.mlkit.vision.common;
 
 import android.media.Image;
 
 public class InputImage {
 
-    private final Image mediaImage;
-    private final int rotationDegrees;
-
-    private InputImage(Image mediaImage, int rotationDegrees) {
-        this.mediaImage = mediaImage;
-        this.rotationDegrees = rotationDegrees;
+    private InputImage() {
     }
 
     public static InputImage fromMediaImage(Image image, int rotationDegrees) {
         if (rotationDegrees % 90 != 0) {
             throw new IllegalArgumentException("Invalid rotation: " + rotationDegrees);
         }
-        return new InputImage(image, rotationDegrees);
-    }
-
-    public Image getMediaImage() {
-        return mediaImage;
-    }
-
-    public int getRotationDegrees() {
-        return rotationDegrees;
+        return new InputImage();
     }
 }

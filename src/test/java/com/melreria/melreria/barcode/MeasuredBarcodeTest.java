@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** B-2 / UT-3: weighed (scale flag) and price-embedded barcodes against the seed's flags 28 and 29. */
+/** B-2 / UT-3: price-embedded barcodes (seed flag 29) and codes that are no measured code (the weighed scan, flag 28: HomeScreenTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MeasuredBarcodeTest {
@@ -32,17 +32,6 @@ public class MeasuredBarcodeTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         SeedCatalog.load(app);
-    }
-
-    @Test
-    public void weighedBarcodeSellsTheScaleWeightOfTheFlaggedProduct() {
-        // flag 28, item 12345 (the seed's loose cheese, adaptive price), weight 01.234 kg
-        MeasuredBarcode barcode = MeasuredBarcode.parse("2812345012349");
-        TransactionItem item = barcode.transactionItem(app, new BarcodeFlagRepository(), false).blockingGet();
-
-        assertEquals("var-kaese", item.getVariantId());
-        assertEquals(0, new BigDecimal("1.234").compareTo(item.getQuantity()));
-        assertEquals(0, new BigDecimal("24.90").compareTo(item.getTotalGrossPrice()));
     }
 
     @Test

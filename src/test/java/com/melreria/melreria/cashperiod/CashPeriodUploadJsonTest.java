@@ -2,7 +2,6 @@ package com.melreria.melreria.cashperiod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -22,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
-/** CP-7: a cash period is sent to the backend as JSON naming the period and the register, with its figures and report. */
+/** CP-7: an open cash period is sent to the backend as JSON naming the period and the register, without closing figures (the closed period's upload: CashPeriodJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CashPeriodUploadJsonTest {
@@ -61,24 +60,5 @@ public class CashPeriodUploadJsonTest {
         assertFalse(json.has("periodToIncl") && !json.get("periodToIncl").isJsonNull());
         assertFalse(json.has("closingAmountGross"));
         assertEquals(0, new BigDecimal("150.00").compareTo(json.get("openingAmountGross").getAsBigDecimal()));
-    }
-
-    @Test
-    public void closedPeriodIsSentWithItsFiguresAndReport() {
-        CashPeriod period = openPeriod();
-        period.setPeriodToIncl(1_700_000_360_000L);
-        period.setClosedBy("Anna Adler");
-        period.setClosingAmountGross(new BigDecimal("245.50"));
-        period.setCashDifferenceGross(new BigDecimal("-4.50"));
-        period.setRevenueGross(new BigDecimal("100.00"));
-        period.setReport("{\"zId\":7,\"revenueGross\":100.00}");
-        assertTrue(period.isClosed());
-
-        JsonObject json = JsonParser.parseString(gson.toJson(period)).getAsJsonObject();
-        assertFalse(json.get("periodToIncl").isJsonNull());
-        assertEquals(0, new BigDecimal("245.50").compareTo(json.get("closingAmountGross").getAsBigDecimal()));
-        assertEquals(0, new BigDecimal("-4.50").compareTo(json.get("cashDifferenceGross").getAsBigDecimal()));
-        // The report goes along as a JSON object, not as a quoted string.
-        assertEquals(7L, json.getAsJsonObject("report").get("zId").getAsLong());
     }
 }

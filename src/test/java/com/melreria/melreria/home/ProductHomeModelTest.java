@@ -1,7 +1,6 @@
 package com.melreria.melreria.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -9,9 +8,7 @@ import com.fenvevo.merchant.reader.api.SumUpState;
 import com.melreria.melreria.R;
 import com.melreria.melreria.home.category.CategoryView;
 import com.melreria.melreria.product.SeedCatalog;
-import com.melreria.melreria.product.model.data.Product;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -21,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H-1 category browse and H-2 search over the seed catalogue (H-5 favourites: LabelsAndFavouritesTest). */
+/** H-1: the top level of the seed catalogue (browse and search: HomeScreenTest; H-5 favourites: LabelsAndFavouritesTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProductHomeModelTest {
@@ -36,14 +33,6 @@ public class ProductHomeModelTest {
         SeedCatalog.load(app);
     }
 
-    private static List<String> names(List<Product> products) {
-        List<String> names = new ArrayList<>();
-        for (Product product : products) {
-            names.add(product.getName());
-        }
-        return names;
-    }
-
     @Test
     public void topLevelOffersFavouritesThenCategoriesByPosition() {
         List<CategoryView> categories = model.getAllCategoriesForView(ProductHomeModel.PARENT_NONE);
@@ -53,20 +42,5 @@ public class ProductHomeModelTest {
         assertEquals(app.getString(R.string.FavoriteCategoryName), categories.get(0).getName());
         assertEquals("Backwaren", categories.get(1).getName());
         assertEquals("Getränke", categories.get(2).getName());
-    }
-
-    @Test
-    public void categoryShowsItsProducts() {
-        List<String> drinks = names(model.getProductsByCategory("cat-getraenke", "", 0, 50));
-
-        assertEquals(2, drinks.size());
-        assertTrue(drinks.contains("Mineralwasser 0,5 l"));
-        assertTrue(drinks.contains("Kaffee"));
-    }
-
-    @Test
-    public void searchFindsByKeyword() {
-        assertEquals(List.of("Brötchen"), names(model.getProductsByCategory("cat-backwaren", "Semmel", 0, 50)));
-        assertTrue(model.getProductsByCategory("cat-backwaren", "Pizza", 0, 50).isEmpty());
     }
 }

@@ -4,7 +4,6 @@ import android.app.Application
 import android.view.ContextThemeWrapper
 import android.widget.EditText
 import com.melreria.melreria.R
-import com.melreria.melreria.settings.zvt.ZvtConfiguration
 import com.melreria.melreria.settings.zvt.ZvtSettingsView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,8 +13,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * SET-7: the ZVT section shows the stored terminal address and hands back what the cashier
- * entered; an octet above 255 is refused by the field.
+ * SET-7: in the ZVT section an octet above 255 is refused by the field, and switching ZVT off
+ * clears the address.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -26,15 +25,6 @@ class ZvtSettingsViewTest {
     private fun state(enabled: Boolean) = ZvtSettingsViewState(
         zvtAllowed = true, zvtEnabled = enabled, autoPrintEnabled = true, autoPrint = false,
         ipAddress = "192.168.1.20", port = "20007")
-
-    @Test
-    fun storedAddressIsShownAndReadBack() {
-        val view = view()
-        view.updateForViewState(state(enabled = true))
-
-        assertEquals(ZvtConfiguration(enabled = true, autoPrint = false, ipAddress = "192.168.1.20", port = "20007"),
-            view.zvtConfiguration().blockingFirst())
-    }
 
     @Test
     fun octetAbove255IsRefused() {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.math.BigDecimal;
 
-/** TR-S2: a finished sale is stored with its lines and payments in one DB transaction and read back. */
+/** TR-S2: each sale of the register takes the next receipt number; payments not matching the total are refused (the save itself: CashSaleTest). */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionRepositoryTest {
 
@@ -76,19 +76,11 @@ public class TransactionRepositoryTest {
     }
 
     @Test
-    public void saleIsStoredAndReadBack() throws Exception {
+    public void nextSaleTakesTheNextReceiptNumber() throws Exception {
         Transaction sale = cardSale("20.00");
         assertTrue(TransactionRepository.insert(backup, context, sale));
+        assertEquals(Long.valueOf(1), TransactionRepository.getById(sale.getTransactionId()).getReceiptNumber());
 
-        Transaction stored = TransactionRepository.getById(sale.getTransactionId());
-        assertEquals(Long.valueOf(1), stored.getReceiptNumber());
-        assertEquals("Till 1", stored.getCashRegisterName());
-        assertEquals(0, new BigDecimal("20.00").compareTo(stored.getTotalGrossPrice()));
-        assertEquals(1, stored.getTransactionItemsById().size());
-        assertEquals(1, stored.getTransactionPayments().getAllPayments().size());
-        assertTrue(stored.getTransactionPayments().contains(PaymentType.EC_CARD));
-
-        // the next sale of the register takes the next receipt number
         Transaction next = cardSale("20.00");
         assertTrue(TransactionRepository.insert(backup, context, next));
         assertEquals(Long.valueOf(2), TransactionRepository.getById(next.getTransactionId()).getReceiptNumber());

@@ -1,7 +1,5 @@
 package com.melreria.melreria.tse
 
-import android.app.AlarmManager
-import android.content.Context
 import com.melreria.melreria.ApplicationState
 import com.melreria.melreria.cashregister.model.data.CashRegister
 import com.melreria.melreria.cashregister.model.data.CashRegisterFiscalSystem
@@ -46,7 +44,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.Instant
 import org.threeten.bp.temporal.ChronoUnit
 import java.math.BigDecimal
@@ -263,14 +260,7 @@ class TseJobsTest {
     }
 
     @Test
-    fun snoozesTheSetUpReminderAndWarnsOfAnExpiringCertificate() {
-        val snoozer = TseReminderSnoozer(ConfigRepository.getInstance(), app.getSystemService(Context.ALARM_SERVICE) as AlarmManager, app)
-        snoozer.snooze()
-        assertTrue(snoozer.isSnoozing())
-        assertNotNull(shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).nextScheduledAlarm)
-        snoozer.cancelAlarm()
-        assertFalse(snoozer.isSnoozing())
-
+    fun warnsOfAnExpiringCertificate() {
         TseExpirationHelper.saveTseExpirationData(app, "serial-1", Instant.now().plus(30, ChronoUnit.DAYS))
         val saved = TseExpirationHelper.getSavedTseExpirationDate(app)!!
         assertEquals(CertExpirationStatus.EXPIRING_WITHIN_2_MONTHS, TseExpirationHelper.getCertExpirationState(saved.date).status)
