@@ -1,8 +1,9 @@
 // Stand-in for the Epson ePOS2 SDK's printer.Printer (vendor SDK driving a TM receipt printer;
 // not available). Acts as a connected, ready printer: the commands of each sendData are written in
 // readable form to the journal file "epson-printer.txt" (see DeviceJournal), and the receive
-// listener is told the job succeeded. Firmware: the printer reports its installed firmware, the
-// list offered for download holds that firmware only, and an update installs the given version.
+// listener is told the job succeeded. Firmware: the printer reports its installed firmware (1.00 at
+// first), the list offered for download holds the versions of -Dmelreria.printer.firmware
+// (comma-separated, first the newest; default 1.01), and an update installs the given version.
 package com.epson.epos2.printer;
 
 import android.content.Context;
@@ -113,7 +114,11 @@ public class Printer {
         if (printerModel == null) {
             throw new Epos2Exception(ERR_PARAM);
         }
-        final FirmwareInfo[] list = {new FirmwareInfo(MODEL, installedFirmware, printerModel)};
+        String[] versions = System.getProperty("melreria.printer.firmware", "1.01").split(",");
+        final FirmwareInfo[] list = new FirmwareInfo[versions.length];
+        for (int i = 0; i < versions.length; i++) {
+            list[i] = new FirmwareInfo(MODEL, versions[i].trim(), printerModel);
+        }
         callBack(() -> listener.onDownloadFirmwareList(0, list));
     }
 

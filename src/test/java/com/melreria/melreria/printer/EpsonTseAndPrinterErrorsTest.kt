@@ -1,6 +1,10 @@
 package com.melreria.melreria.printer
 
 import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.melreria.epsonprinter.api.PrinterService
 import com.melreria.epsonprinter.api.service.firmware.FirmwareCheckListener
 import com.epson.epos2.printer.FirmwareInfo
@@ -19,6 +23,7 @@ import com.melreria.melreria.printer.PrinterSteps.homeWithEpson
 import com.melreria.melreria.printer.PrinterSteps.journal
 import com.melreria.melreria.printer.PrinterSteps.sellCoffee
 import com.melreria.melreria.printer.PrinterSteps.shownError
+import com.melreria.melreria.settings.SettingsActivity
 import com.melreria.melreria.transaction.SaleFlow
 import com.melreria.melreria.transaction.model.repository.TransactionRepository
 import com.melreria.melreria.tse.tse_service.TseService
@@ -33,9 +38,10 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 
 /**
- * The TSE in the Epson printer exports its data; printers that can't be reached show the error the
- * confirmation screen shows (PR-5), Bluetooth coming back reloads the printer (BT-2), and a sale
- * whose TSE can't be reached is saved unsigned with the app's TSE message.
+ * The settings' TSE section updates the Epson printer's firmware to the newer version offered and
+ * sets its TSE up again; the TSE in the Epson printer exports its data; printers that can't be
+ * reached show the error the confirmation screen shows (PR-5), Bluetooth coming back reloads the
+ * printer (BT-2), and a sale whose TSE can't be reached is saved unsigned with the app's TSE message.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -50,9 +56,25 @@ class EpsonTseAndPrinterErrorsTest {
     private val app get() = AppHarness.app()
 
     @Test
-    fun exportUnreachablePrintersAndAnUnsignedSale() {
+    fun firmwareUpdateExportUnreachablePrintersAndAnUnsignedSale() {
         val home = homeWithEpson()
-        // the firmware check the TSE settings' dialog runs on the Epson printer
+        // settings, TSE section: the Epson TSE asks for its firmware check; the dialog finds 1.01 offered
+        home.findViewById<View>(R.id.settings).performClick()
+        val settings = AppHarness.start(AppHarness.awaitScreen(home, SettingsActivity::class.java, 5000)) as SettingsActivity
+        val tse = settings.findViewById<Button>(R.id.tseActivate)
+        tse.performClick()
+        assertTrue(AppHarness.waitFor({ tse.text.toString() == app.getString(R.string.tse_check_firmware) }, 20000))
+        tse.performClick()
+        AppHarness.idle()
+        val dialog = settings.supportFragmentManager.findFragmentByTag("dialogTseFirmwareCheck") as DialogFragment
+        val update = dialog.requireDialog().findViewById<View>(R.id.TSEDialogFirmwareCheckUpdateFirmware)
+        assertTrue(AppHarness.waitFor({ update.visibility == View.VISIBLE }, 20000))
+        AppHarness.show(dialog.requireDialog(), "epson-firmware-offered")
+        // downloaded and installed, verified after the printer's restart (the dialog waits two minutes), the TSE set up
+        update.performClick()
+        assertTrue(AppHarness.waitFor({ !dialog.isAdded }, 180000))
+        assertEquals(app.getString(R.string.tse_registered_to_this_register), settings.findViewById<TextView>(R.id.tseStatusValue).text.toString())
+        // the check again: the printer runs the version it was offered, so it is up to date
         val firmware = mutableListOf<String>()
         PrinterService.get().firmware().check(object : FirmwareCheckListener {
             override fun error() { firmware.add("error") }
@@ -62,7 +84,7 @@ class EpsonTseAndPrinterErrorsTest {
         })
         assertTrue(AppHarness.waitFor({ firmware.any { it == "up to date" || it == "error" || it == "can update" } }, 20000))
         println("Firmware check: $firmware")
-        assertTrue(firmware.toString(), firmware.contains("up to date"))
+        assertTrue(firmware.toString(), firmware.contains("up to date") && firmware.contains("TM-m30 1.01"))
         ConfigRepository.getInstance().setString("Settings.AutoPrint", "true")
         val id = SaleFlow.transactionId(sellCoffee(home))
         assertTrue(TransactionRepository.getById(id)!!.tssFinishTransactionSignature.isNotEmpty())
