@@ -30,9 +30,10 @@ import org.robolectric.util.ReflectionHelpers
 
 /**
  * Printing from the start (the Epson printer's TSE set up, login to home, a cash sale through the
- * screens): the cart's total on the pole display, the drawer opened alone, and the receipt with the
- * TSE data and QR code printed by the confirmation screen on each printer kind chosen as settings
- * store it (PR-1, PR-2, PR-4, SET-2). The stand-ins write what they get to journals.
+ * screens): the cart's total and the cash given and change on the pole display, the drawer opened
+ * alone, and the receipt with the TSE data and QR code printed by the confirmation screen on each
+ * printer kind chosen as settings store it (PR-1, PR-2, PR-4, SET-2). The stand-ins write what
+ * they get to journals.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -60,6 +61,11 @@ class PrintingJobsTest {
         // the cash sale opened the drawer alone
         assertTrue(AppHarness.waitFor({ journal("epson-printer.txt").contains("drawer kick") }, 10000))
         assertTrue(journal("epson-linedisplay.txt"), journal("epson-linedisplay.txt").contains("2,50"))
+        // and, once paid, the cash given and the change
+        val display = journal("epson-linedisplay.txt").replace('\u00a0', ' ')
+        val given = app.getString(R.string.DisplayGivenCash, "5,00 €")
+        val change = app.getString(R.string.DisplayBackCash, "2,50 €")
+        assertTrue(display, given.contains("5,00 €") && change.contains("2,50 €") && display.contains(given) && display.contains(change))
         assertFalse(journal("epson-printer.txt").contains("Kaffee"))
 
         ConfigRepository.getInstance().setString("Settings.AutoPrint", "true")
