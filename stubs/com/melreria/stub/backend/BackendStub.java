@@ -253,6 +253,9 @@ public final class BackendStub {
         for (JsonElement e : seedArray("vouchers")) {
             putVoucher(Store.str(e.getAsJsonObject(), "voucherId"), e.getAsJsonObject().deepCopy());
         }
+        for (JsonElement e : seedArray("customerCredits")) {
+            store.put("customerCredits", Store.str(e.getAsJsonObject(), "customerCreditId"), e.getAsJsonObject().deepCopy());
+        }
         for (JsonElement e : seedArray("appVersions")) {
             JsonObject json = e.getAsJsonObject().deepCopy();
             Store.Rec rec = store.put("appVersions", Store.str(json, "versionId"), json);
@@ -954,8 +957,8 @@ public final class BackendStub {
             return Res.json(putCustomer(req.json().getAsJsonObject(), req.seg(3)));
         }
         if (req.is("GET", "CustomerManagement", "*", "customers", "credit_balance", "*", "*")) {
-            for (JsonElement element : seedArray("customerCredits")) {
-                JsonObject credit = element.getAsJsonObject();
+            for (Store.Rec rec : store.all("customerCredits")) {
+                JsonObject credit = rec.json;
                 if (req.seg(4).equals(Store.str(credit, "customerId")) && req.seg(5).equals(Store.str(credit, "storeId"))) {
                     JsonObject json = new JsonObject();
                     json.addProperty("customerCreditId", Store.lng(credit, "customerCreditId"));
@@ -1165,6 +1168,9 @@ public final class BackendStub {
             }
             Store.Rec old = store.get("transactions", id);
             Store.Rec rec = store.put("transactions", id, json);
+            if (old == null) {
+                bookCreditRedemptions(json);
+            }
             json.addProperty("creationTimestamp", old != null && Store.str(old.json, "creationTimestamp") != null
                     ? Store.str(old.json, "creationTimestamp") : Store.iso(rec.created));
             return Res.empty(old == null ? 201 : 200);
@@ -1205,7 +1211,16 @@ public final class BackendStub {
         }
         if (req.is("GET", "TransactionManagement", "*", "cash_ledger_entries")) {
             String cashPeriodId = req.q("cash_period_id");
-            return paged(req, store.where("cashLedger", r -> cashPeriodId == null || cashPeriodId.equals(ledgerCashPeriod(r))), DEFAULT_PAGE);
+            List<Store.Rec> list = new ArrayList<>();
+            for (Store.Rec rec : store.where("cashLedger", r -> cashPeriodId == null || cashPeriodId.equals(ledgerCashPeriod(r)))) {
+                // an entry comes with the whole sale it books (null for none)
+                JsonObject json = rec.json.deepCopy();
+                Store.Rec sale = json.get("transaction").isJsonObject()
+                        ? store.get("transactions", Store.str(json.getAsJsonObject("transaction"), "transactionId")) : null;
+                json.add("transaction", sale == null ? JsonNull.INSTANCE : sale.json);
+                list.add(new Store.Rec(rec.id, json, rec.created));
+            }
+            return paged(req, list, DEFAULT_PAGE);
         }
         if (req.is("POST", "TransactionManagement", "*", "cash_ledger_entries")) {
             JsonObject json = req.json().getAsJsonObject();
@@ -1237,6 +1252,10 @@ public final class BackendStub {
                 return Res.error(400, "cashPeriodId and cashRegisterId are required");
             }
             boolean created = store.get("cashPeriods", id) == null;
+            if (json.has("report") && json.get("report").isJsonObject()) {
+                // the report is kept as its text, which the app reads back as a JSON string
+                json.addProperty("report", json.get("report").toString());
+            }
             store.put("cashPeriods", id, json);
             return Res.empty(created ? 201 : 200);
         }
@@ -1349,6 +1368,19 @@ public final class BackendStub {
             }
         }
         return problems;
+    }
+
+    /** Books each credit-redemption line of a new sale (its price is negative) on the credit account it names. */
+    private void bookCreditRedemptions(JsonObject sale) {
+        for (JsonElement element : sale.get("items").isJsonArray() ? sale.getAsJsonArray("items") : new JsonArray()) {
+            JsonObject item = element.getAsJsonObject();
+            Store.Rec credit = store.get("customerCredits", Store.str(item, "voucherId"));
+            if ("CREDIT_REDEMPTION".equals(Store.str(item, "itemType")) && credit != null && Store.dec(item, "totalGrossPrice") != null) {
+                JsonObject json = credit.json.deepCopy();
+                json.addProperty("currentAmount", Store.dec(json, "currentAmount").add(Store.dec(item, "totalGrossPrice")).toPlainString());
+                store.put("customerCredits", credit.id, json);
+            }
+        }
     }
 
     /** Books a voucher change: its amount is signed as the app books it (a USAGE is negative) and moves the balance. */

@@ -1,6 +1,7 @@
 // Stand-in for the backend's database: the in-memory collections behind BackendStub, with the paging and filters of its list routes.
 package com.melreria.stub.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -40,6 +41,24 @@ final class Store {
         }
     }
 
+    /**
+     * The keys a backend keeps on every record of a collection, those the app's readers ask for: a
+     * write that leaves one out (the app drops null fields) stores it as null. "items.note" names
+     * the key of each object in the list "items".
+     */
+    private static final Map<String, String[]> RECORD_KEYS = Map.of(
+            "cashPeriods", new String[] {"retailerCompanyName", "retailerStreet", "retailerHouseNumber", "retailerZipCode",
+                    "retailerCity", "storeName", "storeStreet", "storeHouseNumber", "storeZipCode", "storeCity", "storeManager",
+                    "locationNote", "note", "periodFromIncl", "periodToIncl", "periodClosedBy", "closingAmountGross",
+                    "cashDifferenceGross", "revenueGross", "report"},
+            "cashLedger", new String[] {"cashRegisterId", "cashBalanceGross", "transaction"},
+            "transactions", new String[] {"originalTransactionId", "customerId", "invoiceId", "transactionTimestamp", "note",
+                    "userId", "buyerCompany", "buyerSalutation", "buyerFirstName", "buyerLastName", "buyerStreet", "buyerHouseNo",
+                    "buyerStreetAddition", "buyerZipCode", "buyerCity", "buyerPhone", "buyerEmail", "storeName",
+                    "basketDiscountNote", "basketDiscountPercent", "basketDiscountAbsolute", "items.originalTransactionItemId",
+                    "items.productId", "items.variantId", "items.note", "items.discountNote"},
+            "invoices", new String[] {"invoiceTimestamp", "dueDate", "changedTimestamp", "buyerSalutation"});
+
     private final Map<String, LinkedHashMap<String, Rec>> collections = new HashMap<>();
     private long lastStamp;
 
@@ -51,6 +70,7 @@ final class Store {
     synchronized Rec put(String collection, String id, JsonObject json) {
         LinkedHashMap<String, Rec> map = collections.computeIfAbsent(collection, k -> new LinkedHashMap<>());
         long now = stamp();
+        withKeys(json, RECORD_KEYS.getOrDefault(collection, new String[0]));
         Rec rec = map.get(id);
         if (rec == null) {
             rec = new Rec(id, json, now);
@@ -123,10 +143,16 @@ final class Store {
         return element == null || element.isJsonNull() ? fallback : element.getAsBoolean();
     }
 
-    /** Adds each missing key as JSON null (the app's readers call isJsonNull() on these). */
+    /** Adds each missing key as JSON null (the app's readers call isJsonNull() on these); "list.key" in each object of a list. */
     static JsonObject withKeys(JsonObject json, String... keys) {
         for (String key : keys) {
-            if (!json.has(key)) {
+            int dot = key.indexOf('.');
+            if (dot > 0) {
+                JsonElement list = json.get(key.substring(0, dot));
+                for (JsonElement element : list != null && list.isJsonArray() ? list.getAsJsonArray() : new JsonArray()) {
+                    withKeys(element.getAsJsonObject(), key.substring(dot + 1));
+                }
+            } else if (!json.has(key)) {
                 json.add(key, JsonNull.INSTANCE);
             }
         }

@@ -175,6 +175,7 @@ public class OpenCashPeriodActivity extends AppCompatActivity {
 
     private void cashPeriodOpened(CashPeriod cashPeriod) {
         appState.reloadCashPeriod();
+        appState.createCloseCashRegisterNotification();
         cashPeriodToFile.backup(cashPeriod.getId(), cashPeriod, cashPeriod.getId());
         // Same job id as every other enqueue of the upload service.
         JobIntentService.enqueueWork(this, SyncToBackendService.class, 1001, new Intent());

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,15 +36,21 @@ import com.melreria.melreria.cashperiod.db.CashPeriodMeta;
 import com.melreria.melreria.cashperiod.db.CashPeriodRepository;
 import com.melreria.melreria.db.DbPool;
 import com.melreria.melreria.login.ActivityLogin;
+import com.melreria.melreria.store.model.data.OpenHours;
+import com.melreria.melreria.store.model.repository.OpenHoursRepository;
+import com.melreria.melreria.sync.SyncService;
 import com.melreria.melreria.sync.SyncToBackendService;
 import com.melreria.melreria.transaction.manual.ManualTransactionActivity;
 import com.melreria.melreria.transaction.model.data.type.TransactionType;
+import com.melreria.melreria.voucher.VoucherRepository;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -50,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The cash period from the start: CP-1 open with the float, CL-1 a cash-in booked from the menu,
@@ -166,6 +175,20 @@ public class CashPeriodJobsTest {
         // CP-1: the first period opens with no float.
         assertEquals(0, BigDecimal.ZERO.compareTo(opened.getOpeningAmountGross()));
         assertFalse(opened.isClosed());
+        // CP-6: opening armed the close reminder for today's closing time (the seed's store has no
+        // Sunday hours); when it goes off, the close-register dialog comes up.
+        OpenHours today = OpenHoursRepository.getTodayOpenHours();
+        if (today != null) {
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+            ShadowAlarmManager.ScheduledAlarm[] reminder = new ShadowAlarmManager.ScheduledAlarm[1];
+            assertTrue(AppHarness.waitFor(() -> (reminder[0] = alarms.getScheduledAlarms().stream().filter(alarm -> alarm.operation != null
+                    && "CloseCashPeriodMessageHelper".equals(shadowOf(alarm.operation).getSavedIntent().getAction())).findFirst().orElse(null)) != null, 5000));
+            assertEquals(today.getCurrentOperatingWindowClosingHourInMillis() / 60000, reminder[0].triggerAtTime / 60000);
+            alarms.fireAlarm(reminder[0]);
+            assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(home.getString(R.string.CloseCashPeriodTitle)), 5000));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
 
         // A coffee sold for 2,50 € cash.
         SaleFlow.addProduct(home, "Getränke", "Kaffee");
@@ -239,6 +262,19 @@ public class CashPeriodJobsTest {
         JsonObject uploaded = uploadedPeriod(closed.getId());
         assertNotNull(uploaded);
         assertEquals(0, new BigDecimal("40.00").compareTo(uploaded.get("closingAmountGross").getAsBigDecimal()));
+        // A voucher sold in the back office meanwhile arrives with the next full sync, which completes every step.
+        String voucher = UUID.randomUUID().toString();
+        try (okhttp3.Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new okhttp3.Request.Builder()
+                .url(AppHarness.backend.baseUrl() + "TransactionManagement/" + AppHarness.backend.tenantId() + "/vouchers/" + voucher)
+                .post(okhttp3.RequestBody.create("{\"originalAmount\":\"10.00\",\"currentAmount\":\"10.00\",\"usedAmount\":\"0.00\","
+                        + "\"voucherNumber\":2,\"status\":\"ACTIVE\",\"currency\":\"EUR\"}", okhttp3.MediaType.get("application/json"))).build()).execute()) {
+            assertTrue(response.isSuccessful());
+        }
+        AppHarness.runWork(SyncService.class, new Intent());
+        assertNotNull(VoucherRepository.getVoucherByVoucherId(voucher));
+        Intent result = shadowOf(AppHarness.app()).getBroadcastIntents().stream()
+                .filter(intent -> intent.hasExtra(SyncService.PARAM_RESULT)).reduce((first, last) -> last).get();
+        assertEquals(SyncService.RESULT_OK, result.getIntExtra(SyncService.PARAM_RESULT, 0));
 
         // CP-1 again: after the logout the next period is offered the 40,00 € left in the drawer.
         // The login comes from the screen the app last had in front.
@@ -249,6 +285,9 @@ public class CashPeriodJobsTest {
         assertTrue(login instanceof ActivityLogin);
         Activity open = pinLogin(login);
         assertTrue(texts(open).contains("40,00 €"));
+        // The last Z report is printed again from there.
+        open.findViewById(R.id.reprintReceipt).performClick();
+        assertTrue(AppHarness.waitFor(() -> journal().split("Z report no. 1", -1).length == 3, 10000));
         AppHarness.show(open, "cashp-reopen");
 
         // with the device clock behind the last close, opening is refused with a warning.

@@ -99,8 +99,7 @@ public class QualityCheckPushTest {
         lost.setClosedBy("Anna Adler");
         lost.setOpeningAmountGross(new BigDecimal("100.00"));
         lost.setClosingAmountGross(new BigDecimal("100.00"));
-        // the backend keeps every field of a period, the unset ones as null
-        String cashPeriodJson = new GsonBuilder().serializeNulls().registerTypeAdapter(CashPeriod.class, new CashPeriodJsonConverter()).create().toJson(lost);
+        String cashPeriodJson = new GsonBuilder().registerTypeAdapter(CashPeriod.class, new CashPeriodJsonConverter()).create().toJson(lost);
         backOffice(new Request.Builder().url(AppHarness.backend.baseUrl() + "TransactionManagement/" + AppHarness.backend.tenantId()
                 + "/cash_periods").post(RequestBody.create(cashPeriodJson, MediaType.get("application/json"))));
         assertNull(CashPeriodRepository.getById(lost.getId()));
