@@ -24,6 +24,7 @@ import com.melreria.melreria.config.ConfigRepository;
 import com.melreria.melreria.customer.presentation.search.CustomerListActivity;
 import com.melreria.melreria.required_customer.RequiredCustomerCartActivity;
 import com.melreria.melreria.settings.SettingsActivity;
+import com.melreria.melreria.sync.SyncToBackendService;
 import com.melreria.melreria.transaction.SaleFlow;
 import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
 import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
@@ -132,6 +133,20 @@ public class CannabisModeTest {
         AppHarness.idle();
     }
 
+    /** Opens the CRM the card scan asked for on the customer's CREDIT tab and waits for the balance shown. */
+    private static Activity creditTab(Activity home, Intent crmRequest, String balance) {
+        Activity crm = AppHarness.start(crmRequest);
+        TabLayout tabs = ShadowDialog.getLatestDialog().findViewById(R.id.customerDetailsTabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (home.getString(R.string.CustomerDetailDialogCredit).contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.creditBalanceValue);
+        assertTrue(AppHarness.waitFor(() -> shown != null && shown.isShown() && shown.getText().toString().replace('.', ',').startsWith(balance), 10000));
+        return crm;
+    }
+
     private static boolean shows(Activity activity, String text) {
         return AppHarness.texts(activity.getWindow().getDecorView()).contains(text);
     }
@@ -164,18 +179,9 @@ public class CannabisModeTest {
         // CU-2: the card scanned there opens the CRM on the customer
         scan(required, "LPL00001ZAB123");
         Intent crmRequest = AppHarness.awaitScreen(required, CustomerListActivity.class, 10000);
-        Activity crm = AppHarness.start(crmRequest);
-        Dialog details = ShadowDialog.getLatestDialog();
-
         // CU-9: the CREDIT tab (cannabis mode only) shows the club balance from the backend
-        TabLayout tabs = details.findViewById(R.id.customerDetailsTabLayout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (home.getString(R.string.CustomerDetailDialogCredit).contentEquals(tabs.getTabAt(i).getText())) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        TextView balance = details.findViewById(R.id.creditBalanceValue);
-        assertTrue(AppHarness.waitFor(() -> balance != null && balance.isShown() && balance.getText().toString().startsWith("15"), 10000));
+        Activity crm = creditTab(home, crmRequest, "15");
+        Dialog details = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, details.findViewById(R.id.retry).getVisibility());
         AppHarness.show(details, "cannabis-credit");
 
@@ -257,6 +263,9 @@ public class CannabisModeTest {
         assertEquals(0, new BigDecimal("-7.76").compareTo(redemption.getTotalGrossPrice()));
         assertEquals("1", redemption.getVoucherId());
         assertEquals(0, BigDecimal.ZERO.compareTo(sale.getTotalGrossPrice()));
+        // uploaded, the redemption lowers the club balance the CREDIT tab shows next: 15,00 - 7,76
+        AppHarness.runWorkOffMainThread(SyncToBackendService.class, new Intent());
+        creditTab(home, crmRequest, "7,24");
 
         // The age step counts whole years: a customer turning 18 tomorrow is too young, one turning 18 today passes.
         LocalDate eighteenYearsAgo = LocalDate.now().minusYears(18);
