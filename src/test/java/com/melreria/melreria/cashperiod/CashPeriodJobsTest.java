@@ -203,6 +203,22 @@ public class CashPeriodJobsTest {
         specialTransaction(manual, TransactionType.CHANGE_DEPOSIT, "10000", R.id.SpecialTransactionsAccept);
         assertTrue(AppHarness.waitFor(() -> new BigDecimal("102.50").compareTo(CashLedgerRepository.getExpectedAmount(home, null)) == 0, 10000));
 
+        // The open period, the sale and the cash-in go up; the next full sync reads them back, completes
+        // every step and brings a voucher sold in the back office meanwhile.
+        AppHarness.runWorkOffMainThread(SyncToBackendService.class, new Intent());
+        String voucher = UUID.randomUUID().toString();
+        try (okhttp3.Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new okhttp3.Request.Builder()
+                .url(AppHarness.backend.baseUrl() + "TransactionManagement/" + AppHarness.backend.tenantId() + "/vouchers/" + voucher)
+                .post(okhttp3.RequestBody.create("{\"originalAmount\":\"10.00\",\"currentAmount\":\"10.00\",\"usedAmount\":\"0.00\","
+                        + "\"voucherNumber\":2,\"status\":\"ACTIVE\",\"currency\":\"EUR\"}", okhttp3.MediaType.get("application/json"))).build()).execute()) {
+            assertTrue(response.isSuccessful());
+        }
+        AppHarness.runWork(SyncService.class, new Intent());
+        assertNotNull(VoucherRepository.getVoucherByVoucherId(voucher));
+        Intent result = shadowOf(AppHarness.app()).getBroadcastIntents().stream()
+                .filter(intent -> intent.hasExtra(SyncService.PARAM_RESULT)).reduce((first, last) -> last).get();
+        assertEquals(SyncService.RESULT_OK, result.getIntExtra(SyncService.PARAM_RESULT, 0));
+
         AppHarness.chooseEpsonWithBluetoothOn("00:01:90:00:00:01");
 
         // CP-2: the X report's expected cash holds the sale and the cash-in.
@@ -262,19 +278,6 @@ public class CashPeriodJobsTest {
         JsonObject uploaded = uploadedPeriod(closed.getId());
         assertNotNull(uploaded);
         assertEquals(0, new BigDecimal("40.00").compareTo(uploaded.get("closingAmountGross").getAsBigDecimal()));
-        // A voucher sold in the back office meanwhile arrives with the next full sync, which completes every step.
-        String voucher = UUID.randomUUID().toString();
-        try (okhttp3.Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new okhttp3.Request.Builder()
-                .url(AppHarness.backend.baseUrl() + "TransactionManagement/" + AppHarness.backend.tenantId() + "/vouchers/" + voucher)
-                .post(okhttp3.RequestBody.create("{\"originalAmount\":\"10.00\",\"currentAmount\":\"10.00\",\"usedAmount\":\"0.00\","
-                        + "\"voucherNumber\":2,\"status\":\"ACTIVE\",\"currency\":\"EUR\"}", okhttp3.MediaType.get("application/json"))).build()).execute()) {
-            assertTrue(response.isSuccessful());
-        }
-        AppHarness.runWork(SyncService.class, new Intent());
-        assertNotNull(VoucherRepository.getVoucherByVoucherId(voucher));
-        Intent result = shadowOf(AppHarness.app()).getBroadcastIntents().stream()
-                .filter(intent -> intent.hasExtra(SyncService.PARAM_RESULT)).reduce((first, last) -> last).get();
-        assertEquals(SyncService.RESULT_OK, result.getIntExtra(SyncService.PARAM_RESULT, 0));
 
         // CP-1 again: after the logout the next period is offered the 40,00 € left in the drawer.
         // The login comes from the screen the app last had in front.
