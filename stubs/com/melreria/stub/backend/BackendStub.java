@@ -1372,7 +1372,8 @@ public final class BackendStub {
 
     /** Books each credit-redemption line of a new sale (its price is negative) on the credit account it names. */
     private void bookCreditRedemptions(JsonObject sale) {
-        for (JsonElement element : sale.get("items").isJsonArray() ? sale.getAsJsonArray("items") : new JsonArray()) {
+        JsonElement items = sale.get("items");
+        for (JsonElement element : items != null && items.isJsonArray() ? items.getAsJsonArray() : new JsonArray()) {
             JsonObject item = element.getAsJsonObject();
             Store.Rec credit = store.get("customerCredits", Store.str(item, "voucherId"));
             if ("CREDIT_REDEMPTION".equals(Store.str(item, "itemType")) && credit != null && Store.dec(item, "totalGrossPrice") != null) {
