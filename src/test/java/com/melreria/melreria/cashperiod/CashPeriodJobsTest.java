@@ -175,20 +175,17 @@ public class CashPeriodJobsTest {
         // CP-1: the first period opens with no float.
         assertEquals(0, BigDecimal.ZERO.compareTo(opened.getOpeningAmountGross()));
         assertFalse(opened.isClosed());
-        // CP-6: opening armed the close reminder for today's closing time (the seed's store has no
-        // Sunday hours); when it goes off, the close-register dialog comes up.
+        // CP-6: opening armed the close reminder for today's closing time; when it goes off, the close-register dialog comes up.
         OpenHours today = OpenHoursRepository.getTodayOpenHours();
-        if (today != null) {
-            ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
-            ShadowAlarmManager.ScheduledAlarm[] reminder = new ShadowAlarmManager.ScheduledAlarm[1];
-            assertTrue(AppHarness.waitFor(() -> (reminder[0] = alarms.getScheduledAlarms().stream().filter(alarm -> alarm.operation != null
-                    && "CloseCashPeriodMessageHelper".equals(shadowOf(alarm.operation).getSavedIntent().getAction())).findFirst().orElse(null)) != null, 5000));
-            assertEquals(today.getCurrentOperatingWindowClosingHourInMillis() / 60000, reminder[0].triggerAtTime / 60000);
-            alarms.fireAlarm(reminder[0]);
-            assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(home.getString(R.string.CloseCashPeriodTitle)), 5000));
-            ShadowDialog.getLatestDialog().dismiss();
-        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm[] reminder = new ShadowAlarmManager.ScheduledAlarm[1];
+        assertTrue(AppHarness.waitFor(() -> (reminder[0] = alarms.getScheduledAlarms().stream().filter(alarm -> alarm.operation != null
+                && "CloseCashPeriodMessageHelper".equals(shadowOf(alarm.operation).getSavedIntent().getAction())).findFirst().orElse(null)) != null, 5000));
+        assertEquals(today.getCurrentOperatingWindowClosingHourInMillis() / 60000, reminder[0].triggerAtTime / 60000);
+        alarms.fireAlarm(reminder[0]);
+        assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(home.getString(R.string.CloseCashPeriodTitle)), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
 
         // A coffee sold for 2,50 € cash.
         SaleFlow.addProduct(home, "Getränke", "Kaffee");
