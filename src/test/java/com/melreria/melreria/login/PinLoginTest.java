@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melreria.melreria.AppHarness;
@@ -39,10 +40,20 @@ public class PinLoginTest {
         Activity login = AppHarness.completeSetup();
         TextView user = login.findViewById(R.id.LoginUsersSpinner);
         assertTrue(AppHarness.waitFor(() -> user.getText().length() > 0, 10000));
-        AppHarness.show(login, "login");
         String pin = AppHarness.pinOf(user.getText().toString());
+        // the keypad's Del lies on the 1280x800 screen, unscrolled
+        View del = login.findViewById(R.id.LoginButtonDel);
+        int[] at = new int[2];
+        del.getLocationInWindow(at);
+        assertTrue(at[1] + del.getHeight() <= login.getWindow().getDecorView().getHeight());
 
-        AppHarness.typePin(login, pin.equals("1234") ? "9999" : "1111");
+        // three digits show as three dots
+        String wrong = pin.equals("1234") ? "9999" : "1111";
+        AppHarness.typePin(login, wrong.substring(1));
+        TextView shown = login.findViewById(R.id.LoginPin);
+        assertEquals("\u2022\u2022\u2022", shown.getLayout().getText().toString());
+        AppHarness.show(login, "login");
+        AppHarness.typePin(login, wrong.substring(3));
         assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) login.findViewById(R.id.LoginPin)).getText().length() == 0, 10000));
         assertNull(AppHarness.app().getLoggedInUser());

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
 
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
@@ -41,6 +45,7 @@ import okhttp3.Response;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -51,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** TR-C1, TR-C12, TR-K1, TR-F1, TR-F2: a basket of several products paid in cash from the home screen. */
+/** TR-C1, TR-C5, TR-C12, TR-K1, TR-F1, TR-F2, TR-F3, TR-F4: a basket of several products paid in cash from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CashSaleTest {
@@ -91,6 +96,10 @@ public class CashSaleTest {
         }
     }
 
+    private static String line(JsonObject mail) {
+        return mail.get("kind").getAsString() + " " + mail.get("to").getAsString() + " " + mail.get("transactionId").getAsString();
+    }
+
     /** The upload the sale queued (SyncToBackendService) runs off the main thread, as its job does; the main looper answers meanwhile. */
     private static void uploadAsTheQueuedJobDoes() throws Exception {
         JobScheduler jobs = (JobScheduler) AppHarness.app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -113,17 +122,28 @@ public class CashSaleTest {
         SaleFlow.addProduct(home, "Backwaren", "Brötchen");
         SaleFlow.addProduct(home, "Backwaren", "Butter-Croissant");
         SaleFlow.addProduct(home, "Getränke", "Kaffee");
+        // TR-C5: a basket note typed in the cart's more options
+        home.findViewById(R.id.CartMoreOptions).performClick();
+        AppHarness.idle();
+        shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ShoppingCartAddNotice).performClick();
+        AppHarness.idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.transactionNoteDialogEditText)).setText("Bitte einpacken");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogBaseSaveButton).performClick();
+        AppHarness.idle();
         TransactionPaymentCheckoutActivity checkout = SaleFlow.checkout(home);
         assertFalse(SaleFlow.tender(checkout, "4.00"));
         assertTrue(SaleFlow.tender(checkout, "10.00"));
         ActivityConfirmation confirmation = SaleFlow.finish(checkout);
         List<String> shown = AppHarness.show(confirmation, "sale-confirmation");
         assertTrue(shown.toString(), shown.contains("4,60\u00a0€") && shown.contains("5,40\u00a0€"));
+        // nothing printed yet, so no receipt error
+        assertFalse(shown.toString(), shown.contains(confirmation.getString(R.string.label_success_receipt_error_text)));
 
         // saved with the cloud TSE's signature and counters
         Transaction sale = TransactionRepository.getById(SaleFlow.transactionId(confirmation));
         assertEquals(0, new BigDecimal("4.60").compareTo(sale.getTotalGrossPrice()));
         assertEquals(4, sale.getTransactionItemsById().size());
+        assertEquals("Bitte einpacken", sale.getNote());
         TransactionPayment cash = sale.getTransactionPayments().getFirstPayment(PaymentType.CASH);
         assertEquals(0, new BigDecimal("5.40").compareTo(cash.getChangeAmount()));
         assertTrue(sale.getTssTransactionNumber() > 0 && sale.getTssFinishTransactionSignatureCounter() > 0);
@@ -153,5 +173,20 @@ public class CashSaleTest {
             assertEquals(0, new BigDecimal("4.60").compareTo(uploaded.get("totalGrossPrice").getAsBigDecimal()));
             assertEquals(sale.getTssFinishTransactionSignature(), uploaded.get("tssFinishTransactionSignature").getAsString());
         }
+
+        // TR-F3, TR-F4: the uploaded sale's receipt and A4 invoice e-mailed from the confirmation's menu to an address the cashier types
+        for (int entry : new int[]{R.id.SuccessFabSendEmail, R.id.SuccessFabSendInvoicePdfEmail}) {
+            int before = AppHarness.backend.outbox().size();
+            confirmation.findViewById(entry).performClick();
+            AppHarness.idle();
+            Dialog mail = ShadowDialog.getLatestDialog();
+            ((EditText) mail.findViewById(R.id.emailAddressText)).setText("kunde@example.org");
+            mail.findViewById(R.id.sendEmailButton).performClick();
+            assertTrue(AppHarness.waitFor(() -> AppHarness.backend.outbox().size() > before, 10000));
+            mail.dismiss();
+        }
+        List<JsonObject> mails = AppHarness.backend.outbox();
+        assertEquals("receipt kunde@example.org " + sale.getTransactionId(), line(mails.get(mails.size() - 2)));
+        assertEquals("invoice kunde@example.org " + sale.getTransactionId(), line(mails.get(mails.size() - 1)));
     }
 }
