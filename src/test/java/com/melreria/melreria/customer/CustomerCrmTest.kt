@@ -115,6 +115,9 @@ class CustomerCrmTest {
         // CU-5: the seed's attribute filled in the details view, saved and uploaded
         crm = openCrm(home)
         val details = details(crm, "neumann", "Max Neumann")
+        // the details open read-only: no save buttons and no birth-date calendar before Edit
+        assertEquals(listOf(false, false, false), listOf(R.id.customerDetailsSaveButton, R.id.customerDetailsCancelSaveButton,
+            R.id.customerDatePicker).map { details.findViewById<View>(it).isShown })
         details.findViewById<View>(R.id.customerDetailsEditImageView).performClick()
         details.findViewById<EditText>(0).setText("Blau")
         details.findViewById<View>(R.id.customerDetailsSaveButton).performClick()

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import com.melreria.melreria.AppHarness;
+import com.melreria.melreria.ForceUpdateDialog;
 import com.melreria.melreria.R;
 import com.melreria.melreria.decommissioned.DecommissionedActivity;
 import com.melreria.melreria.notification_center.view.NotificationCenterActivity;
@@ -31,14 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.nikartm.support.ImageBadgeView;
 
 /**
  * M-3, N-1…N-5: after setup the app subscribes on the broker; a message pushed there is stored and
  * counted on the home screen's badge, the notification centre lists it beside the app's own TSE
- * reminder (on channel "Retailhub"); a pushed price update pulls the changed price, and a pushed
- * cash-register update decommissions the register.
+ * reminder (on channel "Retailhub"); a pushed price update pulls the changed price, a pushed forced
+ * release opens the update dialog, and a pushed cash-register update decommissions the register.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -107,6 +110,19 @@ public class PushCommandTest {
         push(prices);
         assertTrue(AppHarness.waitFor(() -> new BigDecimal("2.80").equals(
                 VariantRepository.getById("var-kaffee").getGrossAmount().setScale(2)), 15000));
+
+        // "forceNewRelease": the update dialog starts with its texts and Download only, dialog-wide
+        Map<String, String> release = new HashMap<>();
+        release.put("type", "forceNewRelease");
+        release.put("ACTION_URL", AppHarness.backend.baseUrl() + "pos.apk");
+        push(release);
+        assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ForceUpdateDialog, 15000));
+        Dialog forced = ShadowDialog.getLatestDialog();
+        AppHarness.show(forced, "force-update");
+        assertEquals(List.of(home.getString(R.string.label_update_title), home.getString(R.string.label_update_description),
+                home.getString(R.string.force_update_download_button)), AppHarness.texts(forced.getWindow().getDecorView()));
+        assertTrue(forced.findViewById(R.id.action_button).getWidth() >= home.getResources().getDimensionPixelSize(R.dimen.DialogSmallWidth) / 2);
+        forced.dismiss();
 
         // The back office decommissions the register and pushes "cashRegisterUpdate".
         backOffice("CashRegisterManagement/" + AppHarness.backend.tenantId() + "/cash_registers", "{\"cashRegisterId\":\""
