@@ -1,4 +1,4 @@
-// Stand-in for the app's cloud side on loopback: backend REST services, OpenID-connect token endpoint, upload-URL service, cloud-TSE relay and Velnoren API, Flatpay and Mollie relays.
+// Stand-in for the app's cloud side on loopback: backend REST services, OpenID-connect token endpoint, upload-URL service, cloud-TSE relay and Velnoren API, Flatpay and Mollie relays, and (CardReaderAccount) the card reader's account service.
 package com.melreria.stub.backend;
 
 import com.google.gson.JsonArray;
@@ -72,6 +72,7 @@ public final class BackendStub {
     private final Store store = new Store();
     private final Jwt jwt = new Jwt();
     private final CloudTse tse = new CloudTse();
+    private final CardReaderAccount cardReaderAccount = new CardReaderAccount();
     private final byte[] uploadKey = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private final List<JsonObject> outbox = new ArrayList<>();
@@ -134,6 +135,11 @@ public final class BackendStub {
 
     public String velnorenBaseUrl() {
         return baseUrl() + "velnoren/api/v1";
+    }
+
+    /** The card reader's API host (CardReaderAccount), with the trailing slash Retrofit wants. */
+    public String sumUpBaseUrl() {
+        return baseUrl() + "sumup/";
     }
 
     public long tenantId() {
@@ -546,6 +552,9 @@ public final class BackendStub {
         }
         if ("receipt".equals(req.seg(0))) {
             return receiptPage(req);
+        }
+        if ("sumup".equals(req.seg(0))) {
+            return cardReaderAccount.route(req);
         }
         int tss = req.path.indexOf("tss");
         if (tss >= 0 && req.size() == tss + 4 && "tx".equals(req.seg(tss + 2)) && !"MelreRiaVelnoren".equals(req.seg(0))) {
@@ -1454,12 +1463,13 @@ public final class BackendStub {
         if (start) {
             long number = ++paymentCounter;
             String paymentId = UUID.randomUUID().toString();
+            long cents = Store.lng(body, "amount") % 100;
             data = new JsonObject();
             data.addProperty("transType", Store.str(body, "transactionType"));
             data.addProperty("transResponse", true);
             data.addProperty("transDetails", true);
-            data.addProperty("transApproved", true);
-            data.addProperty("transCancelled", false);
+            data.addProperty("transApproved", cents != 13 && cents != 14);
+            data.addProperty("transCancelled", cents == 14);
             data.add("amountTrans", body.get("amount"));
             data.addProperty("amountGratuity", 0);
             data.addProperty("amountCashback", 0);
@@ -1528,7 +1538,8 @@ public final class BackendStub {
         details.addProperty("cardLabel", "Maestro");
         JsonObject data = new JsonObject();
         data.addProperty("id", "tr_" + UUID.randomUUID().toString().replace("-", "").substring(0, 10));
-        data.addProperty("status", "paid");
+        long cents = Store.lng(body.getAsJsonObject("amount"), "lowestDenomination") % 100;
+        data.addProperty("status", cents == 13 ? "failed" : cents == 14 ? "canceled" : "paid");
         data.add("amount", body.get("amount"));
         data.add("description", body.get("description"));
         data.add("metadata", body.get("metadata"));

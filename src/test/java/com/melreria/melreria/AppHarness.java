@@ -90,6 +90,7 @@ public final class AppHarness {
         System.setProperty("melreria.authHost", backend.authBaseUrl());
         System.setProperty("melreria.mqttBrokerUrl", broker.url());
         System.setProperty("melreria.velnorenBaseUrl", backend.velnorenBaseUrl());
+        System.setProperty("melreria.sumUpHost", backend.sumUpBaseUrl());
     }
 
     /** Adds roles to the tenant's token (seed tenant.resourceAccess.{resource}.roles), as the back office grants a right. */

@@ -8,7 +8,8 @@
 //   "Transaction failed."), ,14 fails for no connectivity (6), anything else is paid (1,
 //   "Transaction successful.") with a contactless test card ending in 1111;
 // - card reader page: 1 when logged in, else 8.
-// The login (merchant code) and the foreign ids paid are kept in the SDK's shared preferences.
+// The login (merchant code) and the foreign ids paid are kept in the SDK's shared preferences; the
+// payments taken are the vendor account's transactions (taken(), read by CardReaderAccount).
 package com.fenvevo.merchant.reader.api;
 
 import android.app.Activity;
@@ -26,7 +27,9 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class SumUpAPI {
 
@@ -40,6 +43,7 @@ public final class SumUpAPI {
     static final String RESULT_CODE = "smp-result-code";
     static final String MESSAGE = "smp-message";
     static final String TX_INFO = "tx-info";
+    private static final Map<String, TransactionInfo> TAKEN = new ConcurrentHashMap<>();
 
     private static final String PREFS = "com.fenvevo.merchant.reader";
     private static final String PREF_MERCHANT_CODE = "merchant_code";
@@ -70,6 +74,11 @@ public final class SumUpAPI {
 
     public static void checkout(Activity activity, SumUpPayment payment, int requestCode) {
         activity.startActivityForResult(screen(activity, SCREEN_CHECKOUT).putExtra(EXTRA_PAYMENT, payment), requestCode);
+    }
+
+    /** The payment taken with the foreign transaction id, or null. */
+    public static TransactionInfo taken(String foreignTransactionId) {
+        return foreignTransactionId == null ? null : TAKEN.get(foreignTransactionId);
     }
 
     public static void logout() {
@@ -132,6 +141,9 @@ public final class SumUpAPI {
                 "SUCCESSFUL",
                 "CONTACTLESS",
                 new TransactionInfo.Card("1111", "VISA"));
+        if (foreignId != null) {
+            TAKEN.put(foreignId, info);
+        }
         return result(1, "Transaction successful.", info);
     }
 

@@ -1,6 +1,7 @@
 package com.melreria.melreria.sumup
 
 import com.melreria.melreria.sumup.transaction.SumUpTransaction
+import com.melreria.melreria.util.BuildVariable
 
 import retrofit2.Call
 import retrofit2.http.GET
@@ -9,13 +10,13 @@ import retrofit2.http.Query
 interface SumUpManagement {
 
     /**
-     * The path is an absolute URL, so Retrofit ignores the client's base URL here. A null id
-     * leaves the query parameter out.
+     * The path is relative to the client's base URL, BASE_URI. A null id leaves the query
+     * parameter out.
      */
-    @GET("${BASE_URI}transactions")
+    @GET("transactions")
     fun getTransaction(@Query("foreign_transaction_id") foreignTransactionId: String?): Call<SumUpTransaction?>
 
     companion object {
-        const val BASE_URI: String = "https://api.fenvevo.com/v0.1/me/"
+        val BASE_URI: String = BuildVariable.getSumUpHost() + "v0.1/me/"
     }
 }

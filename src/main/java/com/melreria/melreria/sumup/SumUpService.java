@@ -1,6 +1,7 @@
 package com.melreria.melreria.sumup;
 
 import com.melreria.melreria.sumup.authorization.AccessToken;
+import com.melreria.melreria.util.BuildVariable;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -12,7 +13,7 @@ public interface SumUpService {
      * The trailing slash matters: Retrofit resolves the relative "token" path beneath it rather
      * than replacing its last segment.
      */
-    String BASE_URI = "https://api.fenvevo.com/";
+    String BASE_URI = BuildVariable.getSumUpHost();
     String TOKENS_ENDPOINT = "token";
 
     /**

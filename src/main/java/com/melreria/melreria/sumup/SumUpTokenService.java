@@ -1,6 +1,7 @@
 package com.melreria.melreria.sumup;
 
 import com.melreria.melreria.sumup.authorization.AccessToken;
+import com.melreria.melreria.util.BuildVariable;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -14,7 +15,7 @@ import retrofit2.http.POST;
 public interface SumUpTokenService {
 
     String TOKENS_ENDPOINT = "token";
-    String BASE_URI = "https://api.fenvevo.com/";
+    String BASE_URI = BuildVariable.getSumUpHost();
 
     /**
      * Exchanges a refresh token for a new AccessToken.

@@ -54,6 +54,11 @@ public final class BuildVariable {
         return setting("velnorenBaseUrl", "http://127.0.0.1:8082/api/v1");
     }
 
+    /** Base URL of the card reader's API (sign-in, authorize page, transactions); ends with '/'. */
+    public static String getSumUpHost() {
+        return setting("sumUpHost", "http://127.0.0.1:8083/");
+    }
+
     // Flavour
 
     public static boolean isStaging() {

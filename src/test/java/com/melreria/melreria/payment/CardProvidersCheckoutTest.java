@@ -2,12 +2,18 @@ package com.melreria.melreria.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.widget.Spinner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
@@ -21,6 +27,7 @@ import com.melreria.melreria.sumup.SumUpConfigRepository;
 import com.melreria.melreria.sumup.SumUpResponseActivity;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import cn.nexgo.smartconnect.SmartconnectStandInService;
@@ -34,10 +41,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.Retrofit;
 
 /**
  * Card sales from the checkout screen through the status screen, one per provider chosen in
- * settings: the card-reader SDK (SU-1), Flatpay and Mollie through the backend stand-in's relay routes (FP-1, MO-1), GP tom
+ * settings: the card-reader SDK (SU-1) signed in through its account's stand-in (SET-6) and a lost
+ * result looked up there (SU-4), Flatpay and Mollie through the backend stand-in's relay routes (FP-1, MO-1), GP tom
  * through its SmartConnect service (PAY-9) and RenbeZa through its client (RZ-1), whose stand-ins
  * decline amounts ending in ,13 and cancel those ending in ,14.
  */
@@ -53,6 +67,11 @@ public class CardProvidersCheckoutTest {
     @BeforeClass
     public static void startServers() throws Exception {
         AppHarness.startServers();
+        // Retrofit takes its Android platform, as on a device: callbacks arrive on the main thread
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
     }
 
     /** A card sale to its confirmation; returns the confirmation screen's intent. */
@@ -69,8 +88,11 @@ public class CardProvidersCheckoutTest {
         return CardCheckout.end(status);
     }
 
-    /** Runs the card-reader SDK's screens the status screen's payment opens, handing each result back. */
-    private static void throughCardReader(Activity status) {
+    /**
+     * Runs the card-reader SDK's screens the status screen's payment opens, handing each result
+     * back; with {@code lost}, the payment's details (tx-info) are lost on the way.
+     */
+    private static void throughCardReader(Activity status, boolean lost) {
         Activity payment = AppHarness.start(CardCheckout.screen(status, SumUpResponseActivity.class));
         // the payment screen starts the checkout half a second after it opens
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -79,7 +101,19 @@ public class CardProvidersCheckoutTest {
                 && !payment.isFinishing()) {
             Activity screen = AppHarness.start(sdk[0]);
             AppHarness.waitFor(screen::isFinishing, 5000);
-            shadowOf(payment).receiveResult(sdk[0], shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            Intent result = shadowOf(screen).getResultIntent();
+            if (lost) {
+                result.removeExtra("tx-info");
+            }
+            shadowOf(payment).receiveResult(sdk[0], shadowOf(screen).getResultCode(), result);
+        }
+    }
+
+    /** Plays the browser on the page the intent opens; returns the redirect the page answers with. */
+    private static Intent browse(Intent page) throws IOException {
+        try (Response response = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(page.getDataString()).build()).execute()) {
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(response.header("Location")));
         }
     }
 
@@ -97,34 +131,49 @@ public class CardProvidersCheckoutTest {
     public void eachProviderChosenInSettingsRunsThroughTheStatusScreen() throws Exception {
         Activity home = AppHarness.loginToHome();
 
-        // SU-1: the card-reader SDK with the merchant account's token as its sign-in stores it;
-        // the SDK logs in on the first checkout
-        ConfigRepository config = ConfigRepository.getInstance();
-        config.setString(SumUpConfigRepository.SETTINGS_SUM_UP_TOKEN, "sumup-token");
-        config.setString(SumUpConfigRepository.SETTINGS_SUM_UP_TOKEN_EXPIRATION_TIMESTAMP, String.valueOf(System.currentTimeMillis() + 3600_000));
-        config.setString(SumUpConfigRepository.SETTINGS_SUM_UP_USER, "true");
-        AppHarness.app().setSumUpEnabled(true);
-        AppHarness.app().reloadCardPayment();
+        // SET-6: the card reader switched on in settings opens the account's authorize page; a
+        // code it did not issue is refused, the one its redirect brings is exchanged for a token
+        home.findViewById(R.id.settings).performClick();
+        Activity settings = AppHarness.start(AppHarness.awaitNextScreen(home, 5000));
+        ((Spinner) settings.findViewById(R.id.CardPaymentTypeSpinner)).setSelection(1);
+        settings.findViewById(R.id.SumUpSettingsSumUpSwitch).performClick();
+        AppHarness.idle();
+        Intent redirect = browse(shadowOf(settings).getNextStartedActivity());
+        SumUpConfigRepository account = new SumUpConfigRepository(ConfigRepository.getInstance());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(settings,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("melreria://sumup-authorization?code=not-issued")));
+        assertTrue(AppHarness.waitFor(() -> settings.getString(R.string.SumUpErrorAuthorizationFailed).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(account.token());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(settings, redirect);
+        assertTrue(AppHarness.waitFor(() -> account.token() != null, 10000));
+        settings.findViewById(R.id.SettingsSave).performClick();
+        assertTrue(AppHarness.waitFor(settings::isFinishing, 10000));
+
+        // SU-1: declined by the card-reader SDK, which logs in with that token on the first
+        // checkout; SU-4: a paid sale whose details are lost is looked up with the token
         Activity declined = CardCheckout.payByCard(CardCheckout.open(home, CardCheckout.cheese(DECLINED)));
-        throughCardReader(declined);
+        throughCardReader(declined, false);
         assertEquals(home.getString(R.string.TransactionFailedAndCancelled), CardCheckout.end(declined));
         Activity checkout = CardCheckout.open(home, CardCheckout.cheese(APPROVED));
         Activity paid = CardCheckout.payByCard(checkout);
-        throughCardReader(paid);
+        throughCardReader(paid, true);
         CardCheckout.end(paid);
         TransactionPayment sumUp = CardCheckout.payment(CardCheckout.returnTo(checkout, paid));
         assertEquals(PaymentProvider.SUM_UP, sumUp.getPaymentProvider());
         assertEquals("1111", sumUp.getCardLastDigits());
+        assertNotNull(sumUp.getExternalTransactionId());
 
-        // FP-1, MO-1: approved by the terminals the backend stand-in relays to
+        // FP-1, MO-1: declined or approved by the terminals the backend stand-in relays to
         new FlatpayConfigRepository(ConfigRepository.getInstance()).setTerminalId("FP-TERM-01");
         CardCheckout.chooseProvider(CardPaymentType.Flatpay.getValue());
+        assertEquals(home.getString(R.string.FlatpayPaymentFailed), refusedSale(home, DECLINED));
         TransactionPayment flatpay = CardCheckout.payment(approvedSale(home));
         assertEquals(PaymentProvider.FLATPAY, flatpay.getPaymentProvider());
         assertNotNull(flatpay.getExternalTransactionId());
 
         new MollieConfigRepository(ConfigRepository.getInstance()).setTerminalId("tml_stub01");
         CardCheckout.chooseProvider(CardPaymentType.Mollie.getValue());
+        assertEquals(home.getString(R.string.mollie_payment_failed), refusedSale(home, DECLINED));
         TransactionPayment mollie = CardCheckout.payment(approvedSale(home));
         assertEquals(PaymentProvider.MOLLIE, mollie.getPaymentProvider());
         assertNotNull(mollie.getExternalTransactionId());

@@ -3,6 +3,7 @@ package com.melreria.melreria.sumup.authorization;
 import android.content.Context;
 
 import com.melreria.melreria.R;
+import com.melreria.melreria.util.BuildVariable;
 
 /**
  * Configuration for SumUp authorization, should be fetched from appropriate resources.
@@ -23,9 +24,9 @@ public class SumUpAuthorizationConfig {
      * configs built afterwards.
      */
     public SumUpAuthorizationConfig(Context context) {
-        // Base address of the authorization page; SumUpAuthorizationHandler appends the query
-        // string to it.
-        this.link = context.getString(R.string.sum_up_authorization_link);
+        // Address of the authorization page on the card reader's API host; SumUpAuthorizationHandler
+        // appends the query string to it.
+        this.link = BuildVariable.getSumUpHost() + context.getString(R.string.sum_up_authorization_link);
         this.redirectLink = context.getString(R.string.sum_up_authorization_redirect_link);
         this.id = context.getString(R.string.sum_up_authorization_id);
         this.name = context.getString(R.string.sum_up_authorization_name);

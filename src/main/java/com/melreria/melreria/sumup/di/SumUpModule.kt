@@ -68,7 +68,7 @@ class SumUpModule {
         // The base URL ends in "/", as Retrofit requires. SumUpTokenService's relative paths
         // resolve against it, and Gson converts the bodies.
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.fenvevo.com/")
+            .baseUrl(SumUpTokenService.BASE_URI)
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()

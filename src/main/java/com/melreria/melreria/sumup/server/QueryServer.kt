@@ -1,7 +1,6 @@
 package com.melreria.melreria.sumup.server
 
 import com.melreria.melreria.ApplicationState
-import com.melreria.melreria.commons.ServiceType
 import com.melreria.melreria.config.ConfigRepository
 import com.melreria.melreria.logging.LogTag
 import com.melreria.melreria.logging.LogglyLogger
@@ -55,7 +54,7 @@ class QueryServer(private val applicationState: ApplicationState, private val lo
         }
 
         fun provideRetrofit(client: OkHttpClient): Retrofit = Retrofit.Builder()
-            .baseUrl(ServiceType.STANDARD.host)
+            .baseUrl(SumUpManagement.BASE_URI)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
