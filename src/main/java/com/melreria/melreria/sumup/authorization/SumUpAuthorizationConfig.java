@@ -24,8 +24,8 @@ public class SumUpAuthorizationConfig {
      * configs built afterwards.
      */
     public SumUpAuthorizationConfig(Context context) {
-        // Address of the authorization page on the card reader's API host; SumUpAuthorizationHandler
-        // appends the query string to it.
+        // Base address of the authorization page; SumUpAuthorizationHandler appends the query
+        // string to it.
         this.link = BuildVariable.getSumUpHost() + context.getString(R.string.sum_up_authorization_link);
         this.redirectLink = context.getString(R.string.sum_up_authorization_redirect_link);
         this.id = context.getString(R.string.sum_up_authorization_id);
