@@ -148,6 +148,12 @@ public class CardProvidersCheckoutTest {
         assertTrue(AppHarness.waitFor(() -> account.token() != null, 10000));
         settings.findViewById(R.id.SettingsSave).performClick();
         assertTrue(AppHarness.waitFor(settings::isFinishing, 10000));
+        // it closes paused as on a device; the card-reader SDK's login it opened with the token is
+        // passed over (the SDK logs in on the first checkout)
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(settings);
+        while (AppHarness.nextScreen(settings) != null) {
+            AppHarness.idle();
+        }
 
         // SU-1: declined by the card-reader SDK, which logs in with that token on the first
         // checkout; SU-4: a paid sale whose details are lost is looked up with the token
