@@ -55,7 +55,7 @@ class QueryServer(private val applicationState: ApplicationState, private val lo
         }
 
         fun provideRetrofit(client: OkHttpClient): Retrofit = Retrofit.Builder()
-            .baseUrl(ServiceType.STANDARD.host)
+            .baseUrl(SumUpManagement.BASE_URI)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
