@@ -75,6 +75,7 @@ public final class BackendStub {
     private final CardReaderAccount cardReaderAccount = new CardReaderAccount();
     private final byte[] uploadKey = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    private final List<JsonObject> outbox = new ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
     private long receiptCounter;
@@ -168,6 +169,11 @@ public final class BackendStub {
     /** The bytes PUT to an upload URL, by its path (e.g. "upload/transaction/4711/live/x.json"), or null. */
     public synchronized byte[] uploaded(String path) {
         return uploads.get(path);
+    }
+
+    /** Mails the backend was asked to send (receipts and invoices), oldest first. */
+    public synchronized List<JsonObject> outbox() {
+        return new ArrayList<>(outbox);
     }
 
     private static String loadSeed() {
@@ -1107,7 +1113,7 @@ public final class BackendStub {
             if (store.get("transactions", transactionId) == null) {
                 return Res.error(404, "Unknown transaction " + transactionId);
             }
-            return mail(req.seg(4));
+            return mail("invoice", req.seg(4), transactionId);
         }
         if (req.is("POST", "InvoiceManagement", "*", "invoices", "*")) {
             JsonObject json = req.json().getAsJsonObject();
@@ -1185,7 +1191,7 @@ public final class BackendStub {
             if (store.get("transactions", req.seg(4)) == null) {
                 return Res.error(404, "Unknown transaction " + req.seg(4));
             }
-            return mail(req.seg(5));
+            return mail("receipt" + ("true".equals(req.q("is_copy")) ? " copy" : ""), req.seg(5), req.seg(4));
         }
         if (req.is("GET", "TransactionManagement", "*", "receipts", "link", "*")) {
             if (store.get("transactions", req.seg(4)) == null) {
@@ -1413,9 +1419,17 @@ public final class BackendStub {
         return Res.json(store.get("vouchers", voucherId).json);
     }
 
-    private Res mail(String address) {
+    private Res mail(String kind, String address, String transactionId) {
         if (!address.contains("@")) {
             return Res.error(400, "Not an e-mail address: " + address);
+        }
+        JsonObject mail = new JsonObject();
+        mail.addProperty("kind", kind);
+        mail.addProperty("to", address);
+        mail.addProperty("transactionId", transactionId);
+        mail.addProperty("sentAt", Instant.now().toString());
+        synchronized (this) {
+            outbox.add(mail);
         }
         return Res.empty(200);
     }
