@@ -102,7 +102,8 @@ public class LabelsAndFavouritesTest {
         toggleFavourite(products, "Kaffee");
         assertEquals(home.getString(R.string.ItemEntryAdapterFavouriteSet), ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.productGoBackDirectoryImageView).performClick();
-        AppHarness.idle();
+        // the top level's page loads on its own thread
+        assertTrue(AppHarness.waitFor(() -> texts(categories).contains(home.getString(R.string.FavoriteCategoryName)), 5000));
         tile(categories, home.getString(R.string.FavoriteCategoryName)).performClick();
         assertTrue(AppHarness.waitFor(() -> texts(products).contains("Kaffee") && !texts(products).contains("Mineralwasser 0,5 l"), 5000));
         AppHarness.show(home, "favourites");
