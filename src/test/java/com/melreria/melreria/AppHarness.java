@@ -491,6 +491,18 @@ public final class AppHarness {
         return texts;
     }
 
+    /** A change made in the back office: posted to the backend stand-in with the tenant's sign-in. */
+    public static void backOffice(String path, String json) throws IOException {
+        try (okhttp3.Response response = authorizedClient(backend).newCall(new okhttp3.Request.Builder()
+                .url(backend.baseUrl() + path)
+                .post(okhttp3.RequestBody.create(json, okhttp3.MediaType.get("application/json")))
+                .build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new AssertionError("back office " + path + ": " + response.code());
+            }
+        }
+    }
+
     /** An OkHttp client that signs in at the stand-in's token endpoint, as the backend answers only requests with a bearer token. */
     public static okhttp3.OkHttpClient authorizedClient(BackendStub backend) throws IOException {
         okhttp3.OkHttpClient http = new okhttp3.OkHttpClient();

@@ -204,12 +204,9 @@ public class CashPeriodJobsTest {
         // every step and brings a voucher sold in the back office meanwhile.
         AppHarness.runWorkOffMainThread(SyncToBackendService.class, new Intent());
         String voucher = UUID.randomUUID().toString();
-        try (okhttp3.Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new okhttp3.Request.Builder()
-                .url(AppHarness.backend.baseUrl() + "TransactionManagement/" + AppHarness.backend.tenantId() + "/vouchers/" + voucher)
-                .post(okhttp3.RequestBody.create("{\"originalAmount\":\"10.00\",\"currentAmount\":\"10.00\",\"usedAmount\":\"0.00\","
-                        + "\"voucherNumber\":2,\"status\":\"ACTIVE\",\"currency\":\"EUR\"}", okhttp3.MediaType.get("application/json"))).build()).execute()) {
-            assertTrue(response.isSuccessful());
-        }
+        AppHarness.backOffice("TransactionManagement/" + AppHarness.backend.tenantId() + "/vouchers/" + voucher,
+                "{\"originalAmount\":\"10.00\",\"currentAmount\":\"10.00\",\"usedAmount\":\"0.00\","
+                + "\"voucherNumber\":2,\"status\":\"ACTIVE\",\"currency\":\"EUR\"}");
         AppHarness.runWork(SyncService.class, new Intent());
         assertNotNull(VoucherRepository.getVoucherByVoucherId(voucher));
         Intent result = shadowOf(AppHarness.app()).getBroadcastIntents().stream()

@@ -23,11 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,16 +45,6 @@ public class PushCommandTest {
     @BeforeClass
     public static void startServers() throws Exception {
         AppHarness.startServers();
-    }
-
-    /** A change made in the back office: posted to the backend stand-in with the tenant's sign-in. */
-    private static void backOffice(String path, String json) throws Exception {
-        try (Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new Request.Builder()
-                .url(AppHarness.backend.baseUrl() + path)
-                .post(RequestBody.create(json, MediaType.get("application/json")))
-                .build()).execute()) {
-            assertTrue(response.isSuccessful());
-        }
     }
 
     private static void push(Map<String, String> command) {
@@ -102,7 +87,7 @@ public class PushCommandTest {
         assertTrue(shown.toString(), shown.contains(home.getString(R.string.tss_reminder_title)));
 
         // The back office changes the coffee's price and pushes "priceUpdate": products and prices are pulled.
-        backOffice("PriceManagement/" + AppHarness.backend.tenantId() + "/prices", "[{\"storeId\":1,\"productId\":\"prod-kaffee\","
+        AppHarness.backOffice("PriceManagement/" + AppHarness.backend.tenantId() + "/prices", "[{\"storeId\":1,\"productId\":\"prod-kaffee\","
                 + "\"variantId\":\"var-kaffee\",\"currency\":\"EUR\",\"taxRate\":19.00,\"deposit\":0.00,\"grossAmount\":2.80,"
                 + "\"deleted\":false,\"priceUnit\":\"PIECE\",\"author\":\"office\"}]");
         Map<String, String> prices = new HashMap<>();
@@ -125,7 +110,7 @@ public class PushCommandTest {
         forced.dismiss();
 
         // The back office decommissions the register and pushes "cashRegisterUpdate".
-        backOffice("CashRegisterManagement/" + AppHarness.backend.tenantId() + "/cash_registers", "{\"cashRegisterId\":\""
+        AppHarness.backOffice("CashRegisterManagement/" + AppHarness.backend.tenantId() + "/cash_registers", "{\"cashRegisterId\":\""
                 + AppHarness.backend.cashRegisterId() + "\",\"storeId\":1,\"dateDecommissioned\":\"2026-11-30T18:00:00Z\"}");
         Map<String, String> update = new HashMap<>();
         update.put("type", "cashRegisterUpdate");
