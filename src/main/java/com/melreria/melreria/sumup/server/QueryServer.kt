@@ -1,7 +1,6 @@
 package com.melreria.melreria.sumup.server
 
 import com.melreria.melreria.ApplicationState
-import com.melreria.melreria.commons.ServiceType
 import com.melreria.melreria.config.ConfigRepository
 import com.melreria.melreria.logging.LogTag
 import com.melreria.melreria.logging.LogglyLogger
