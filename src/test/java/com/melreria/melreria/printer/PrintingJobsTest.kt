@@ -14,9 +14,9 @@ import com.melreria.melreria.printer.PrinterSteps.confirmation
 import com.melreria.melreria.printer.PrinterSteps.homeWithEpson
 import com.melreria.melreria.printer.PrinterSteps.journal
 import com.melreria.melreria.printer.PrinterSteps.plugInPartnertech
-import com.melreria.melreria.printer.PrinterSteps.sellCoffee
 import com.melreria.melreria.printer.PrinterSteps.shownError
 import com.melreria.melreria.transaction.SaleFlow
+import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment
 import com.melreria.melreria.transaction.model.repository.TransactionRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,7 +53,18 @@ class PrintingJobsTest {
         ConfigRepository.getInstance().setBoolean("Settings.TurnDisplayOn", true)
         ConfigRepository.getInstance().setString("Settings.AutoPrint", "false")
         clearJournals()
-        val id = SaleFlow.transactionId(sellCoffee(home))
+        // the pole display shows the latest text, so the cash given and the change are read while
+        // the cashier looks at them, before the sale is finished
+        SaleFlow.addProduct(home, "Getränke", "Kaffee")
+        val checkout = SaleFlow.checkout(home)
+        SaleFlow.selectPayment(checkout, CheckoutTransactionPayment.CASH)
+        assertTrue(SaleFlow.tender(checkout, "5.00"))
+        val given = app.getString(R.string.DisplayGivenCash, "5,00 €")
+        val change = app.getString(R.string.DisplayBackCash, "2,50 €")
+        val display = { journal("epson-linedisplay.txt").replace('\u00a0', ' ') }
+        assertTrue(display(), given.contains("5,00 €") && change.contains("2,50 €")
+                && AppHarness.waitFor({ display().contains(given) && display().contains(change) }, 10000))
+        val id = SaleFlow.transactionId(SaleFlow.finish(checkout))
         val sale = TransactionRepository.getById(id)!!
         assertTrue(sale.tssQrCode, sale.tssQrCode.startsWith("V0;"))
 
@@ -61,11 +72,6 @@ class PrintingJobsTest {
         // the cash sale opened the drawer alone
         assertTrue(AppHarness.waitFor({ journal("epson-printer.txt").contains("drawer kick") }, 10000))
         assertTrue(journal("epson-linedisplay.txt"), journal("epson-linedisplay.txt").contains("2,50"))
-        // and, once paid, the cash given and the change
-        val display = journal("epson-linedisplay.txt").replace('\u00a0', ' ')
-        val given = app.getString(R.string.DisplayGivenCash, "5,00 €")
-        val change = app.getString(R.string.DisplayBackCash, "2,50 €")
-        assertTrue(display, given.contains("5,00 €") && change.contains("2,50 €") && display.contains(given) && display.contains(change))
         assertFalse(journal("epson-printer.txt").contains("Kaffee"))
 
         ConfigRepository.getInstance().setString("Settings.AutoPrint", "true")
