@@ -21,6 +21,7 @@ import com.melreria.melreria.appversion.InstallUpdateDialog;
 import com.melreria.melreria.cashledger.CashLedgerRepository;
 import com.melreria.melreria.cashperiod.db.CashPeriod;
 import com.melreria.melreria.cashperiod.db.CashPeriodRepository;
+import com.melreria.melreria.cashperiod.util.CashPeriodReportUtils;
 import com.melreria.melreria.commons.utils.LocaLocale;
 import com.melreria.melreria.db.entity.User;
 import com.melreria.melreria.home.ProductsActivity;
@@ -196,13 +197,14 @@ public class OpenCashPeriodActivity extends AppCompatActivity {
     }
 
     /**
-     * Prints the stored Z report of the last period again; the result arrives on the printer state.
+     * Prints the Z report of the last period again as its close printed it; the result arrives on
+     * the printer state.
      */
     private void reprintLastReport() {
-        if (lastCashPeriod == null || lastCashPeriod.getReport() == null) {
+        if (lastCashPeriod == null) {
             return;
         }
-        printService.printCashPeriodReport(lastCashPeriod.getReport());
+        printService.printCashPeriodReport(CashPeriodReportUtils.createJsonLastCashPeriodReport(this));
     }
 
     private void printFinished(PrinterState printerState) {

@@ -213,7 +213,7 @@ public class CashPeriodJobsTest {
                 .filter(intent -> intent.hasExtra(SyncService.PARAM_RESULT)).reduce((first, last) -> last).get();
         assertEquals(SyncService.RESULT_OK, result.getIntExtra(SyncService.PARAM_RESULT, 0));
 
-        AppHarness.chooseEpsonWithBluetoothOn("00:01:90:00:00:01");
+        choosePrinter();
 
         // CP-2: the X report's expected cash holds the sale and the cash-in.
         CloseRegisterActivity close = (CloseRegisterActivity) menu(home, R.string.menu_main_close);
@@ -265,13 +265,22 @@ public class CashPeriodJobsTest {
         String printed = journal();
         System.out.println("Printed: " + printed);
         assertTrue(printed.matches("(?s).*Total sales revenue +2,50.€.*"));
-        assertTrue(printed.matches("(?s).*Closing amount +40,00.€.*"));
+        assertTrue(printed.matches("(?s).*Closing +" + closed.getClosedBy() + "\n +\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d\n.*"));
+        assertTrue(printed.matches("(?s).*Closing amount +40,00.€\nCash difference +0,00.€.*"));
+        assertTrue(printed.matches("(?s).*Cash count\n.*Total +102,50.€.*"));
         // The upload the close queued runs as its job would, off the main thread (the push token
         // step waits for the main thread).
         AppHarness.runWorkOffMainThread(SyncToBackendService.class, new Intent());
         JsonObject uploaded = uploadedPeriod(closed.getId());
         assertNotNull(uploaded);
         assertEquals(0, new BigDecimal("40.00").compareTo(uploaded.get("closingAmountGross").getAsBigDecimal()));
+        // The period goes up with the Z report of its close (the stand-in keeps the report as text).
+        JsonObject report = JsonParser.parseString(uploaded.get("report").getAsString()).getAsJsonObject();
+        assertEquals(closed.getClosedBy(), report.get("periodClosedBy").getAsString());
+        assertFalse(report.get("periodTo").isJsonNull());
+        assertEquals(0, new BigDecimal("40.00").compareTo(report.get("closingAmountGross").getAsBigDecimal()));
+        assertEquals(0, BigDecimal.ZERO.compareTo(report.get("cashDifferenceGross").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal("102.50").compareTo(report.getAsJsonObject("cashCountReport").get("countedAmountGross").getAsBigDecimal()));
 
         // CP-1 again: after the logout the next period is offered the 40,00 € left in the drawer.
         // The login comes from the screen the app last had in front.
@@ -282,9 +291,10 @@ public class CashPeriodJobsTest {
         assertTrue(login instanceof ActivityLogin);
         Activity open = pinLogin(login);
         assertTrue(texts(open).contains("40,00 €"));
-        // The last Z report is printed again from there.
+        // The last Z report is printed again from there, as the close printed it.
         open.findViewById(R.id.reprintReceipt).performClick();
-        assertTrue(AppHarness.waitFor(() -> journal().split("Z report no. 1", -1).length == 3, 10000));
+        assertTrue(AppHarness.waitFor(() -> zReports().size() == 2, 10000));
+        assertEquals(zReports().get(0), zReports().get(1));
         AppHarness.show(open, "cashp-reopen");
 
         // with the device clock behind the last close, opening is refused with a warning.
@@ -303,6 +313,22 @@ public class CashPeriodJobsTest {
         assertNotEquals(View.VISIBLE, ((androidx.appcompat.app.AlertDialog) warning).getButton(Dialog.BUTTON_POSITIVE).getVisibility());
         AppHarness.pause(500);
         assertTrue(CashPeriodRepository.getLast(behind).isClosed());
+    }
+
+    /** Picks the receipt printer the close prints on: an Epson TM-m30 over Bluetooth. */
+    protected void choosePrinter() {
+        AppHarness.chooseEpsonWithBluetoothOn("00:01:90:00:00:01");
+    }
+
+    /** The Z reports in the printer journals, each without its job's heading. */
+    private static List<String> zReports() {
+        List<String> reports = new ArrayList<>();
+        for (String job : journal().split("===== end =====")) {
+            if (job.contains("Z report no. 1")) {
+                reports.add(job.replaceFirst("(?s)^.*? =====\n", ""));
+            }
+        }
+        return reports;
     }
 
     private static String journal() {

@@ -177,7 +177,7 @@ class CloseRegisterInteractor @Inject constructor(
                         cashPeriod.note = argNote
                         cashPeriod.cashDifferenceGross =
                             cashDifferenceTransaction.cashDifference
-                        // This report includes the cash difference and is stored with the period.
+                        // This report includes the cash difference and is backed up with the period.
                         // The printed report below is built without it.
                         cashPeriod.report = CashPeriodReportUtils.getCashPeriodReport(
                             context,

@@ -599,7 +599,6 @@ public class CashPeriodRepository {
             values.put("cp_revenue", rounding.roundForDatabase(cp.getRevenueGross()).unscaledValue().longValue());
         }
         values.put("cp_note", cp.getNote());
-        values.put("cp_report", cp.getReport());
         return values;
     }
 
