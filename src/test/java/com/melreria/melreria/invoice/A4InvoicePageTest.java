@@ -36,10 +36,10 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class A4InvoicePageTest {
 
-    /** What the page's views held before the code filled them; none may print. */
+    /** What the page's and its item rows' views held before the code filled them; none may print. */
     private static final List<String> PLACEHOLDERS = Arrays.asList("Company name", "Name", "Postcode and city", "Address line 2",
             "Address", "VAT ID", "Company", "Owner", "Country", "Tax number", "Bank name", "Account holder", "IBAN",
-            "Account number", "Bank code", "BIC", "Cash register name", "Store name", "Invoice number");
+            "Account number", "Bank code", "BIC", "Cash register name", "Store name", "Invoice number", "VAT", "Unit price");
 
     @BeforeClass
     public static void startServers() throws Exception {
