@@ -34,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 
@@ -45,6 +46,7 @@ import java.io.ByteArrayOutputStream
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EpsonTseAndPrinterErrorsTest {
 
     companion object {
@@ -107,7 +109,9 @@ class EpsonTseAndPrinterErrorsTest {
 
         // Bluetooth off: the receipt is refused and the confirmation screen says why
         bluetooth(false)
-        assertEquals(app.getString(R.string.PrinterErrorBluetoothOff), shownError(confirmation(id)))
+        val refused = confirmation(id)
+        assertEquals(app.getString(R.string.PrinterErrorBluetoothOff), shownError(refused))
+        AppHarness.show(refused, "epson-receipt-error")
         // back on: the printer is reloaded and the receipt prints
         clearJournals()
         bluetooth(true)
