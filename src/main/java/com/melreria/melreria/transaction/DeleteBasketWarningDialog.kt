@@ -32,7 +32,7 @@ class DeleteBasketWarningDialog : DialogFragment() {
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        return builder.setView(v).create()
+        return builder.setView(v).setMessage(R.string.DeleteBasketWarning).create()
     }
 
     interface ButtonSkipDialogListener {

@@ -3,8 +3,10 @@ package com.melreria.melreria.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,9 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The home screen after setup and login: H-9 a second basket and the switch between the cart and
- * the basket overview, H-6 the order a drag leaves stored, H-13 the grid refreshed by a sync
- * (which also reads that stored order back).
+ * The home screen after setup and login: H-9 a second basket, the switch between the cart and
+ * the basket overview and a basket deleted there, H-6 the order a drag leaves stored, H-13 the
+ * grid refreshed by a sync (which also reads that stored order back).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -138,5 +140,19 @@ public class HomeBasketsAndOrderTest {
         assertEquals(second, AppHarness.texts(products.getChildAt(0)).get(0));
         assertEquals(first, AppHarness.texts(products.getChildAt(1)).get(0));
         AppHarness.show(home, "home-baskets-order-refresh");
+
+        // H-9: deleting a basket from the overview warns first; its delete button removes the basket
+        home.findViewById(R.id.multipleBasketsImageButton).performClick();
+        AppHarness.idle();
+        RecyclerView overview = home.findViewById(R.id.basketsRecyclerView);
+        assertTrue(AppHarness.waitFor(() -> overview.getChildCount() == 2, 5000));
+        row(overview, "Tisch 2").findViewById(R.id.modifyButton).performClick();
+        shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(R.id.deleteTextView).performClick();
+        AppHarness.idle();
+        Dialog delete = ((DialogFragment) ((FragmentActivity) home).getSupportFragmentManager()
+                .findFragmentByTag(ShoppingBasketsFragment.class.getName() + ".showNextDialog")).getDialog();
+        assertTrue(AppHarness.show(delete, "home-basket-delete").contains(home.getString(R.string.DeleteBasketWarning)));
+        delete.findViewById(R.id.dialogSaveButton).performClick();
+        assertTrue(AppHarness.waitFor(() -> overview.getChildCount() == 1, 5000));
     }
 }

@@ -49,6 +49,7 @@ public class CancelSaleTest {
         confirmation.findViewById(R.id.SuccessFabCancel).performClick();
         AppHarness.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppHarness.show(dialog, "sale-cancel-question").contains(confirmation.getString(R.string.CancelTransactionQuestion)));
         ((EditText) dialog.findViewById(R.id.CancelDialogNote)).setText("wrong order");
         dialog.findViewById(R.id.CancelDialogOkButton).performClick();
 

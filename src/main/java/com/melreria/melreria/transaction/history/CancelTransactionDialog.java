@@ -74,7 +74,7 @@ public class CancelTransactionDialog extends DialogFragment
                 cancelTransaction(null);
             }
         });
-        builder.setView(v);
+        builder.setView(v).setMessage(R.string.CancelTransactionQuestion);
         return builder.create();
     }
 
