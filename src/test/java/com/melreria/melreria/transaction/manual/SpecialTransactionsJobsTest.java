@@ -1,6 +1,7 @@
 package com.melreria.melreria.transaction.manual;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -166,6 +167,8 @@ public class SpecialTransactionsJobsTest {
         assertTrue(AppHarness.waitFor(() -> texts(manual).contains(manual.getString(R.string.BankDepositLargerThanBalance)), 5000));
         assertNull(awaitScreen(manual, ActivityConfirmation.class, 0));
         assertEquals(0, opened.compareTo(tillBalance()));
+        // only an invoice down payment asks for an invoice number
+        assertFalse(texts(manual).contains("[" + manual.getString(R.string.DownPaymentSearchHint) + "]"));
         AppHarness.show(manual, "manual-refused");
 
         // money in, then out, each a receipt with its reason
