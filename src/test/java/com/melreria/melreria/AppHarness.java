@@ -11,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -352,6 +354,30 @@ public final class AppHarness {
             clickable = (View) clickable.getParent();
         }
         clickable.performClick();
+        idle();
+    }
+
+    /**
+     * Touches the view's centre as a finger would: a press and a release at that point of its
+     * window, so whatever view the window finds there takes the touch. Fails if the view isn't
+     * shown or has no area to touch.
+     */
+    public static void tap(View view) {
+        idle();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(view.getResources().getResourceEntryName(view.getId()) + " can't be tapped: "
+                    + (view.isShown() ? view.getWidth() + "x" + view.getHeight() + " px" : "not shown"));
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
         idle();
     }
 
