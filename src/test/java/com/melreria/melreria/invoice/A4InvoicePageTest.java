@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,9 +16,13 @@ import com.google.gson.JsonObject;
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.customer.CustomerBasketTest;
+import com.melreria.melreria.transaction.ReturnFromReceiptTest;
 import com.melreria.melreria.transaction.SaleFlow;
 import com.melreria.melreria.transaction.VoucherCheckoutTest;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
+import com.melreria.melreria.transaction.detail.TransactionDetailActivity;
+import com.melreria.melreria.transaction.history.TransactionHistoryActivity;
+import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** TR-F4: the A4 invoice printed from the sale's confirmation, each page drawn inside its A4 sheet in an invoice's order. */
+/** TR-F4: the A4 invoice printed from the sale's confirmation and from the receipt's detail, each page a whole A4 sheet in an invoice's order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,15 +59,26 @@ public class A4InvoicePageTest {
 
     /** Taps the confirmation's Print A4 invoice and returns the texts of each page, each drawn to a PNG. */
     private static List<List<String>> printA4(ActivityConfirmation confirmation, String name) throws Exception {
-        confirmation.findViewById(R.id.SuccessFabPrintA4).performClick();
-        AppHarness.idle();
-        ViewGroup holder = confirmation.findViewById(R.id.CustomerInvoicePagesHolder);
+        return printA4(confirmation, R.id.CustomerInvoicePagesHolder, name, R.id.SuccessFabPrintA4);
+    }
+
+    /**
+     * Taps the buttons (the last prints the A4 invoice) and returns the texts of each page PrintManager gets, each
+     * drawn to a PNG at the size the screen laid it out, as onWrite draws it.
+     */
+    private static List<List<String>> printA4(Activity screen, int holderId, String name, int... buttons) throws Exception {
+        for (int button : buttons) {
+            screen.findViewById(button).performClick();
+            AppHarness.idle();
+        }
+        ViewGroup holder = screen.findViewById(holderId);
+        assertTrue(AppHarness.waitFor(() -> !holder.isLayoutRequested(), 5000));
         List<List<String>> pages = new ArrayList<>();
         for (int i = 0; i < holder.getChildCount(); i++) {
             View page = holder.getChildAt(i);
-            page.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            page.layout(0, 0, page.getMeasuredWidth(), page.getMeasuredHeight());
             ViewGroup sheet = (ViewGroup) ((ViewGroup) page).getChildAt(0);
+            assertEquals(name + " page " + (i + 1) + " width", sheet.getWidth(), page.getWidth());
+            assertEquals(name + " page " + (i + 1) + " height", sheet.getHeight(), page.getHeight());
             List<String> texts = AppHarness.show(page, "a4-invoice-" + name + "-" + (i + 1));
             int content = sheet.getChildAt(0).getHeight();
             assertTrue(name + " page " + (i + 1) + ": content " + content + " higher than the sheet " + sheet.getHeight(),
@@ -120,12 +136,21 @@ public class A4InvoicePageTest {
         assertInOrder(company.get(0), "Feinkost Beispiel GmbH", "Musterfrau Consulting GmbH", "Erika Musterfrau", "Lindenweg 3",
                 "Hinterhaus", "10117 Berlin", "Invoice", "Mineralwasser 0,5 l", "Butter-Croissant", "Total", "Filiale Mitte", "1");
 
-        // ten items: two pages, the total on the last
-        List<List<String>> ten = printA4(sell(home, "Kaffee", "Kaffee", "Kaffee", "Kaffee", "Kaffee",
-                "Brötchen", "Brötchen", "Brötchen", "Brötchen", "Brötchen"), "ten-items");
-        assertEquals(2, ten.size());
-        assertInOrder(ten.get(0), "Feinkost Beispiel GmbH", "Invoice", "Kaffee", "Brötchen", "Filiale Mitte", "1");
-        assertFalse(ten.get(0).toString(), ten.get(0).contains("Total"));
-        assertInOrder(ten.get(1), "Feinkost Beispiel GmbH", "Invoice", "Brötchen", "Total", "Thank you", "Filiale Mitte", "2");
+        // thirteen items: three whole pages, the total on the last, from the confirmation and again from the receipt's detail
+        ActivityConfirmation thirteen = sell(home, "Kaffee", "Kaffee", "Kaffee", "Kaffee", "Kaffee", "Kaffee", "Kaffee",
+                "Brötchen", "Brötchen", "Brötchen", "Brötchen", "Brötchen", "Brötchen");
+        List<List<String>> fromConfirmation = printA4(thirteen, "thirteen-items");
+        AppHarness.openMenuItem(home, R.string.menu_main_journal);
+        Activity journal = ReturnFromReceiptTest.next(home, TransactionHistoryActivity.class);
+        ReturnFromReceiptTest.tap(journal.findViewById(R.id.TransactionHistoryTransactions),
+                String.valueOf(TransactionRepository.getById(SaleFlow.transactionId(thirteen)).getReceiptNumber()));
+        Activity detail = ReturnFromReceiptTest.next(journal, TransactionDetailActivity.class);
+        for (List<List<String>> pages : Arrays.asList(fromConfirmation, printA4(detail,
+                R.id.TransactionDetailCustomerInvoicePagesHolder, "thirteen-items-detail", R.id.TransactionDetailFab, R.id.TransactionDetailFabPrintA4))) {
+            assertEquals(3, pages.size());
+            assertInOrder(pages.get(0), "Feinkost Beispiel GmbH", "Invoice", "Kaffee", "Filiale Mitte", "1");
+            assertFalse(pages.get(1).toString(), pages.get(1).contains("Total"));
+            assertInOrder(pages.get(2), "Feinkost Beispiel GmbH", "Invoice", "Brötchen", "Total", "Thank you", "Filiale Mitte", "3");
+        }
     }
 }

@@ -42,7 +42,7 @@ public class ReturnFromReceiptTest {
     }
 
     /** The next screen of the given kind the activity starts (others, e.g. reminders, passed over). */
-    private static Activity next(Activity from, Class<? extends Activity> kind) {
+    public static Activity next(Activity from, Class<? extends Activity> kind) {
         Intent[] found = new Intent[1];
         AppHarness.waitFor(() -> {
             for (Intent next = AppHarness.nextScreen(from); next != null; next = AppHarness.nextScreen(from)) {
@@ -56,7 +56,7 @@ public class ReturnFromReceiptTest {
         return AppHarness.start(found[0]);
     }
 
-    private static void tap(RecyclerView list, String text) {
+    public static void tap(RecyclerView list, String text) {
         assertTrue(text + " not in " + AppHarness.texts(list), AppHarness.waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (AppHarness.texts(list.getChildAt(i)).stream().anyMatch(t -> t.contains(text))) {
