@@ -218,6 +218,15 @@ public class CashPeriodJobsTest {
         // CP-2: the X report's expected cash holds the sale and the cash-in.
         CloseRegisterActivity close = (CloseRegisterActivity) menu(home, R.string.menu_main_close);
         assertTrue(AppHarness.waitFor(() -> texts(close).contains("102,50 €"), 10000));
+        // Its three amounts each under its caption, as the special transactions step shows them.
+        List<String> xReport = texts((View) close.findViewById(R.id.XReportCurrentAmount).getParent());
+        int[][] amounts = {{R.string.label_special_transactions_current_cash_caption, R.id.XReportCurrentAmount},
+                {R.string.label_special_transactions_calculated_cash_caption, R.id.XReportCalculatedAmount},
+                {R.string.label_special_transactions_cash_difference_caption, R.id.XReportDifference}};
+        for (int[] amount : amounts) {
+            int caption = xReport.indexOf(close.getString(amount[0]));
+            assertTrue(xReport.toString(), caption >= 0 && xReport.get(caption + 1).equals(texts(close.findViewById(amount[1])).get(0)));
+        }
         AppHarness.show(close, "cashp-x-report");
 
         // CP-3: 2 × 50 €, 1 × 2 € and 1 × 50 ct counted (grid positions 5, 7, 1: the grid runs
