@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
 
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.cash_recycler.CashRecyclerService;
+import com.melreria.melreria.settings.SettingsJobsTest;
+import com.melreria.melreria.settings.cashgenics.CashRecyclerSettingsView;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 import com.rennetro.cashrecycler.rennetro.config.ConfigurationInfo;
@@ -76,6 +80,13 @@ public class CashRecyclerCheckoutTest {
         Activity home = AppHarness.loginToHome();
         assertFalse(saveRecyclerSettings("wrong"));
         assertTrue(saveRecyclerSettings("secret"));
+        // the settings screen shows the saved password masked, and its Save takes it as it is
+        Activity settings = SettingsJobsTest.openSettings(home);
+        assertTrue(((EditText) settings.findViewById(R.id.cashrecycler_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals("secret", ((CashRecyclerSettingsView) settings.findViewById(R.id.SettingsCashRecycler)).cashRecyclerConfiguration().blockingFirst().getPassword());
+        AppHarness.show(settings, "recycler-settings");
+        settings.findViewById(R.id.SettingsCancel).performClick();
+        AppHarness.idle();
         int before = recycler.total();
 
         // 1 kg of cheese = 24,90 €, paid with a 50 € note

@@ -47,7 +47,7 @@ public class SettingsJobsTest {
         });
     }
 
-    private static Activity openSettings(Activity home) {
+    public static Activity openSettings(Activity home) {
         home.findViewById(R.id.settings).performClick();
         Intent next = AppHarness.awaitNextScreen(home, 5000);
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
