@@ -155,8 +155,9 @@ public class CashSaleTest {
         assertTrue(AppHarness.waitFor(() -> backups.list() != null
                 && Arrays.stream(backups.list()).anyMatch(name -> name.startsWith("transaction_" + sale.getTransactionId() + "_")), 5000));
 
-        // TR-F2: the receipt printed from the confirmation's menu (auto print is off by default)
-        confirmation.findViewById(R.id.SuccessFabReceiptPrint).performClick();
+        // TR-F2: the receipt printed from the confirmation's menu, opened and tapped (auto print is off by default)
+        AppHarness.tap(confirmation.findViewById(R.id.SuccessFab));
+        AppHarness.tap(confirmation.findViewById(R.id.SuccessFabReceiptPrint));
         assertTrue(AppHarness.waitFor(() -> journal.exists() && journal.length() > 0 && read(journal).contains("Kaffee"), 10000));
         String printed = read(journal).replace('\u00a0', ' ');
         assertTrue(printed, printed.contains("drawer kick") && printed.contains("Butter-Croissant                  1,20 € A")

@@ -133,9 +133,9 @@ public final class SaleFlow {
         return checkout.findViewById(R.id.checkoutCloseButton);
     }
 
-    /** Presses Continue and waits for the confirmation screen the saved sale opens. */
+    /** Taps Continue and waits for the confirmation screen the saved sale opens. */
     public static ActivityConfirmation finish(TransactionPaymentCheckoutActivity checkout) {
-        continueButton(checkout).performClick();
+        AppHarness.tap(continueButton(checkout));
         Intent next = AppHarness.awaitNextScreen(checkout, 30000);
         Activity shown = next == null ? null : AppHarness.start(next);
         if (!(shown instanceof ActivityConfirmation)) {
