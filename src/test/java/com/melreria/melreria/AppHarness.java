@@ -340,21 +340,32 @@ public final class AppHarness {
         return shown;
     }
 
-    /** Opens the menu bar's drawer and taps the entry with the given caption, as a cashier would. */
+    /** Taps the bar's menu button, then the drawer's entry with the given caption, as a cashier would. */
     public static void openMenuItem(Activity activity, int caption) {
         androidx.drawerlayout.widget.DrawerLayout drawer = activity.findViewById(R.id.drawer);
-        drawer.openDrawer(androidx.core.view.GravityCompat.START);
+        // The drawer slides on the frames that draw it; Robolectric draws none, so they are run
+        // here, one per 16 ms of the main looper's clock.
+        Runnable slide = () -> {
+            for (int frame = 0; frame < 40; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                drawer.computeScroll();
+            }
+        };
+        // a drawer that an entry left open (Customers does) is used as it is
+        if (!drawer.isDrawerOpen(androidx.core.view.GravityCompat.START)) {
+            tap(activity.findViewById(R.id.RennetroMenuBtn));
+            slide.run();
+        }
+        if (!drawer.isDrawerOpen(androidx.core.view.GravityCompat.START)) {
+            throw new IllegalStateException("the menu button opened no menu");
+        }
         String text = activity.getString(caption);
         View[] row = new View[1];
         if (!waitFor(() -> (row[0] = viewWithText(drawer, text)) != null, 5000)) {
             throw new IllegalStateException("menu offers no " + text);
         }
-        View clickable = row[0];
-        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
-            clickable = (View) clickable.getParent();
-        }
-        clickable.performClick();
-        idle();
+        tap(row[0]);
+        slide.run();
     }
 
     /**

@@ -48,7 +48,7 @@ public class SettingsJobsTest {
     }
 
     private static Activity openSettings(Activity home) {
-        home.findViewById(R.id.settings).performClick();
+        AppHarness.openMenuItem(home, R.string.label_settings);
         Intent next = AppHarness.awaitNextScreen(home, 5000);
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         return AppHarness.start(next);
