@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CustomerCrmTest {
 
     companion object {
@@ -67,15 +69,17 @@ class CustomerCrmTest {
         return AppHarness.start(AppHarness.awaitNextScreen(home, 5000)!!)
     }
 
-    /** Searches and opens the customer's details dialog. */
+    /** Searches and picks the customer with a tap on their result row: their details dialog opens. */
     private fun details(crm: Activity, search: String, name: String): Dialog {
         crm.findViewById<EditText>(R.id.customerSearchEditText).setText(search)
         val list = crm.findViewById<RecyclerView>(R.id.customerSearchResultsRecyclerView)
         val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { AppHarness.texts(it).contains(name) } }
         assertTrue(AppHarness.waitFor({ row() != null }, 5000))
-        row()!!.findViewById<View>(R.id.customerSearchItemClick).performClick()
-        AppHarness.idle()
-        return ShadowDialog.getLatestDialog()
+        AppHarness.show(crm, "customer-search-$search")
+        AppHarness.tap(row()!!.findViewById(R.id.customerSearchItemClick))
+        val details = ShadowDialog.getLatestDialog()
+        assertTrue(AppHarness.texts(details.window!!.decorView).contains(name))
+        return details
     }
 
     @Test
