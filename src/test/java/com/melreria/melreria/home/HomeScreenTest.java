@@ -10,12 +10,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.eventbus_event.BluetoothScannerString;
 import com.melreria.melreria.login.ActivityLogin;
+import com.melreria.melreria.transaction.model.TransactionModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The home screen after setup and login: H-1 browse a category, H-3 tap a product into the cart,
- * H-4 / B-2 scan a weighed item (seed flag 28) and an unknown code, H-2 search by text, H-10 log out.
+ * The home screen after setup and login: H-1 browse a category, H-3 tap a product into the cart and
+ * write its row's note, H-4 / B-2 scan a weighed item (seed flag 28) and an unknown code, H-2 search
+ * by text, H-10 log out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +80,14 @@ public class HomeScreenTest {
 
         tap(home.findViewById(R.id.productsRecyclerView), "Kaffee");
         assertTrue(AppHarness.waitFor(() -> texts(home).contains("2,50 €"), 5000));
+
+        // a cart row's name opens the line's note; the saved note stays on the line
+        AppHarness.tap(((RecyclerView) home.findViewById(R.id.CartItems)).getChildAt(0).findViewById(R.id.cartEntryEdit));
+        View note = ((DialogFragment) ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("dialogNote")).getView();
+        ((TextView) note.findViewById(R.id.transactionNoteDialogEditText)).setText("ohne Zucker");
+        AppHarness.tap(note.findViewById(R.id.dialogBaseSaveButton));
+        assertTrue(AppHarness.waitFor(() -> "ohne Zucker".equals(TransactionModel.getInstance().getTransaction()
+                .getTransactionItemsById().values().iterator().next().getItemNote()), 5000));
 
         // 1.234 kg of the cheese (24,90 €/kg) from the scale's label
         EventBus.getDefault().post(new BluetoothScannerString("2812345012349"));

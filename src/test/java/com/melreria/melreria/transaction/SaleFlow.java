@@ -79,7 +79,7 @@ public final class SaleFlow {
 
     /** Taps the cart's pay bar and returns the checkout screen the app opens. */
     public static TransactionPaymentCheckoutActivity checkout(Activity home) {
-        home.findViewById(R.id.CartGoToPayment).performClick();
+        AppHarness.tap(home.findViewById(R.id.CartGoToPayment));
         Activity shown = throughVerification(home);
         if (!(shown instanceof TransactionPaymentCheckoutActivity)) {
             throw new IllegalStateException("checkout opened " + (shown == null ? "nothing" : shown.getClass().getName()));
