@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
+import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
+import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.data.transaction.Transaction;
 import com.melreria.melreria.transaction.model.data.type.TransactionType;
@@ -25,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 /** TR-K11: a finished cash sale cancelled from its confirmation screen, with a reason. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,14 @@ public class CancelSaleTest {
         Activity home = AppHarness.loginToHome(login);
         SaleFlow.addProduct(home, "Getränke", "Kaffee");
         SaleFlow.addProduct(home, "Getränke", "Kaffee");
+        // the checkout's Back, tapped with the quick amounts shown, leads home to the cart as it was (issue 37)
+        List<String> cart = AppHarness.texts((View) home.findViewById(R.id.CartItems).getParent());
+        TransactionPaymentCheckoutActivity checkout = SaleFlow.checkout(home);
+        SaleFlow.selectPayment(checkout, CheckoutTransactionPayment.CASH);
+        assertTrue(checkout.findViewById(R.id.checkoutCashQuickPad).isShown());
+        AppHarness.tap(checkout.findViewById(R.id.RennetroBackBtn));
+        assertTrue(checkout.isFinishing());
+        assertEquals(cart, AppHarness.texts((View) home.findViewById(R.id.CartItems).getParent()));
         ActivityConfirmation confirmation = SaleFlow.payCash(SaleFlow.checkout(home), "5.00");
         String saleId = SaleFlow.transactionId(confirmation);
 
