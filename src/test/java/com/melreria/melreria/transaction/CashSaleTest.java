@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.melreria.melreria.tse.exception.TseServiceSetupException;
 import com.melreria.melreria.tse.listener.TseServiceSetupListener;
@@ -58,6 +61,7 @@ import java.util.concurrent.CountDownLatch;
 
 /** TR-C1, TR-C5, TR-C12, TR-K1, TR-F1, TR-F2, TR-F3, TR-F4: a basket of several products paid in cash from the home screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CashSaleTest {
 
@@ -107,6 +111,18 @@ public class CashSaleTest {
         AppHarness.runWorkOffMainThread(SyncToBackendService.class, new Intent());
     }
 
+    /** The caption and its amount are drawn on one line, the caption first. */
+    public static void assertBeside(View caption, View amount) {
+        assertNotNull("no caption for " + ((TextView) amount).getText(), caption);
+        int[] c = new int[2];
+        int[] a = new int[2];
+        caption.getLocationInWindow(c);
+        amount.getLocationInWindow(a);
+        String where = "'" + ((TextView) caption).getText() + "' at " + c[0] + "," + c[1] + ", '" + ((TextView) amount).getText() + "' at " + a[0] + "," + a[1];
+        assertTrue(where, caption.isShown() && amount.isShown() && ((TextView) caption).getText().length() > 0
+                && Math.abs(c[1] - a[1]) < caption.getHeight() / 2 && c[0] + caption.getWidth() <= a[0]);
+    }
+
     @Test
     public void cashWithChangeIsSignedSavedPrintedAndUploaded() throws Exception {
         File journal = new File(printerDir.getRoot(), "epson-printer.txt");
@@ -136,6 +152,10 @@ public class CashSaleTest {
         ActivityConfirmation confirmation = SaleFlow.finish(checkout);
         List<String> shown = AppHarness.show(confirmation, "sale-confirmation");
         assertTrue(shown.toString(), shown.contains("4,60\u00a0€") && shown.contains("5,40\u00a0€"));
+        // given, total and change each read beside their caption
+        assertBeside(confirmation.findViewById(R.id.SuccessReceiptGivenAmountCaption), confirmation.findViewById(R.id.SuccessReceiptGivenAmount));
+        assertBeside(AppHarness.viewWithText(confirmation.getWindow().getDecorView(), "Total"), confirmation.findViewById(R.id.SuccessReceiptTotalPrice));
+        assertBeside(confirmation.findViewById(R.id.SuccessReceiptGiveBackCaption), confirmation.findViewById(R.id.SuccessReceiptGiveBack));
         // nothing printed yet, so no receipt error
         assertFalse(shown.toString(), shown.contains(confirmation.getString(R.string.label_success_receipt_error_text)));
 

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ import okhttp3.Response;
 
 /** TR-K7 / TR-S1…TR-S3: one sale paid 2,00 € cash + 1,85 € on the seeded voucher, stored and uploaded. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class SplitPaymentTest {
 
@@ -97,6 +99,11 @@ public class SplitPaymentTest {
         assertTrue(AppHarness.waitFor(() -> split.findViewById(R.id.checkoutCloseButton).isEnabled(), 5000));
         split.findViewById(R.id.checkoutCloseButton).performClick();
         assertTrue(AppHarness.waitFor(() -> split.findViewById(R.id.SPSuccessNextPayment) != null, 5000));
+        // the part's confirmation: given (the voucher's amount), total and change (its balance) each beside their caption
+        AppHarness.show(split, "split-part-confirmation");
+        CashSaleTest.assertBeside(split.findViewById(R.id.SPSuccessGivenAmountCaption), split.findViewById(R.id.SPSuccessGivenAmount));
+        CashSaleTest.assertBeside(AppHarness.viewWithText((View) split.findViewById(R.id.SPSuccessSum).getParent().getParent(), "Total"), split.findViewById(R.id.SPSuccessSum));
+        CashSaleTest.assertBeside(split.findViewById(R.id.SPSuccessGiveBackCaption), split.findViewById(R.id.SPSuccessGiveBack));
         split.findViewById(R.id.SPSuccessNextPayment).performClick();
         assertTrue(AppHarness.waitFor(() -> split.findViewById(R.id.checkoutPaymentCashCashNumpad) != null, 5000));
         VoucherCheckoutTest.type(split.findViewById(R.id.checkoutPaymentCashCashNumpad), "200");
