@@ -13,8 +13,11 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -49,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +61,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -67,6 +72,7 @@ import java.util.UUID;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CashPeriodJobsTest {
 
     private static File printerDir;
@@ -133,6 +139,34 @@ public class CashPeriodJobsTest {
     private static void count(Activity close, android.widget.GridView bills, int position, String digits) {
         bills.getAdapter().getView(position, null, bills).performClick();
         AppHarness.idle();
+        typeNumpad(close.findViewById(R.id.CashCountingCashNumpad), digits);
+    }
+
+    /** What a picture shows: its shape, colour and size as drawn, in px. */
+    private static String picture(GradientDrawable shape, RectF drawn) {
+        return shape.getShape() + " #" + Integer.toHexString(shape.getColor().getDefaultColor()) + " " + Math.round(drawn.width()) + "x" + Math.round(drawn.height());
+    }
+
+    /** The picture of the tile's icon as the tile draws it. */
+    private static String picture(View tile) {
+        ImageView icon = tile.findViewById(R.id.BillAmountIcon);
+        RectF drawn = new RectF(icon.getDrawable().getBounds());
+        icon.getImageMatrix().mapRect(drawn);
+        return picture((GradientDrawable) icon.getDrawable(), drawn);
+    }
+
+    /** Taps the tile in the grid that shows the drawable at its own size, as a finger does, and types the count. */
+    private static void countTile(Activity close, android.widget.GridView bills, int drawable, String digits) {
+        GradientDrawable shape = (GradientDrawable) close.getDrawable(drawable);
+        String wanted = picture(shape, new RectF(0, 0, shape.getIntrinsicWidth(), shape.getIntrinsicHeight()));
+        View tile = null;
+        for (int i = 0; i < bills.getChildCount(); i++) {
+            if (wanted.equals(picture(bills.getChildAt(i)))) {
+                tile = bills.getChildAt(i);
+            }
+        }
+        assertNotNull("no tile shows " + wanted, tile);
+        AppHarness.tap(tile);
         typeNumpad(close.findViewById(R.id.CashCountingCashNumpad), digits);
     }
 
@@ -234,6 +268,18 @@ public class CashPeriodJobsTest {
         nextAndConfirm(close);
         android.widget.GridView bills = close.findViewById(R.id.CashCountingBills);
         assertTrue(AppHarness.waitFor(() -> bills.getVisibility() == View.VISIBLE, 10000));
+        // The fifteen tiles' pictures are told apart; 1 × 10 €, 1 × 2 € and 1 × 20 c picked by their pictures make 12,20 €.
+        List<String> pictures = new ArrayList<>();
+        for (int i = 0; i < bills.getChildCount(); i++) {
+            pictures.add(picture(bills.getChildAt(i)));
+        }
+        assertEquals(pictures.toString(), 15, new HashSet<>(pictures).size());
+        countTile(close, bills, R.drawable.ic_ten_euro, "1");
+        countTile(close, bills, R.drawable.ic_two_euro, "1");
+        countTile(close, bills, R.drawable.ic_twenty_cent, "1");
+        assertEquals("12,20 €", ((TextView) close.findViewById(R.id.CashCountingAmount)).getText().toString().replace('\u00a0', ' '));
+        countTile(close, bills, R.drawable.ic_ten_euro, "0");
+        countTile(close, bills, R.drawable.ic_twenty_cent, "0");
         count(close, bills, 5, "2");
         count(close, bills, 7, "1");
         count(close, bills, 1, "1");
