@@ -18,6 +18,7 @@ import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.eventbus_event.BluetoothScannerString;
 import com.melreria.melreria.login.ActivityLogin;
+import com.melreria.melreria.transaction.SaleFlow;
 import com.melreria.melreria.transaction.model.TransactionModel;
 
 import java.util.ArrayList;
@@ -66,6 +67,23 @@ public class HomeScreenTest {
         throw new AssertionError(text + " not shown");
     }
 
+    /** The cart's row at the position, as laid out now. */
+    private static View row(RecyclerView cart, int position) {
+        RecyclerView.ViewHolder holder = cart.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static boolean buttonsShown(RecyclerView cart, int position) {
+        View row = row(cart, position);
+        return row != null && row.findViewById(R.id.cartEntryDiscount).isShown() && row.findViewById(R.id.cartEntryPlus).isShown()
+                && row.findViewById(R.id.cartEntryMinus).isShown();
+    }
+
+    private static boolean quantityIs(RecyclerView cart, int position, String quantity) {
+        View row = row(cart, position);
+        return row != null && quantity.contentEquals(((TextView) row.findViewById(R.id.cartEntryQuantity)).getText());
+    }
+
     @Test
     public void browseTapAndScan() throws Exception {
         Activity home = AppHarness.loginToHome();
@@ -96,6 +114,36 @@ public class HomeScreenTest {
         EventBus.getDefault().post(new BluetoothScannerString("4009999999999"));
         assertTrue(AppHarness.waitFor(() -> texts(home).contains(home.getString(R.string.productNotFound)), 5000));
         AppHarness.show(home, "home-cart");
+
+        // four lines (Kaffee, the cheese, Brötchen, Butter-Croissant) show three whole rows at once; a tap on an
+        // earlier row's price shows its discount, plus and minus (which step its quantity), another tap hides them
+        SaleFlow.addProduct(home, "Backwaren", "Brötchen");
+        SaleFlow.addProduct(home, "Backwaren", "Butter-Croissant");
+        RecyclerView cart = home.findViewById(R.id.CartItems);
+        assertTrue(AppHarness.waitFor(() -> cart.getAdapter().getItemCount() == 4, 5000));
+        AppHarness.show(home, "home-four-lines");
+        List<Integer> whole = new ArrayList<>();
+        for (int position = 0; position < 4; position++) {
+            View row = row(cart, position);
+            if (row != null && row.getTop() >= 0 && row.getBottom() <= cart.getHeight()) {
+                whole.add(position);
+            }
+        }
+        assertTrue("whole rows " + whole, whole.size() >= 3);
+        // a row drawn while it was the last keeps its buttons until drawn again: one tap sets its flag, the next hides them
+        int earlier = whole.get(whole.size() - 2);
+        for (int taps = 0; taps < 2 && buttonsShown(cart, earlier); taps++) {
+            AppHarness.tap(row(cart, earlier).findViewById(R.id.cartEntryPrice));
+        }
+        assertFalse(buttonsShown(cart, earlier));
+        AppHarness.tap(row(cart, earlier).findViewById(R.id.cartEntryPrice));
+        assertTrue(AppHarness.waitFor(() -> buttonsShown(cart, earlier), 5000));
+        AppHarness.tap(row(cart, earlier).findViewById(R.id.cartEntryPlus));
+        assertTrue(AppHarness.waitFor(() -> quantityIs(cart, earlier, "2"), 5000));
+        AppHarness.tap(row(cart, earlier).findViewById(R.id.cartEntryMinus));
+        assertTrue(AppHarness.waitFor(() -> quantityIs(cart, earlier, "1"), 5000));
+        AppHarness.tap(row(cart, earlier).findViewById(R.id.cartEntryPrice));
+        assertTrue(AppHarness.waitFor(() -> !buttonsShown(cart, earlier), 5000));
 
         // H-2: a text search finds by keyword; a search nothing matches leaves the grid empty
         RecyclerView products = home.findViewById(R.id.productsRecyclerView);

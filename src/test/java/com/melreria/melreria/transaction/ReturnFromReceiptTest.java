@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
 
 /** TR-K9: one line of an earlier receipt, found in the journal, returned and paid back in cash. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReturnFromReceiptTest {
 
     @BeforeClass
@@ -81,6 +84,7 @@ public class ReturnFromReceiptTest {
         Activity home = AppHarness.loginToHome(login);
         SaleFlow.addProduct(home, "Getränke", "Kaffee");
         SaleFlow.addProduct(home, "Backwaren", "Brötchen");
+        SaleFlow.addProduct(home, "Backwaren", "Butter-Croissant");
         Transaction sale = TransactionRepository.getById(SaleFlow.transactionId(SaleFlow.payCash(SaleFlow.checkout(home), "10.00")));
 
         // the receipt from the journal
@@ -89,6 +93,14 @@ public class ReturnFromReceiptTest {
         tap(journal.findViewById(R.id.TransactionHistoryTransactions), String.valueOf(sale.getReceiptNumber()));
         Activity detail = next(journal, TransactionDetailActivity.class);
         AppHarness.show(detail, "return-receipt-detail");
+        // its three item rows show whole in the positions list
+        RecyclerView positions = detail.findViewById(R.id.TransactionDetailPositionsList);
+        assertTrue(AppHarness.waitFor(() -> positions.getChildCount() == 3, 5000));
+        for (int i = 0; i < 3; i++) {
+            assertTrue(positions.getChildAt(i).getTop() >= 0 && positions.getChildAt(i).getBottom() <= positions.getHeight());
+        }
+        positions.requestRectangleOnScreen(new Rect(0, 0, positions.getWidth(), positions.getHeight()), true);
+        AppHarness.show(detail, "receipt-detail-positions");
 
         // return: tick the coffee line, then the return cart's pay bar
         detail.findViewById(R.id.TransactionDetailFab).performClick();

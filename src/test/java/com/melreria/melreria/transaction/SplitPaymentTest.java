@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +95,18 @@ public class SplitPaymentTest {
         // the parts are paid in turn, each but the last ending on its success page
         Activity split = AppHarness.start(AppHarness.awaitNextScreen(checkout, 10000));
         assertTrue(split instanceof SplitPaymentCheckoutActivity);
+        // its basket, opened, shows both rows without plus and minus
+        View expand = split.findViewById(R.id.checkoutBasketExpandView);
+        expand.requestRectangleOnScreen(new Rect(0, 0, expand.getWidth(), expand.getHeight()), true);
+        AppHarness.tap(expand);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView basket = split.findViewById(R.id.checkoutTransactionItemsRecyclerView);
+        assertTrue(AppHarness.waitFor(() -> basket.getChildCount() == 2, 5000));
+        for (int i = 0; i < basket.getChildCount(); i++) {
+            View line = basket.getChildAt(i);
+            assertTrue(line.findViewById(R.id.cartEntryName).isShown() && line.findViewById(R.id.cartEntryName).getWidth() > 0);
+            assertFalse(line.findViewById(R.id.cartEntryPlus).isShown() || line.findViewById(R.id.cartEntryMinus).isShown());
+        }
         // the voucher part comes first
         assertTrue(VoucherCheckoutTest.redeem(split, "1"));
         assertTrue(AppHarness.waitFor(() -> split.findViewById(R.id.checkoutCloseButton).isEnabled(), 5000));
