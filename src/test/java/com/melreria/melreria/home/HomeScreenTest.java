@@ -130,11 +130,8 @@ public class HomeScreenTest {
             }
         }
         assertTrue("whole rows " + whole, whole.size() >= 3);
-        // a row drawn while it was the last keeps its buttons until drawn again: one tap sets its flag, the next hides them
+        // only the last row shows its buttons; the row that was last before is drawn collapsed again
         int earlier = whole.get(whole.size() - 2);
-        for (int taps = 0; taps < 2 && buttonsShown(cart, earlier); taps++) {
-            AppHarness.tap(row(cart, earlier).findViewById(R.id.cartEntryPrice));
-        }
         assertFalse(buttonsShown(cart, earlier));
         AppHarness.tap(row(cart, earlier).findViewById(R.id.cartEntryPrice));
         assertTrue(AppHarness.waitFor(() -> buttonsShown(cart, earlier), 5000));

@@ -109,7 +109,7 @@ public class ShoppingCartEntryRVAdapter extends RecyclerView.Adapter<ShoppingCar
         // The view notifications run on the main thread, so addItem may be called from another
         // thread.
         LocaThread.mainThread(() -> {
-            this.notifyItemChanged(this.items.size() - 1);
+            this.notifyItemRangeChanged(0, this.items.size());
             this.notifyItemInserted(this.items.size() - 1);
 
             return null;
