@@ -47,7 +47,7 @@ public class CallbackFunctionThread extends BaseCallbackThread  {
         } else {
             if (listener instanceof CallbackFunctionListener) {
                 mCallbackFunctionListener = listener;
-                if (mStatusExecutor != null) {
+                if (mStatusExecutor != null && !mStatusExecutor.isShutdown()) {
                     // A listener set while the loop is running gets the current status at once,
                     // offline included, instead of waiting for the next change.
                     mStatusExecutor.submit(new CallbackEvent(mCallbackFunctionListener, CALLBACK_STATUS_DATA, mCurrentStatus));
