@@ -44,6 +44,7 @@ public class SmartLabelBarcode {
         mFontStyle = nStyle;
         mSmartLabelBarcodeMode = nSmartLabelBarcodeMode;
         mIsHriEnable = isHriEnable;
+        mPlacementH = placementH;
         mIsSupport = IsSupport;
     }
 
