@@ -938,7 +938,7 @@ public class DrawingTool {
                                float height, SmartLabelBarcode smartLabelSp) throws WriterException,
             PrinterException {
         // A PrinterException from a too-small HRI area is rethrown. Any other exception is
-        // swallowed, and base is returned unchanged.
+        // reported as a PrinterException.
         try {
             // Barcode drawing
             Bitmap srcImage = createBarcodeImage(smartLabelSp, width, height);
@@ -961,6 +961,8 @@ public class DrawingTool {
         } catch (PrinterException e) {
             throw e;
         } catch (Exception ex) {
+            throw new PrinterException(-522,
+                    "Failed to get label image.");
         }
         // base is drawn on in place, so this is the same bitmap that was passed in.
         return base;
@@ -1069,11 +1071,11 @@ public class DrawingTool {
      * @param width     image width
      * @param height    image height
      * @param smartSlot SmartLabel Image ObjectImage
-     * @return Image of drawn image.
+     * @return Image of drawn image, or null on failure.
      */
     public Bitmap pictureImage(Bitmap base, float x, float y, float width,
                                float height, SmartLabelImage smartSlot) {
-        // Any exception leaves base as it was and is not reported.
+        // Any exception yields null rather than base.
         try {
             // Drawing
             Bitmap srcImage = createPictureImage(smartSlot, width, height);
@@ -1099,6 +1101,7 @@ public class DrawingTool {
             // Image combination
             imageComposition(base, srcImage, x, y);
         } catch (Exception ex) {
+            return null;
         }
         return base;
     }
@@ -1269,7 +1272,7 @@ public class DrawingTool {
      */
     public Bitmap illustImage(Bitmap base, float x, float y, float width,
                               float height, SmartLabelIllust smartSlot) throws WriterException {
-        // Any exception leaves base unchanged.
+        // Any exception is reported as a WriterException.
         try {
             // Drawing
             Bitmap srcImage = createIllustImage(smartSlot, width, height);
@@ -1296,7 +1299,10 @@ public class DrawingTool {
             y = y + lineTypeMargin[1];
             // Image combination
             imageComposition(base, srcImage, x, y);
+        } catch (WriterException e) {
+            throw e;
         } catch (Exception ex) {
+            throw new WriterException(ex);
         }
         return base;
     }
