@@ -99,7 +99,9 @@ public class GoogleLocationServicesManager implements LocationManager {
             final LocationAvailability locationAvailability = locationAvailabilityTask.getResult();
             if (locationAvailability.isLocationAvailable()) {
                 final Task<Location> locationTask = mFusedLocationProviderClient.getLastLocation();
-                mLatestLocation = locationTask.getResult();
+                if (locationTask.isComplete()) {
+                    mLatestLocation = locationTask.getResult();
+                }
             }
         }
         return mLatestLocation;
