@@ -119,7 +119,7 @@ class EpsonConnectionManager(
             } catch (e: Exception) {
                 when (e) {
                     is Epos2Exception -> {
-                        logger.log(LogType.PRINTER_COMMAND_STATE, "Exception connecting - ${e.errorStatus}")
+                        logger.log(LogType.DISPLAY_COMMAND_STATE, "Exception connecting - ${e.errorStatus}")
                         when (e.errorStatus) {
                             5 -> true
                             2 -> {
@@ -136,7 +136,7 @@ class EpsonConnectionManager(
                         }
                     }
                     else -> {
-                        logger.log(LogType.PRINTER_COMMAND_STATE, "Exception connecting - $e")
+                        logger.log(LogType.DISPLAY_COMMAND_STATE, "Exception connecting - $e")
                         false
                     }
                 }

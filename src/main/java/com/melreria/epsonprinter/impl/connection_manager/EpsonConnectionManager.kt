@@ -111,7 +111,7 @@ class EpsonConnectionManager(
                 true
             }  catch (e: Exception) {
                 if (e is Epos2Exception) {
-                    logger.log(LogType.PRINTER_COMMAND_STATE, "Exception connecting - ${e.errorStatus}")
+                    logger.log(LogType.DISPLAY_COMMAND_STATE, "Exception connecting - ${e.errorStatus}")
                     if (e.errorStatus == 5) {
                         true
                     } else if (e.errorStatus == 2 && !connectionPreviouslyAttempted) {
@@ -125,7 +125,7 @@ class EpsonConnectionManager(
                         false
                     }
                 } else {
-                    logger.log(LogType.PRINTER_COMMAND_STATE, "Exception connecting - $e")
+                    logger.log(LogType.DISPLAY_COMMAND_STATE, "Exception connecting - $e")
                     false
                 }
             }
