@@ -36,7 +36,7 @@ class EpsonPrinterStateMonitor {
 
     private fun printerStatus(statusInfo: PrinterStatusInfo): PrinterConnectionState = when {
         statusInfo.connection == 1 -> PrinterConnectionState.CONNECTED
-        statusInfo.online == 1 -> PrinterConnectionState.DISCONNECTED
+        statusInfo.connection == 0 -> PrinterConnectionState.DISCONNECTED
         else -> PrinterConnectionState.UNKNOWN
     }
 
