@@ -144,7 +144,9 @@ internal class EpsonFirmwareService(
 
     private fun versionStringToFloat(version: String): Double {
         // Keeps only digits and dots before parsing, e.g. "1.20a" becomes 1.2.
-        return version.filter { it.isDigit() || it == '.' }.toDouble()
+        // Only the first two dot-separated parts are used; a string with nothing to parse gives 0.
+        val parts = version.filter { it.isDigit() || it == '.' }.split('.')
+        return parts.take(2).joinToString(".").toDoubleOrNull() ?: 0.0
     }
 
     /**
