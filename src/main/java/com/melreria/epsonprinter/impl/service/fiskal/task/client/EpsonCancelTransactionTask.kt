@@ -51,6 +51,7 @@ class EpsonCancelTransactionTask(
                 cancelTransactionRepeatable(false)
             } else {
                 listener.error(TseException.parseException(e))
+                commandExecuted.countDown()
             }
         }
     }
@@ -100,7 +101,7 @@ class EpsonCancelTransactionTask(
                             }
 
                             // On a first PROCESSING exception the latch is not counted down here;
-                            // the new attempt's callbacks release it instead.
+                            // the new attempt releases it instead.
                             override fun commandException(exception: TseException) {
                                 if (repeatable && exception.commandException == CommandException.PROCESSING) {
                                     cancelTransactionRepeatable(false)
