@@ -59,6 +59,7 @@ internal class EpsonStartTransactionTask(
                 startTransactionRepeatable(false)
             } else {
                 listener.error(TseException.parseException(e))
+                commandExecuted.countDown()
             }
         }
     }
