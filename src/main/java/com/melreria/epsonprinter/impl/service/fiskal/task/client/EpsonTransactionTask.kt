@@ -68,6 +68,7 @@ internal class EpsonTransactionTask(
                 performTransaction(false)
             } else {
                 listener.error(TseException.parseException(e))
+                commandExecuted.countDown()
             }
         }
     }
