@@ -58,6 +58,7 @@ class EpsonChangePukTask(
         } catch (e: Exception) {
             // Exceptions thrown while building or starting the command are reported to listener.
             listener.error(TseException.parseException(e))
+            commandFinished()
         }
     }
 
