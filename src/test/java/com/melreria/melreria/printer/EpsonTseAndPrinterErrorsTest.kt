@@ -6,7 +6,13 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.melreria.epsonprinter.api.PrinterService
+import com.melreria.epsonprinter.api.service.CommandException
+import com.melreria.epsonprinter.api.service.HardwareState
+import com.melreria.epsonprinter.api.service.PrinterCommandStatus
+import com.melreria.epsonprinter.api.service.PrinterListener
 import com.melreria.epsonprinter.api.service.firmware.FirmwareCheckListener
+import com.melreria.epsonprinter.api.service.print.element.ImageFile
+import com.melreria.epsonprinter.api.service.print.element.TextLine
 import com.epson.epos2.printer.FirmwareInfo
 import com.melreria.epsonprinter.tse.api.exception.TseException
 import com.melreria.epsonprinter.tse.api.listener.ExportListener
@@ -37,6 +43,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
+import java.io.File
 
 /**
  * The settings' TSE section updates the Epson printer's firmware to the newer version offered and
@@ -87,6 +94,17 @@ class EpsonTseAndPrinterErrorsTest {
         assertTrue(AppHarness.waitFor({ firmware.any { it == "up to date" || it == "error" || it == "can update" } }, 20000))
         println("Firmware check: $firmware")
         assertTrue(firmware.toString(), firmware.contains("up to date") && firmware.contains("TM-m30 1.01"))
+
+        // a print whose logo file is missing fails; the printer still takes the next one
+        val printed = mutableListOf<PrinterCommandStatus>()
+        val printListener = object : PrinterListener {
+            override fun commandFinished(status: PrinterCommandStatus, hardwareState: Set<HardwareState>) { printed.add(status) }
+            override fun commandError(error: CommandException, message: String) { printed.add(PrinterCommandStatus.ERR_UNKNOWN) }
+        }
+        PrinterService.get().printer().print(listOf(ImageFile(File(app.filesDir, "missing-logo.png").path)), false, printListener)
+        PrinterService.get().printer().print(listOf(TextLine("Tee")), false, printListener)
+        assertTrue(AppHarness.waitFor({ printed.size == 2 }, 20000))
+        assertEquals(listOf(PrinterCommandStatus.ERR_UNKNOWN, PrinterCommandStatus.SUCCESS), printed)
         ConfigRepository.getInstance().setString("Settings.AutoPrint", "true")
         val id = SaleFlow.transactionId(sellCoffee(home))
         assertTrue(TransactionRepository.getById(id)!!.tssFinishTransactionSignature.isNotEmpty())

@@ -30,7 +30,12 @@ internal class EpsonOpenCashDrawerTask(
                 runCommand = { printer ->
                     printer.addPulse(0, 1)
                     printer.beginTransaction()
-                    printer.sendData(commandTimeoutInMs.toInt())
+                    try {
+                        printer.sendData(commandTimeoutInMs.toInt())
+                    } catch (e: Exception) {
+                        runCatching { printer.endTransaction() }
+                        throw e
+                    }
                     printer.endTransaction()
                 },
                 result = { printerCommandSucceed, printerCommandState ->

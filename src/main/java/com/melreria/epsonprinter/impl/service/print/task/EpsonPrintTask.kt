@@ -66,14 +66,22 @@ internal class EpsonPrintTask(
 
                     printer.beginTransaction()
 
-                    if (openCashDrawer) {
-                        // The drawer pulse is queued first, inside the same transaction as the
-                        // receipt.
-                        printer.addPulse(0, 1)
-                    }
-                    elements.forEach { it.run(printer) }
+                    try {
+                        if (openCashDrawer) {
+                            // The drawer pulse is queued first, inside the same transaction as the
+                            // receipt.
+                            printer.addPulse(0, 1)
+                        }
+                        elements.forEach { it.run(printer) }
 
-                    printer.sendData(timeForPrinting)
+                        printer.sendData(timeForPrinting)
+                    } catch (e: Exception) {
+                        if (isConfirmationRequired) {
+                            printer.setReceiveEventListener(null)
+                        }
+                        runCatching { printer.endTransaction() }
+                        throw e
+                    }
                     printer.endTransaction()
 
                     if (isConfirmationRequired) {
