@@ -34,8 +34,9 @@ internal class SeikoPrintCode128Barcode(
                 alignment,
             )
         } catch (exception: PrinterException) {
-            // Only PrinterException is caught; it is printed and not rethrown.
+            // Only PrinterException is caught; it is printed and rethrown.
             print(exception)
+            throw exception
         }
     }
 }
