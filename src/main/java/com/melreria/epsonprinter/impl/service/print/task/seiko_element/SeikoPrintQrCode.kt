@@ -23,6 +23,7 @@ internal class SeikoPrintQrCode(
         } catch(e: PrinterException) {
             // Only PrinterException is caught here; other exceptions propagate.
             println(e)
+            throw e
         }
     }
 }
