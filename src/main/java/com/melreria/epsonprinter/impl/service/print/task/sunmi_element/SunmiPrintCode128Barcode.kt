@@ -59,9 +59,10 @@ internal class SunmiPrintCode128Barcode(
                 .setDotWidth(dotWidth)
                 .setHeight(120)
                 .setWidth(receiptWidth.pixelWidth)
-            // A failure is swallowed without logging.
+            // A failure is passed on to the caller.
             printer.lineApi().printBarCode(barcode, barStyle) //Barcode data
         } catch (exception: Exception) {
+            throw exception
         }
     }
 
