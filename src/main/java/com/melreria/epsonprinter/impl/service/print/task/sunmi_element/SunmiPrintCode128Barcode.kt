@@ -34,7 +34,7 @@ internal class SunmiPrintCode128Barcode(
         try {
             // A null directory or path returns false; finally then has nothing to delete.
             filePath = tryZXGeneration() ?: return false
-            SunmiPrintImageFile(filePath, context, receiptWidth).run(printer)
+            SunmiPrintImageFile(filePath, context, receiptWidth).print(printer)
         } catch (e: Exception) {
             return false
         } finally {

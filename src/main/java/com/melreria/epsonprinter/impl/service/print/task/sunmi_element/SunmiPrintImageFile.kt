@@ -15,14 +15,22 @@ internal class SunmiPrintImageFile(
 
     override fun run(printer: PrinterSdk.Printer) {
         try {
-            // A null bitmap skips printing without error.
-            FileUtils.getBitmapForSunmiPrinting(context, imagePath, receiptWidth)?.let { bitmap ->
-                printer.lineApi().printBitmap(bitmap, BitmapStyle.getStyle().setAlgorithm(ImageAlgorithm.DITHERING))
-            }
+            print(printer)
         } catch (exception: Exception) {
-            // The exception is logged and not rethrown, so SunmiPrintCode128Barcode still sees a
-            // successful image print.
+            // The exception is logged and not rethrown, so a receipt whose image can't be loaded
+            // prints without it.
             println("PRINTER - Image Not Printed : $exception")
         }
+    }
+
+    /**
+     * Prints the image and passes a failure on, so SunmiPrintCode128Barcode can fall back to the
+     * native barcode command.
+     */
+    fun print(printer: PrinterSdk.Printer) {
+        // A null bitmap is reported as an error.
+        FileUtils.getBitmapForSunmiPrinting(context, imagePath, receiptWidth)?.let { bitmap ->
+            printer.lineApi().printBitmap(bitmap, BitmapStyle.getStyle().setAlgorithm(ImageAlgorithm.DITHERING))
+        } ?: throw IllegalStateException("Bitmap could not be loaded: $imagePath")
     }
 }
