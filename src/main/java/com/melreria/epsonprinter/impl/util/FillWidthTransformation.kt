@@ -3,6 +3,7 @@ package com.melreria.epsonprinter.impl.util
 import android.graphics.Bitmap
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
@@ -37,14 +38,15 @@ class FillWidthTransformation(internal val width: Int) : BitmapTransformation() 
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is FillWidthTransformation
+        return other is FillWidthTransformation && other.width == width
     }
 
     override fun hashCode(): Int {
-        return ID.hashCode()
+        return ID.hashCode() * 31 + width
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update(ByteBuffer.allocate(4).putInt(width).array())
     }
 }
