@@ -114,6 +114,9 @@ class UsbPermissionRequest(
                 // Permission is already held, so the receiver is no longer needed.
                 unregisterReceiver()
             }
+        } else {
+            // No printer is left to ask for, so the receiver is no longer needed.
+            unregisterReceiver()
         }
     }
 }
