@@ -130,7 +130,7 @@ class TseTransaction(
                 val encodedItems = mutableListOf<String>()
                 items.forEach { item ->
                     val line = item.let {
-                        "${it.quantity};\"${it.name}\";${it.value.price.setScale(2, RoundingMode.FLOOR).toPlainString()}"
+                        "${it.quantity};\"${it.name.replace("\"", "\"\"")}\";${it.value.price.setScale(2, RoundingMode.FLOOR).toPlainString()}"
                     }
                     encodedItems += line
                 }
