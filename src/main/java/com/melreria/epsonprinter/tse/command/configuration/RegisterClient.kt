@@ -13,5 +13,5 @@ internal class RegisterClient(clientId: String) : TseOperation<Unit>("RegisterCl
         input.put("clientId", clientId)
     }
 
-    override fun getResponseType(): KClass<*> = RegisterClient::class
+    override fun getResponseType(): KClass<*> = Unit::class
 }

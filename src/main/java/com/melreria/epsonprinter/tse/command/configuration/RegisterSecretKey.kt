@@ -14,5 +14,5 @@ internal class RegisterSecretKey(secretKey: String) : TseOperation<Unit>("Regist
     input.put("secretKey", secretKey)
   }
 
-  override fun getResponseType(): KClass<*> = RegisterSecretKey::class
+  override fun getResponseType(): KClass<*> = Unit::class
 }

@@ -13,5 +13,5 @@ internal class UnregisterClient(clientId: String) : TseOperation<Unit>("Deregist
     input.put("clientId", clientId)
   }
 
-  override fun getResponseType(): KClass<*> = UnregisterClient::class
+  override fun getResponseType(): KClass<*> = Unit::class
 }
