@@ -773,17 +773,22 @@ public class ApplicationState extends MultiDexApplication implements Application
     public void stopAppUpdateNotification() {appUpdateSnoozer.cancelAlarm();}
 
     /**
-     * Runs on the UI thread of the current activity, so currentActivity must be non-null when this
-     * is called. It does nothing when the login or setup screen is already showing.
+     * Runs on the UI thread of the current activity. With no current activity, only the user is
+     * cleared. It does nothing when the login or setup screen is already showing.
      */
     public void goToActivityLogin() {
+        Activity activity = currentActivity;
+        if (activity == null) {
+            setLoggedInUser(null);
+            return;
+        }
 
-        currentActivity.runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
 
-                    if (isOnActivityLogin(currentActivity)) {
+                    if (isOnActivityLogin(activity)) {
                         return;
                     }
-                    SecondDisplayManager.showIdlePresentation(currentActivity);
+                    SecondDisplayManager.showIdlePresentation(activity);
 
                     Intent loginIntent = new Intent(ApplicationState.this, ActivityLogin.class);
                     loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -794,8 +799,8 @@ public class ApplicationState extends MultiDexApplication implements Application
                         loginIntent.putExtra("lastLoggedUserName", loggedInUser.getUserName());
                     }
 
-                    currentActivity.startActivity(loginIntent);
-                    loggedInUser = null;
+                    activity.startActivity(loginIntent);
+                    setLoggedInUser(null);
                 });
     }
 
@@ -854,7 +859,7 @@ public class ApplicationState extends MultiDexApplication implements Application
     public void onActivityDestroyed(Activity activity) {
         if (currentActivity != null
                 && currentActivity.equals(activity)) {
-            setCurrentActivity(activity);
+            setCurrentActivity(null);
         }
     }
 
@@ -868,7 +873,7 @@ public class ApplicationState extends MultiDexApplication implements Application
         // Applies only when the user lacks ZVT rights while ZVT is the selected card payment type.
         // The ZVT settings are removed and the cached card payment component is dropped, so it is
         // rebuilt.
-        if (!RightsRepository.getInstance().hasZvtRights() && configRepository.getString("Settings.PAYMENT_TYPE").equals(CardPaymentType.ZVT.toString())) {
+        if (!RightsRepository.getInstance().hasZvtRights() && CardPaymentType.ZVT.toString().equals(configRepository.getString("Settings.PAYMENT_TYPE"))) {
             new ZvtConfigRepository(configRepository).removeSettings();
             reloadCardPayment();
         }
