@@ -97,7 +97,7 @@ class ForceUpdateDialog(context: Context, private val url: URL, private val noti
                             progress.visibility = View.INVISIBLE
                             downloadProgress.visibility = View.INVISIBLE
                             showInstall()
-                        } else {
+                        } else if (contentLength > 0) {
                             (100 * bytesRead / contentLength).toInt().let {
                                 progress.progress = it
                                 downloadProgress.text = context.getString(R.string.force_update_download_progress, it)
@@ -155,13 +155,14 @@ class ForceUpdateDialog(context: Context, private val url: URL, private val noti
                 .build()
             try {
                 val response = client.newCall(request).execute()
-                if (!response.isSuccessful) throw Exception("Unsuccessful")
+                response.use {
+                    if (!response.isSuccessful) throw Exception("Unsuccessful")
 
-                val fileSink = File(downloadDir, targetFile).sink()
-                val bufferedSink = fileSink.buffer()
-                bufferedSink.writeAll(response.body!!.source())
-                bufferedSink.close()
-                fileSink.close()
+                    val fileSink = File(downloadDir, targetFile).sink()
+                    val bufferedSink = fileSink.buffer()
+                    bufferedSink.use { it.writeAll(response.body!!.source()) }
+                    fileSink.close()
+                }
             } catch (exception: Exception) {
                 LocaThread.mainThread { showError() }
             }
