@@ -45,7 +45,7 @@ class MelreRiaConnectivity(private val logger: LogglyLogger) : BroadcastReceiver
          * auf dem EventBus.
          */
         private fun postStateChange(info: NetworkInfo?) {
-            EventBus.getDefault().removeStickyEvent(NetworkState::class)
+            EventBus.getDefault().removeStickyEvent(NetworkState::class.java)
             EventBus.getDefault().postSticky(NetworkState(info?.isConnected ?: false))
         }
 
@@ -91,13 +91,17 @@ class MelreRiaConnectivity(private val logger: LogglyLogger) : BroadcastReceiver
                         val urlConnect =
                             URL(BuildVariable.getDefaultServiceHost()).openConnection() as HttpURLConnection
 
-                        urlConnect.apply {
-                            connectTimeout = TimeUnit.SECONDS.toMillis(2).toInt()
-                            readTimeout = TimeUnit.SECONDS.toMillis(2).toInt()
-                            connect()
-                        }
+                        try {
+                            urlConnect.apply {
+                                connectTimeout = TimeUnit.SECONDS.toMillis(2).toInt()
+                                readTimeout = TimeUnit.SECONDS.toMillis(2).toInt()
+                                connect()
+                            }
 
-                        urlConnect.responseCode == HttpURLConnection.HTTP_OK
+                            urlConnect.responseCode == HttpURLConnection.HTTP_OK
+                        } finally {
+                            urlConnect.disconnect()
+                        }
                     } else {
                         false
                     }
