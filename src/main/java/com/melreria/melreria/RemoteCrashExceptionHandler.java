@@ -57,7 +57,12 @@ public class RemoteCrashExceptionHandler {
             // This only works for classes with a public String constructor. Any other class, or a
             // failing constructor, lands in the catch, which also records that failure.
             Class<?> exceptionClass = Class.forName(exception.getClass().getName());
-            return (Exception) exceptionClass.cast(exceptionClass.getConstructor(String.class).newInstance(msg));
+            Exception recreated = (Exception) exceptionClass.cast(exceptionClass.getConstructor(String.class).newInstance(msg));
+            recreated.setStackTrace(exception.getStackTrace());
+            if (exception.getCause() != null) {
+                recreated.initCause(exception.getCause());
+            }
+            return recreated;
 
         } catch (Exception e) {
             Log.e(RemoteCrashExceptionHandler.class.getName(), e.getMessage());
