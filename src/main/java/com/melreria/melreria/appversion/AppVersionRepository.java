@@ -174,7 +174,10 @@ import com.melreria.melreria.logging.ExceptionReporter;
         // changed_at is held in the valid-to-closed field. appVersionToValues writes it back from
         // the same field.
         appVersion.setValidToClosedTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("changed_at")));
-        appVersion.setValidFromTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("valid_from_incl")));
+        final int validFromIndex = cursor.getColumnIndexOrThrow("valid_from_incl");
+        if (!cursor.isNull(validFromIndex)) {
+            appVersion.setValidFromTimestamp(cursor.getLong(validFromIndex));
+        }
         // A stored 0 means no end date. The field is left unset so getLatestVersion treats the
         // version as open-ended.
         final long validToExclusive = cursor.getLong(cursor.getColumnIndexOrThrow("valid_to_excl"));
