@@ -66,6 +66,7 @@ class DownloadAppHandler @Inject constructor(
                         }
                     } finally {
                         setAppDownloadInProgress(state, false)
+                        context.applicationContext.unregisterReceiver(this)
                     }
                 }
             } catch (err: Exception) {
@@ -104,6 +105,11 @@ class DownloadAppHandler @Inject constructor(
                         requestId = downloadManager.enqueue(request)
                     } catch (e: Exception) {
                         setAppDownloadInProgress(context.applicationContext as ApplicationState, false)
+                        try {
+                            context.applicationContext.unregisterReceiver(downloadEventReceiver)
+                        } catch (ignored: IllegalArgumentException) {
+                            // receiver was not registered
+                        }
                         logger.report(e)
                     }
                 }
