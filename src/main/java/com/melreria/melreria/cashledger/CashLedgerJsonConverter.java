@@ -46,14 +46,18 @@ public class CashLedgerJsonConverter extends TypeAdapter<CashLedgerEntry> {
         JsonElement transactionElement = obj.get("transaction");
         if (transactionElement != null && !transactionElement.isJsonNull()) {
             JsonObject transactionObj = transactionElement.getAsJsonObject();
-            entry.setTransactionId(transactionObj.get("transactionId").getAsString());
-            TransactionJsonConverter converter = new TransactionJsonConverter();
-            // The same object supplies both the id above and the full Transaction.
-            Transaction transaction = TransactionJsonConverter.readFromObject(transactionObj);
-            entry.setTransaction(transaction);
+            // A transaction object without an id, as write gives for an entry whose transaction
+            // id is still null, is read as no transaction.
+            if (transactionObj.has("transactionId") && !transactionObj.get("transactionId").isJsonNull()) {
+                entry.setTransactionId(transactionObj.get("transactionId").getAsString());
+                TransactionJsonConverter converter = new TransactionJsonConverter();
+                // The same object supplies both the id above and the full Transaction.
+                Transaction transaction = TransactionJsonConverter.readFromObject(transactionObj);
+                entry.setTransaction(transaction);
+            }
         }
-        // The "cashRegisterId" key must exist, though its value may be JSON null.
-        if (!obj.get("cashRegisterId").isJsonNull()) {
+        // The "cashRegisterId" key may be absent or its value may be JSON null.
+        if (obj.has("cashRegisterId") && !obj.get("cashRegisterId").isJsonNull()) {
             entry.setCashRegisterId(obj.get("cashRegisterId").getAsString());
         }
 

@@ -35,18 +35,20 @@ public class CashLedgerListJsonConverter extends TypeAdapter<CashLedgerList> {
 
             JsonObject obj = json.getAsJsonObject();
             // Each element is parsed with the same rules as CashLedgerJsonConverter.read: id and
-            // referenceNumber are required, and cashRegisterId must be present but may be null.
+            // referenceNumber are required, and cashRegisterId may be absent or null.
             CashLedgerEntry entry = new CashLedgerEntry(obj.get("cashLedgerEntryId").getAsString());
 
             JsonElement transactionElement = obj.get("transaction");
             if (transactionElement != null && !transactionElement.isJsonNull()) {
                 JsonObject transactionObj = transactionElement.getAsJsonObject();
-                entry.setTransactionId(transactionObj.get("transactionId").getAsString());
-                TransactionJsonConverter converter = new TransactionJsonConverter();
-                Transaction transaction = TransactionJsonConverter.readFromObject(transactionObj);
-                entry.setTransaction(transaction);
+                if (transactionObj.has("transactionId") && !transactionObj.get("transactionId").isJsonNull()) {
+                    entry.setTransactionId(transactionObj.get("transactionId").getAsString());
+                    TransactionJsonConverter converter = new TransactionJsonConverter();
+                    Transaction transaction = TransactionJsonConverter.readFromObject(transactionObj);
+                    entry.setTransaction(transaction);
+                }
             }
-            if (!obj.get("cashRegisterId").isJsonNull()) {
+            if (obj.has("cashRegisterId") && !obj.get("cashRegisterId").isJsonNull()) {
                 entry.setCashRegisterId(obj.get("cashRegisterId").getAsString());
             }
 
