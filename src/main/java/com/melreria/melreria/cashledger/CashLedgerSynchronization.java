@@ -19,8 +19,12 @@ import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 import com.melreria.melreria.util.BuildVariable;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
@@ -65,10 +69,11 @@ public class CashLedgerSynchronization implements SynchronizationTask {
         }
         // Each cash period gets its own CashLedgerSyncTask, and at most 10 run at the same time.
         ExecutorService executor = Executors.newFixedThreadPool(10);
+        List<Future<?>> futures = new ArrayList<>();
         for (String cashPeriodId : cashPeriodRepository.getAllCashPeriodIds()) {
-            // The Future from submit is never read. An exception thrown inside a task therefore
-            // does not reach this method's caller.
-            executor.submit(() -> {
+            // Each Future is read after the wait below, so an exception thrown inside a task
+            // reaches this method's caller.
+            futures.add(executor.submit(() -> {
                 new CashLedgerSyncTask(
                         tenantId,
                         cashPeriodId,
@@ -76,12 +81,21 @@ public class CashLedgerSynchronization implements SynchronizationTask {
                         (ApplicationState) context.getApplicationContext(),
                         logger
                 ).syncFromBackend();
-            });
+            }));
         }
         // shutdown lets the submitted tasks finish but accepts no new ones. The wait below blocks
-        // the caller for up to three hours. If that time runs out, it returns without an error.
+        // the caller for up to three hours. If that time runs out, an IOException is thrown.
         executor.shutdown();
-        executor.awaitTermination(3, TimeUnit.HOURS);
+        if (!executor.awaitTermination(3, TimeUnit.HOURS)) {
+            throw new IOException("Cash ledger download did not finish in time");
+        }
+        for (Future<?> future : futures) {
+            try {
+                future.get();
+            } catch (ExecutionException e) {
+                throw new IOException("Cash ledger download failed", e.getCause());
+            }
+        }
     }
 
     @Override
