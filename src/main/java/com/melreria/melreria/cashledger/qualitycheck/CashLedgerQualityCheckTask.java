@@ -79,7 +79,7 @@ public class CashLedgerQualityCheckTask extends QualityCheckTask<List<QualityChe
             // Removing the period here keeps syncFromBackend from reconciling it a second time.
             Long localTotal = cashPeriodsWithCashLedgers.remove(
                     qualityCheckResponse.entityId);
-            if (!localTotal.equals(qualityCheckResponse.total)) {
+            if (localTotal == null || !localTotal.equals(qualityCheckResponse.total)) {
                 Log.i(TAG, "Found inconsistency for Cash period: "
                         + qualityCheckResponse.entityId);
                 Log.i(TAG, "Remote total: "

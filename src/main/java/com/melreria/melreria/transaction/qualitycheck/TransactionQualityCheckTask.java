@@ -73,7 +73,7 @@ public class TransactionQualityCheckTask extends QualityCheckTask<List<QualityCh
         for (QualityCheckResponse qualityCheckResponse : cashPeriodsWithTransactionsFromBackend) {
             // remove() reads the local count and also marks the period as seen by the backend.
             Long localCashPeriodTransactionCount = cashPeriodsWithTransactions.remove(qualityCheckResponse.entityId);
-            if (!localCashPeriodTransactionCount.equals(qualityCheckResponse.total)) {
+            if (localCashPeriodTransactionCount == null || !localCashPeriodTransactionCount.equals(qualityCheckResponse.total)) {
                 Log.i(TAG, "Found inconsistency for Cash period: " + qualityCheckResponse.entityId);
                 Log.i(TAG, "Remote total: " + qualityCheckResponse.total + " local total: " + localCashPeriodTransactionCount);
                 // A failed reconciliation is reported and the loop goes on, so one cash period
