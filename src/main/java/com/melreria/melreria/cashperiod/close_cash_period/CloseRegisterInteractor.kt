@@ -131,6 +131,7 @@ class CloseRegisterInteractor @Inject constructor(
             }.subscribe(object : DisposableSingleObserver<CashDifferenceSigned>() {
                 override fun onSuccess(cashDifferenceTransaction: CashDifferenceSigned) {
                     val writableDatabase = DbPool.getWritableDatabase()
+                    var transactionEnded = false
                     try {
                         writableDatabase.beginTransaction()
 
@@ -202,6 +203,7 @@ class CloseRegisterInteractor @Inject constructor(
                         // Otherwise it rolls back.
                         writableDatabase.setTransactionSuccessful()
                         writableDatabase.endTransaction()
+                        transactionEnded = true
                         val cashPeriodReport = CashPeriodReportUtils.getCashPeriodReport(
                             context,
                             cashPeriod.id,
@@ -252,7 +254,9 @@ class CloseRegisterInteractor @Inject constructor(
                     } catch (exception: Exception) {
                         // Ending without marking success rolls back everything written since
                         // beginTransaction.
-                        writableDatabase.endTransaction()
+                        if (!transactionEnded) {
+                            writableDatabase.endTransaction()
+                        }
                         // Only TransactionException is turned into a localized close error. Other
                         // exceptions pass through unchanged.
                         if (exception is TransactionException) {
