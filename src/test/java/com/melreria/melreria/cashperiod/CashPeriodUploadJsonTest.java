@@ -2,6 +2,7 @@ package com.melreria.melreria.cashperiod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -10,18 +11,21 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melreria.melreria.cashperiod.db.CashPeriod;
+import com.melreria.melreria.cashperiod.db.CashPeriodRepository;
 import com.melreria.melreria.cashperiod.util.CashPeriodJsonConverter;
 import com.melreria.melreria.commons.utils.DateUtils;
+import com.melreria.melreria.product.SeedCatalog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
-/** CP-7: an open cash period is sent to the backend as JSON naming the period and the register, without closing figures (the closed period's upload: CashPeriodJobsTest). */
+/** CP-7: an open cash period is sent to the backend as JSON naming the period and the register, without closing figures (the closed period's upload: CashPeriodJobsTest); one reimported from the backend is not sent again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CashPeriodUploadJsonTest {
@@ -60,5 +64,12 @@ public class CashPeriodUploadJsonTest {
         assertFalse(json.has("periodToIncl") && !json.get("periodToIncl").isJsonNull());
         assertFalse(json.has("closingAmountGross"));
         assertEquals(0, new BigDecimal("150.00").compareTo(json.get("openingAmountGross").getAsBigDecimal()));
+    }
+
+    @Test
+    public void periodReimportedFromTheBackendIsNotSentAgain() {
+        SeedCatalog.openDatabase(RuntimeEnvironment.getApplication());
+        assertTrue(CashPeriodRepository.insertReimportedCashPeriod(openPeriod()));
+        assertTrue(CashPeriodRepository.getAllToSync("register-1").isEmpty());
     }
 }

@@ -430,8 +430,9 @@ public class CashPeriodRepository {
      * logged and reported.
      */
     public static boolean insertReimportedCashPeriod(CashPeriod cashPeriod) {
+        long syncDone = System.currentTimeMillis();
         if (cashPeriod != null) {
-            cashPeriod.setSyncDoneTimestamp(System.currentTimeMillis());
+            cashPeriod.setSyncDoneTimestamp(syncDone);
         } else {
             throw new IllegalStateException("CashPeriod is empty.");
         }
@@ -439,6 +440,7 @@ public class CashPeriodRepository {
         long insertResult = -1;
         try {
             ContentValues values = cashPeriodToValues(cashPeriod);
+            values.put("cp_sync_done", syncDone);
             if (cashPeriod.getPeriodToIncl() != null) {
                 //there can be open cash periods that we do not need to fill the value
                 values.put("cp_period_to_incl", cashPeriod.getPeriodToIncl());
