@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.List;
@@ -48,6 +49,7 @@ public class CashPeriodReconciliationTask extends PaginatedSyncTask<CashPeriodLi
     private final Logger logger;
     private final Context context;
     private final CashPeriodToFile cashPeriodToFile;
+    private final List<String> remoteCashPeriodIds = new ArrayList<>();
 
     CashPeriodReconciliationTask(TransactionManagement management, CashPeriodRepository repository, Context context, String tenantId, String cashRegisterId, String fromIncl, String toExcl, Logger logger, CashPeriodToFile cashPeriodToFile) {
         super(tenantId);
@@ -63,19 +65,23 @@ public class CashPeriodReconciliationTask extends PaginatedSyncTask<CashPeriodLi
     }
 
     @Override
-    protected Call<CashPeriodList> createNextCall(int page, int size) {
-        return management.downloadCashPeriods(Long.valueOf(tenantId), cashRegisterId, fromIncl, toExcl, String.valueOf(page), String.valueOf(size), null);
+    protected Call<CashPeriodList> createNextCall(int limit, int offset) {
+        return management.downloadCashPeriods(Long.valueOf(tenantId), cashRegisterId, fromIncl, toExcl, String.valueOf(limit), String.valueOf(offset), null);
     }
 
     @Override
-    protected boolean handleResponse(CashPeriodList cashPeriodList, int page, int size) throws IOException, ReconciliationException, InterruptedException, TransactionException {
-        // These ids from the current response drive both the local insert and the exclusion list
-        // for the upload query.
+    protected boolean handleResponse(CashPeriodList cashPeriodList, int limit, int offset) throws IOException, ReconciliationException, InterruptedException, TransactionException {
+        // These ids from the current response drive the local insert and are added to the
+        // exclusion list for the upload query, which runs after the last page.
         String[] cashPeriodIds = cashPeriodIds(cashPeriodList);
         handleLocalMissingCashPeriods(cashPeriodList, cashPeriodIds);
-        // Only ids from this response are excluded, so any local period in the window that is not
-        // on this page is selected for upload.
-        List<CashPeriod> cashPeriodsToUpload = repository.getAllCashPeriodsExcludingIds(fromIncl, toExcl, cashPeriodIds);
+        Collections.addAll(remoteCashPeriodIds, cashPeriodIds);
+        if (cashPeriodList.size() == limit) {
+            return true;
+        }
+        // Ids from all pages of the response are excluded, so only local periods in the window
+        // that the backend did not return are selected for upload.
+        List<CashPeriod> cashPeriodsToUpload = repository.getAllCashPeriodsExcludingIds(fromIncl, toExcl, remoteCashPeriodIds.toArray(new String[0]));
         Log.i(TAG, "Uploading " + cashPeriodsToUpload.size() + " entries");
         for (CashPeriod cashPeriod : cashPeriodsToUpload) {
             // Each upload is isolated, so one failure is reported and the remaining periods are
@@ -88,7 +94,7 @@ public class CashPeriodReconciliationTask extends PaginatedSyncTask<CashPeriodLi
                 logger.report(wrapException(e));
             }
         }
-        return cashPeriodList.size() == page;
+        return false;
     }
 
     private void uploadCashPeriod(CashPeriod cashPeriod) throws IOException, ReconciliationException {
@@ -128,6 +134,7 @@ public class CashPeriodReconciliationTask extends PaginatedSyncTask<CashPeriodLi
 
     @Override
     public void syncFromBackend() throws IOException, TransactionException, SynchronizationException, InterruptedException, ReconciliationException {
+        remoteCashPeriodIds.clear();
         startCalls();
     }
 
