@@ -68,12 +68,14 @@ class FinalReportFragment : DaggerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         unbinder = ButterKnife.bind(this, view)
-        // The report body is a child fragment placed into ZReportReportContent each time the view
-        // is created.
-        childFragmentManager
-            .beginTransaction()
-            .add(R.id.ZReportReportContent, FragmentPeriodReport.newInstance())
-            .commit()
+        // The report body is a child fragment placed into ZReportReportContent when the view
+        // is created and the container does not already hold one.
+        if (childFragmentManager.findFragmentById(R.id.ZReportReportContent) == null) {
+            childFragmentManager
+                .beginTransaction()
+                .add(R.id.ZReportReportContent, FragmentPeriodReport.newInstance())
+                .commit()
+        }
     }
 
     override fun onDestroyView() {
