@@ -2,6 +2,7 @@ package com.melreria.melreria.cashperiod.report;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,6 +161,7 @@ public class FragmentPeriodReport extends Fragment {
                         throwable -> {
                             // On failure the spinner is hidden and no rows are set, so the table
                             // stays empty.
+                            Log.e("FragmentPeriodReport", "Failed to load period report", throwable);
                             showLoading(false);
                         }
                 ));
