@@ -48,7 +48,9 @@ public class ReportViewModel {
         // Only the last note typed within a 200 ms pause is stored. debounce emits on RxJava's
         // computation scheduler by default, so viewState is also written from that thread.
         disposables.add(noteSubject.debounce(200, TimeUnit.MILLISECONDS).subscribe(note -> {
-            viewState = viewState.newBuilder().note(note).build();
+            synchronized (this) {
+                viewState = viewState.newBuilder().note(note).build();
+            }
         }, Throwable::printStackTrace));
     }
 
@@ -56,11 +58,11 @@ public class ReportViewModel {
         this(CashPeriodRepository.getLast(applicationState), applicationState.getStore());
     }
 
-    public ReportViewState reportState() {
+    public synchronized ReportViewState reportState() {
         return viewState;
     }
 
-    public void updateWithNewCashReport(CashCountReport cashCountReport) {
+    public synchronized void updateWithNewCashReport(CashCountReport cashCountReport) {
 
         // Once skip is set, later cash counts are ignored for the life of this object, since
         // nothing shown clears the flag.
@@ -74,7 +76,7 @@ public class ReportViewModel {
                 .build();
     }
 
-    public void updateAfterManualTransaction(BigDecimal amount) {
+    public synchronized void updateAfterManualTransaction(BigDecimal amount) {
         final ReportViewState.Builder builder = viewState
                 .newBuilder()
                 .expectedCashAmount(calculatedExpectedAmount());
