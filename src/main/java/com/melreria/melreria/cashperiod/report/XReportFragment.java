@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.melreria.melreria.R;
 import com.melreria.melreria.commons.utils.LocaLocale;
@@ -35,6 +36,8 @@ public class XReportFragment extends DaggerFragment {
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
+    private Unbinder unbinder;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,12 +54,23 @@ public class XReportFragment extends DaggerFragment {
 
         // Must run before onResume, because updateForState writes to the TextView fields and they
         // stay null until bound.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Uses the child fragment manager so the hosted report's lifecycle follows this fragment.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.XReportReportContent, FragmentPeriodReport.newInstance())
-                .commit();
+        if (getChildFragmentManager().findFragmentById(R.id.XReportReportContent) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.XReportReportContent, FragmentPeriodReport.newInstance())
+                    .commit();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
