@@ -65,7 +65,7 @@ public class RemoteCrashExceptionHandler {
             return recreated;
 
         } catch (Exception e) {
-            Log.e(RemoteCrashExceptionHandler.class.getName(), e.getMessage());
+            Log.e(RemoteCrashExceptionHandler.class.getName(), String.valueOf(e.getMessage()));
             crashlytics.recordException(e);
         }
 

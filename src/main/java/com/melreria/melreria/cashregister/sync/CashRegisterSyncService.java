@@ -60,7 +60,7 @@ public class CashRegisterSyncService implements Runnable {
                 // the TSE id from it. If the pull throws, the push is skipped for this run.
                 cashRegisterSynchronization.syncToBackend();
             } catch (IOException | TransactionException | SynchronizationException | InterruptedException e) {
-                Log.e(LOG_TAG, e.getMessage());
+                Log.e(LOG_TAG, String.valueOf(e.getMessage()), e);
                 logger.report(e);
                 // Restore the interrupt flag so the executing thread still sees the cancellation
                 // after the catch.

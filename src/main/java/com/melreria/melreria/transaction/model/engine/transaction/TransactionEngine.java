@@ -80,12 +80,12 @@ public class TransactionEngine {
 
                 @Override
                 public void onFailure(Call<TransactionList> call, Throwable t) {
-                    Log.d("Error", t.getMessage());
+                    Log.d("Error", String.valueOf(t.getMessage()));
                     observable.fail(t.getMessage());
                 }
             });
         } catch (Exception e){
-            Log.d("Error", e.getMessage());
+            Log.d("Error", String.valueOf(e.getMessage()));
             observable.fail(e.getMessage());
         }
     }
