@@ -16,9 +16,10 @@ public abstract class ObervableCreater<T> {
     }
 
     public void notifyObservers(T t) {
-        for (WeakReference<Observable<T>> observable : this.observers) {
-            if (observable.get() != null)
-                observable.get().success(t);
+        for (WeakReference<Observable<T>> observable : new ArrayList<>(this.observers)) {
+            Observable<T> current = observable.get();
+            if (current != null)
+                current.success(t);
         }
     }
 
@@ -33,8 +34,9 @@ public abstract class ObervableCreater<T> {
     public void removeObserver(Observable<T> observable) {
         List<WeakReference<Observable<T>>> deleteObservable = new ArrayList<>();
         for (WeakReference<Observable<T>> observableReference : this.observers) {
-            if (observableReference.get() != null)
-                if (observableReference.get().equals(observable))
+            Observable<T> current = observableReference.get();
+            if (current != null)
+                if (current.equals(observable))
                     deleteObservable.add(observableReference);
         }
         this.observers.removeAll(deleteObservable);
