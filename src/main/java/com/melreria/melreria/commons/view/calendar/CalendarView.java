@@ -85,6 +85,7 @@ public class CalendarView extends ConstraintLayout implements View.OnClickListen
             this.currentMonthTextView.setText(text + " " + calendarAdapter.currentYear());
         } else {
             this.currentMonthTextView.setText(text);
+            this.currentYearTextView.setText(calendarAdapter.currentYear());
         }
     }
 
