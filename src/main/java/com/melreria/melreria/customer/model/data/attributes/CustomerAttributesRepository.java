@@ -145,9 +145,12 @@ public class CustomerAttributesRepository {
         SharedPreferences prefs = context.getSharedPreferences(LOG_TAG, Context.MODE_PRIVATE);
         String defaultAttributes = prefs.getString(DEFAULT_ATTRIBUTES, null);
         Gson gson = new Gson();
-        // With nothing saved yet, the stored string is null, Gson returns null, and the next line
-        // throws NullPointerException. Call this only after saveDefaultAttributes.
+        // With nothing saved yet, the stored string is null and Gson returns null, so an empty
+        // map is returned.
         CustomerAttributes attr = gson.fromJson(defaultAttributes, CustomerAttributes.class);
+        if (attr == null) {
+            return new LinkedHashMap<>();
+        }
         // LinkedHashMap keeps the saved order. A duplicate id keeps its first position but takes
         // the later value.
         Map<String, AttributeValue> attrMap = new LinkedHashMap<>(attr.getAttributes().size());
