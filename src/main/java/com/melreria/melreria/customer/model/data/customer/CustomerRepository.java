@@ -650,10 +650,13 @@ public class CustomerRepository {
      */
     public static boolean updateOrInsert(Customer customer) {
         SQLiteDatabase db = DbPool.getWritableDatabase();
+        boolean updated = false;
+        boolean inserted = false;
         try {
             db.beginTransaction();
-            if (!update(customer)) {
-                insert(customer);
+            updated = update(customer);
+            if (!updated) {
+                inserted = insert(customer);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -664,7 +667,7 @@ public class CustomerRepository {
             db.endTransaction();
         }
 
-        return true;
+        return updated || (inserted && getById(customer.getCustomerId()) != null);
     }
 
     /**
