@@ -49,7 +49,7 @@ public class EmailNotMandatoryMigration implements DbMigration {
             + "ca_predefined_string_values TEXT,"
             + "ca_string_value TEXT,"
             + "ca_customer_id TEXT,"
-            + " FOREIGN KEY(ca_customer_id) REFERENCES customer_additional_attributes"
+            + " FOREIGN KEY(ca_customer_id) REFERENCES customers"
             + "(customer_id)"
             + ")";
 
