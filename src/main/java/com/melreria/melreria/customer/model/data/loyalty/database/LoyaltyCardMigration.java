@@ -26,7 +26,7 @@ public class LoyaltyCardMigration implements DbMigration {
             + LoyaltyCardMeta.CardMeta.CARD_CODE + " TEXT NULL,"
             + LoyaltyCardMeta.CardMeta.DATE_CREATED + " TEXT NULL,"
             + LoyaltyCardMeta.CardMeta.DATE_UPDATED + " TEXT NULL,"
-            + "FOREIGN KEY(" + LoyaltyCardMeta.CardMeta.ID + ") REFERENCES customers(customer_id)"
+            + "FOREIGN KEY(" + LoyaltyCardMeta.CUSTOMER_ID + ") REFERENCES customers(customer_id)"
             + ")";
 
     @Override
