@@ -191,7 +191,7 @@ public class CustomerJsonConverter extends TypeAdapter<Customer> {
             }
 
             // salutation is a string kept apart from salutationType.
-            if (!customerJsonObject.get("salutation").isJsonNull()) {
+            if (customerJsonObject.has("salutation") && !customerJsonObject.get("salutation").isJsonNull()) {
                 customer.setSalutation(customerJsonObject.get("salutation").getAsString());
             }
 
