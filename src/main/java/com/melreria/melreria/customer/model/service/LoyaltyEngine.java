@@ -7,7 +7,10 @@ import com.melreria.melreria.commons.Observable;
 import com.melreria.melreria.commons.ServiceType;
 import com.melreria.melreria.customer.model.data.loyalty.LoyaltyCardHolder;
 
+import java.io.IOException;
+
 import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -19,6 +22,14 @@ import retrofit2.Response;
 public class LoyaltyEngine extends Engine {
 
     private static final String LOG_TAG = "LoyaltyEngine";
+
+    private static String errorText(ResponseBody body) {
+        try {
+            return body.string();
+        } catch (IOException e) {
+            return e.getMessage();
+        }
+    }
 
     public LoyaltyEngine(OkHttpClient okHttpClient) {
         // No converter or model type is passed, unlike CustomerEngine.
@@ -45,7 +56,7 @@ public class LoyaltyEngine extends Engine {
                 if (response.isSuccessful()) {
                     observable.success(response.body());
                 } else if (response.errorBody() != null) {
-                    observable.fail(response.errorBody().toString());
+                    observable.fail(errorText(response.errorBody()));
                 }
             }
 
@@ -53,7 +64,7 @@ public class LoyaltyEngine extends Engine {
             public void onFailure(Call<LoyaltyCardHolder> call, Throwable throwable) {
                 // On a transport failure the throwable's message is logged and passed to fail;
                 // that message can be null.
-                Log.d(LOG_TAG, throwable.getMessage());
+                Log.d(LOG_TAG, String.valueOf(throwable.getMessage()));
                 observable.fail(throwable.getMessage());
             }
 
@@ -77,13 +88,13 @@ public class LoyaltyEngine extends Engine {
                 if (response.isSuccessful()) {
                     observable.success(response.body());
                 } else if (response.errorBody() != null) {
-                    observable.fail(response.errorBody().toString());
+                    observable.fail(errorText(response.errorBody()));
                 }
             }
 
             @Override
             public void onFailure(Call<LoyaltyCardHolder> call, Throwable throwable) {
-                Log.d(LOG_TAG, throwable.getMessage());
+                Log.d(LOG_TAG, String.valueOf(throwable.getMessage()));
                 observable.fail(throwable.getMessage());
             }
 
