@@ -140,6 +140,7 @@ public class CustomerSynchronization extends BaseSynchronizationTask<List<Custom
                 c.setServerAwarenessTimestamp(c.getCreatedTimestamp());
                 CustomerRepository.insert(c);
             } else if (existingCustomer.synchronisationRequired(c.getLastSyncedTimestamp())) {
+                c.setServerAwarenessTimestamp(existingCustomer.getServerAwarenessTimestamp());
                 CustomerRepository.update(c);
             }
         }
