@@ -85,9 +85,10 @@ class CustomerViewModel internal constructor(private val customerEngine: Custome
 
         // Observable.just runs updateOrInsert as soon as saveCustomer is called, not on
         // subscription; a successful result carries an empty message.
-        return Observable.just(CustomerRepository.updateOrInsert(customer))
+        val saved = runCatching { CustomerRepository.updateOrInsert(customer) }
+        return Observable.just(saved)
                 .flatMap { result ->
-                    Observable.just(CreateCustomerResponse(customer, result, ""))
+                    Observable.just(CreateCustomerResponse(customer, result.getOrThrow(), ""))
                 }
                 .onErrorResumeNext { throwable: Throwable ->
                     Observable.just(CreateCustomerResponse(customer, false, throwable.message))
