@@ -11,6 +11,7 @@ import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonParser
 import com.melreria.melreria.AppHarness
@@ -122,12 +123,19 @@ class CustomerCrmTest {
         // the details open read-only: no save buttons and no birth-date calendar before Edit
         assertEquals(listOf(false, false, false), listOf(R.id.customerDetailsSaveButton, R.id.customerDetailsCancelSaveButton,
             R.id.customerDatePicker).map { details.findViewById<View>(it).isShown })
+        // to the transactions tab and back first: Edit is offered again once the save is done
+        val tabs = details.findViewById<TabLayout>(R.id.customerDetailsTabLayout)
+        tabs.getTabAt(1)!!.select()
+        AppHarness.idle()
+        tabs.getTabAt(0)!!.select()
+        AppHarness.idle()
         details.findViewById<View>(R.id.customerDetailsEditImageView).performClick()
         details.findViewById<EditText>(0).setText("Blau")
         details.findViewById<View>(R.id.customerDetailsSaveButton).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dsvgoAcknowledgedButton).performClick()
         assertTrue(AppHarness.waitFor({ backend("CustomerManagement/{t}/customers/$id")?.contains("Blau") == true }, 10000))
         assertEquals(listOf("Blau"), CustomerAttributesRepository.getByCustomerId(id).attributes.map { it.stringValue })
+        assertTrue(details.findViewById<View>(R.id.customerDetailsEditImageView).isShown)
 
         // CU-6: a loyalty card, its code scanned into the dialog, 5 % off, put to the loyalty service
         details.findViewById<View>(R.id.ButtonLoyaltyCardNew).performClick()

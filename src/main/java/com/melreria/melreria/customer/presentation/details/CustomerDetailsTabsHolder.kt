@@ -168,11 +168,9 @@ class CustomerDetailsTabsHolder : UIView {
         }
 
         btnSave.setOnClickListener {
-            // The adding flag is passed to saveCustomerValues before it is reset on the next
-            // lines.
+            // The adding flag is reset by saveCustomer only after a successful save.
             saveCustomer()
             dialog.dismiss()
-            isAddingNewCustomer = false
         }
 
         // Fixed width from resources; the height follows the dialog content.
@@ -188,6 +186,7 @@ class CustomerDetailsTabsHolder : UIView {
                 setFieldsNonEditable()
                 // Only a successful save leaves editing mode; on failure the fields stay editable.
                 updateCustomerList = true
+                isAddingNewCustomer = false
             }
         }
     }
@@ -209,8 +208,8 @@ class CustomerDetailsTabsHolder : UIView {
 
         customerDetailsView?.hideCalendarViewIfIsVisible()
 
-        // fromEditView starts true and turns false once the transactions or credit tab is shown;
-        // nothing here sets it back to true.
+        // fromEditView starts true, turns false once the transactions or credit tab is shown, and
+        // turns true again when the details tab is shown.
         customerDetailsEditImageView.visibility =
             if (fromEditView) VISIBLE
             else GONE
@@ -283,6 +282,7 @@ class CustomerDetailsTabsHolder : UIView {
 
         when (currentTab) {
             Tabs.DETAILS -> {
+                fromEditView = true
                 if (permissionToEditCustomer) customerDetailsEditImageView.visibility = VISIBLE
                 if (customerDetailsView == null) {
                     customerDetailsView = CustomerDetailsView(context)
