@@ -147,9 +147,9 @@ class CustomerSearchView : UIView {
         val shouldShowCustomerLimitWarning = IllicitProductPermission.get().canSellCannabis()
         if (shouldShowCustomerLimitWarning) {
             fab.hide()
-            viewModel.getActiveCustomerCount()
+            disposables.add(viewModel.getActiveCustomerCount()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object :
                     DisposableObserver<Long>() {
                     override fun onNext(count: Long) {
                         activeCustomersCount = count
@@ -169,7 +169,7 @@ class CustomerSearchView : UIView {
                     override fun onComplete() {
                         dispose()
                     }
-                })
+                }))
         }
 
         disposables.add(
@@ -289,9 +289,9 @@ class CustomerSearchView : UIView {
             })
         )
 
-        // This subscription is not kept in disposables. It ends only on error or completion, and
+        // This subscription is kept in disposables. It ends on detach, error or completion, and
         // each customer added to the basket dismisses this dialog.
-        viewModel.observableAddCustomerToBasket.subscribe(object : DisposableObserver<Customer>() {
+        disposables.add(viewModel.observableAddCustomerToBasket.subscribeWith(object : DisposableObserver<Customer>() {
             override fun onNext(customer: Customer) {
                 dialog.dismiss()
             }
@@ -303,7 +303,7 @@ class CustomerSearchView : UIView {
             override fun onComplete() {
                 dispose()
             }
-        })
+        }))
 
         dialog.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
