@@ -160,14 +160,14 @@ class CustomerTransactionsView : UIView {
                 viewModel.transactionsErrorForSelectedCustomer
                         .subscribe { showError() }
         )
-        // Both subscriptions above are registered before this first request, which always asks for
-        // store filter 0 regardless of the spinner's current position.
-        viewModel.selectTransactions(0)
+        // Both subscriptions above are registered before this first request, which asks for
+        // the store filter matching the spinner's current position.
+        viewModel.selectTransactions(storeFilter)
     }
 
     override fun onDetachedFromWindow() {
         // Subscriptions end on detach; onAttachedToWindow subscribes again and repeats the
-        // filter-0 request.
+        // request for the current store filter.
         disposables.clear()
         super.onDetachedFromWindow()
     }
