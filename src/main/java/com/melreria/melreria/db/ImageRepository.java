@@ -158,6 +158,7 @@ public class ImageRepository {
                                 if (variantById.containsKey(image.getVariantId())
                                         && !alreadyFilled.contains(image.getVariantId())) {
                                     variantById.get(image.getVariantId()).setImage(image);
+                                    alreadyFilled.add(image.getVariantId());
                                 }
                             }
                         }
@@ -261,10 +262,10 @@ public class ImageRepository {
                         values.put("i_alt_text", image.getAltText());
                         values.put("i_thumb_uri", image.getThumbUri());
                         values.put("i_local_path", image.getLocalPath());
-                        // Only the product-level row, with variant id NULL, is updated; ids are
+                        // Only the stored product-level row found above is updated; ids are
                         // left unchanged.
-                        db.update("images", values, "i_product_id=? AND i_variant_id IS NULL",
-                                new String[]{String.valueOf(product.getProductId())});
+                        db.update("images", values, "i_id=?",
+                                new String[]{String.valueOf(dbImage.getId())});
                     }
                 }
             } else {
