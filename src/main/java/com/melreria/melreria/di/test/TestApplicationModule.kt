@@ -148,8 +148,8 @@ class TestApplicationModule(
     fun provideInvoiceRepository() = InvoiceRepository()
 
     /**
-     * The tenant comes from ConfigRepository.getInstance(), not from the repository given to this
-     * module. toLong() throws NumberFormatException unless the value is a plain integer, e.g. "42"
+     * The tenant comes from the repository given to this module. toLong() throws
+     * NumberFormatException unless the value is a plain integer, e.g. "42"
      * gives 42.
      */
     @Provides
@@ -160,7 +160,7 @@ class TestApplicationModule(
     ) =
         InvoiceModel(
             invoiceEngine,
-            ConfigRepository.getInstance().getString("tenant").toLong(),
+            configRepository.getString("tenant").toLong(),
             invoiceRepository
         )
 
