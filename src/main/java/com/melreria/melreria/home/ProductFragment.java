@@ -210,7 +210,7 @@ public class ProductFragment extends Fragment {
                     product.setFavorite(!isFavorite);
                 }
                 // If we are on the favourite category we refresh the list
-                if (currentCategoryId.equals("CATEGORY_FAVORITE") || categoryListView.getSelectedCategory().getParentCategoryId().equals("CATEGORY_FAVORITE")) {
+                if (currentCategoryId.equals("CATEGORY_FAVORITE") || "CATEGORY_FAVORITE".equals(categoryListView.getSelectedCategory().getParentCategoryId())) {
                     String searchQuery = productSearchView.getSearchQuery();
                     selectCategoryAndProduct(false, "CATEGORY_FAVORITE", searchQuery, 0);
                 }
@@ -291,7 +291,7 @@ public class ProductFragment extends Fragment {
             requireActivity().runOnUiThread(() -> {
                 if (categoryListView != null) categoryListView.setData(categoryViews);
             });
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IllegalStateException e) {
             e.printStackTrace();
         }
     }
@@ -307,15 +307,19 @@ public class ProductFragment extends Fragment {
                 PRODUCT_PAGE_SIZE
         );
         // Offset 0 starts a new list, and any other offset appends this page to the earlier ones.
-        if (offset == 0) {
-            products.clear();
+        final List<Product> snapshot;
+        synchronized (products) {
+            if (offset == 0) {
+                products.clear();
+            }
+            products.addAll(productViews);
+            snapshot = new ArrayList<>(products);
         }
-        products.addAll(productViews);
         try {
-            // The shared list itself is handed to the view, not a copy.
+            // A copy of the shared list is handed to the view.
             getActivity().runOnUiThread(() ->
                     productsListView.setProducts(
-                            products,
+                            snapshot,
                             onProductSelectionListener,
                             onDragFinishedListener,
                             favorite)
