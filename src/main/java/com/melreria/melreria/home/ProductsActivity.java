@@ -788,8 +788,10 @@ public class ProductsActivity extends PermissionsAppCompatActivity implements On
                 variant,
                 basketRepository.getManualReturnModeActive()).show(getSupportFragmentManager(), "dialogManualPrice");
         } else {
-            // A product without an order quantity is added with quantity zero.
-            final BigDecimal quantity = product.getOrderQuantity() == null ? BigDecimal.ZERO : product.getOrderQuantity();
+            // A product without an order quantity (a stored one that is unset reads back as zero) is
+            // added with quantity one.
+            final BigDecimal quantity = product.getOrderQuantity() == null || product.getOrderQuantity().signum() == 0
+                ? BigDecimal.ONE : product.getOrderQuantity();
             final TransactionItem transactionItem = TransactionUtils
                 .convertToTransactionItem(
                     getBaseContext(),

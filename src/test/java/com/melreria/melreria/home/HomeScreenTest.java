@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,11 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
+import com.melreria.melreria.db.DbPool;
 import com.melreria.melreria.eventbus_event.BluetoothScannerString;
 import com.melreria.melreria.login.ActivityLogin;
 import com.melreria.melreria.transaction.SaleFlow;
 import com.melreria.melreria.transaction.model.TransactionModel;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,6 +144,15 @@ public class HomeScreenTest {
         assertTrue(AppHarness.waitFor(() -> quantityIs(cart, earlier, "1"), 5000));
         AppHarness.tap(row(cart, earlier).findViewById(R.id.cartEntryPrice));
         assertTrue(AppHarness.waitFor(() -> !buttonsShown(cart, earlier), 5000));
+
+        // a product stored without an order quantity goes into the cart once, not zero times
+        ContentValues unset = new ContentValues();
+        unset.putNull("p_order_quantity");
+        DbPool.getWritableDatabase().update("products", unset, "p_product_id = ?", new String[]{"prod-wasser"});
+        SaleFlow.addProduct(home, "Getränke", "Mineralwasser 0,5 l");
+        assertTrue(AppHarness.waitFor(() -> TransactionModel.getInstance().getTransaction().getTransactionItemsById().values()
+                .stream().anyMatch(item -> "Mineralwasser 0,5 l".equals(item.getItemName())
+                        && BigDecimal.ONE.compareTo(item.getQuantity()) == 0), 5000));
 
         // H-2: a text search finds by keyword; a search nothing matches leaves the grid empty
         RecyclerView products = home.findViewById(R.id.productsRecyclerView);

@@ -154,10 +154,10 @@ public class TransactionCartViewModel {
         // accept negative prices in return mode and positive prices in sale mode
         if (returnToCart && lessThanZero(manualPrice.getPrice()) || !returnToCart && greaterThanZero(manualPrice.getPrice())) {
             // The order quantity defaults to one when there is no product or it has no order
-            // quantity.
+            // quantity (a stored one that is unset reads back as zero).
             final BigDecimal orderQuantity = manualPrice.getProduct() != null && manualPrice.getProduct()
-                    .getOrderQuantity() != null ? manualPrice.getProduct()
-                    .getOrderQuantity() : BigDecimal.ONE;
+                    .getOrderQuantity() != null && manualPrice.getProduct().getOrderQuantity().signum() != 0
+                    ? manualPrice.getProduct().getOrderQuantity() : BigDecimal.ONE;
             TransactionItem transactionItem = TransactionUtils.convertToTransactionItem(context,
                     manualPrice.getProduct(), manualPrice.getVariant(), orderQuantity, returnToCart);
             // The manual price is set after conversion, so it replaces the price the converted

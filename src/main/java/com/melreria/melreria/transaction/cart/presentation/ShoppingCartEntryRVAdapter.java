@@ -356,7 +356,7 @@ public class ShoppingCartEntryRVAdapter extends RecyclerView.Adapter<ShoppingCar
         if (item.getProductId() != null)
             product = this.products.get(item.getProductId());
 
-        if (product == null || product.getOrderQuantity() == null)
+        if (product == null || product.getOrderQuantity() == null || product.getOrderQuantity().signum() == 0)
             return BigDecimal.ONE;
 
         return product.getOrderQuantity();
