@@ -9,6 +9,7 @@ import com.melreria.melreria.payment.di.CardPaymentModule;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Subcomponent;
+import dagger.android.ActivityKey;
 import dagger.android.AndroidInjector;
 import dagger.multibindings.IntoMap;
 
@@ -22,6 +23,7 @@ public abstract class ProductsActivityProvider_ProvideProductActivityInjector {
    */
   @Binds
   @IntoMap
+  @ActivityKey(ProductsActivity.class)
   abstract AndroidInjector.Factory<? extends Activity> bindAndroidInjectorFactory(
       ProductsActivitySubcomponent.Builder builder);
 
