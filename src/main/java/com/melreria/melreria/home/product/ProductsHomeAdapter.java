@@ -52,7 +52,7 @@ public class ProductsHomeAdapter extends RecyclerView.Adapter<ProductsHomeAdapte
 
     private List<Product> products = new ArrayList<>();
     private boolean activeState;
-    private boolean hasDragRights = false;
+    private volatile boolean hasDragRights = false;
     private Product showFavoriteProduct;
     private boolean isSubcategory = false;
     private final int height;
@@ -372,6 +372,7 @@ public class ProductsHomeAdapter extends RecyclerView.Adapter<ProductsHomeAdapte
 
         void showFavorite() {
             productFavoriteImage.setVisibility(View.VISIBLE);
+            productFavoriteBackground.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the tile layout unchanged while the star is shown.
             productItemInventoryCardView.setVisibility(View.INVISIBLE);
         }
