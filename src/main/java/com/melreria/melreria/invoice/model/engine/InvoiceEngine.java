@@ -73,6 +73,9 @@ public class InvoiceEngine extends Engine {
 
             @Override
             public void onFailure(Call<List<Invoice>> call, Throwable t) {
+                if (observable != null) {
+                    observable.fail(t.getMessage());
+                }
             }
         });
     }
