@@ -28,6 +28,8 @@ public class CustomerInvoicePrintDocumentAdapter extends PrintDocumentAdapter {
 
     private PrintedPdfDocument pdfDocument;
 
+    private PrintAttributes printAttributes;
+
     private final String reportFileName;
 
     private final Context context;
@@ -51,13 +53,14 @@ public class CustomerInvoicePrintDocumentAdapter extends PrintDocumentAdapter {
         // A new document is created on every layout, because onWrite always closes the document
         // and clears the field.
         pdfDocument = new PrintedPdfDocument(context, newAttributes);
-        // The second argument is false, so this layout reports its content as unchanged.
+        printAttributes = newAttributes;
+        // The second argument reports the content as changed whenever the attributes differ.
         callback.onLayoutFinished(new PrintDocumentInfo
                         .Builder(reportFileName)
                         .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
                         .setPageCount(pageCount)
                         .build(),
-                false);
+                !newAttributes.equals(oldAttributes));
     }
 
     @Override
@@ -73,6 +76,10 @@ public class CustomerInvoicePrintDocumentAdapter extends PrintDocumentAdapter {
             pdfDocument = null;
             callback.onWriteCancelled();
         });
+
+        if (pdfDocument == null) {
+            pdfDocument = new PrintedPdfDocument(context, printAttributes);
+        }
 
         for (int i = 0; i < pageCount; i++) {
             if (pageRangesContainPage(i, pageRanges)) {
