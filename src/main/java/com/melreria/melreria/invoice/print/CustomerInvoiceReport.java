@@ -351,7 +351,7 @@ public class CustomerInvoiceReport extends FrameLayout {
             textViewInvoiceNettoTotal.setText(LocaLocale.moneyAsString(netPrice));
             textViewInvoiceVatTotal.setText(taxValue);
             textViewInvoiceBruttoTotalPerVat.setText(LocaLocale.moneyAsString(grossValue));
-            linearLayoutVatCaptionHolder.addView(percentRelativeLayout);
+            linearLayoutVatHolder.addView(percentRelativeLayout);
         }
     }
 
