@@ -14,14 +14,17 @@ import com.melreria.melreria.transaction.TransactionException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import retrofit2.Call;
 
 /**
  * Pages through the remote invoices of one time window. It inserts remote invoices missing locally
- * and uploads local invoices that are absent from the page.
+ * and uploads local invoices that are absent from every page.
  */
 public class InvoiceReconciliationTask extends PaginatedSyncTask<List<Invoice>> {
 
@@ -40,6 +43,8 @@ public class InvoiceReconciliationTask extends PaginatedSyncTask<List<Invoice>> 
     private final String cashRegisterId;
 
     private final Logger logger;
+
+    private final Set<String> remoteIds = new HashSet<>();
 
     InvoiceReconciliationTask(InvoiceManagement service,
                               InvoiceRepository repository,
@@ -86,19 +91,7 @@ public class InvoiceReconciliationTask extends PaginatedSyncTask<List<Invoice>> 
                 logger.report(wrapException(e));
             }
         }
-        // Local invoices in the window whose IDs are not on this remote page are sent to the
-        // backend.
-        List<Invoice> needsUpload = repository.getAllInvoicesExcludingIds(fromIncl, toExcl, idsToExclude);
-        Log.i(TAG, "Uploading " + needsUpload.size() + " entries");
-        for (Invoice invoice : needsUpload) {
-            try {
-                handleUpload(service.uploadInvoice(Long.valueOf(tenantId), invoice));
-            } catch (ReconciliationException ex) {
-                logger.report(ex);
-            } catch (Exception ex) {
-                logger.report(wrapException(ex));
-            }
-        }
+        Collections.addAll(remoteIds, idsToExclude);
         return response.size() == totalPages;
     }
 
@@ -136,7 +129,22 @@ public class InvoiceReconciliationTask extends PaginatedSyncTask<List<Invoice>> 
     public void syncFromBackend() throws IOException, TransactionException, SynchronizationException,
             InterruptedException, ReconciliationException {
         // Paging is driven by the base class through createNextCall and handleResponse.
+        remoteIds.clear();
         startCalls();
+        // Local invoices in the window whose IDs are not on any remote page are sent to the
+        // backend.
+        List<Invoice> needsUpload = repository.getAllInvoicesExcludingIds(fromIncl, toExcl);
+        needsUpload.removeIf(invoice -> remoteIds.contains(invoice.getInvoiceId()));
+        Log.i(TAG, "Uploading " + needsUpload.size() + " entries");
+        for (Invoice invoice : needsUpload) {
+            try {
+                handleUpload(service.uploadInvoice(Long.valueOf(tenantId), invoice));
+            } catch (ReconciliationException ex) {
+                logger.report(ex);
+            } catch (Exception ex) {
+                logger.report(wrapException(ex));
+            }
+        }
     }
 
     @Override

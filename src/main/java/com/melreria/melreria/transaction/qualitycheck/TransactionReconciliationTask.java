@@ -16,8 +16,11 @@ import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import retrofit2.Call;
 
@@ -37,6 +40,8 @@ class TransactionReconciliationTask extends PaginatedSyncTask<TransactionList> {
 
     private final TransactionManagement transactionManagement;
 
+    private final Set<String> remoteIds = new HashSet<>();
+
     TransactionReconciliationTask(TransactionManagement transactionManagement, TransactionRepository transactionRepository,
                                   Context context, String cashPeriodId, String tenantId, Logger logger) {
         super(tenantId);
@@ -55,8 +60,8 @@ class TransactionReconciliationTask extends PaginatedSyncTask<TransactionList> {
     }
 
     /**
-     * For each page, stores backend transactions not yet held locally, then uploads local
-     * transactions of this cash period whose ids are absent from this page.
+     * For each page, stores backend transactions not yet held locally and keeps the page's ids,
+     * so local transactions of this cash period absent from every page are uploaded at the end.
      */
     @Override
     protected boolean handleResponse(TransactionList transactionsFromBackend, int pageSize, int currentPage)
@@ -64,7 +69,7 @@ class TransactionReconciliationTask extends PaginatedSyncTask<TransactionList> {
         Collection<String> presentLocallyIds = transactionRepository.getAllTransactionsIncludedInIdsForACashPeriod(
                 cashPeriodId, transactionIdsAsArray(transactionsFromBackend));
         saveTransactionsLocally(removeTransactions(transactionsFromBackend, presentLocallyIds));
-        uploadMissingTransactions(cashPeriodId, transactionsFromBackend);
+        Collections.addAll(remoteIds, transactionIdsAsArray(transactionsFromBackend));
         // A short page ends paging. If the total is an exact multiple of pageSize, one more empty
         // page is fetched. For example, with 100 transactions and pageSize 50 the pages hold 50,
         // 50 and 0.
@@ -90,7 +95,9 @@ class TransactionReconciliationTask extends PaginatedSyncTask<TransactionList> {
 
     @Override
     public void syncFromBackend() throws IOException, TransactionException, SynchronizationException, InterruptedException, ReconciliationException {
+        remoteIds.clear();
         startCalls();
+        uploadMissingTransactions(cashPeriodId);
     }
 
     @Override
@@ -99,9 +106,9 @@ class TransactionReconciliationTask extends PaginatedSyncTask<TransactionList> {
     }
 
 
-    private void uploadMissingTransactions(String cashPeriodId, TransactionList transactionsFromBackend) throws IOException, TransactionException {
-        List<Transaction> missingFromBackend = transactionRepository.getAllTransactionsExcludingIdsForACashPeriod(
-                cashPeriodId, transactionIdsAsArray(transactionsFromBackend));
+    private void uploadMissingTransactions(String cashPeriodId) throws IOException, TransactionException {
+        List<Transaction> missingFromBackend = transactionRepository.getAllTransactionsExcludingIdsForACashPeriod(cashPeriodId);
+        missingFromBackend.removeIf(transaction -> remoteIds.contains(transaction.getId()));
         Log.i(TAG, "Uploading " + missingFromBackend.size() + " Transactions for Cash period: " + cashPeriodId);
         // Each upload is tried on its own. A failure is reported and the remaining transactions
         // are still sent.

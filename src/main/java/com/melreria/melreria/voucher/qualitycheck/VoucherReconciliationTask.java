@@ -14,14 +14,17 @@ import com.melreria.melreria.voucher.VoucherRepository;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import retrofit2.Call;
 
 /**
  * Reconciles vouchers created in [fromIncl, toExcl) page by page. Remote vouchers missing locally
- * are stored, and local vouchers that are absent from the page are uploaded.
+ * are stored, and local vouchers that are absent from every page are uploaded.
  */
 public class VoucherReconciliationTask extends PaginatedSyncTask<List<Voucher>> {
 
@@ -33,6 +36,7 @@ public class VoucherReconciliationTask extends PaginatedSyncTask<List<Voucher>> 
     private final String fromIncl;
     private final String toExcl;
     private final Logger logger;
+    private final Set<String> remoteIds = new HashSet<>();
 
     VoucherReconciliationTask(TransactionManagement service,
                               VoucherRepository repository,
@@ -57,24 +61,10 @@ public class VoucherReconciliationTask extends PaginatedSyncTask<List<Voucher>> 
     @Override
     public void syncFromBackend() throws IOException, TransactionException, SynchronizationException,
             InterruptedException, ReconciliationException {
+        remoteIds.clear();
         startCalls();
-    }
-
-    @Override
-    protected Call<List<Voucher>> createNextCall(int limit, int offset) {
-        return service.getVoucherEntries(Long.valueOf(tenantId), fromIncl, toExcl, String.valueOf(limit), String.valueOf(offset));
-    }
-
-    @Override
-    protected boolean handleResponse(List<Voucher> responseVouchers, int limit, int offset)
-            throws IOException, ReconciliationException, InterruptedException, TransactionException {
-
-        // Missing vouchers are stored before the upload query. Their ids are in ids, so they are
-        // excluded from the upload.
-        String[] ids = voucherIds(responseVouchers);
-        handleLocalMissingVouchers(responseVouchers, ids);
-
-        List<Voucher> vouchers = repository.getAllVouchersExcludingIds(fromIncl, toExcl, ids);
+        List<Voucher> vouchers = repository.getAllVouchersExcludingIds(fromIncl, toExcl);
+        vouchers.removeIf(voucher -> remoteIds.contains(voucher.getId()));
         Log.i(TAG, "Uploading " + vouchers.size() + " entries");
         for (Voucher voucher : vouchers) {
             try {
@@ -87,6 +77,22 @@ public class VoucherReconciliationTask extends PaginatedSyncTask<List<Voucher>> 
                 logger.report(wrapException(e));
             }
         }
+    }
+
+    @Override
+    protected Call<List<Voucher>> createNextCall(int limit, int offset) {
+        return service.getVoucherEntries(Long.valueOf(tenantId), fromIncl, toExcl, String.valueOf(limit), String.valueOf(offset));
+    }
+
+    @Override
+    protected boolean handleResponse(List<Voucher> responseVouchers, int limit, int offset)
+            throws IOException, ReconciliationException, InterruptedException, TransactionException {
+
+        // Missing vouchers are stored before the upload query. Their ids are kept, so they are
+        // excluded from the upload after the last page.
+        String[] ids = voucherIds(responseVouchers);
+        handleLocalMissingVouchers(responseVouchers, ids);
+        Collections.addAll(remoteIds, ids);
         // A full page means more may follow. With a limit of 100, 100 entries fetch the next page,
         // while 37 entries or an empty page stop.
         return responseVouchers.size() == limit;
