@@ -333,6 +333,7 @@ public class ActivityLogin extends AppCompatActivity {
 
         // Cancels any in-flight login subscription so its result never reaches a paused screen.
         disposables.clear();
+        dismissDialog();
         super.onPause();
     }
 
