@@ -211,9 +211,9 @@ public class LoginPresenter {
         Single<User> dbEntry = Single.fromCallable(() -> UserRepository.getById(currentUser.getUserId()));
         return Single.zip(dbEntry, Single.just(pin), (fetchedUser, pinUserGave) -> {
             // A missing PIN or display name always fails the check.
-            return currentUser.getPin() != null
-                    && currentUser.getDisplayName() != null
-                    && currentUser.getPin().isMatch(pinUserGave);
+            return fetchedUser.getPin() != null
+                    && fetchedUser.getDisplayName() != null
+                    && fetchedUser.getPin().isMatch(pinUserGave);
         });
     }
 
