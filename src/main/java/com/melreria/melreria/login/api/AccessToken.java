@@ -57,7 +57,7 @@ public class AccessToken {
         // Safety margin is 2/3 of the lifetime value
         long safetyMarginSeconds = (getRefreshExpiresInSeconds() * 2L) / 3L;
 
-        return currentTimeStamp < startTokenTimestamp + 1000L * getRefreshExpiresInSeconds() - safetyMarginSeconds;
+        return currentTimeStamp < startTokenTimestamp + 1000L * (getRefreshExpiresInSeconds() - safetyMarginSeconds);
     }
 
     /**
@@ -70,6 +70,6 @@ public class AccessToken {
         // Safety margin is 2/3 of the lifetime value
         long safetyMarginSeconds = (getExpiresInSeconds() * 2L) / 3L;
 
-        return currentTimeStamp < startTokenTimestamp + 1000L * getExpiresInSeconds() - safetyMarginSeconds;
+        return currentTimeStamp < startTokenTimestamp + 1000L * (getExpiresInSeconds() - safetyMarginSeconds);
     }
 }
