@@ -50,7 +50,7 @@ class HttpClientHelper {
      */
     private static final Object AQUIRE_TOKEN_LOCK = new Object();
 
-    private AccessTokenHolder accessTokenHolder;
+    private volatile AccessTokenHolder accessTokenHolder;
     private OkHttpClient okHttpClient;
     private final Logger logger;
     private final HttpLoginService httpLoginService;
@@ -94,6 +94,7 @@ class HttpClientHelper {
                 return null;
             }
             synchronized (AQUIRE_TOKEN_LOCK) {
+              synchronized (this) {
                 // Drop the token the server just rejected, even if it has not expired locally, so
                 // a new one is fetched.
                 accessTokenHolder = new AccessTokenHolder((null), SystemClock.elapsedRealtime());
@@ -116,6 +117,7 @@ class HttpClientHelper {
                 }
 
                 return newRequest.build();
+              }
             }
         };
     }
@@ -146,10 +148,12 @@ class HttpClientHelper {
             Request.Builder requestBuilder = request.newBuilder()
                     .header("Accept", "application/json");
 
-            authenticateIfAccessTokenNotValid();
+            synchronized (this) {
+                authenticateIfAccessTokenNotValid();
 
-            if (accessTokenHolder.isTokenValidAndNotExpired()) {
-                authorize(requestBuilder);
+                if (accessTokenHolder.isTokenValidAndNotExpired()) {
+                    authorize(requestBuilder);
+                }
             }
 
             // Rebuilding with the original method and body keeps POST and PUT payloads on the
