@@ -48,8 +48,10 @@ public class RefreshTokenHelper {
                 tries++;
                 if (accessTokenHolder.getRefreshToken() != null) {
                     accessToken = refreshToken(accessTokenHolder.getRefreshToken());
-                    // The wait grows linearly: 2, 4, ... 12 s, up to 42 s over six attempts.
-                    Thread.sleep(tries * 2 * 1000L);
+                    // The wait between attempts grows linearly: 2, 4, ... 10 s, up to 30 s over six attempts.
+                    if (accessToken == null && tries < REFRESH_TOKEN_TRIES) {
+                        Thread.sleep(tries * 2 * 1000L);
+                    }
                 } else {
                     break;
                 }
