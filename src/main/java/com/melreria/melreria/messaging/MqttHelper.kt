@@ -49,7 +49,7 @@ class MqttHelper(private val emqxQueryServer: EmqxQueryServer, private val loggl
 
     private fun initHelper() {
         initClient()
-        connectWithRetry()
+        if (client != null) connectWithRetry()
     }
 
     private fun initClient() {
@@ -88,6 +88,7 @@ class MqttHelper(private val emqxQueryServer: EmqxQueryServer, private val loggl
             })
         } catch (e: Exception) {
             logglyLogger.write(applicationState, MQTT, "Error initializing MQTT client: ${e.message}", null)
+            client = null
             // Retries the whole init, client creation included, after 30 s.
             retryExecutor.schedule(::initHelper, retryDelaySeconds, TimeUnit.SECONDS)
         }
