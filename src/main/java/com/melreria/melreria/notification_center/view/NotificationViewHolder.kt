@@ -50,6 +50,7 @@ class NotificationViewHolder(rootView: View) : RecyclerView.ViewHolder(rootView)
     fun setIcon(@DrawableRes iconDrawable: Int?) {
         if (iconDrawable == null) {
             icon.setImageResource(0)
+            icon.setBackgroundResource(0)
         } else {
             icon.setBackgroundResource(iconDrawable)
         }
