@@ -95,9 +95,10 @@ public class NumPadComponentComma extends GridLayout {
     }
 
     private void back() {
-        // Undoing a fresh comma only clears the flag; the value keeps scale 1.
+        // Undoing a fresh comma clears the flag and returns the value to scale 0.
         if (this.commaTriggered) {
             this.commaTriggered = false;
+            this.value = this.value.setScale(0, 3);
         } else if (this.value.scale() == 0) {
             // 123 / 10 = 12.3 is exact, so divide() does not throw. ROUND_FLOOR (3) then gives 12,
             // and 0 stays 0.
