@@ -31,7 +31,7 @@ class GpTomCardPaymentCancelInteractor(
         val externalId = transactionPayment?.externalTransactionId
         // A null payment or a null or empty external id never reaches the service. The caller gets
         // a single VoidCompleted(false) and the stream completes.
-        if (externalId.isNullOrEmpty()) {
+        if (transactionPayment == null || externalId.isNullOrEmpty()) {
             loggly.write(LogTag.GpTomInfo, "GP tom cancel: no externalTransactionId, nothing to void", null)
             return Observable.just(VoidCompleted(false))
         }
