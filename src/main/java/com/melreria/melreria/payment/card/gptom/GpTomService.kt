@@ -377,7 +377,17 @@ class GpTomService(private val context: Context) {
             if (current == null) {
                 // The action waits here until onServiceConnected or a bind failure takes it out of
                 // the slot.
-                pendingCall = PendingCall(action, onCallback)
+                // A call already waiting is kept: both actions run on connect and both callbacks
+                // see a bind failure.
+                val previous = pendingCall
+                pendingCall = if (previous == null) {
+                    PendingCall(action, onCallback)
+                } else {
+                    PendingCall(
+                        action = { svc -> previous.action(svc); action(svc) },
+                        onBindFailure = { r -> previous.onBindFailure(r); onCallback(r) }
+                    )
+                }
                 shouldBind = binding.compareAndSet(false, true)
             } else {
                 shouldBind = false
