@@ -71,8 +71,11 @@ class ZvtConnectivity @Inject constructor(
      * starts a second poll.
      */
     fun connectivityObservable() =
-            connectivityObservable.hide()
-                    .doOnSubscribe { zvtConnectivityObservable.subscribe() }
+            Observable.defer<ZvtConnectionInfo> {
+                val pollSubscription = zvtConnectivityObservable.subscribe()
+                connectivityObservable.hide()
+                        .doFinally { pollSubscription.dispose() }
+            }
 
     /**
      * Order sets precedence: missing rights wins over a missing ZVT payment type, which wins over
