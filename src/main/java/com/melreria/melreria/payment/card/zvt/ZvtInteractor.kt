@@ -118,6 +118,7 @@ class ZvtInteractor @Inject constructor(
                 commandInterceptorSubject.onNext(commandResponse)
             }
             .doOnError { e ->
+                state = ZvtState.INACTIVE
                 zvtLogger.handleError(command, e)
                 // Errors reach interceptor subscribers, and ZvtConnectivity reads them as a lost
                 // connection.
