@@ -14,6 +14,7 @@ import com.melreria.melreria.db.DbPool;
 import com.melreria.melreria.db.entity.Currency;
 import com.melreria.melreria.logging.EmptyLogger;
 import com.melreria.melreria.payment.PaymentType;
+import com.melreria.melreria.payment.database.migration.FixTransactionPaymentTotalMigration;
 import com.melreria.melreria.sync.backup.TransactionToFile;
 import com.melreria.melreria.transaction.calculations.transaction_calculations.TransactionDiscountCalculations;
 import com.melreria.melreria.transaction.calculations.transaction_calculations.TransactionVatCalculations;
@@ -96,5 +97,19 @@ public class TransactionRepositoryTest {
             // refused before any row is written
         }
         assertNull(TransactionRepository.getById(sale.getTransactionId()));
+    }
+
+    @Test
+    public void upgradeRaisesAPaymentFarBelowTheTotalToTheTotal() throws Exception {
+        Transaction sale = cardSale("20.00");
+        assertTrue(TransactionRepository.insert(backup, context, sale));
+        // a payment of 5.00 stored against the total of 20.00, as older versions could leave it
+        DbPool.getWritableDatabase().execSQL("UPDATE transaction_payments SET tp_amount = 50000 WHERE tp_transaction_id = ?",
+                new Object[]{sale.getTransactionId()});
+
+        new FixTransactionPaymentTotalMigration(context).runMigrations(DbPool.getWritableDatabase());
+
+        TransactionPayment payment = TransactionRepository.getById(sale.getTransactionId()).getTransactionPayments().getAllPayments().get(0);
+        assertEquals(0, new BigDecimal("20.00").compareTo(payment.getAmount()));
     }
 }

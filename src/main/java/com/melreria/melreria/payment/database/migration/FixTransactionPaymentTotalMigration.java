@@ -116,15 +116,17 @@ public class FixTransactionPaymentTotalMigration implements DbMigration {
             while((missingAmount.compareTo(BigDecimal.ZERO) != 0) && iterator.hasNext()) {
                 TransactionPayment nextPayment = iterator.next();
 
-                if (missingAmount.compareTo(nextPayment.getAmount().abs()) >= 0) {
+                // A negative payment is raised at most to -0.01, so it keeps its sign, and the rest
+                // of the gap goes on to the next payment.
+                if (nextPayment.getAmount().signum() < 0 && missingAmount.compareTo(nextPayment.getAmount().abs()) >= 0) {
                     BigDecimal changeAmount = nextPayment.getAmount().add(new BigDecimal("0.01"));
                     missingAmount = missingAmount.subtract(changeAmount.abs());
 
                     newPayments.add(copyPaymentWithNewAmount(nextPayment, nextPayment.getAmount().add(changeAmount.abs())));
 
-                } else { //missingAmount < nextPayment.amount
-                    // The rest of the gap fits within this payment, which absorbs all of it:
-                    // 3.0000 plus 0.5000 becomes 3.5000.
+                } else {
+                    // Any other payment absorbs the rest of the gap: 3.0000 plus 0.5000 becomes
+                    // 3.5000.
                     newPayments.add(copyPaymentWithNewAmount(nextPayment, nextPayment.getAmount().add(missingAmount)));
 
                     missingAmount = BigDecimal.ZERO;
