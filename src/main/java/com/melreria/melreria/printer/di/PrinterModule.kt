@@ -47,11 +47,11 @@ class PrinterModule(val applicationState: ApplicationState) {
             instance ?: synchronized(this) {
                 // The build variable picks between a toast-only service and the Epson printer
                 // service.
-                if (BuildVariable.useSoftwarePrinter()) {
+                instance ?: (if (BuildVariable.useSoftwarePrinter()) {
                     SoftwarePrintService(applicationState)
                 } else {
                     EpsonPrintService(EpsonReceiptPrinter(applicationState, logger), configRepository)
-                }
-            }.also { instance = it }
+                }).also { instance = it }
+            }
     }
 }
