@@ -381,7 +381,10 @@ public class PrinterUtils {
 		//split at the last blank within the display line width and add \r\n
 		if(originalContent.length() > DISPLAY_LINE_WIDTH && !originalContent.contains("\r\n")){
 			int seperationIndex = originalContent.substring(0, DISPLAY_LINE_WIDTH).lastIndexOf(" ");
-			adjustedContent = originalContent.substring(0, seperationIndex) + "\r\n" + originalContent.substring(seperationIndex+1,originalContent.length());
+			if (seperationIndex == -1)
+				adjustedContent = originalContent.substring(0, DISPLAY_LINE_WIDTH) + "\r\n" + originalContent.substring(DISPLAY_LINE_WIDTH);
+			else
+				adjustedContent = originalContent.substring(0, seperationIndex) + "\r\n" + originalContent.substring(seperationIndex+1,originalContent.length());
 		}
 		return adjustedContent;
 	}
