@@ -70,7 +70,9 @@ public class InventoryRepository {
                     args.toArray(new Object[args.size()])
             );
         } catch (Exception e) {
-            // Any failure, including a null amount, is reported only as false.
+            // Any failure, including a null amount, is logged and reported as false.
+            Log.e(LOG_TAG, e.getMessage(), e);
+            ExceptionReporter.recordException(e);
             return false;
         }
         return true;
