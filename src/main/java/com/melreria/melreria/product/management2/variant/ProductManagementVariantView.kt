@@ -35,6 +35,14 @@ class ProductManagementVariantView @JvmOverloads constructor(context: Context, a
         private val COMMA_FORMAT = DecimalFormat.getPercentInstance(Locale.getDefault())
     }
 
+    @BindDimen(R.dimen.MaximumUnderlineViewHeight)
+    @JvmField
+    protected var maxUnderlineViewHeight: Int = 0
+
+    @BindDimen(R.dimen.MinimumUnderlineViewHeight)
+    @JvmField
+    protected var minUnderlineViewHeight: Int = 0
+
     init {
         View.inflate(context, R.layout.view_product_management_variant, this)
         ButterKnife.bind(this)
@@ -55,7 +63,7 @@ class ProductManagementVariantView @JvmOverloads constructor(context: Context, a
 
         if (LocaLocale.isSpanishTenant()) {
             depositTv.gone()
-            depositTv.gone()
+            depositUnderline.gone()
         }
 
         // The role is read once at construction, so permission changes only take effect on a newly
@@ -114,14 +122,6 @@ class ProductManagementVariantView @JvmOverloads constructor(context: Context, a
 
     @BindView(R.id.ProductManagementTax)
     protected lateinit var taxSpinner: Spinner
-
-    @BindDimen(R.dimen.MaximumUnderlineViewHeight)
-    @JvmField
-    protected var maxUnderlineViewHeight: Int = 0
-
-    @BindDimen(R.dimen.MinimumUnderlineViewHeight)
-    @JvmField
-    protected var minUnderlineViewHeight: Int = 0
 
     internal fun updateForViewState(viewState: ProductManagementVariantViewState) {
         if (viewState.productImage != null) {
