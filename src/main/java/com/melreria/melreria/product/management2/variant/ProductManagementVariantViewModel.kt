@@ -236,7 +236,7 @@ class ProductManagementVariantViewModel @Inject constructor(
         if (!SecurityService.getInstance().userHasRole(SecurityRoleName.CHANGE_PRICE_WRITE)) {
             return false
         }
-        else if (originalVariant.taxRate.compareTo(newVariant.taxRate) != 0
+        else if (originalVariant.taxRate == null || originalVariant.taxRate.compareTo(newVariant.taxRate) != 0
             || originalVariant.purchasePriceNet.compareTo(newVariant.purchasePriceNet) != 0
             || originalVariant.grossAmount.compareTo(newVariant.grossAmount) != 0
             || originalVariant.deposit == null || originalVariant.deposit.compareTo(newVariant.deposit) != 0
