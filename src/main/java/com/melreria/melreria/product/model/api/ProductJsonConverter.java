@@ -109,6 +109,7 @@ public class ProductJsonConverter extends TypeAdapter<Product> {
         // Only the first image is kept and later entries are skipped whole. The braces are opened
         // and closed here because ImageJsonConverter does not consume them.
         case PRODUCT_IMAGES:
+          if (NULL.equals(in.peek())) { in.skipValue(); break; }
           in.beginArray();
           while (in.hasNext()) {
             if (product.getImage() != null) {
@@ -138,6 +139,7 @@ public class ProductJsonConverter extends TypeAdapter<Product> {
           break;
 
         case PRODUCT_BARCODE_FLAGS:
+          if (NULL.equals(in.peek())) { in.skipValue(); break; }
           ArrayList<String> barcodeFlags = new ArrayList<>();
           in.beginArray();
           while (in.hasNext()) {
@@ -148,6 +150,7 @@ public class ProductJsonConverter extends TypeAdapter<Product> {
           break;
 
         case PRODUCT_LABEL:
+          if (NULL.equals(in.peek())) { in.skipValue(); break; }
           ArrayList<String> labels = new ArrayList<>();
           in.beginArray();
           while (in.hasNext()) {
@@ -196,6 +199,7 @@ public class ProductJsonConverter extends TypeAdapter<Product> {
           break;
 
         case PRODUCT_ENABLED_STORES:
+          if (NULL.equals(in.peek())) { in.skipValue(); break; }
           in.beginArray();
           while (in.hasNext()) {
             // Store ids are appended to the product's existing list rather than replacing it.
@@ -243,6 +247,7 @@ public class ProductJsonConverter extends TypeAdapter<Product> {
         // Each variant copies the product id read so far, so "id" must come before "variants" in
         // the payload for variants to be linked.
         case PRODUCT_VARIANTS:
+          if (NULL.equals(in.peek())) { in.skipValue(); break; }
           in.beginArray();
           while (in.hasNext()) {
             Variant variant = variantJsonConverter.read(in);
