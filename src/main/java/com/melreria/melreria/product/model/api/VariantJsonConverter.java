@@ -183,13 +183,12 @@ public class VariantJsonConverter extends TypeAdapter<Variant> {
     }
 
     /**
-     * Each non-null value field is appended in array order, and ", " is placed before every object
+     * Each non-null value field is appended in array order, and ", " is placed before every value
      * after the first. An empty array yields "".
      */
     private String readVariantAttributes(JsonReader reader) throws IOException {
         final StringBuilder attributesBuilder = new StringBuilder();
         reader.beginArray();
-        int index = 0;
         while (reader.hasNext()) {
             reader.beginObject();
             while (reader.hasNext()) {
@@ -201,10 +200,9 @@ public class VariantJsonConverter extends TypeAdapter<Variant> {
                     case "stringValue":
                     case "longValue":
                         if (!JsonToken.NULL.equals(reader.peek())) {
-                            // The separator depends on the object index, not on how many values
-                            // were written. An object whose values are all null still counts as an
-                            // index.
-                            if (index > 0) {
+                            // The separator depends on whether anything was written already, so
+                            // objects whose values are all null add no separator.
+                            if (attributesBuilder.length() > 0) {
                                 attributesBuilder.append(", ");
                             }
                             // For a numeric token, nextString returns its string form, so decimal
@@ -219,7 +217,6 @@ public class VariantJsonConverter extends TypeAdapter<Variant> {
                 }
             }
             reader.endObject();
-            index++;
         }
         reader.endArray();
 
