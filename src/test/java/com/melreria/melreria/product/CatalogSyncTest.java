@@ -1,12 +1,14 @@
 package com.melreria.melreria.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.ApplicationState;
+import com.melreria.melreria.db.DbPool;
 import com.melreria.melreria.product.category.model.api.CategorySynchronization;
 import com.melreria.melreria.product.category.model.repository.CategoryRepository;
 import com.melreria.melreria.product.inventory.InventorySynchronization;
@@ -19,9 +21,11 @@ import com.melreria.melreria.product.unit.model.api.UnitSynchronization;
 import com.melreria.melreria.product.unit.model.repository.UnitRepository;
 import com.melreria.melreria.retailer.Retailer;
 import com.melreria.melreria.store.model.data.Store;
+import com.melreria.melreria.util.IllicitProductPermission;
 import com.melreria.stub.backend.BackendStub;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 
@@ -89,5 +93,16 @@ public class CatalogSyncTest {
 
         assertEquals(0, new BigDecimal("120").compareTo(VariantRepository.getById("var-wasser").getInventory().getAmount()));
         assertNotNull(UnitRepository.getByCommonCode("KGM"));
+    }
+
+    @Test
+    public void allProductsOutsideCannabisModeLeaveCannabisOut() throws Exception {
+        new ProductSynchronization(appState, client, String.valueOf(backend.tenantId())).syncFromBackend();
+        DbPool.getWritableDatabase().execSQL("UPDATE products SET p_illicit_type = 'THC' WHERE p_product_id = 'prod-kaese'");
+        IllicitProductPermission.get().setCannabisTokenPermission(true);
+
+        List<Product> listed = ProductRepository.find(null, null, null, null, false);
+        assertFalse(listed.isEmpty());
+        assertFalse(listed.stream().anyMatch(product -> "prod-kaese".equals(product.getProductId())));
     }
 }

@@ -193,11 +193,13 @@ public class ProductRepository {
 
             // Explizites Hinzufügen für die schließende Klammer
             if (!whereStatement.isEmpty()) {
-                findProductQuery += whereStatement + " ) ";
+                findProductQuery += whereStatement + " ) AND";
+            } else {
+                findProductQuery += " WHERE";
             }
 
             // Varianten aktiviert?
-            findProductQuery += " AND v.v_active=1";
+            findProductQuery += " v.v_active=1";
 
             // illicit_type
             if (IllicitProductPermission.get().hasCannabisTokenPermission()) {
