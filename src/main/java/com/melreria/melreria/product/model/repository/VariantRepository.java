@@ -329,13 +329,14 @@ public class VariantRepository {
                         values.put("v_purchase_price_net", rounding.roundForDatabase(price.getPurchaseNetPrice()).unscaledValue().longValue());
                     }
                     // Columns whose value is null are left out and keep their stored value. Zero
-                    // matched rows is not reported.
+                    // matched rows is not logged; it returns false.
                     long updateRows = db.update("variants", values, "v_variant_id=?", new String[]{String.valueOf(price.getVariantId())});
                     if (updateRows > 1) {
                         final String errMsg = "UpdatePrice: more than one Variant was updated by variantId! There is probably some data corruption in the table.";
                         Log.w(LOG_TAG, errMsg);
                         ExceptionReporter.recordException(new Exception(errMsg));
                     }
+                    return updateRows > 0;
                 } catch (Exception e) {
                     final String errMsg = "Unable to update price for Variant " + price.getVariantId() + " as it does not exists.";
                     Log.w(LOG_TAG, errMsg, e);
@@ -347,8 +348,7 @@ public class VariantRepository {
             ExceptionReporter.recordException(e);
         }
 
-        // The result is false on every path, including a successful update, so it cannot tell
-        // callers whether the price was stored.
+        // Reached only when the price could not be stored.
         return false;
     }
 
