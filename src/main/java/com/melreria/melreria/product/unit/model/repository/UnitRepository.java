@@ -75,19 +75,24 @@ public class UnitRepository {
         unit.setSymbol(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_SYMBOL)));
         unit.setBaseUnitCommonCode(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_BASE_UNIT_COMMON_CODE)));
         // At scale 4 a stored 12500 reads back as 1.2500.
-        unit.setBaseUnitFactor(BigDecimal.valueOf(cur.getLong(cur.getColumnIndexOrThrow(Unit.COLUMN_BASE_UNIT_FACTOR)), 4));
+        unit.setBaseUnitFactor(readDecimal(cur, Unit.COLUMN_BASE_UNIT_FACTOR));
         unit.setBasePriceUnitCommonCode(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_BASE_PRICE_UNIT_COMMON_CODE)));
         unit.setBasePriceUnitSymbol(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_BASE_PRICE_UNIT_SYMBOL)));
-        unit.setBasePriceUnitFactor(BigDecimal.valueOf(cur.getLong(cur.getColumnIndexOrThrow(Unit.COLUMN_BASE_PRICE_UNIT_FACTOR)), 4));
+        unit.setBasePriceUnitFactor(readDecimal(cur, Unit.COLUMN_BASE_PRICE_UNIT_FACTOR));
         unit.setAlternativeBasePriceUnitCommonCode(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_COMMON_CODE)));
         unit.setAlternativeBasePriceUnitSymbol(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_SYMBOL)));
-        unit.setAlternativeBasePriceUnitFactor(BigDecimal.valueOf(cur.getLong(cur.getColumnIndexOrThrow(Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_FACTOR)), 4));
-        unit.setAlternativeBasePriceUnitThreshold(BigDecimal.valueOf(cur.getLong(cur.getColumnIndexOrThrow(Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_THRESHOLD)), 4));
-        unit.setAlternativeBasePriceUnitQuantity(BigDecimal.valueOf(cur.getLong(cur.getColumnIndexOrThrow(Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_QUANTITY)), 4));
+        unit.setAlternativeBasePriceUnitFactor(readDecimal(cur, Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_FACTOR));
+        unit.setAlternativeBasePriceUnitThreshold(readDecimal(cur, Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_THRESHOLD));
+        unit.setAlternativeBasePriceUnitQuantity(readDecimal(cur, Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_QUANTITY));
         // Any positive stored value counts as true and zero or negative as false, so the flag set
         // here is never null.
         unit.setMeasurementUnit(cur.getInt(cur.getColumnIndexOrThrow(Unit.COLUMN_MEASUREMENT_UNIT)) > 0);
         return unit;
+    }
+
+    private static BigDecimal readDecimal(Cursor cur, String column){
+        int index=cur.getColumnIndexOrThrow(column);
+        return cur.isNull(index) ? null : BigDecimal.valueOf(cur.getLong(index), 4);
     }
 
     public static boolean update(Unit unit){
@@ -95,7 +100,7 @@ public class UnitRepository {
         try{
             // Every row with this common code receives the same values. An exception is logged and
             // reported instead of reaching the caller.
-            db.update(Unit.TABLE_NAME,unitToValues(unit),Unit.COLUMN_COMMON_CODE+"=?",new String[]{unit.getCommonCode()});
+            return db.update(Unit.TABLE_NAME,unitToValues(unit),Unit.COLUMN_COMMON_CODE+"=?",new String[]{unit.getCommonCode()}) > 0;
 
         }catch(Exception ex)
         {
@@ -106,13 +111,15 @@ public class UnitRepository {
     }
 
     /**
-     * This returns false only when the insert throws.
+     * This returns false when the insert throws or fails.
      */
     public static boolean add(Unit unit){
         SQLiteDatabase db= DbPool.getWritableDatabase();
 
         try {
-            db.insert(Unit.TABLE_NAME,null,unitToValues(unit));
+            if(db.insert(Unit.TABLE_NAME,null,unitToValues(unit))==-1){
+                return false;
+            }
         }
         catch(Exception ex){
             Log.e(LOG_TAG,ex.getMessage(),ex);
