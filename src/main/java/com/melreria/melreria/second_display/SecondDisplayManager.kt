@@ -189,6 +189,7 @@ class SecondDisplayManager {
                             creditBalanceAfterTransaction
                         )
                     presentation.show()
+                    updatePresentation(presentation)
                 }
             }
         }
