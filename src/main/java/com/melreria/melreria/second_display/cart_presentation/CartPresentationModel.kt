@@ -111,6 +111,8 @@ class CartPresentationModel @Inject constructor() {
         )
         val transaction =  TransactionModel.getInstance().getTransaction()
         if (transaction.transactionItemsById.isNotEmpty()) {
+            this.emptyCart.set(false)
+            transaction.transactionItemsById.values.forEach { itemAddedOrChanged(it) }
             val cartInformation = this.cartInformationRetriever.getCartInformation()
             val lastCartItem = TransactionModel.getInstance().getTransactionItems().last()
             listener.showCart(cartInformation, getCartItemInformation(lastCartItem, false))
