@@ -442,7 +442,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                 tseDeviceInformation.tseDescription,
                 Instant.ofEpochMilli(tseDeviceInformation.tseDevice.certificateExpiryDate),
                 tseDeviceInformation.tseDevice.tssDeviceType)
-        showTseInformation(TssDeviceType.VELNOREN)
+        showTseInformation(tseDeviceInformation.tseDevice.tssDeviceType)
     }
 
     /**
@@ -721,6 +721,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                         Toast.makeText(this@SettingsActivity, e.message, Toast.LENGTH_SHORT).show()
                         zvtSettings.showProgress(false)
                         zvtSettings.showError("")
+                        zvtConfiguredOrIgnored.set(false)
                         zvtConfigRepository.removeSettings()
                         checkingZvt.set(false)
                         hwConfigFinished()
@@ -773,6 +774,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                         Toast.makeText(this@SettingsActivity, e.message, Toast.LENGTH_SHORT).show()
                         flatpaySettings.showProgress(false)
                         flatpaySettings.showError("")
+                        flatpayConfiguredOrIgnored.set(false)
                         flatpayConfigRepository.removeSettings()
                         checkingFlatpay.set(false)
                         hwConfigFinished()
@@ -831,6 +833,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                         Toast.makeText(this@SettingsActivity, e.message, Toast.LENGTH_SHORT).show()
                         renbeZaSettings.showProgress(false)
                         renbeZaSettings.showError("")
+                        renbeZaConfiguredOrIgnored.set(false)
                         renbeZaConfigRepository.removeSettings()
                         checkingRenbeZa.set(false)
                         hwConfigFinished()
@@ -883,6 +886,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                         Toast.makeText(this@SettingsActivity, e.message, Toast.LENGTH_SHORT).show()
                         mollieSettings.showProgress(false)
                         mollieSettings.showError("")
+                        mollieConfiguredOrIgnored.set(false)
                         mollieConfigRepository.removeSettings()
                         checkingMollie.set(false)
                         hwConfigFinished()
