@@ -6,6 +6,7 @@ import com.melreria.melreria.settings.SettingsActivity;
 
 import dagger.Binds;
 import dagger.Subcomponent;
+import dagger.android.ActivityKey;
 import dagger.android.AndroidInjector;
 import dagger.multibindings.IntoMap;
 
@@ -24,6 +25,7 @@ public abstract class SettingsActivityProvider_ProvideSettingsActivityInjector {
 	 */
 	@Binds
 	@IntoMap
+	@ActivityKey(SettingsActivity.class)
 	abstract AndroidInjector.Factory<? extends Activity> bindAndroidInjectorFactory(SettingsActivitySubcomponent.Builder builder);
 
 	@SettingsScope
