@@ -70,12 +70,11 @@ open class LoginInteractor @Inject constructor(
             }
             return@map it
         }.map {
-            // Authorization is checked for every code except the storage sentinel. When the user
-            // is authorized, the result is HTTP_OK whatever the login call returned, and a 200
-            // login without authorization becomes 401.
+            // Authorization is checked only after a 200 login. When the user is authorized,
+            // the result stays HTTP_OK, and a 200 login without authorization becomes 401.
             return@map if (it == SECURE_STORAGE_UNAVAILABLE) {
                 it
-            } else if (HttpServiceClient.getInstance().isLoggedInUserAuthorized(
+            } else if (it == HTTP_OK && HttpServiceClient.getInstance().isLoggedInUserAuthorized(
                     id
                 )
             ) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
@@ -21,7 +22,9 @@ import com.melreria.melreria.login.ActivityLogin;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +60,15 @@ public class SetupTest {
         assertEquals(tenant, ConfigRepository.getInstance().getString("tenant"));
         assertEquals(backend.tenantUsername(), ConfigRepository.getInstance().getString("cash_register_username"));
         assertEquals(backend.tenantPassword(), SecureCredentialStore.getInstance().getPassword());
+
+        // Setup opened again before a store is chosen: a wrong password is refused, though stored credentials are valid.
+        ActivityController<SetupActivity> again = Robolectric.buildActivity(SetupActivity.class).setup();
+        Dialog before = ShadowDialog.getLatestDialog();
+        AppHarness.enterTenantCredentials(again.get(), tenant, backend.tenantUsername(), "wrong-password");
+        assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        assertEquals(View.GONE, again.get().findViewById(R.id.SetupSecondStep).getVisibility());
+        again.pause().stop().destroy();
 
         // The store is taken, the full sync runs and setup hands over to login.
         AppHarness.chooseStoreAndSync(setup, 1);
