@@ -181,6 +181,7 @@ class SetupActivity : PermissionsAppCompatActivity() {
 
     override fun onDestroy() {
         disposables.clear()
+        releaseWakeLock()
         // This pairs with the registerReceiver in onCreate. Unregistering a receiver that is not
         // registered throws.
         unregisterReceiver(syncReceiver)
