@@ -2,6 +2,8 @@ package com.melreria.melreria.settings.di;
 
 import com.melreria.melreria.settings.SettingsActivity;
 
+import dagger.android.ContributesAndroidInjector;
+
 /**
  * Provider of the settings activity.
  */
@@ -12,5 +14,6 @@ public abstract class SettingsActivityProvider {
      * Injector for the settings activity.
      */
     @SettingsScope
+    @ContributesAndroidInjector
     abstract SettingsActivity provideSettingsActivityInjector();
 }

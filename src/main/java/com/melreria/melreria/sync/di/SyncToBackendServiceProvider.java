@@ -6,6 +6,7 @@ import com.melreria.melreria.sync.backup.database.FileUploadSync;
 import com.melreria.melreria.sync.backup.transaction.BackupFileUploadSync;
 
 import dagger.Module;
+import dagger.android.ContributesAndroidInjector;
 
 /**
  * Each abstract method declares a service that gets its own injector subcomponent.
@@ -14,17 +15,21 @@ import dagger.Module;
 public abstract class SyncToBackendServiceProvider {
 
     @SyncScope
+    @ContributesAndroidInjector
     abstract SyncToBackendService provideSyncToBackedServiceInjector();
 
     /**
      * Unlike the other three, this one has no SyncScope, so its subcomponent cannot hold
      * SyncScope-scoped bindings.
      */
+    @ContributesAndroidInjector
     abstract SyncService provideSyncServiceInjector();
 
     @SyncScope
+    @ContributesAndroidInjector
     abstract FileUploadSync provideFileUploadSync();
 
     @SyncScope
+    @ContributesAndroidInjector
     abstract BackupFileUploadSync provideBackupFileUploadSync();
 }
