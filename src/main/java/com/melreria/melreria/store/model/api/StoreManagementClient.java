@@ -12,6 +12,7 @@ import java.util.Collections;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -35,7 +36,11 @@ public class StoreManagementClient {
                     .build();
             StoreManagement storeService = retrofit.create(StoreManagement.class);
             Call<Stores> storesCall = storeService.getStores(tenantId);
-            Stores stores = storesCall.execute().body();
+            Response<Stores> response = storesCall.execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("Downloading stores failed with HTTP status " + response.code());
+            }
+            Stores stores = response.body();
             // The list is sorted in place before it is returned.
             sort(stores);
             return stores;
