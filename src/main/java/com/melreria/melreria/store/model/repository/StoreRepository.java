@@ -81,19 +81,25 @@ public class StoreRepository {
 		SQLiteDatabase db = DbPool.getWritableDatabase();
 
 		try {
-			// No transaction is used here. Once this row exists it stays, and true is returned
-			// whatever the open hours inserts report. A null open hours list throws after the row
-			// is written, and false is returned.
+			// The row and its open hours are written in one transaction, and true is returned
+			// whatever the open hours inserts report. A null open hours list, as in updateRetailer,
+			// writes no open hours.
+			db.beginTransaction();
 			long retailerId = db.insert("ret_retailer", null, retailerToValues(retailer));
 			if (retailerId != -1) {
-				for (OpenHours openHours : retailer.getStore().getOpenHours()) {
-					OpenHoursRepository.insertOpenHours(db, openHours);
+				if (retailer.getStore().getOpenHours() != null) {
+					for (OpenHours openHours : retailer.getStore().getOpenHours()) {
+						OpenHoursRepository.insertOpenHours(db, openHours);
+					}
 				}
+				db.setTransactionSuccessful();
 				return true;
 			}
 		} catch (Exception e) {
 			Log.e(LOG_TAG, e.getMessage(), e);
 			ExceptionReporter.recordException(e);
+		} finally {
+			db.endTransaction();
 		}
 
 		return false;
