@@ -63,7 +63,7 @@ public class SumUpException extends Exception {
 
     @Override
     public String getLocalizedMessage(){
-        String localizedMessage =  super.getLocalizedMessage();
+        String localizedMessage =  super.getMessage();
         if (transaction != null) localizedMessage += "\nTransaction:\n" + transactionToJson(transaction);
         return localizedMessage;
     }
