@@ -7,6 +7,7 @@ import com.melreria.melreria.vat.ReducedVatStartedBroadcastReceiver;
 import dagger.Binds;
 import dagger.Subcomponent;
 import dagger.android.AndroidInjector;
+import dagger.android.BroadcastReceiverKey;
 import dagger.multibindings.IntoMap;
 
 /**
@@ -33,5 +34,6 @@ public abstract class BroadcastReceiverModule_ContributesReducedVatStartedBroadc
    */
   @Binds
   @IntoMap
+  @BroadcastReceiverKey(ReducedVatStartedBroadcastReceiver.class)
   abstract AndroidInjector.Factory<? extends BroadcastReceiver> bindAndroidInjectorFactory(ReducedVatStartedBroadcastReceiverSubcomponent.Builder builder);
 }

@@ -7,6 +7,7 @@ import com.melreria.melreria.sumup.authorization.SumUpRefreshTokenJobService;
 import dagger.Binds;
 import dagger.Subcomponent;
 import dagger.android.AndroidInjector;
+import dagger.android.ServiceKey;
 import dagger.multibindings.IntoMap;
 
 /**
@@ -19,6 +20,7 @@ public abstract class SumUpAndroidComponentProvider_ProvideSumUpRefreshTokenJobS
 
   @Binds
   @IntoMap
+  @ServiceKey(SumUpRefreshTokenJobService.class)
   abstract AndroidInjector.Factory<? extends Service> bindAndroidInjectorFactory(SumUpRefreshTokenJobServiceSubcomponent.Builder builder);
 
   @Subcomponent
