@@ -23,4 +23,7 @@ public class BarcodeScanner {
                 : Collections.singletonList(new Barcode(value));
         return Tasks.forResult(barcodes);
     }
+
+    public void close() {
+    }
 }

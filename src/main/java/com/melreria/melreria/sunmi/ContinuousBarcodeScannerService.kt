@@ -472,6 +472,7 @@ class ContinuousBarcodeScannerService : LifecycleService() {
             // Shut down after unbinding, so no analyzer call is submitted to a terminated
             // executor.
             cameraExecutor.shutdown()
+            barcodeScanner.close()
         } catch (e: Exception) {
             logStatus(this, "Error in onDestroy: ${e.message}")
         }
