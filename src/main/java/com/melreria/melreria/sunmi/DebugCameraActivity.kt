@@ -41,11 +41,14 @@ class DebugCameraActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        handler.removeCallbacks(refresh)
         handler.post(refresh)
     }
 
     override fun onPause() {
-        handler.removeCallbacks(refresh)
+        if (!isInPictureInPictureMode) {
+            handler.removeCallbacks(refresh)
+        }
         super.onPause()
     }
 
