@@ -65,6 +65,7 @@ public class SyncFromBackendService extends JobIntentService {
                     SyncManager.startImmediateFullSync();
                 } catch (Exception e) {
                     //unable to start full Sync
+                    logger.report(e);
                 }
             }
         }
