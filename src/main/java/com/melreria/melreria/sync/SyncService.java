@@ -85,7 +85,7 @@ public class SyncService extends JobIntentService {
      * Set by onStopCurrentWork and onDestroy and polled between sync steps; a running step is
      * never interrupted, the run only stops at the next check.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private static final String SERVICE_NAME = "MelreRia_SyncService";
 
     @Inject
@@ -322,7 +322,7 @@ public class SyncService extends JobIntentService {
             postProgress( getString(R.string.SyncCashPeriods), 75);
             boolean cashPeriodsDone = false;
             String cashPeriodsSynced = config.getString("cashPeriodsSynced");
-            if(cashPeriodsSynced != null && cashPeriodsSynced.trim().isEmpty() == true) {
+            if(cashPeriodsSynced != null && cashPeriodsSynced.trim().isEmpty() == false) {
                 cashPeriodsDone = true;
             }
             if(cashPeriodsDone == false) {
@@ -364,7 +364,7 @@ public class SyncService extends JobIntentService {
 
             boolean transactionsSynced = false;
             String transactionsSyncedFlag = config.getString("transactionsSynced");
-            if(transactionsSyncedFlag != null && transactionsSyncedFlag.trim().isEmpty() == true) {
+            if(transactionsSyncedFlag != null && transactionsSyncedFlag.trim().isEmpty() == false) {
                 transactionsSynced = true;
             }
             // Transactions are pulled only after cash periods are done, and on success the current
