@@ -13,6 +13,7 @@ import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.transaction.SaleFlow;
 import com.melreria.melreria.sync.backup.database.FileUploadSync;
 import com.melreria.melreria.sync.backup.transaction.BackupFileUploadSync;
+import com.melreria.stub.backend.BackendStub;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -73,6 +74,12 @@ public class BackupUploadTest {
                 AppHarness.backend.uploaded("upload/transaction/" + tenant + "/live/" + period + "/" + saleBackup.getName()));
         assertFalse(saleBackup.exists());
 
+        // offline once: the upload-URL service can't be reached, and the next run uploads
+        int port = AppHarness.backend.port();
+        AppHarness.backend.stop();
+        AppHarness.runWork(FileUploadSync.class, new Intent());
+        AppHarness.backend = new BackendStub(port);
+        AppHarness.backend.start();
         AppHarness.runWork(FileUploadSync.class, new Intent());
         AppHarness.runWork(FileUploadSync.class, new Intent());
         List<String> zips = AppHarness.backend.uploadedPaths();

@@ -119,27 +119,32 @@ class UploadFileHandlerImpl(
 
         configRepository.setString(IS_UPLOADING_DATABASE_BACKUP, "true")
 
-        // Today's date with the current time of day, in millis, makes the name unique within the
-        // day.
-        val fileName = timestamp.toDateTimeAtCurrentTime().millis.toString() + getFilenameEnd()
-        val zippedDatabaseFile = fileZipper.zip(file, fileName)
+        try {
+            // Today's date with the current time of day, in millis, makes the name unique within the
+            // day.
+            val fileName = timestamp.toDateTimeAtCurrentTime().millis.toString() + getFilenameEnd()
+            val zippedDatabaseFile = fileZipper.zip(file, fileName)
 
-        val response = service
-            .getDatabaseSignedUrl(tenantId, environment, zippedDatabaseFile.name)
-            .execute()
+            try {
+                val response = service
+                    .getDatabaseSignedUrl(tenantId, environment, zippedDatabaseFile.name)
+                    .execute()
 
-        if (response.isSuccessful) {
-            val url = response.body()
-            if (url != null && fileUploader.uploadFile(zippedDatabaseFile, url.url)) {
-                // Recorded only after a successful upload, so a failed attempt is retried on a
-                // later run the same day.
-                configRepository.setString(LAST_DATABASE_BACKUP_TIMESTAMP, timestamp.toDate().time.toString())
+                if (response.isSuccessful) {
+                    val url = response.body()
+                    if (url != null && fileUploader.uploadFile(zippedDatabaseFile, url.url)) {
+                        // Recorded only after a successful upload, so a failed attempt is retried on a
+                        // later run the same day.
+                        configRepository.setString(LAST_DATABASE_BACKUP_TIMESTAMP, timestamp.toDate().time.toString())
+                    }
+                }
+            } finally {
+                // The local zip is removed whether or not the upload succeeded.
+                zippedDatabaseFile.delete()
             }
+        } finally {
+            configRepository.setString(IS_UPLOADING_DATABASE_BACKUP, "false")
         }
-
-        configRepository.setString(IS_UPLOADING_DATABASE_BACKUP, "false")
-        // The local zip is removed whether or not the upload succeeded.
-        zippedDatabaseFile.delete()
     }
 
     fun isUploading() = configRepository.getString(IS_UPLOADING_DATABASE_BACKUP) == "true"
