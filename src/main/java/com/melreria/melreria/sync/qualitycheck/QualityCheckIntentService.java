@@ -157,6 +157,7 @@ public class QualityCheckIntentService extends JobIntentService {
         try {
             // One exception aborts the whole loop, so any task after a failing one does not run
             // for this work item.
+            synchronizationTasks.clear();
             synchronizationTasks.addAll(provideSynchronizationTasks());
             for (SynchronizationTask task : synchronizationTasks) {
                 task.syncFromBackend();
