@@ -58,11 +58,13 @@ class TransactionConfirmationReminderDialog {
                     .create()
 
                 okButton.setOnClickListener {
+                    TransactionMonitor.transactionConfirmationAcknowledged()
                     dialog.dismiss()
                 }
 
                 bonjournalButton.setOnClickListener {
                     // Opens the transaction history before closing the reminder.
+                    TransactionMonitor.transactionConfirmationAcknowledged()
                     activity.startActivity(Intent(activity, TransactionHistoryActivity::class.java))
                     dialog.dismiss()
                 }

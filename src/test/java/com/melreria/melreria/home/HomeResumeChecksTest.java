@@ -2,9 +2,11 @@ package com.melreria.melreria.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,17 +17,21 @@ import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.db.DbPool;
 import com.melreria.melreria.db.entity.CheckInType;
+import com.melreria.melreria.transaction.model.data.transaction.Transaction;
 import com.melreria.melreria.tse.dialog.TseReminderDialog;
+import com.melreria.melreria.util.TransactionMonitor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * H-12: the home screen's checks on resume ask for the TSE set-up reminder while no TSE is in use,
- * and not again once it is snoozed; leaving the screen writes the cashier's check-out row.
+ * and not again once it is snoozed; an unconfirmed sale is reminded of until OK; leaving the screen
+ * writes the cashier's check-out row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -60,6 +66,19 @@ public class HomeResumeChecksTest {
         for (Intent asked; (asked = AppHarness.nextScreen(home)) != null; ) {
             assertNotEquals(TseReminderDialog.class.getName(), asked.getComponent().getClassName());
         }
+
+        // A sale saved before the app was closed, its confirmation never left: home reminds of it
+        // once; after OK the next resume shows no reminder.
+        TransactionMonitor.transactionSaved(new Transaction());
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnResume(home);
+        AppHarness.idle();
+        Dialog unconfirmed = ShadowDialog.getLatestDialog();
+        unconfirmed.findViewById(R.id.okButton).performClick();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnResume(home);
+        AppHarness.idle();
+        assertSame(unconfirmed, ShadowDialog.getLatestDialog());
 
         // Leaving the screen writes the cashier's check-out.
         String cashier = AppHarness.app().getLoggedInUser().getUserId();
