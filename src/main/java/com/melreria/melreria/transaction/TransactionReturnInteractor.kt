@@ -128,9 +128,9 @@ class TransactionReturnInteractor(private val cardPaymentReturnInteractor: Singl
                                                     // service; JobIntentService expects one id per
                                                     // service class.
                                                     JobIntentService.enqueueWork(context, SyncToBackendService::class.java, 1001, Intent())
-                                                    // Emits the return transaction passed in, with no
+                                                    // Emits the saved return transaction, with no
                                                     // invoice status.
-                                                    emitter.onSuccess(Pair(returnTransaction, null))
+                                                    emitter.onSuccess(Pair(savedTransaction, null))
                                                     dispose()
                                                 }
 
