@@ -880,7 +880,7 @@ public class TransactionUtils {
                             return Single.fromObservable(observableZvtPaymentInfo
                                     .flatMapSingle(zvtPaymentInfo -> cancel(appState, transaction, note, user, invoiceTenantId,
                                             isInvoice, invoiceRepository, timestampProvider,
-                                            transactionToFile, Collections.emptyList(), refundTransactionInformation)));
+                                            transactionToFile, Collections.singletonList(zvtPaymentInfo), refundTransactionInformation)));
                         } else {
                             return cancel(appState, transaction, note, user, invoiceTenantId,
                                     isInvoice, invoiceRepository, timestampProvider, transactionToFile, Collections.emptyList(), refundTransactionInformation);
