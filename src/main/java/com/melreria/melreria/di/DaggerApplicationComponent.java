@@ -1600,9 +1600,9 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
       // same object, also when called from several threads.
       this.providesTransactionCartViewModelProvider = DoubleCheck.provider(ShoppingCartModule_ProvidesTransactionCartViewModelFactory.create(builder.shoppingCartModule, basketRepositoryProvider));
       this.providesTransactionItemNoteChangedListenerProvider = DoubleCheck.provider(ShoppingCartModule_ProvidesTransactionItemNoteChangedListenerFactory.create(builder.shoppingCartModule));
-      // The customer display depends on both the print service and the basket repository. Both are
-      // shared with the outer component, not created per cart.
-      this.providesShoppingCartCustomerDisplayProvider = DoubleCheck.provider(ShoppingCartModule_ProvidesShoppingCartCustomerDisplayFactory.create(builder.shoppingCartModule, providesRennetroPrintServiceProvider, basketRepositoryProvider));
+      // The customer display depends on the cart view model, the print service and the basket
+      // repository. The last two are shared with the outer component, not created per cart.
+      this.providesShoppingCartCustomerDisplayProvider = DoubleCheck.provider(ShoppingCartModule_ProvidesShoppingCartCustomerDisplayFactory.create(builder.shoppingCartModule, providesTransactionCartViewModelProvider, providesRennetroPrintServiceProvider, basketRepositoryProvider));
       this.providesTransactionItemQuantitySelectedListenerProvider = DoubleCheck.provider(ShoppingCartModule_ProvidesTransactionItemQuantitySelectedListenerFactory.create(builder.shoppingCartModule));
     }
 

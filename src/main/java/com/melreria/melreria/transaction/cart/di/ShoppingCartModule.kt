@@ -16,9 +16,8 @@ import java.math.BigDecimal
 class ShoppingCartModule {
 
     /**
-     * Set only by providesTransactionCartViewModel. The listeners read it when called, but the
-     * customer display reads it when provided, so the view model must already exist by then or
-     * lateinit throws.
+     * Set only by providesTransactionCartViewModel. The listeners read it when called; the
+     * customer display takes the view model as a dependency instead.
      */
     lateinit var viewModel: TransactionCartViewModel
 
@@ -52,6 +51,6 @@ class ShoppingCartModule {
 
     @ShoppingCartScope
     @Provides
-    fun providesShoppingCartCustomerDisplay(printService: RennetroPrintService, basketRepository: BasketRepository): ShoppingCartCustomerDisplay = ShoppingCartCustomerDisplay(viewModel, printService, basketRepository)
+    fun providesShoppingCartCustomerDisplay(transactionCartViewModel: TransactionCartViewModel, printService: RennetroPrintService, basketRepository: BasketRepository): ShoppingCartCustomerDisplay = ShoppingCartCustomerDisplay(transactionCartViewModel, printService, basketRepository)
 
 }
