@@ -73,7 +73,9 @@ class BasketRepository @Inject constructor(private val basketDao: BasketDao) {
         }
     }
 
-    fun getAllBaskets(): Observable<BasketsAndMode> = basketsSubject.startWith(BasketsAndMode(false, basketsArray))
+    fun getAllBaskets(): Observable<BasketsAndMode> = Observable.defer {
+        basketsSubject.startWith(if (manualReturnModeActive) BasketsAndMode(true, listOf(manualReturnBasket)) else BasketsAndMode(false, basketsArray))
+    }
     internal fun getBasketCount(): Single<Int> = Single.just(basketsArray.size)
 
     fun getSelectedBasket(): Basket {
