@@ -169,6 +169,7 @@ class ShoppingBasketsFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        hideModifyItemsAlertDialog()
         viewModel.destroy()
         // clear() rather than dispose() keeps the container usable for the subscriptions added
         // when the view is recreated.
