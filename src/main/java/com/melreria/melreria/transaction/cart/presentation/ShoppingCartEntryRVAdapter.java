@@ -106,8 +106,8 @@ public class ShoppingCartEntryRVAdapter extends RecyclerView.Adapter<ShoppingCar
         if (product != null)
             this.products.put(item.getProductId(), product);
 
-        // The view notifications run on the main thread, so addItem may be called from another
-        // thread.
+        // The list changes at once, as the caller reads the count right after; only the view
+        // notifications are posted to the main thread.
         LocaThread.mainThread(() -> {
             this.notifyItemRangeChanged(0, this.items.size());
             this.notifyItemInserted(this.items.size() - 1);
@@ -150,9 +150,24 @@ public class ShoppingCartEntryRVAdapter extends RecyclerView.Adapter<ShoppingCar
             if (!hasSiblings)
                 this.products.remove(removedItem.getProductId());
 
-            this.expandedItems.delete(itemIndex);
+            SparseBooleanArray shiftedFlags = new SparseBooleanArray();
+
+            for (int i = 0; i < this.expandedItems.size(); i++) {
+                int key = this.expandedItems.keyAt(i);
+
+                if (key != itemIndex)
+                    shiftedFlags.put(key > itemIndex ? key - 1 : key, this.expandedItems.valueAt(i));
+            }
+
+            this.expandedItems.clear();
+
+            for (int i = 0; i < shiftedFlags.size(); i++)
+                this.expandedItems.put(shiftedFlags.keyAt(i), shiftedFlags.valueAt(i));
 
             this.notifyItemRemoved(itemIndex);
+
+            if (itemIndex > 0 && itemIndex == this.items.size())
+                this.notifyItemChanged(itemIndex - 1);
         } catch (Exception ignored) {
         }
     }
@@ -479,8 +494,10 @@ public class ShoppingCartEntryRVAdapter extends RecyclerView.Adapter<ShoppingCar
                 if (transactionItem.getVariantId() == null) {
                     this.depositPrice.setVisibility(View.GONE);
                     this.deposit.setVisibility(View.GONE);
-                } else
+                } else {
                     this.deposit.setVisibility(View.VISIBLE);
+                    this.depositPrice.setVisibility(View.GONE);
+                }
             else if (transactionItem.getSingleGrossDeposit().compareTo(BigDecimal.ZERO) != 0) {
                 this.deposit.setVisibility(View.VISIBLE);
                 this.depositPrice.setVisibility(View.VISIBLE);
