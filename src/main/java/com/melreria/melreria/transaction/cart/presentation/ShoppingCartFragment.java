@@ -222,6 +222,7 @@ public class ShoppingCartFragment
         // Event monitoring is tied to the view's lifetime; it is started at the end of
         // onViewCreated.
         shoppingCartViewModel.stopEventMonitoring();
+        moreOptions.dismiss();
         super.onDestroyView();
     }
 
@@ -910,6 +911,8 @@ public class ShoppingCartFragment
         // The add-customer entry is hidden without CRM rights or in cannabis mode.
         if (!RightsRepository.getInstance().hasCrmRights() || canSellCannabis) {
             addCustomer.setVisibility(View.GONE);
+        } else {
+            addCustomer.setVisibility(View.VISIBLE);
         }
 
         // Deposits count as active only if Retailer.HasDeposit is set and parses as true, ignoring
