@@ -193,7 +193,7 @@ class DiscountDialog : UiDialog() {
 
                     if (discount.maximumDiscountReached()) {
                         discountDialogNumPad.setValueWithoutUpdate(
-                            discount.priceAfterDiscount.toMoneyBigInteger()
+                            discount.absoluteDiscount.toMoneyBigInteger()
                         )
                         return@setOnValueChangedListener
                     }
