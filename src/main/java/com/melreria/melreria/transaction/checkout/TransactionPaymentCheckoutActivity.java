@@ -372,7 +372,6 @@ public class TransactionPaymentCheckoutActivity extends AppCompatActivity {
                         logPaymentTypeSelected(creditTab);
                         lastPayment = CheckoutTransactionPayment.CREDIT;
                     }else{
-                        checkoutViewModel.setCheckoutTransactionPayment(CheckoutTransactionPayment.CREDIT);
                         checkoutPaymentTabLayout.addTab(checkoutPaymentTabLayout.newTab().setText(pagerCredit).setTag(CheckoutTransactionPayment.CREDIT));
                     }
                 }),
