@@ -40,9 +40,9 @@ class ShoppingCartItemUtils {
                     // A symbol wins over singularName; the trim removes leading and trailing
                     // whitespace and control characters left around the formatted string.
                     unit.symbol != null -> context.getString(R.string.CartEntryFlexibleQuantity, NumberFormat.getNumberInstance(Locale.getDefault()).format(item.quantity), unit.symbol).trim { it <= ' ' }
-                    // singularName needs at least three characters or substring throws; for
-                    // example "Liter" becomes "Lit.".
-                    unit.singularName != null -> context.getString(R.string.CartEntryFlexibleQuantity, NumberFormat.getNumberInstance(Locale.getDefault()).format(item.quantity), "${unit.singularName.substring(0, 3)}.").trim { it <= ' ' }
+                    // singularName is cut to three characters, for example "Liter" becomes
+                    // "Lit."; a shorter name is used whole.
+                    unit.singularName != null -> context.getString(R.string.CartEntryFlexibleQuantity, NumberFormat.getNumberInstance(Locale.getDefault()).format(item.quantity), "${unit.singularName.take(3)}.").trim { it <= ' ' }
                     else -> NumberFormat.getNumberInstance(Locale.getDefault()).format(item.orderQuantity)
                 }
             } else {

@@ -126,14 +126,14 @@ public class CheckoutBasketTransactionItemsAdapter extends RecyclerView.Adapter<
             price.setText(LocaLocale.moneyAsString(calculations.calcRegularTotalGrossPrice()));
 
             // Deposit-only item (regular price zero). Without a variant both deposit labels are
-            // hidden. With a variant only the deposit label is shown, and depositPrice visibility
-            // is not touched here.
+            // hidden. With a variant only the deposit label is shown and depositPrice is hidden.
             if (item.getGrossSinglePriceRegular().compareTo(BigDecimal.ZERO) == 0 && item.getSingleGrossDeposit().compareTo(BigDecimal.ZERO) != 0) {
                 if (item.getVariantId() == null) {
                     depositPrice.setVisibility(View.GONE);
                     deposit.setVisibility(View.GONE);
                 } else {
                     deposit.setVisibility(View.VISIBLE);
+                    depositPrice.setVisibility(View.GONE);
                 }
 
                 price.setText(LocaLocale.moneyAsString(calculations.calcDepositGrossPrice()));
@@ -163,10 +163,10 @@ public class CheckoutBasketTransactionItemsAdapter extends RecyclerView.Adapter<
                         quantity.setText(unitQuantity);
                     } else if (unit.getSingularName() != null) {
                         // Abbreviates the singular name to its first three characters plus a dot,
-                        // e.g. "Kilogram" -> "Kil.". A name shorter than three characters makes
-                        // substring throw StringIndexOutOfBoundsException.
+                        // e.g. "Kilogram" -> "Kil.". A name shorter than three characters is
+                        // used whole.
                         String unitSingularName = itemView.getResources().getString(R.string.CartEntryFlexibleQuantity,
-                                NumberFormat.getNumberInstance(Locale.getDefault()).format(item.getQuantity()), unit.getSingularName().substring(0, 3) + ".").trim();
+                                NumberFormat.getNumberInstance(Locale.getDefault()).format(item.getQuantity()), unit.getSingularName().substring(0, Math.min(3, unit.getSingularName().length())) + ".").trim();
                         quantity.setText(unitSingularName);
                     }
                 }
