@@ -104,6 +104,7 @@ class CashRecyclerDialog private constructor(
      */
     private val refundListener: (CashRecyclerDialogRefundViewState) -> Unit = {
         if (it.showCancelButton()) {
+            cancelButton.isEnabled = true
             cancelButton.visibility = View.VISIBLE
             cancelButton.setOnClickListener { cl ->
                 cancelButton.isEnabled = false
@@ -215,6 +216,18 @@ class CashRecyclerDialog private constructor(
             CashRecyclerOp.REFUND -> startRefund()
         }
         super.onStart()
+    }
+
+    /**
+     * Covers teardown that bypasses the finish button; a normal close has already released the
+     * wake lock, so this then does nothing.
+     */
+    override fun onDetachedFromWindow() {
+        if (wakeLock.isHeld) {
+            cashRecyclerDialogModel.leavingScreen()
+            preventSleeping(false)
+        }
+        super.onDetachedFromWindow()
     }
 
     private fun startPayment() {
