@@ -170,10 +170,10 @@ class CashRecyclerDialogModel(
             val expectedCashAmount = CashLedgerRepository.getExpectedAmount(context, null)!!
             // Refunding more than the drawer should hold fails; the message shows the shortfall,
             // e.g. 50 minus 80 gives -30.
-            if (expectedCashAmount.lessThan(amountToPay)) {
+            if (expectedCashAmount.lessThan(amountToPay.abs())) {
                 throw Exception(context.getString(R.string.CashLedgerRepositoryNegativeCashBalance,
                     LocaLocale.moneyAsString(expectedCashAmount
-                        .subtract(amountToPay))))
+                        .subtract(amountToPay.abs()))))
             }
             RefundEvent(RefundEventStatus.CONNECTING)
         }
