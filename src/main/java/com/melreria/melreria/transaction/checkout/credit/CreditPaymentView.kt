@@ -95,6 +95,8 @@ class CreditPaymentView @JvmOverloads constructor(
     errorGroup.visibility = View.GONE
     creditGroup.visibility = View.GONE
 
+    customerHasEnoughCredit = false
+
     // Drops any earlier subscription so only one balance request is active at a time.
     disposables.clear()
 
