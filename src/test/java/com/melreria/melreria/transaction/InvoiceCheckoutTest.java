@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,6 +26,7 @@ import com.melreria.melreria.payment.PaymentType;
 import com.melreria.melreria.sync.SyncToBackendService;
 import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
 import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
+import com.melreria.melreria.transaction.checkout.invoice.CheckoutInvoiceCustomerActivity;
 import com.melreria.melreria.transaction.checkout.split.SplitPaymentCheckoutActivity;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.data.item.TransactionItem;
@@ -37,7 +39,9 @@ import com.melreria.melreria.voucher.VoucherRepository;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
@@ -62,6 +66,17 @@ public class InvoiceCheckoutTest {
         Activity home = VoucherCheckoutTest.home();
         TransactionPaymentCheckoutActivity checkout = VoucherCheckoutTest.checkoutOf(home);
         SaleFlow.selectPayment(checkout, CheckoutTransactionPayment.PAY_BY_INVOICE);
+
+        // the new-customer box the cashier unticks on the recipient form stays unticked when the form comes back to the front
+        checkout.findViewById(R.id.CheckoutPayByInvoiceRecipient).performClick();
+        ActivityController<CheckoutInvoiceCustomerActivity> recipient = Robolectric.buildActivity(
+                CheckoutInvoiceCustomerActivity.class, AppHarness.awaitNextScreen(checkout, 10000)).setup();
+        CheckBox newCustomer = recipient.get().findViewById(R.id.checkoutInvoiceNewCustomer);
+        assertTrue(newCustomer.isChecked());
+        newCustomer.performClick();
+        recipient.pause().resume();
+        assertFalse(newCustomer.isChecked());
+        recipient.pause().stop().destroy();
 
         // TR-K6: the customer is picked in the CRM; the invoice form opens filled with them
         checkout.findViewById(R.id.CheckoutPayByInvoiceFromCustomerDb).performClick();

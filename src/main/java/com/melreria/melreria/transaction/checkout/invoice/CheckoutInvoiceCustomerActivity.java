@@ -91,6 +91,7 @@ public class CheckoutInvoiceCustomerActivity extends AppCompatActivity {
      * This is true only after a customer was created from this form during checkout.
      */
     private Boolean isNewCustomer = Boolean.FALSE;
+    private boolean newCustomerPreselected = false;
     protected CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
@@ -124,7 +125,6 @@ public class CheckoutInvoiceCustomerActivity extends AppCompatActivity {
             // For the Spanish tenant the tax id starts out marked as required, and the watcher
             // updates the marker as the user types.
             checkoutInvoiceUstIdInputLayout.setHint(getResources().getString(R.string.pbi_sales_tax_id) + " *");
-            textChangesWatcher(checkoutInvoiceUstIdInputLayout, checkoutInvoiceUstIdInputEditText, R.string.pbi_sales_tax_id);
         }
 
         // Required fields start with a " *" hint. The watchers added in onResume update it
@@ -196,6 +196,9 @@ public class CheckoutInvoiceCustomerActivity extends AppCompatActivity {
         textChangesWatcher(checkoutInvoiceStreetNumberInputLayout, checkoutInvoiceStreetNumberInputEditText, R.string.pbi_street_number);
         textChangesWatcher(checkoutInvoicePostCodeTextInputLayout, checkoutInvoicePostCodeTextInputEditText, R.string.pbi_post_code);
         textChangesWatcher(checkoutInvoiceCityNumberInputLayout, checkoutInvoiceCityNumberEditText, R.string.pbi_city);
+        if (LocaLocale.isSpanishTenant()) {
+            textChangesWatcher(checkoutInvoiceUstIdInputLayout, checkoutInvoiceUstIdInputEditText, R.string.pbi_sales_tax_id);
+        }
     }
 
     public void textChangesWatcher(TextInputLayout textInputLayout, TextInputEditText textInputEditText, int resourceId) {
@@ -235,7 +238,10 @@ public class CheckoutInvoiceCustomerActivity extends AppCompatActivity {
         if (customerId == null || customerId.isEmpty()) {
             if (RightsRepository.getInstance().hasCrmRights()) {
                 checkoutInvoiceNewCustomer.setVisibility(View.VISIBLE);
-                checkoutInvoiceNewCustomer.setChecked(true);
+                if (!newCustomerPreselected) {
+                    checkoutInvoiceNewCustomer.setChecked(true);
+                    newCustomerPreselected = true;
+                }
             } else {
                 // INVISIBLE keeps the checkbox's space in the layout. Unchecked means no customer
                 // is created on finish.
