@@ -37,13 +37,13 @@ public class ReactiveTabSelectedListener implements TabLayout.OnTabSelectedListe
     }
 
     public Observable<TabLayout.Tab> listenToTabSelected(final TabLayout tabLayout) {
-        // The listener is attached as soon as this is called, not when the Observable is
-        // subscribed.
+        // The listener is attached as soon as this is called, and again on each subscription.
         tabLayout.addOnTabSelectedListener(this);
         return Observable.create(emitter2 -> {
             // Each new subscription replaces the stored emitter, so only the latest subscriber
             // receives tabs.
             ReactiveTabSelectedListener.this.emitter = emitter2;
+            tabLayout.addOnTabSelectedListener(ReactiveTabSelectedListener.this);
             emitter2.setDisposable(new Disposable() {
 
                 private boolean disposed;
@@ -51,8 +51,10 @@ public class ReactiveTabSelectedListener implements TabLayout.OnTabSelectedListe
                 @Override
                 public void dispose() {
                     disposed = true;
-                    // Disposing the subscription detaches this listener from the tab layout.
-                    tabLayout.removeOnTabSelectedListener(ReactiveTabSelectedListener.this);
+                    // Disposing the latest subscription detaches this listener from the tab layout.
+                    if (ReactiveTabSelectedListener.this.emitter == emitter2) {
+                        tabLayout.removeOnTabSelectedListener(ReactiveTabSelectedListener.this);
+                    }
                 }
 
                 @Override
