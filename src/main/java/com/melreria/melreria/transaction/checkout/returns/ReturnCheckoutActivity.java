@@ -281,7 +281,7 @@ public class ReturnCheckoutActivity extends AppCompatActivity {
      * are skipped. A selection updates the view holder first and then the model, then redraws.
      */
     private void setUpTabsAndDefaultPaymentView() {
-        disposables.add(
+        onDestroyDisposables.add(
                 tabSelectedListener.listenToTabSelected(checkoutPaymentTabLayout)
                         .filter(tab -> tab.getTag() != null)
                         .map(tab -> (CheckoutTransactionPayment) tab.getTag())
