@@ -11,9 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.android.material.tabs.TabLayout;
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
+import com.melreria.melreria.payment.PaymentType;
 import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
 import com.melreria.melreria.transaction.checkout.returns.manual.ManualReturnCheckoutActivity;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 
@@ -107,5 +111,34 @@ public class ManualReturnTest {
         shadowOf(home).receiveResult(next, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
         AppHarness.idle();
         assertTrue(AppHarness.texts(home.getWindow().getDecorView()).contains(home.getString(R.string.label_cart_empty_cart_text)));
+    }
+
+    /** A tab chosen after the checkout went to the background and came back still sets the refund's payment. */
+    @Test
+    public void cashChosenAfterAPauseIsRefunded() throws Exception {
+        Activity home = VoucherCheckoutTest.homeOnceSetUp();
+        SaleFlow.addProduct(home, "Getränke", "Kaffee");
+        SaleFlow.payCash(SaleFlow.checkout(home), "2.50");
+        tapMenu(home, home.getString(R.string.agnostic_returns_hamburger_menu));
+        SaleFlow.addProduct(home, "Getränke", "Kaffee");
+        home.findViewById(R.id.CartGoToPayment).performClick();
+        Activity checkout = AppHarness.start(AppHarness.awaitNextScreen(home, 10000));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(checkout);
+        ReflectionHelpers.callInstanceMethod(Activity.class, checkout, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "resumed"));
+        AppHarness.idle();
+        TabLayout tabs = checkout.findViewById(R.id.returnCheckoutPaymentTabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getTag() == CheckoutTransactionPayment.CASH) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        AppHarness.idle();
+        checkout.findViewById(R.id.returnCheckoutCloseButton).performClick();
+
+        ActivityConfirmation confirmation = (ActivityConfirmation) AppHarness.start(AppHarness.awaitNextScreen(checkout, 20000));
+        Transaction refund = TransactionRepository.getById(SaleFlow.transactionId(confirmation));
+        assertEquals(PaymentType.CASH, VoucherCheckoutTest.payments(refund).get(0).getPaymentType());
     }
 }

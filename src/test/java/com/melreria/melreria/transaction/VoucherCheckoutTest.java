@@ -21,6 +21,7 @@ import com.melreria.melreria.R;
 import com.melreria.melreria.customer.CustomerJobsTest;
 import com.melreria.melreria.invoice.model.repository.InvoiceRepository;
 import com.melreria.melreria.payment.PaymentType;
+import com.melreria.melreria.setup.SetupActivity;
 import com.melreria.melreria.sync.SyncToBackendService;
 import com.melreria.melreria.transaction.checkout.CheckoutTransactionPayment;
 import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
@@ -92,6 +93,14 @@ public class VoucherCheckoutTest {
     /** The home screen after login, the register's cloud TSE set up after setup (so no TSE reminder comes). */
     public static FragmentActivity home() throws Exception {
         Activity login = AppHarness.completeSetup();
+        CashSaleTest.setUpTse();
+        return (FragmentActivity) AppHarness.loginToHome(login);
+    }
+
+    /** Like home(), also when an earlier case of the same class (one process) has set the register up already. */
+    public static FragmentActivity homeOnceSetUp() throws Exception {
+        Activity shown = AppHarness.settle(AppHarness.launch());
+        Activity login = shown instanceof SetupActivity ? AppHarness.completeSetup(shown) : shown;
         CashSaleTest.setUpTse();
         return (FragmentActivity) AppHarness.loginToHome(login);
     }

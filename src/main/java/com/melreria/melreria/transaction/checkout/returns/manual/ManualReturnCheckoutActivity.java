@@ -94,8 +94,9 @@ public class ManualReturnCheckoutActivity extends AppCompatActivity {
     private Toast toast;
 
     /**
-     * disposables is cleared on every pause. onDestroyDisposables holds the save subscription and
-     * is cleared only by sanitize, so a running save outlives a pause.
+     * disposables is cleared on every pause. onDestroyDisposables holds the save and tab
+     * subscriptions and is cleared only by sanitize, so a running save and tab selection outlive a
+     * pause.
      */
     protected CompositeDisposable disposables = new CompositeDisposable();
     protected CompositeDisposable onDestroyDisposables = new CompositeDisposable();
@@ -343,6 +344,7 @@ public class ManualReturnCheckoutActivity extends AppCompatActivity {
     }
 
     private void showErrorOnTransactionSave(Throwable throwable) {
+        showProgress(false);
         showError(throwable.getMessage());
 
         ExceptionReporter.recordException(throwable);
@@ -372,7 +374,7 @@ public class ManualReturnCheckoutActivity extends AppCompatActivity {
     private void setUpTabsAndDefaultPaymentView() {
         // Untagged tabs are skipped. The type reaches the view holder, the view model and the card
         // interactor before the view is redrawn.
-        disposables.add(
+        onDestroyDisposables.add(
                 tabSelectedListener.listenToTabSelected(checkoutPaymentTabLayout)
                         .filter(tab -> tab.getTag() != null)
                         .map(tab -> (CheckoutTransactionPayment) tab.getTag())
