@@ -71,7 +71,7 @@ public class ReturnCheckoutActivity extends AppCompatActivity {
     SavingTransactionDialog savingTransactionDialog = null;
 
     /**
-     * Cleared in onPause; holds the tab selection and basket toggle subscriptions.
+     * Cleared in onPause; holds the allowed payments and basket toggle subscriptions.
      */
     protected CompositeDisposable disposables = new CompositeDisposable();
     /**
@@ -389,7 +389,7 @@ public class ReturnCheckoutActivity extends AppCompatActivity {
         // Untagged tabs are ignored. viewHolder takes the type before the view model does, then
         // the caption and illustration are refreshed. This listener is registered before the tabs
         // are added below.
-        disposables.add(tabSelectedListener.listenToTabSelected(
+        onDestroyDisposables.add(tabSelectedListener.listenToTabSelected(
                 checkoutPaymentTabLayout)
                 .filter(selectedTab -> selectedTab.getTag() != null)
                 .map(selectedTab -> (CheckoutTransactionPayment) selectedTab.getTag())
