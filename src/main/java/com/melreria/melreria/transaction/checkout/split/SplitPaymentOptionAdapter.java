@@ -69,15 +69,17 @@ public class SplitPaymentOptionAdapter extends RecyclerView.Adapter<SplitPayment
     }
 
     /**
-     * Collapses the row and hands the clear to the listener. The numpad is left unbound because
-     * activeOption becomes null, so onValueChange ignores further input.
+     * Collapses the row and hands the clear to the listener. If this row is the active one, the
+     * numpad is left unbound because activeOption becomes null, so onValueChange ignores further input.
      */
     public void optionCleared(int position) {
         TransactionPayment transactionPayment = payments.get(position);
         expandedItems.put(transactionPayment.getId(), false);
         notifyItemChanged(position);
         listener.onClearTransactionPayment(transactionPayment.getId());
-        activeOption = null;
+        if (activeOption != null && activeOption.getId().equals(transactionPayment.getId())) {
+            activeOption = null;
+        }
     }
 
     /**
