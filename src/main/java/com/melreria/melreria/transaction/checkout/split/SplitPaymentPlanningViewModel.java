@@ -102,7 +102,7 @@ public class SplitPaymentPlanningViewModel {
             transactionPayment.setAmount(amount);
             transactionPaymentSubject.onNext(transactionPayment);
         }
-        checkoutViewModel.setGivenAmount(transactionPayment, amount);
+        checkoutViewModel.setGivenAmount(transactionPayment, transactionPayment.getAmount());
     }
 
     private void createTransactionPayment(PaymentType paymentType) {
@@ -184,7 +184,8 @@ public class SplitPaymentPlanningViewModel {
             return false;
         }
 
-        return BigDecimalExtensionsKt.lessThanZero(transactionPayment.getAmount());
+        BigDecimal amount = transactionPayment.getAmount();
+        return amount.compareTo(BigDecimal.ONE) < 0 && amount.compareTo(ZERO) != 0;
     }
 
     /**
