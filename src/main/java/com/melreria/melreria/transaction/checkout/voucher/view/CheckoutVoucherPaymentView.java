@@ -202,7 +202,8 @@ public class CheckoutVoucherPaymentView extends UIView implements PaymentProcess
         disposables.add(CheckoutViewModel.getInstance().getCheckoutVoucherRemoved()
                 .subscribe(s -> removeVoucherFromView()));
 
-        setUpTabsAndDefaultPaymentView();
+        if (checkoutPaymentVoucherTabLayout.getTabCount() == 0)
+            setUpTabsAndDefaultPaymentView();
     }
 
     private void removeVoucherFromView() {
