@@ -111,6 +111,10 @@ public class CheckoutVoucherRedemptionView extends UIView implements PaymentProc
         Pair<String, View> tabConfigRennetro = getVoucherTypesForView(0, transactionPayment);
         Pair<String, View> tabConfigOldVoucher = getVoucherTypesForView(1, transactionPayment);
 
+        checkoutPaymentVoucherTabLayout.clearOnTabSelectedListeners();
+        checkoutPaymentVoucherTabLayout.removeAllTabs();
+        checkoutPaymentVoucherViewHolder.removeAllViews();
+
         checkoutPaymentVoucherTabLayout.addTab(checkoutPaymentVoucherTabLayout.newTab().setText((String) tabConfigRennetro.first));
         checkoutPaymentVoucherTabLayout.addTab(checkoutPaymentVoucherTabLayout.newTab().setText((String) tabConfigOldVoucher.first));
         checkoutPaymentVoucherViewHolder.addView((View) tabConfigRennetro.second);
