@@ -53,6 +53,9 @@ public class CheckoutVoucherSaleView extends UIView implements PaymentProcessorV
     @Override
     public void setPayment(TransactionPayment transactionPayment) {
         this.transactionPayment = transactionPayment;
+        if (checkoutPaymentVoucherViewHolder != null && checkoutPaymentVoucherViewHolder.getChildCount() > 0) {
+            ((PaymentProcessorView) checkoutPaymentVoucherViewHolder.getChildAt(0)).setPayment(transactionPayment);
+        }
     }
 
     @Override
