@@ -188,6 +188,7 @@ class EmailInvoiceDialog : DialogFragment() {
                     call: Call<Void>,
                     response: Response<Void>
                 ) {
+                    if (!isAdded) return
                     // isSuccessful covers only 2xx codes. Any other status is shown as an error
                     // and logged with its code.
                     if (response.isSuccessful) {
@@ -208,6 +209,7 @@ class EmailInvoiceDialog : DialogFragment() {
                     call: Call<Void>,
                     t: Throwable
                 ) {
+                    if (!isAdded) return
                     logglyLogger.write(
                         requireContext(),
                         LogTag.InvoiceEmail,
