@@ -97,6 +97,9 @@ class EmailInvoiceDialog : DialogFragment() {
         // Only the state at creation decides this; later NetworkState changes update the flag but
         // never close an open dialog.
         if (!isConnected) {
+            // The dialog does not exist yet, so onDismiss will not run for this dismissal.
+            EventBus.getDefault().unregister(this)
+            requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             noConnectivity()
         }
 

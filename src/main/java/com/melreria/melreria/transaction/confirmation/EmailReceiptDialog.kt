@@ -99,6 +99,9 @@ class EmailReceiptDialog : DialogFragment() {
         isCopy = requestingCopyOfReceipt(arguments)
 
         if (!isConnected) {
+            // The dialog does not exist yet, so onDismiss will not run for this dismissal.
+            EventBus.getDefault().unregister(this)
+            requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             noConnectivity()
         }
 

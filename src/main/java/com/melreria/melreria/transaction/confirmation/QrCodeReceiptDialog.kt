@@ -83,6 +83,9 @@ class QrCodeReceiptDialog : DialogFragment() {
         }
 
         if (!isConnected) {
+            // The dialog does not exist yet, so onDismiss will not run for this dismissal.
+            EventBus.getDefault().unregister(this)
+            requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             noConnectivity()
         } else {
             // The second display shows loading until the QR bitmap is presented there.
