@@ -112,8 +112,8 @@ public class FragmentConfirmationSplitPayment extends Fragment {
                 this.caption.setText(getString(R.string.ConfirmationSplitPaymentCaptionCard, getString(PaymentType.CREDIT_CARD.getDisplayNameId())));
                 SecondDisplayManager.showCCCardPaymentProcessed(requireContext());
             }
-            this.given.setText(LocaLocale.moneyAsString(transactionPayment.getAmount()));
-            this.price.setText(LocaLocale.moneyAsString(transactionPayment.getGivenAmount()));
+            this.given.setText(LocaLocale.moneyAsString(transactionPayment.getGivenAmount()));
+            this.price.setText(LocaLocale.moneyAsString(transactionPayment.getAmount()));
             this.giveBack.setText(LocaLocale.moneyAsString(BigDecimal.ZERO));
             // The voucher branch runs after the shared text and overwrites the caption, price,
             // given and give-back values, and both captions.
