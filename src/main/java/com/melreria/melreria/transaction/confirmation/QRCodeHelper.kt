@@ -78,11 +78,11 @@ class QRCodeHelper(private val context: Context,
             }
         }.subscribeOn(Schedulers.io())
             .retry { retries, _ ->
-                if (retries < retryCount) {
+                if (retries <= retryCount) {
                     // This blocks the io thread and only sleeps when another attempt will follow.
                     ThreadSleeper.sleep(retryWait.toMillis())
                 }
-                retries < retryCount
+                retries <= retryCount
             }
             .flatMap { qrCodeContent ->
                 Single.create<Bitmap> { emitter -> emitter.onSuccess(PrinterImage.generateQrCodeImage(qrCodeContent, 300)) }
