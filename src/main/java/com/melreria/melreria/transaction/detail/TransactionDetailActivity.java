@@ -165,6 +165,7 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
      */
     public void showLoadingIndicator(Boolean bool) {
         if (bool) {
+            showLoadingIndicator(false);
             this.savingTransactionDialog = new SavingTransactionDialog(this);
             this.savingTransactionDialog.show();
             return;
@@ -417,6 +418,7 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
     }
 
     protected void onDestroy() {
+        showLoadingIndicator(false);
         sanitize();
         super.onDestroy();
     }
