@@ -51,11 +51,6 @@ import java.util.Map;
  */
 public class TransactionDetailEntryCartAdapter extends RecyclerView.Adapter<TransactionDetailEntryCartAdapter.ViewHolder> {
 
-    /**
-     * Formatted with the default locale as it was when the class loaded. Later locale changes are
-     * not picked up here.
-     */
-    private static final NumberFormat QUANTITY_FORMAT = NumberFormat.getNumberInstance(Locale.getDefault());
     private final List<TransactionDetailEntryItem> items = new ArrayList<>();
     private OnCartAction listener;
     private boolean isInvoice;
@@ -207,8 +202,8 @@ public class TransactionDetailEntryCartAdapter extends RecyclerView.Adapter<Tran
             final BigDecimal stock =
                     changeInventoryQuantities.get(item.getTransactionItem().getTransactionItemId());
             // A missing or negative inventory quantity falls back to the row's return quantity.
-            String quantity = stock != null && stock.compareTo(BigDecimal.ZERO) >= 0 ? QUANTITY_FORMAT.format(stock)
-                    : QUANTITY_FORMAT.format(returnQuantities.get(itemId));
+            String quantity = stock != null && stock.compareTo(BigDecimal.ZERO) >= 0 ? stock.toPlainString()
+                    : returnQuantities.get(itemId).toPlainString();
             if(item.isAdaptivePrice()){
                 MeasuredProductStockDialog dialog = MeasuredProductStockDialog.Companion.newInstance(item.getTransactionItem().getItemName(),
                         new BigDecimal(quantity), item.getTransactionItem().getTransactionItemId(), item.getTransactionItem(), transaction);
@@ -318,9 +313,12 @@ public class TransactionDetailEntryCartAdapter extends RecyclerView.Adapter<Tran
                     price.setVisibility(View.GONE);
                 } else {
                     deposit.setVisibility(View.VISIBLE);
+                    depositPrice.setVisibility(View.VISIBLE);
+                    price.setVisibility(View.VISIBLE);
                 }
                 depositPrice.setText(LocaLocale.moneyAsString(calculations.calcDepositGrossPrice(returnQuantity)));
             } else if (item.getTransactionItem().getSingleGrossDeposit().compareTo(BigDecimal.ZERO) != 0) {
+                price.setVisibility(View.VISIBLE);
                 deposit.setVisibility(View.VISIBLE);
                 depositPrice.setVisibility(View.VISIBLE);
                 depositPrice.setText(LocaLocale.moneyAsString(calculations.calcDepositGrossPrice(returnQuantity)));
