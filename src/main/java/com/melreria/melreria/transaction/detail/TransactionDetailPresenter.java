@@ -317,10 +317,18 @@ public class TransactionDetailPresenter implements OnEntryCheckedChanged, Shoppi
         TransactionDetailEntryItem item = returnedItems.get(shoppingCartEntryId);
 
         // Invoices are always returned in full, so any request is replaced by the original
-        // quantity. Other items are capped at the original quantity, e.g. asking for 7 of 5 stores
-        // 5.
-        if (isInvoice || quantity.compareTo(item.getTransactionItem().getQuantity()) > 0) {
-            quantity = item.getTransactionItem().getQuantity();
+        // quantity. Other items are capped at what is left to return, e.g. asking for 7 of 5 with
+        // 1 already returned stores 4.
+        BigDecimal remainingQuantity = item.getTransactionItem().getQuantity();
+        BigDecimal alreadyReturnedQuantity =
+                TransactionUtils.getAlreadyReturnedQuantity(originalTransaction, item.getTransactionItem());
+
+        if (!isInvoice && alreadyReturnedQuantity != null) {
+            remainingQuantity = remainingQuantity.subtract(alreadyReturnedQuantity);
+        }
+
+        if (isInvoice || quantity.compareTo(remainingQuantity) > 0) {
+            quantity = remainingQuantity;
         }
 
         if (quantity.compareTo(maxQuantity) < 0) {
@@ -463,7 +471,8 @@ public class TransactionDetailPresenter implements OnEntryCheckedChanged, Shoppi
      * original has any cancel transaction. It is also refused when the current selection already
      * fills what is left to return, unless the selection equals the full quantity. For example,
      * with quantity 5, 2 already returned and 3 selected, 5 − 2 = 3 ≤ 3 and 3 ≠ 5, so the toast is
-     * shown. With 5 selected the request goes through and adjustBasketEntryQuantity caps it at 5.
+     * shown. With 5 selected the request goes through and adjustBasketEntryQuantity caps it at the
+     * 3 that are left.
      */
     @Override
     public void onCartEntryPlusClicked(final String entryId) {
