@@ -46,15 +46,15 @@ class TransactionAdapter(
 
     companion object {
         /**
-         * Both checks compare only transactionId, so two items with the same id count as
-         * unchanged.
+         * Items are matched by transactionId. Transaction does not override equals, so a reloaded
+         * item with the same id counts as changed and is rebound.
          */
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<Transaction>() {
             override fun areItemsTheSame(oldItem: Transaction, newItem: Transaction): Boolean {
                 return oldItem.transactionId == newItem.transactionId
             }
             override fun areContentsTheSame(oldItem: Transaction, newItem: Transaction): Boolean {
-                return oldItem.transactionId == newItem.transactionId
+                return oldItem == newItem
             }
         }
     }
