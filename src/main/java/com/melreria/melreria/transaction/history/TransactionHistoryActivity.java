@@ -106,8 +106,6 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 
             return false;
         });
-
-        presenter.getTransactionsFlow().observe(this, pagingData -> adapter.submitData(getLifecycle(), pagingData));
     }
 
     @Override
@@ -164,7 +162,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
             ViewExtensionsKt.setSelectedUnderlineViewHeightAndColor(filterByReceiptNumberLine, hasFocus);
         });
 
-        filterByFreeTextET.setOnEditorActionListener((v, actionId, event) -> {
+        receiptNumberET.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 clearReceiptEditTextFocusIfNeeded();
                 return true;
