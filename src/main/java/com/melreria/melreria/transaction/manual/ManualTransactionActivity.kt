@@ -44,6 +44,7 @@ class ManualTransactionActivity : DaggerBaseActivity() {
     private lateinit var specialTransactionsFragment: SpecialTransactionsFragment
 
     private val disposables: CompositeDisposable = CompositeDisposable()
+    private val transactionDisposables: CompositeDisposable = CompositeDisposable()
     private var acceptPressed = false
     private var savingTransactionDialog: SavingTransactionDialog? = null
 
@@ -183,9 +184,9 @@ class ManualTransactionActivity : DaggerBaseActivity() {
             if (!acceptPressed) {
                 acceptPressed = true
                 showLoadingIndicator(true)
-                specialTransactionsFragment
+                transactionDisposables.add(specialTransactionsFragment
                     .doSpecialTransaction(getApplicationState())
-                    .subscribe(object : DisposableObserver<SpecialTransactionResult>() {
+                    .subscribeWith(object : DisposableObserver<SpecialTransactionResult>() {
                         override fun onNext(it: SpecialTransactionResult) {
                             when (it) {
                                 is SpecialTransactionCompleted -> {
@@ -255,7 +256,7 @@ class ManualTransactionActivity : DaggerBaseActivity() {
                             acceptPressed = false
                             dispose()
                         }
-                    })
+                    }))
             }
         }
     }
@@ -285,6 +286,11 @@ class ManualTransactionActivity : DaggerBaseActivity() {
     override fun onPause() {
         super.onPause()
         disposables.clear()
+    }
+
+    override fun onDestroy() {
+        transactionDisposables.clear()
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
