@@ -189,6 +189,8 @@ class SpecialTransactionsFragment : DaggerFragment() {
     }
 
     private fun updateForState() {
+        // Without a report model (none was passed, or it was lost on recreation) the figures stay as laid out.
+        if (!::reportViewModel.isInitialized) return
         val reportState = reportViewModel.reportState()
 
         if (shouldShowCountedMoney) {
