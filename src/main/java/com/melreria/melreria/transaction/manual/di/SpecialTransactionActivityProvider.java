@@ -1,10 +1,12 @@
 package com.melreria.melreria.transaction.manual.di;
 
+import com.melreria.melreria.payment.di.CardPaymentModule;
 import com.melreria.melreria.transaction.manual.ManualTransactionActivity;
 import com.melreria.melreria.transaction.manual.SpecialTransactionsFragment;
 import com.melreria.melreria.transaction.manual.invoice.checkout.DownPaymentCheckoutFragment;
 
 import dagger.Module;
+import dagger.android.ContributesAndroidInjector;
 
 @Module
 public abstract class SpecialTransactionActivityProvider {
@@ -14,10 +16,12 @@ public abstract class SpecialTransactionActivityProvider {
      * fragments share the objects held under SpecialTransactionsScope.
      */
     @Module
-    protected abstract class SpecialTransactionsFragmentProvider {
+    protected abstract static class SpecialTransactionsFragmentProvider {
 
+        @ContributesAndroidInjector
         public abstract DownPaymentCheckoutFragment provideDownPaymentCheckoutFragment();
 
+        @ContributesAndroidInjector
         public abstract SpecialTransactionsFragment provideSpecialTransactionFragment();
     }
 
@@ -26,5 +30,7 @@ public abstract class SpecialTransactionActivityProvider {
      * activity injection graph.
      */
     @SpecialTransactionsScope
+    @ContributesAndroidInjector(
+            modules = {SpecialTransactionsFragmentProvider.class, CardPaymentModule.class})
     public abstract ManualTransactionActivity provideManualTransactionActivity();
 }
