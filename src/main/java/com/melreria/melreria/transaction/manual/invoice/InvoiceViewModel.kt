@@ -95,8 +95,7 @@ class InvoiceViewModel @Inject constructor(
     ): Observable<InvoiceViewState> {
         return clickObservable
             .doOnNext {
-                // Stored before the thread switch, because getDownPayments reads the transaction
-                // id from this field.
+                // Stored before the thread switch, so the selection is set before loading starts.
                 selectedInvoice = it
             }
             .observeOn(Schedulers.io())
@@ -119,7 +118,7 @@ class InvoiceViewModel @Inject constructor(
             }
             .toObservable()
             .flatMap { downPayments ->
-                Observable.fromCallable { TransactionRepository.getById(selectedInvoice?.transactionId) }
+                Observable.fromCallable { TransactionRepository.getById(invoice.transactionId) }
                     .map {
                         DownPaymentItem.mapToDownPaymentItems(
                             context,
