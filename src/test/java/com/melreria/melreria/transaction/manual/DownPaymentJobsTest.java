@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -25,6 +26,7 @@ import com.melreria.melreria.invoice.model.repository.InvoiceRepository;
 import com.melreria.melreria.logging.ExceptionReporter;
 import com.melreria.melreria.sync.SyncToBackendService;
 import com.melreria.melreria.sync.backup.TransactionToFile;
+import com.melreria.melreria.transaction.VoucherCheckoutTest;
 import com.melreria.melreria.transaction.checkout.CheckoutViewModel;
 import com.melreria.melreria.transaction.checkout.invoice.model.Buyer;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
@@ -33,7 +35,9 @@ import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 import com.melreria.melreria.transaction.model.data.type.TransactionType;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * From the home screen's menu: TR-M2 a down payment in cash on an invoice (more than is left to pay
@@ -143,5 +148,48 @@ public class DownPaymentJobsTest {
             assertEquals(1, payments.size());
             assertEquals(0, BigDecimal.ONE.compareTo(payments.get(0).getAsJsonObject().get("amount").getAsBigDecimal()));
         }
+    }
+
+    /** The checkout left while the down payment syncs: the down payment still ends, and nothing crashes. */
+    @Test
+    public void downPaymentEndsWhenTheCheckoutIsLeftWhileItSyncs() throws Exception {
+        // screens of a test before still listen on the shared checkout model; a new process has none
+        ReflectionHelpers.setStaticField(CheckoutViewModel.class, "instance", null);
+        Activity home = VoucherCheckoutTest.homeOnceSetUp();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        Invoice invoice = coffeeOnInvoice(home);
+        String number = String.valueOf(invoice.getInvoiceNumber());
+        Activity manual = SpecialTransactionsJobsTest.openFromMenu(home, R.string.activity_manual_transaction_caption, ManualTransactionActivity.class);
+        Spinner types = manual.findViewById(R.id.SpecialTransactionsTypeSpinner);
+        types.setSelection(((SpecialTransactionsTypeAdapter) types.getAdapter()).getItemPosition(TransactionType.INVOICE_DOWN_PAYMENT));
+        AppHarness.idle();
+        ((EditText) manual.findViewById(R.id.DownPaymentSearch)).setText(number);
+        RecyclerView found = manual.findViewById(R.id.DownPaymentSearchResults);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(found).contains(number), 5000));
+        SpecialTransactionsJobsTest.tap(found, number);
+        assertTrue(AppHarness.waitFor(() -> manual.findViewById(R.id.DownPaymentInvoiceDetail).getVisibility() == View.VISIBLE, 10000));
+        SpecialTransactionsJobsTest.book(manual, TransactionType.INVOICE_DOWN_PAYMENT, "100", null);
+        assertTrue(AppHarness.waitFor(() -> manual.findViewById(R.id.DownPaymentCheckoutCloseButton) != null, 5000));
+        int[] keys = {R.id.btnCashNumpad1, R.id.btnCashNumpad0, R.id.btnCashNumpad0};
+        for (int key : keys) {
+            manual.findViewById(key).performClick();
+        }
+        AppHarness.idle();
+
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            manual.findViewById(R.id.DownPaymentCheckoutCloseButton).performClick();
+            // the checkout goes away at once, while the down payment syncs
+            ((FragmentActivity) manual).getSupportFragmentManager().popBackStackImmediate();
+            AppHarness.waitFor(() -> new InvoiceRepository().getByTransactionId(invoice.getTransactionId()).getInvoiceStatus()
+                    == InvoiceStatus.PARTIALLY_PAID, 10000);
+            AppHarness.pause(1000);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertEquals(InvoiceStatus.PARTIALLY_PAID, new InvoiceRepository().getByTransactionId(invoice.getTransactionId()).getInvoiceStatus());
     }
 }

@@ -506,10 +506,13 @@ class DownPaymentCheckoutFragment(private val confirmationScreenLauncher: Activi
      * close button for a retry, and Success opens the confirmation.
      */
     private fun finishCheckout() {
+        disposables.add(
         invoiceViewModel.downPaymentsAndAmountAsObservable()
             .flatMapObservable { viewModel.makeDownPayment(requireContext(), it.first, it.second) }
+            // cache() keeps the down payment running to its end when the view goes away first.
+            .cache()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(
+            .subscribeWith(
                 object : DisposableObserver<CheckoutDownPaymentViewState>() {
                     override fun onNext(state: CheckoutDownPaymentViewState) {
                         // The dialog is hidden for every state first; the Loading branch shows it
@@ -544,6 +547,7 @@ class DownPaymentCheckoutFragment(private val confirmationScreenLauncher: Activi
                     }
                 }
             )
+        )
     }
 
     companion object {
