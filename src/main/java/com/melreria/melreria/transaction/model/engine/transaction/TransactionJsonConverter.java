@@ -340,8 +340,11 @@ public class TransactionJsonConverter extends TypeAdapter<Transaction> {
         if (!jsonObject.get("buyerEmail").isJsonNull()) {
             transaction.setBuyerEmail(jsonObject.get("buyerEmail").getAsString());
         }
+        if (jsonObject.has("buyerCountry") && !jsonObject.get("buyerCountry").isJsonNull()) {
+            transaction.setBuyerCountry(jsonObject.get("buyerCountry").getAsString());
+        }
         if (jsonObject.has("buyerSalesTaxId") && !jsonObject.get("buyerSalesTaxId").isJsonNull()) {
-            transaction.setBuyerEmail(jsonObject.get("buyerSalesTaxId").getAsString());
+            transaction.setSalesTaxId(jsonObject.get("buyerSalesTaxId").getAsString());
         }
         transaction.setStoreId(jsonObject.get("storeId").getAsLong());
 
