@@ -91,9 +91,10 @@ public class TransactionSynchronization extends BaseSynchronizationTask<Transact
             Map<String, Transaction> idTransactionMap = TransactionRepository.getById(allTransactionIds);
 
             for (Transaction transaction : transactions) {
-                // Every transaction needs a non-null register id here. Null entries are skipped
-                // only in the first loop.
-                if (transaction.getCashRegisterId().equals(cashRegisterId)
+                // Every non-null transaction needs a non-null register id here. Null entries are
+                // skipped in both loops.
+                if (transaction != null
+                        && transaction.getCashRegisterId().equals(cashRegisterId)
                         && transaction.getTransactionId() != null
                         && !transaction.getTransactionId().trim().isEmpty()
                         && !idTransactionMap.containsKey(transaction.getTransactionId().trim())) {
@@ -126,9 +127,10 @@ public class TransactionSynchronization extends BaseSynchronizationTask<Transact
 
     /**
      * Fetches all cash periods on up to 10 threads. A failing period is reported and does not stop
-     * the others. Waits at most 3 hours, then returns while unfinished tasks keep running.
+     * the others. Waits at most 3 hours, then returns while unfinished tasks keep running. An
+     * interrupt stops the tasks and is rethrown.
      */
-    private void doInitialSync() {
+    private void doInitialSync() throws InterruptedException {
         // This local shadows the service field, so the lambda must use this.service for the API.
         ExecutorService service = Executors.newFixedThreadPool(10);
         CashPeriodRepository cashPeriodRepository = new CashPeriodRepository();
@@ -150,7 +152,9 @@ public class TransactionSynchronization extends BaseSynchronizationTask<Transact
         try {
             service.awaitTermination(3, TimeUnit.HOURS);
         } catch (InterruptedException e) {
+            service.shutdownNow();
             logger.report(e);
+            throw e;
         }
     }
 
