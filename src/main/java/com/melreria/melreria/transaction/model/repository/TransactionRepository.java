@@ -1908,7 +1908,7 @@ public class TransactionRepository {
 					values,
 					"t_transaction_id=?",
 					new String[] {transaction.getTransactionId()});
-				if (updated != -1) {
+				if (updated > 0) {
 					logs.add("Update successful - setting db transaction as successful");
 					db.setTransactionSuccessful();
 					return true;
