@@ -619,7 +619,7 @@ class TseServiceEpson private constructor(
                 val tseDevice = tseDeviceStatus.tseDevice
                 when (tseDeviceStatus.availability) {
                     TseDeviceAvailability.AVAILABLE -> {
-                        // When the device is AVAILABLE but null, nothing else happens in this
+                        // When the device is AVAILABLE but null, the listener is failed in this
                         // branch.
                         if (tseDevice != null) {
                             val recovery = ExceptionToRecover.listOf(
@@ -632,6 +632,15 @@ class TseServiceEpson private constructor(
                             // admin time authentication. Blocking and PUK errors are left to the
                             // other entry points.
                             logInClient(LogTag.TseClientAuth, tseDevice, listener, recovery)
+                        } else {
+                            logMessage(
+                                LogTag.TseClientAuth,
+                                "Unable to obtain the TseDevice",
+                                null
+                            )
+                            listener?.failure(
+                                TseException(appState.getString(R.string.tse_available_but_error))
+                            )
                         }
                     }
                     TseDeviceAvailability.TSE_NOT_IN_USE ->
