@@ -56,6 +56,7 @@ class DialogTsePrinterFirmwareCheck : DialogFragment(), ViewModelStoreOwner {
     private var btAddress: String? = null
     private var updateFirmwareButton: Button? = null
     private val logglyLogger: LogglyLogger = LogglyLogger()
+    private var firmwareCheckStarted = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = arguments
@@ -101,8 +102,10 @@ class DialogTsePrinterFirmwareCheck : DialogFragment(), ViewModelStoreOwner {
     override fun onStart() {
         super.onStart()
         // The check blocks, so it runs off the main thread; every UI change below goes through
-        // runOnUiThread. onStart runs again each time the fragment restarts, which repeats the
-        // check.
+        // runOnUiThread. onStart runs again each time the fragment restarts, but the check only
+        // starts once per dialog.
+        if (firmwareCheckStarted) return
+        firmwareCheckStarted = true
         AsyncTask.execute {
             checkPrinterFirmware()
         }
@@ -277,12 +280,12 @@ class DialogTsePrinterFirmwareCheck : DialogFragment(), ViewModelStoreOwner {
             // percentage shown, so it runs 0 to 99.
             for (i in 0..29) {
                 Thread.sleep(1200L)
-                showUpdateInProgress(getString(R.string.tse_firmware_initializing), i)
+                context?.let { showUpdateInProgress(it.getString(R.string.tse_firmware_initializing), i) }
             }
             context?.let { (it.applicationContext as ApplicationState).reloadPrinterSettings() }
             for (i in 30..99) {
                 Thread.sleep(1200L)
-                showUpdateInProgress(getString(R.string.tse_firmware_initializing), i)
+                context?.let { showUpdateInProgress(it.getString(R.string.tse_firmware_initializing), i) }
             }
             PrinterService.get().firmware().verify(firmwareInfo, object: FirmwareVerifyListener {
                 override fun firmwareUpdate(verified: Boolean) {
