@@ -30,6 +30,8 @@ class DialogTseRegister : DialogFragment() {
     private var pgLoading: ProgressBar? = null
     private var warningImage: ImageView? = null
     private var tvLoadingMessage: TextView? = null
+    private var setupStarted = false
+    private var setupDeviceType: TssDeviceType? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Back press cannot close the dialog while setup runs; only the cancel button dismisses
@@ -63,6 +65,8 @@ class DialogTseRegister : DialogFragment() {
         super.onStart()
         // Setup runs off the main thread. Its callbacks may come back on any thread, so every view
         // change below goes through runOnUiThread.
+        if (setupStarted) return
+        setupStarted = true
         AsyncTask.execute { createNewTse() }
 
     }
@@ -104,6 +108,7 @@ class DialogTseRegister : DialogFragment() {
                 )
                 // The host is told about the device first, then the success step notifies it again
                 // and closes the dialog.
+                setupDeviceType = tseDeviceInformation.tseDevice!!.tssDeviceType
                 showConnectedAndReady()
             }
         }
@@ -120,9 +125,9 @@ class DialogTseRegister : DialogFragment() {
 
                 // After an error, the cancel button is enabled and made visible so the user can
                 // still close this non-cancelable dialog.
-                val positiveButton = (dialog as AlertDialog).getButton(
+                val positiveButton = (dialog as AlertDialog?)?.getButton(
                     AlertDialog.BUTTON_NEGATIVE
-                )
+                ) ?: return@runOnUiThread
                 positiveButton.isEnabled = true
                 positiveButton.visibility = View.VISIBLE
             }
@@ -136,7 +141,7 @@ class DialogTseRegister : DialogFragment() {
                 // The dialog is closed only after the host has received tseSetupSucceeded.
                 val dialog = dialog as AlertDialog
                 (activity as DialogTsePrinterFirmwareCheckListener?)!!.tseSetupSucceeded(
-                    TssDeviceType.VELNOREN
+                    setupDeviceType!!
                 )
                 dialog.dismiss()
             }
