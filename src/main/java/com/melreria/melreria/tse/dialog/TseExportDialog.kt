@@ -187,7 +187,8 @@ class TseExportDialog(
 
     override fun onStart() {
         super.onStart()
-        // The wake lock is held for as long as the dialog is started and released in onStop.
+        // The wake lock is held for as long as the dialog is started and released in onStop, or
+        // when the export ends after the host activity is gone.
         preventSleeping(true)
         startExport()
     }
@@ -243,6 +244,7 @@ class TseExportDialog(
                     "Host activity was gone before the export for cash period " + cashPeriod.id + " finished; skipped dismissing the dialog",
                     null
                 )
+                preventSleeping(false)
             } else {
                 // The dialog is only dismissed while the host activity is still alive.
                 dismiss()
