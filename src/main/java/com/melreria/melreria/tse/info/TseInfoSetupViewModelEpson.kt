@@ -28,10 +28,10 @@ class TseInfoSetupViewModelEpson(private val tseServiceEpson: TseServiceEpson) :
 
     fun registerClient(listener: TseRegisterClientListener) {
         tseServiceEpson.registerClient(object : TseServiceListener {
-            override fun failure(exception: TseException) {
+            override fun failure(exception: TseException?) {
                 // Every failure reaches the caller through callFailed, with the status derived
                 // from the exception.
-                val status = getTseRegisterClientStatus(exception)
+                val status = exception?.let { getTseRegisterClientStatus(it) } ?: TseRegisterClientStatus.UNKNOWN
                 listener.callFailed(status)
             }
 
