@@ -145,7 +145,10 @@ class TssDeviceRepository {
             // The values include td_tse_device_id, so the row is stored under the id already set
             // on the device.
             var values = tssDeviceToValues(tssDevice = tssDevice)
-            db.insert("tse_device", null, values)
+            val rowId = db.insert("tse_device", null, values)
+            if (rowId == -1L) {
+                return false
+            }
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             Log.e(LOG_TAG, e.message, e)
