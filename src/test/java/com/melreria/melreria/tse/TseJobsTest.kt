@@ -167,6 +167,47 @@ class TseJobsTest {
     }
 
     @Test
+    fun answersSetupAndItsStatusBeforeATenantArrived() {
+        ConfigRepository.getInstance().setString("tenant", null)
+        val latch = CountDownLatch(2)
+        var failure: TseServiceSetupException? = null
+        var status: TseSetupStatus? = null
+        TseService.get().setup(object : TseServiceSetupListener {
+            override fun success(tseDeviceInformation: TseDeviceInformation) {
+                latch.countDown()
+            }
+
+            override fun failure(exception: TseServiceSetupException) {
+                failure = exception
+                latch.countDown()
+            }
+        })
+        TseService.get().getSetupStatus(object : TseServiceSetupStatusListener {
+            override fun finished(setUpTseDeviceInfo: TseDeviceInformation?, tseSetupStatus: TseSetupStatus?) {
+                status = tseSetupStatus
+                latch.countDown()
+            }
+        })
+        assertTrue(latch.await(5, TimeUnit.SECONDS))
+        assertNotNull(failure)
+        assertEquals(TseSetupStatus.NO_TSE_CONNECTED, status)
+    }
+
+    @Test
+    fun signsAgainWhenTheTenantIsClearedAndSetAgain() {
+        setUpTse()
+        val config = ConfigRepository.getInstance()
+        config.setString("tenant", null)
+        config.setString("tenant", backend.tenantId().toString())
+        val transaction = sale()
+        TseService.get().startTransaction("basket-7", transaction)
+        val (signed, status) = finish("basket-7", transaction)
+
+        assertEquals(TseTransactionStatus.SUCCESS, status)
+        assertTrue(signed!!.tssQrCode.startsWith("V0;"))
+    }
+
+    @Test
     fun signsASaleStartedAndFinishedThroughTheQueue() {
         setUpTse()
         val transaction = sale()

@@ -161,7 +161,9 @@ class TseService(
     fun getSetupStatus(listener: TseServiceSetupStatusListener) {
         when (tseTypeToConfigure()) {
             TseType.EPSON -> epson?.setUpStatus(listener)
+                ?: listener.finished(null, TseSetupStatus.NO_TSE_CONNECTED)
             TseType.VELNOREN -> velnoren?.setUpStatus(listener)
+                ?: listener.finished(null, TseSetupStatus.NO_TSE_CONNECTED)
             // No configurable TSE type is reported as a finished status rather than a failure.
             null -> listener.finished(null, TseSetupStatus.NO_TSE_CONNECTED)
         }
@@ -171,7 +173,9 @@ class TseService(
         println("TSEDEBUG: setup")
         when (tseTypeToConfigure()) {
             TseType.VELNOREN -> velnoren?.setupForRegistration(listener)
+                ?: listener.failure(TseServiceSetupException("No TSE to configure"))
             TseType.EPSON -> epson?.setupForRegistration(listener)
+                ?: listener.failure(TseServiceSetupException("No TSE to configure"))
             null -> listener.failure(TseServiceSetupException("No TSE to configure"))
         }
     }
@@ -518,7 +522,7 @@ class TseService(
             object : ConfigurationListener {
                 // tenantValue doubles as a rebuild flag: it is non-null after this block only when
                 // TSE is enabled and the "tenant" key arrived with a new, non-null value. A null
-                // tenant drops both providers, but tenantId keeps its previous value. A repeated
+                // tenant drops both providers and clears tenantId. A repeated
                 // tenant or any other key changes nothing.
                 override fun configurationChanged(key: String, value: String?) {
                     var tenantValue = value
@@ -527,6 +531,7 @@ class TseService(
                             if (tenantValue == null) {
                                 epson = null
                                 velnoren = null
+                                tenantId = null
                                 tenantValue = null
                             } else {
                                 if (tenantId == null || tenantId != tenantValue) {
@@ -565,13 +570,14 @@ class TseService(
             }
         printerListener =
             object : PrinterConfigurationListener {
-                // A null address drops the Epson provider but leaves printerConfig unchanged. An
+                // A null address drops the Epson provider and clears printerConfig. An
                 // address equal to the stored one is ignored, so re-sending the same printer never
                 // rebuilds the provider.
                 override fun configurationChanged(printer: PrinterConfig) {
                     val pc: PrinterConfig?
                     if (printer.address == null) {
                         epson = null
+                        printerConfig = null
                         pc = null
                     } else pc = if (printer.address != printerConfig?.address) {
                         printer
