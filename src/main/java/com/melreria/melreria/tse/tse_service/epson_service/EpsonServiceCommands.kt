@@ -273,7 +273,15 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                     logTag,
                     tseDevice,
                     recovery,
-                    listener)
+                    object : SuccessListener {
+                        override fun success() {
+                            registerClient(logTag, tseDevice, recovery, listener)
+                        }
+
+                        override fun error(e: TseException) {
+                            listener.error(e)
+                        }
+                    })
             }
         })
     }
