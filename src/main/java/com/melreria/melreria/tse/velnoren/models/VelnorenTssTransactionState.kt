@@ -13,8 +13,8 @@ enum class VelnorenTssTransactionState(val value: String) {
          */
         fun fromString(value: String): VelnorenTssTransactionState?{
             values().forEach {
-                // Lowercases with the default locale, so "FINISHED" matches FINISHED.
-                if(it.value == value.lowercase(Locale.getDefault())){
+                // Lowercases with the root locale, so "FINISHED" matches FINISHED.
+                if(it.value == value.lowercase(Locale.ROOT)){
                     return it
                 }
             }
