@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
+import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
@@ -18,15 +19,16 @@ class FillWidthTransformation(private val width: Int) : BitmapTransformation() {
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is FillWidthTransformation
+        return other is FillWidthTransformation && other.width == width
     }
 
     /**
-     * Every instance compares equal, so a constant hash keeps hashCode consistent with equals.
+     * Instances compare equal by width, so the hash combines a constant with width to stay consistent with equals.
      */
-    override fun hashCode(): Int = 722809441
+    override fun hashCode(): Int = 31 * 722809441 + width
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update(ByteBuffer.allocate(4).putInt(width).array())
     }
 
     companion object {
