@@ -86,7 +86,7 @@ class MeasuredBarcode(val flag: String, val identifier: String, val measurement:
         grossPrice = price
         orderQuantity = product.orderQuantity
       } else {
-        grossPrice = variant.grossAmount
+        grossPrice = variant.grossAmount.multiply(measurement)
         orderQuantity = measurement
       }
 
