@@ -146,6 +146,10 @@ public class VatRepository {
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage(), e);
             ExceptionReporter.recordException(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // If the query failed part way, only the rows read so far are checked for duplicates.
         final List<String> duplicateVatIds = getDuplicateVatIds(loadedProducts);
