@@ -26,6 +26,7 @@ class SetupProgressView @JvmOverloads constructor(context: Context, attrs: Attri
             // Cancelling first makes a new value animate on from the value currently drawn. The
             // getter returns that intermediate value while the animation runs.
             animator.cancel()
+            animator.removeAllUpdateListeners()
             animator.setIntValues(field, value)
             animator.addUpdateListener {
                 field = it.animatedValue as Int
