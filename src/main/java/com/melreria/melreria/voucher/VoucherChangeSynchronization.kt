@@ -56,7 +56,7 @@ class VoucherChangeSynchronization(
     fun <T> createPayload(requestBody: T, response: Response<*>?) =
         SyncExceptionPayload(
             gson.toJson(requestBody),
-            response?.errorBody()?.toString() ?: "",
+            response?.errorBody()?.string() ?: "",
             response?.code() ?: -1
         )
 
