@@ -1,5 +1,6 @@
 package com.melreria.melreria.voucher
 
+import com.google.gson.JsonNull
 import com.google.gson.JsonParser
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
@@ -44,7 +45,7 @@ internal class VoucherJsonConverter(
     override fun read(reader: JsonReader): Voucher? {
         val voucher = Voucher()
         when (val jsonElement = JsonParser.parseReader(reader)) {
-            null -> return null
+            is JsonNull -> return null
             else -> jsonElement.asJsonObject.let { jsonObject ->
                 voucher.voucherId = jsonObject.getSafeString(VOUCHER_ID)
                 voucher.tenantId = jsonObject.getSafeLong(TENANT_ID)
