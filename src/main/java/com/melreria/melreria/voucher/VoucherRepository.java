@@ -204,12 +204,12 @@ public class VoucherRepository {
             {
                 ContentValues contentValues = new ContentValues();
                 Rounding rounding = new Rounding();
-                // The change amount is added as given. For a USAGE the same amount is also added
-                // to the used amount, so both columns move with the same sign.
+                // The change amount is added as given. For a USAGE the same amount is subtracted
+                // from the used amount, so a reduced balance raises the used total.
                 contentValues.put("v_current_amount", rounding.roundForDatabase(vouchersFromDb.getCurrentAmount().add(voucherChange.getAmount())).unscaledValue().longValue());
                 if(VoucherChangeType.USAGE.equals(voucherChange.getChangeType()))
                 {
-                    contentValues.put("v_used_amount", rounding.roundForDatabase(vouchersFromDb.getUsedAmount().add(voucherChange.getAmount())).unscaledValue().longValue());
+                    contentValues.put("v_used_amount", rounding.roundForDatabase(vouchersFromDb.getUsedAmount().subtract(voucherChange.getAmount())).unscaledValue().longValue());
                 }
                 contentValues.put("v_last_change", voucherChange.getVoucherChangeTimestamp());
                 contentValues.put("v_last_change_by", voucherChange.getCashierName());

@@ -184,6 +184,8 @@ public class VoucherCheckoutTest {
 
         // V-2: the balance is reduced by the sale, here and (V-3) on the backend
         assertEquals(0, new BigDecimal("21.15").compareTo(VoucherRepository.getVoucherByVoucherId("vch-0001").getCurrentAmount()));
+        // and its used amount rises by the same 3,85 € (the USAGE change's amount is negative)
+        assertEquals(0, new BigDecimal("3.85").compareTo(VoucherRepository.getVoucherByVoucherId("vch-0001").getUsedAmount()));
         assertEquals(0, new BigDecimal("21.15").compareTo(uploaded("TransactionManagement/" + AppHarness.backend.tenantId()
                 + "/vouchers/vch-0001").getAsJsonObject().get("currentAmount").getAsBigDecimal()));
     }
