@@ -177,6 +177,7 @@ class CashGenicsService(
     ): Observable<PaymentEvent> {
         logger.log("Performing payment/refund")
         lateinit var authenticatedInfo: ConnectionInfo
+        var authenticated = false
 
         // These are declared outside create, so the recycler listener and doOnDispose see the same
         // values. Every subscription to the same returned Observable shares them too.
@@ -207,6 +208,11 @@ class CashGenicsService(
 
             logger.log("Authenticated")
             authenticatedInfo = ConnectionInfo(connectionInfo.config, authToken)
+            authenticated = true
+            // A subscriber that left during authentication gets no transaction started.
+            if (emitter.isDisposed) {
+                return@create
+            }
             val paymentOrRefundListener = object : PaymentOrRefundListener {
                 override fun event(event: PaymentOrRefundEvent) {
                     // Only the first transaction id seen is kept. Later events carrying another id
@@ -248,6 +254,7 @@ class CashGenicsService(
                 } else {
                     processes.cashManagement.refund(authenticatedInfo, amountInTheLowestDenomination, paymentOrRefundListener)
                 }
+                emitter.onComplete()
             } catch (e: Exception) {
                 logger.log("Exception occurred processing payment", e)
                 // Any exception from the process triggers a cancel and close. The resulting status
@@ -259,9 +266,9 @@ class CashGenicsService(
             }
         }.doOnDispose {
             logger.log("Disposing of $logTag request")
-            // Disposal sends a cancel to the recycler whenever any event has been emitted. The
+            // Disposal sends a cancel to the recycler once authentication has succeeded. The
             // cancel runs on the io scheduler and its result is observed on the main thread.
-            if(lastPaymentEvent != null) {
+            if(lastPaymentEvent != null && authenticated) {
                 Single.fromCallable {
                     logger.log("Cancelling transactionId: $transactionId")
                     processes.sessionManagement.cancel(authenticatedInfo, transactionId)
@@ -284,6 +291,8 @@ class CashGenicsService(
                                         dispose()
                                     }
                         })
+            } else if (lastPaymentEvent != null) {
+                listener?.cancelled()
             }
 
         }
