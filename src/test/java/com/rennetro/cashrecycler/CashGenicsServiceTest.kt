@@ -18,6 +18,7 @@ import com.rennetro.cashrecycler.rennetro.refund.RefundEvent
 import com.rennetro.cashrecycler.rennetro.refund.RefundEventStatus
 import com.rennetro.cashrecycler.stub.CashRecyclerStub
 import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -239,6 +240,29 @@ class CashGenicsServiceTest {
 
         assertEquals(5, stub.level(500))
         assertEquals(float.entries.sumOf { it.key * it.value }, stub.total())
+    }
+
+    @Test
+    fun leavingWhileConnectingStartsNoPaymentOnTheDevice() {
+        val before = stub.total()
+        // the subscriber leaves as soon as it sees CONNECTING, while the login is still to come
+        val caller = Thread {
+            service.payment(1000, noCancel).subscribe(object : DisposableObserver<PaymentEvent>() {
+                override fun onNext(event: PaymentEvent) {
+                    if (event.status == PaymentEventStatus.CONNECTING) dispose()
+                }
+
+                override fun onError(e: Throwable) {}
+                override fun onComplete() {}
+            })
+        }
+        caller.start()
+        caller.join(10000)
+        stub.insert(500)
+        Thread.sleep(3000)
+
+        assertEquals(5, stub.level(500))
+        assertEquals(before, stub.total())
     }
 
     @Test

@@ -324,6 +324,10 @@ class CashGenicsService(
                         emitter.onNext(insufficientFloatEvent)
                     }
 
+                    if (emitter.isDisposed) {
+                        return@create
+                    }
+
                     if (result.shouldProceed) {
                         processes.cashManagement.payment(
                                 authenticatedInfo,
@@ -503,6 +507,10 @@ class CashGenicsService(
                         emitter.onNext(insufficientFloatEvent)
                     }
 
+                    if (emitter.isDisposed) {
+                        return@create
+                    }
+
                     if (result.shouldProceed) {
                         processes.cashManagement.refund(
                                 authenticatedInfo,
@@ -626,7 +634,7 @@ class CashGenicsService(
                 CANCELLATION_ERROR -> PaymentEventStatus.ERROR
                 CLOSE_ERROR -> let {
                     logger.log("[payment] Close session error - silently ignoring")
-                    PaymentEventStatus.FINALIZED
+                    PaymentEventStatus.CANCELLED
                 }
                 CANCELLED_AND_CLOSED, CLOSED, ALREADY_CLOSED -> PaymentEventStatus.CANCELLED
             }
