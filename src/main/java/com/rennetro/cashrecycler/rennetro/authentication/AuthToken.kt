@@ -18,4 +18,12 @@ class AuthToken(
         }
         return false
     }
+
+    override fun hashCode(): Int {
+        var result = accessToken.hashCode()
+        result = 31 * result + expiresInMs
+        result = 31 * result + type.hashCode()
+        result = 31 * result + username.hashCode()
+        return result
+    }
 }
