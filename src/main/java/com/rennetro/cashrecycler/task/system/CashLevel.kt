@@ -4,6 +4,6 @@ package com.rennetro.cashrecycler.task.system
  * Holds the per-denomination levels and the summed stored value read from the session response.
  */
 class CashLevel(
-    denominationLevel: List<DenominationLevel>,
-    total: Int,
+    val denominationLevel: List<DenominationLevel>,
+    val total: Int,
 )
