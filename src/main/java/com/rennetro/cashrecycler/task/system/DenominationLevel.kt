@@ -13,4 +13,5 @@ class DenominationLevel(
     val country: String = country
     val quantity: Int = quantity
     val denomination: Int = denomination
+    val format: DenominationFormat = format
 }
