@@ -13,6 +13,7 @@ class LazyMutable<T>(val initializer: () -> T) :
      */
     private object UNINITIALIZED
 
+    @Volatile
     private var prop: Any? = UNINITIALIZED
 
     override fun getValue(thisRef: Any?, property: KProperty<*>): T {
