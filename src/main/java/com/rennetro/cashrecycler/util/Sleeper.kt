@@ -7,7 +7,9 @@ class Sleeper {
                 // Any exception, including interruption, ends the sleep without reaching the
                 // caller.
                 Thread.sleep(milliseconds)
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                if (e is InterruptedException) Thread.currentThread().interrupt()
+            }
         }
     }
 }
