@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.math.BigDecimal
 import java.net.ServerSocket
+import java.util.concurrent.TimeUnit
 
 /**
  * Each job through Zvt against the stand-in terminal on loopback.
@@ -107,6 +108,22 @@ class ZvtJobsTest {
         assertEquals(ConnectivityState.CONNECTED, zvt.currentConnectivity())
         assertTrue(run { zvt.registerForSetup(RegisterOptions(true, false, true)) }.single() is Completion)
         assertEquals("52500001", status(run { zvt.statusCheck() }).transactionData.terminalId)
+    }
+
+    @Test
+    fun cancelledPaymentLeavesTheTerminalToTheNextCommand() {
+        // the terminal takes the payment and waits for a card; the payment is cancelled meanwhile
+        ServerSocket(0).use { waiting ->
+            zvt.setPaymentTerminalAddress("127.0.0.1", waiting.localPort)
+            val payment = zvt.pay(BigDecimal.ONE).subscribe({}, {})
+            waiting.accept().use {
+                it.getOutputStream().write(byteArrayOf(0x80.toByte(), 0x00, 0x00))
+                payment.dispose()
+                zvt.setPaymentTerminalAddress("127.0.0.1", terminal.port)
+                val next = zvt.statusCheck().timeout(10, TimeUnit.SECONDS).toList().blockingGet()
+                assertTrue(next.last() is Completion)
+            }
+        }
     }
 
     @Test

@@ -55,11 +55,19 @@ internal class RxPaymentTerminalTask @JvmOverloads constructor(
     fun runCommand(command: Command): Observable<Response> {
 
         val commandMeta = CommandMeta(command)
-        // Set only when the two-minute timeout fires, so the socket error caused by closing it
-        // from outside is not rethrown.
+        // Set when the two-minute timeout fires or the subscriber disposes, so the socket error
+        // caused by closing it from outside is not rethrown.
         val abort = AtomicBoolean(false);
         val observable = Observable
             .create<Response> { emitter ->
+                emitter.setCancellable {
+                    abort.set(true)
+                    try {
+                        socket.close()
+                    } catch ( e: Exception) {
+                        logger.info("ZVT Socket close exception", e)
+                    }
+                }
                 try {
                     socket.use { validSocket ->
                         validSocket.connect(InetSocketAddress(ipAddress, portNumber), 5000)
@@ -158,7 +166,7 @@ internal class RxPaymentTerminalTask @JvmOverloads constructor(
                         }
                     }
                 } catch ( e: Exception) {
-                    // After a timeout the socket is closed on purpose, so the resulting error is ignored
+                    // After a timeout or a dispose the socket is closed on purpose, so the resulting error is ignored
                     if ( !abort.get()) {
                         // Create routes a thrown exception to onError.
                         throw e
