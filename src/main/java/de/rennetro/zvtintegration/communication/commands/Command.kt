@@ -18,4 +18,6 @@ abstract class Command : Serializable {
         }
         return false
     }
+
+    override fun hashCode(): Int = toApdu().hashCode()
 }

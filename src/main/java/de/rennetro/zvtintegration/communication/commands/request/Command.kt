@@ -21,4 +21,6 @@ abstract class Command : Serializable {
      */
     override fun equals(other: Any?): Boolean = if (other is Command) this.toApdu() == other.toApdu() else false
 
+    override fun hashCode(): Int = toApdu().hashCode()
+
 }
