@@ -7,7 +7,7 @@ class Diagnosis : Command()
 {
     override fun toApdu(): Apdu
     {
-        return Apdu(byteArrayOf(0x06, 0x70), 2, byteArrayOf(0x1B))
+        return Apdu(byteArrayOf(0x06, 0x70), 1, byteArrayOf(0x1B))
     }
 
     override fun toString(): String

@@ -13,7 +13,7 @@ class Diagnosis : Command() {
         // Diagnosis takes no input, so every instance yields the same APDU and compares equal.
         val beginningBytes = byteArrayOf(0x06, 0x70)
         val commandData = byteArrayOf(0x1B)
-        return Apdu(beginningBytes, 0x02, commandData)
+        return Apdu(beginningBytes, 0x01, commandData)
     }
 
     override fun toString(): String {
