@@ -60,7 +60,7 @@ class ZvtJobsTest {
     fun pay() {
         val responses = run { zvt.pay(BigDecimal("12.34")) }
         val data = status(responses).transactionData
-        assertEquals(BigDecimal(1234), data.amount)
+        assertEquals(BigDecimal("12.34"), data.amount)
         assertEquals(1, data.receiptNumber)
         assertEquals("1234", data.cardLastFourDigits)
         assertEquals("girocard", data.cardName)
@@ -78,7 +78,7 @@ class ZvtJobsTest {
     @Test
     fun refund() {
         val responses = run { zvt.refund(BigDecimal("-5.00")) }
-        assertEquals(BigDecimal(500), status(responses).transactionData.amount)
+        assertEquals(BigDecimal("5.00"), status(responses).transactionData.amount)
         assertTrue(responses.last() is Completion)
     }
 
@@ -86,7 +86,7 @@ class ZvtJobsTest {
     fun reversal() {
         val receipt = status(run { zvt.pay(BigDecimal("7.50")) }).transactionData.receiptNumber!!
         val responses = run { zvt.cancel(receipt) }
-        assertEquals(BigDecimal(750), status(responses).transactionData.amount)
+        assertEquals(BigDecimal("7.50"), status(responses).transactionData.amount)
         assertEquals(receipt + 1, status(responses).transactionData.receiptNumber)
         assertTrue(responses.last() is Completion)
         assertTrue(run { zvt.cancel(receipt) }.last() is Abort)
@@ -97,9 +97,9 @@ class ZvtJobsTest {
         run { zvt.pay(BigDecimal("10.00")) }
         run { zvt.pay(BigDecimal("2.50")) }
         val responses = run { zvt.reconciliation() }
-        assertEquals(BigDecimal(1250), status(responses).transactionData.amount)
+        assertEquals(BigDecimal("12.50"), status(responses).transactionData.amount)
         assertTrue(responses.last() is Completion)
-        assertEquals(BigDecimal.ZERO, status(run { zvt.reconciliation() }).transactionData.amount)
+        assertEquals(BigDecimal("0.00"), status(run { zvt.reconciliation() }).transactionData.amount)
     }
 
     @Test

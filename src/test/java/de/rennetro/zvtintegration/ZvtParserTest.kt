@@ -67,7 +67,7 @@ class ZvtParserTest {
         val status = parser.apduToResponse(apdu) as StatusInformation
         val data = status.transactionData
         assertEquals(0, status.statusCode)
-        assertEquals(BigDecimal(1234), data.amount)
+        assertEquals(BigDecimal("12.34"), data.amount)
         assertEquals(42, data.trace)
         assertEquals(17, data.receiptNumber)
         assertEquals("5678", data.cardLastFourDigits)

@@ -182,10 +182,10 @@ class TransactionalDataParser {
                 else
                     currentIndex = rest[0]
             }
-            // Fields that never appeared stay null. The amount is built from the integer value
-            // with no scale applied.
+            // Fields that never appeared stay null. The amount is given in cents, so it is built
+            // with a scale of 2.
             TransactionalData(
-                amount = amount?.let { BigDecimal(it) },
+                amount = amount?.let { BigDecimal.valueOf(it, 2) },
                 trace = trace?.toInt(),
                 receiptNumber = receiptNumber?.toInt(),
                 status = status,
