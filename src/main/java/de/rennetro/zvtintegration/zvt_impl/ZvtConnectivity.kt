@@ -9,6 +9,7 @@ import de.rennetro.zvtintegration.communication.responses.Response
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
@@ -90,7 +91,19 @@ class ZvtConnectivity(
             .doOnSubscribe {
                 this.listener?.connectivityUpdate(stateFromConnection())
             }
-            .flatMap { checkCommand() } // kick off the actual connection check command
+            .flatMap {
+                // kick off the actual connection check command; a failed check keeps the interval running
+                checkCommand().onErrorResumeNext(Function<Throwable, Observable<Response>> { e ->
+                    when (e) {
+                        is ZvtNotConfigured -> {
+                            handleResponse(false)
+                            Observable.empty<Response>()
+                        }
+                        is ZvtCommandInProgress -> Observable.empty<Response>()
+                        else -> Observable.error<Response>(e)
+                    }
+                })
+            }
             .subscribe({
 
             }, {
