@@ -38,7 +38,13 @@ public class CashLedgerJsonConverter extends TypeAdapter<CashLedgerEntry> {
 
         JsonElement json = new JsonParser().parse(in);
 
-        JsonObject obj = json.getAsJsonObject();
+        return readFromObject(json.getAsJsonObject());
+    }
+
+    /**
+     * Reads one entry; CashLedgerListJsonConverter reads each element of a list with it.
+     */
+    static CashLedgerEntry readFromObject(JsonObject obj) {
         // "cashLedgerEntryId" and "referenceNumber" must be present; a missing key makes get
         // return null and the getAs call fails.
         CashLedgerEntry entry = new CashLedgerEntry(obj.get("cashLedgerEntryId").getAsString());
@@ -69,6 +75,5 @@ public class CashLedgerJsonConverter extends TypeAdapter<CashLedgerEntry> {
         }
 
         return entry;
-
     }
 }

@@ -103,6 +103,20 @@ public class DownPaymentJobsTest {
         return new InvoiceRepository().getByTransactionId(saved[0]);
     }
 
+    /** The manual transactions screen from the menu, with the invoice of this number found and opened. */
+    private static Activity invoiceFoundByNumber(Activity home, String number) throws Exception {
+        Activity manual = SpecialTransactionsJobsTest.openFromMenu(home, R.string.activity_manual_transaction_caption, ManualTransactionActivity.class);
+        Spinner types = manual.findViewById(R.id.SpecialTransactionsTypeSpinner);
+        types.setSelection(((SpecialTransactionsTypeAdapter) types.getAdapter()).getItemPosition(TransactionType.INVOICE_DOWN_PAYMENT));
+        AppHarness.idle();
+        ((EditText) manual.findViewById(R.id.DownPaymentSearch)).setText(number);
+        RecyclerView found = manual.findViewById(R.id.DownPaymentSearchResults);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(found).contains(number), 5000));
+        SpecialTransactionsJobsTest.tap(found, number);
+        assertTrue(AppHarness.waitFor(() -> manual.findViewById(R.id.DownPaymentInvoiceDetail).getVisibility() == View.VISIBLE, 10000));
+        return manual;
+    }
+
     @Test
     public void downPaymentOnAnInvoice() throws Exception {
         Activity home = AppHarness.loginToHome();
@@ -113,15 +127,7 @@ public class DownPaymentJobsTest {
         String number = String.valueOf(invoice.getInvoiceNumber());
 
         // IN-4: the invoice found by its number, with its down payments from the backend
-        Activity manual = SpecialTransactionsJobsTest.openFromMenu(home, R.string.activity_manual_transaction_caption, ManualTransactionActivity.class);
-        Spinner types = manual.findViewById(R.id.SpecialTransactionsTypeSpinner);
-        types.setSelection(((SpecialTransactionsTypeAdapter) types.getAdapter()).getItemPosition(TransactionType.INVOICE_DOWN_PAYMENT));
-        AppHarness.idle();
-        ((EditText) manual.findViewById(R.id.DownPaymentSearch)).setText(number);
-        RecyclerView found = manual.findViewById(R.id.DownPaymentSearchResults);
-        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(found).contains(number), 5000));
-        SpecialTransactionsJobsTest.tap(found, number);
-        assertTrue(AppHarness.waitFor(() -> manual.findViewById(R.id.DownPaymentInvoiceDetail).getVisibility() == View.VISIBLE, 10000));
+        Activity manual = invoiceFoundByNumber(home, number);
         AppHarness.show(manual, "down-payment-invoice");
 
         // TR-M2: more than is left to pay is refused; 1,00 € is taken in cash
@@ -159,15 +165,7 @@ public class DownPaymentJobsTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Invoice invoice = coffeeOnInvoice(home);
         String number = String.valueOf(invoice.getInvoiceNumber());
-        Activity manual = SpecialTransactionsJobsTest.openFromMenu(home, R.string.activity_manual_transaction_caption, ManualTransactionActivity.class);
-        Spinner types = manual.findViewById(R.id.SpecialTransactionsTypeSpinner);
-        types.setSelection(((SpecialTransactionsTypeAdapter) types.getAdapter()).getItemPosition(TransactionType.INVOICE_DOWN_PAYMENT));
-        AppHarness.idle();
-        ((EditText) manual.findViewById(R.id.DownPaymentSearch)).setText(number);
-        RecyclerView found = manual.findViewById(R.id.DownPaymentSearchResults);
-        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(found).contains(number), 5000));
-        SpecialTransactionsJobsTest.tap(found, number);
-        assertTrue(AppHarness.waitFor(() -> manual.findViewById(R.id.DownPaymentInvoiceDetail).getVisibility() == View.VISIBLE, 10000));
+        Activity manual = invoiceFoundByNumber(home, number);
         SpecialTransactionsJobsTest.book(manual, TransactionType.INVOICE_DOWN_PAYMENT, "100", null);
         assertTrue(AppHarness.waitFor(() -> manual.findViewById(R.id.DownPaymentCheckoutCloseButton) != null, 5000));
         int[] keys = {R.id.btnCashNumpad1, R.id.btnCashNumpad0, R.id.btnCashNumpad0};

@@ -5,12 +5,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.melreria.melreria.CursorHelper;
 import com.melreria.melreria.commons.calculations.Rounding;
 import com.melreria.melreria.db.DbPool;
 import com.melreria.melreria.logging.ExceptionReporter;
 import com.melreria.melreria.product.unit.model.data.Unit;
-
-import java.math.BigDecimal;
 
 /**
  * Static access to the unit table through the shared DbPool connections. Failures are logged and
@@ -69,30 +68,26 @@ public class UnitRepository {
     // Decimal values are stored as unscaled longs with four decimal places.
     private static Unit buildUnit(Cursor cur){
         Unit unit=new Unit();
+        CursorHelper row=new CursorHelper(cur);
         unit.setCommonCode(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_COMMON_CODE)));
         unit.setSingularName(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_SINGULAR_NAME)));
         unit.setPluralName(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_PLURAL_NAME)));
         unit.setSymbol(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_SYMBOL)));
         unit.setBaseUnitCommonCode(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_BASE_UNIT_COMMON_CODE)));
         // At scale 4 a stored 12500 reads back as 1.2500.
-        unit.setBaseUnitFactor(readDecimal(cur, Unit.COLUMN_BASE_UNIT_FACTOR));
+        unit.setBaseUnitFactor(row.getBigDecimal(Unit.COLUMN_BASE_UNIT_FACTOR));
         unit.setBasePriceUnitCommonCode(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_BASE_PRICE_UNIT_COMMON_CODE)));
         unit.setBasePriceUnitSymbol(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_BASE_PRICE_UNIT_SYMBOL)));
-        unit.setBasePriceUnitFactor(readDecimal(cur, Unit.COLUMN_BASE_PRICE_UNIT_FACTOR));
+        unit.setBasePriceUnitFactor(row.getBigDecimal(Unit.COLUMN_BASE_PRICE_UNIT_FACTOR));
         unit.setAlternativeBasePriceUnitCommonCode(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_COMMON_CODE)));
         unit.setAlternativeBasePriceUnitSymbol(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_SYMBOL)));
-        unit.setAlternativeBasePriceUnitFactor(readDecimal(cur, Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_FACTOR));
-        unit.setAlternativeBasePriceUnitThreshold(readDecimal(cur, Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_THRESHOLD));
-        unit.setAlternativeBasePriceUnitQuantity(readDecimal(cur, Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_QUANTITY));
+        unit.setAlternativeBasePriceUnitFactor(row.getBigDecimal(Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_FACTOR));
+        unit.setAlternativeBasePriceUnitThreshold(row.getBigDecimal(Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_THRESHOLD));
+        unit.setAlternativeBasePriceUnitQuantity(row.getBigDecimal(Unit.COLUMN_ALTERNATIVE_BASE_PRICE_UNIT_QUANTITY));
         // Any positive stored value counts as true and zero or negative as false, so the flag set
         // here is never null.
         unit.setMeasurementUnit(cur.getInt(cur.getColumnIndexOrThrow(Unit.COLUMN_MEASUREMENT_UNIT)) > 0);
         return unit;
-    }
-
-    private static BigDecimal readDecimal(Cursor cur, String column){
-        int index=cur.getColumnIndexOrThrow(column);
-        return cur.isNull(index) ? null : BigDecimal.valueOf(cur.getLong(index), 4);
     }
 
     public static boolean update(Unit unit){
