@@ -33,8 +33,8 @@ public class CloseCashPeriodDialog {
 
         builder.setView(view).setTitle(R.string.CloseCashPeriodTitle);
 
-        Button dialogCancelButton = (Button) view.findViewById(R.id.dialogCancelButton);
-        Button dialogSaveButton = (Button) view.findViewById(R.id.dialogSaveButton);
+        Button dialogCancelButton = view.findViewById(R.id.dialogCancelButton);
+        Button dialogSaveButton = view.findViewById(R.id.dialogSaveButton);
 
         // The AlertDialog must exist before DialogUtils can restyle it.
         final AlertDialog dialog = builder.create();
