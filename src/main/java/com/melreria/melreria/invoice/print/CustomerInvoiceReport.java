@@ -131,52 +131,52 @@ public class CustomerInvoiceReport extends FrameLayout {
     }
 
     private void bindViews() {
-        linearLayoutTransactionItemsListContent = (LinearLayout) findViewById(R.id.LinearLayoutTransactionItemsListContent);
-        textViewInvoiceNumberTop = (TextView) findViewById(R.id.TextViewInvoiceNumberTop);
-        textViewInvoiceNumberText = (TextView) findViewById(R.id.TextViewInvoiceNumberText);
-        textViewInvoiceDateText = (TextView) findViewById(R.id.TextViewInvoiceText);
-        textViewInvoiceDeliveryTypeText = (TextView) findViewById(R.id.TextViewInvoiceDeliveryTypeText);
-        textViewInvoiceDateOfPaymentText = (TextView) findViewById(R.id.TextViewInvoiceDateOfPaymentText);
-        linearLayoutVatCaptionHolder = (LinearLayout) findViewById(R.id.LinearLayoutVatCaptionHolder);
-        linearLayoutVatHolder = (LinearLayout) findViewById(R.id.LinearLayoutVatHolder);
-        textViewInvoiceBruttoTotal = (TextView) findViewById(R.id.TextViewInvoiceBruttoTotal);
-        textViewCustomerCompanyName = (TextView) findViewById(R.id.TextViewCustomerCompanyName);
-        textViewCustomerNameAndLastName = (TextView) findViewById(R.id.TextViewCustomerNameAndLastName);
-        textViewCustomerZipCodeCity = (TextView) findViewById(R.id.TextViewCustomerZipCodeCity);
-        textViewCustomerAddressAdditional = (TextView) findViewById(R.id.TextViewCustomerAddressAdditional);
-        textViewCustomerAddress = (TextView) findViewById(R.id.TextViewCustomerAddress);
-        textViewCustomerUsrId = (TextView) findViewById(R.id.TextViewCustomerUsrId);
-        textViewRetailerName = (TextView) findViewById(R.id.TextViewRetailerName);
-        textViewRetailerOwnerName = (TextView) findViewById(R.id.TextViewRetailerOwnerName);
-        textViewRetailerAddress = (TextView) findViewById(R.id.TextViewRetailerAddress);
-        textViewRetailerZipCodeCity = (TextView) findViewById(R.id.TextViewRetailerZipCodeCity);
-        textViewRetailerCountry = (TextView) findViewById(R.id.TextViewRetailerCountry);
-        textViewRetailerTaxId = (TextView) findViewById(R.id.TextViewRetailerTaxId);
-        textViewRetailerUsrId = (TextView) findViewById(R.id.TextViewRetailerUsrId);
-        textViewCancelReturnCaption = (TextView) findViewById(R.id.TextViewCancelReturnCaption);
-        textViewInvoiceTypeAndNumber = (TextView) findViewById(R.id.TextViewInvoiceTypeAndNumber);
-        linearLayoutRetailerInfo = (LinearLayout) findViewById(R.id.LinearLayoutRetailerInfo);
-        linearLayoutCustomerInfo = (LinearLayout) findViewById(R.id.LinearLayoutCustomerInfo);
-        imageViewIconReport = (ImageView) findViewById(R.id.ImageViewIconReport);
-        textViewInvoiceThankYou = (TextView) findViewById(R.id.TextViewInvoiceThankYou);
-        textViewInvoiceNoteHint = (TextView) findViewById(R.id.TextViewInvoiceNoteHint);
-        textViewInvoiceNote = (TextView) findViewById(R.id.TextViewInvoiceNote);
-        textViewInvoicePageNumber = (TextView) findViewById(R.id.TextViewInvoicePageNumber);
-        relativeLayoutInvoiceTotalHolder = (RelativeLayout) findViewById(R.id.RelativeLayoutInvoiceTotalHolder);
-        textViewInvoiceCaption = (TextView) findViewById(R.id.TextViewInvoiceCaption);
+        linearLayoutTransactionItemsListContent = findViewById(R.id.LinearLayoutTransactionItemsListContent);
+        textViewInvoiceNumberTop = findViewById(R.id.TextViewInvoiceNumberTop);
+        textViewInvoiceNumberText = findViewById(R.id.TextViewInvoiceNumberText);
+        textViewInvoiceDateText = findViewById(R.id.TextViewInvoiceText);
+        textViewInvoiceDeliveryTypeText = findViewById(R.id.TextViewInvoiceDeliveryTypeText);
+        textViewInvoiceDateOfPaymentText = findViewById(R.id.TextViewInvoiceDateOfPaymentText);
+        linearLayoutVatCaptionHolder = findViewById(R.id.LinearLayoutVatCaptionHolder);
+        linearLayoutVatHolder = findViewById(R.id.LinearLayoutVatHolder);
+        textViewInvoiceBruttoTotal = findViewById(R.id.TextViewInvoiceBruttoTotal);
+        textViewCustomerCompanyName = findViewById(R.id.TextViewCustomerCompanyName);
+        textViewCustomerNameAndLastName = findViewById(R.id.TextViewCustomerNameAndLastName);
+        textViewCustomerZipCodeCity = findViewById(R.id.TextViewCustomerZipCodeCity);
+        textViewCustomerAddressAdditional = findViewById(R.id.TextViewCustomerAddressAdditional);
+        textViewCustomerAddress = findViewById(R.id.TextViewCustomerAddress);
+        textViewCustomerUsrId = findViewById(R.id.TextViewCustomerUsrId);
+        textViewRetailerName = findViewById(R.id.TextViewRetailerName);
+        textViewRetailerOwnerName = findViewById(R.id.TextViewRetailerOwnerName);
+        textViewRetailerAddress = findViewById(R.id.TextViewRetailerAddress);
+        textViewRetailerZipCodeCity = findViewById(R.id.TextViewRetailerZipCodeCity);
+        textViewRetailerCountry = findViewById(R.id.TextViewRetailerCountry);
+        textViewRetailerTaxId = findViewById(R.id.TextViewRetailerTaxId);
+        textViewRetailerUsrId = findViewById(R.id.TextViewRetailerUsrId);
+        textViewCancelReturnCaption = findViewById(R.id.TextViewCancelReturnCaption);
+        textViewInvoiceTypeAndNumber = findViewById(R.id.TextViewInvoiceTypeAndNumber);
+        linearLayoutRetailerInfo = findViewById(R.id.LinearLayoutRetailerInfo);
+        linearLayoutCustomerInfo = findViewById(R.id.LinearLayoutCustomerInfo);
+        imageViewIconReport = findViewById(R.id.ImageViewIconReport);
+        textViewInvoiceThankYou = findViewById(R.id.TextViewInvoiceThankYou);
+        textViewInvoiceNoteHint = findViewById(R.id.TextViewInvoiceNoteHint);
+        textViewInvoiceNote = findViewById(R.id.TextViewInvoiceNote);
+        textViewInvoicePageNumber = findViewById(R.id.TextViewInvoicePageNumber);
+        relativeLayoutInvoiceTotalHolder = findViewById(R.id.RelativeLayoutInvoiceTotalHolder);
+        textViewInvoiceCaption = findViewById(R.id.TextViewInvoiceCaption);
 
-        textViewInvoiceBankName = (TextView) findViewById(R.id.TextViewInvoiceBankName);
-        textViewInvoiceBankAccountName = (TextView) findViewById(R.id.TextViewInvoiceBankAccountName);
-        textViewInvoiceBankAccountIban = (TextView) findViewById(R.id.TextViewInvoiceBankAccountIban);
-        textViewInvoiceBankAccountNumber = (TextView) findViewById(R.id.TextViewInvoiceBankAccountNumber);
-        textViewInvoiceBankAccountCode = (TextView) findViewById(R.id.TextViewInvoiceBankAccountCode);
-        textViewInvoiceBankAccountBic = (TextView) findViewById(R.id.TextViewInvoiceBankAccountBic);
-        linearLayoutBankDetailsInvoice = (LinearLayout) findViewById(R.id.LinearLayoutBankDetailsInvoice);
+        textViewInvoiceBankName = findViewById(R.id.TextViewInvoiceBankName);
+        textViewInvoiceBankAccountName = findViewById(R.id.TextViewInvoiceBankAccountName);
+        textViewInvoiceBankAccountIban = findViewById(R.id.TextViewInvoiceBankAccountIban);
+        textViewInvoiceBankAccountNumber = findViewById(R.id.TextViewInvoiceBankAccountNumber);
+        textViewInvoiceBankAccountCode = findViewById(R.id.TextViewInvoiceBankAccountCode);
+        textViewInvoiceBankAccountBic = findViewById(R.id.TextViewInvoiceBankAccountBic);
+        linearLayoutBankDetailsInvoice = findViewById(R.id.LinearLayoutBankDetailsInvoice);
 
-        textViewCashRegisterNameCaption = (TextView) findViewById(R.id.TextViewCashRegisterNameCaption);
-        textViewCashRegisterName = (TextView) findViewById(R.id.TextViewCashRegisterName);
-        textViewStoreNameCaption = (TextView) findViewById(R.id.TextViewStoreNameCaption);
-        textViewStoreName = (TextView) findViewById(R.id.TextViewStoreName);
+        textViewCashRegisterNameCaption = findViewById(R.id.TextViewCashRegisterNameCaption);
+        textViewCashRegisterName = findViewById(R.id.TextViewCashRegisterName);
+        textViewStoreNameCaption = findViewById(R.id.TextViewStoreNameCaption);
+        textViewStoreName = findViewById(R.id.TextViewStoreName);
     }
 
     @Override
@@ -340,10 +340,10 @@ public class CustomerInvoiceReport extends FrameLayout {
             // When no parent is given, the layout_* attributes on the inflated root are not
             // applied. addView then gives the row the container's default layout params.
             PercentRelativeLayout percentRelativeLayout = (PercentRelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.customer_invoice_vat_holder, null, false);
-            TextView textViewInvoiceVatPercent = (TextView) percentRelativeLayout.findViewById(R.id.TextViewInvoiceVatPercent);
-            TextView textViewInvoiceNettoTotal = (TextView) percentRelativeLayout.findViewById(R.id.TextViewInvoiceNettoTotal);
-            TextView textViewInvoiceVatTotal = (TextView) percentRelativeLayout.findViewById(R.id.TextViewInvoiceVatTotal);
-            TextView textViewInvoiceBruttoTotalPerVat = (TextView) percentRelativeLayout.findViewById(R.id.TextViewInvoiceBruttoTotalPerVat);
+            TextView textViewInvoiceVatPercent = percentRelativeLayout.findViewById(R.id.TextViewInvoiceVatPercent);
+            TextView textViewInvoiceNettoTotal = percentRelativeLayout.findViewById(R.id.TextViewInvoiceNettoTotal);
+            TextView textViewInvoiceVatTotal = percentRelativeLayout.findViewById(R.id.TextViewInvoiceVatTotal);
+            TextView textViewInvoiceBruttoTotalPerVat = percentRelativeLayout.findViewById(R.id.TextViewInvoiceBruttoTotalPerVat);
             BigDecimal grossValue = taxReport.getValue().getTotalPrice();
             String taxValue = LocaLocale.moneyAsString(taxReport.getValue().getTax());
             BigDecimal netPrice = taxReport.getValue().getNetPrice();
@@ -480,10 +480,10 @@ public class CustomerInvoiceReport extends FrameLayout {
      */
     private View getViewForTransactionItemDiscount(BigDecimal discountPercent, BigDecimal discountAbsolute, String discountName) {
         View customer_invoice_transaction_item = LayoutInflater.from(getContext()).inflate(R.layout.customer_invoice_transaction_item, null, false);
-        TextView TextViewInvoiceTransactionItemPosition = (TextView) customer_invoice_transaction_item.findViewById(R.id.TextViewInvoiceTransactionItemPosition);
-        TextView TextViewTransactionItemName = (TextView) customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemName);
-        TextView TextViewTransactionItemDiscountPercent = (TextView) customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemDiscountPercent);
-        TextView TextViewTransactionItemGrossTotal = (TextView) customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemGrossTotal);
+        TextView TextViewInvoiceTransactionItemPosition = customer_invoice_transaction_item.findViewById(R.id.TextViewInvoiceTransactionItemPosition);
+        TextView TextViewTransactionItemName = customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemName);
+        TextView TextViewTransactionItemDiscountPercent = customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemDiscountPercent);
+        TextView TextViewTransactionItemGrossTotal = customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemGrossTotal);
 
         TextViewInvoiceTransactionItemPosition.setText(String.valueOf(countFrom));
         TextViewTransactionItemName.setText(discountName);
@@ -501,12 +501,12 @@ public class CustomerInvoiceReport extends FrameLayout {
      */
     private View getViewForTransactionItemWithDeposit(BigDecimal singleGrossDeposit, BigDecimal quantity, BigDecimal totalGrossDeposit, BigDecimal taxPercent, String depositName) {
         View customer_invoice_transaction_item = LayoutInflater.from(getContext()).inflate(R.layout.customer_invoice_transaction_item, null, false);
-        TextView TextViewInvoiceTransactionItemPosition = (TextView) customer_invoice_transaction_item.findViewById(R.id.TextViewInvoiceTransactionItemPosition);
-        TextView TextViewTransactionItemName = (TextView) customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemName);
-        TextView textViewTransactionItemDiscountPercent = (TextView) customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemDiscountPercent);
-        TextView textViewTransactionItemVat = (TextView) customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemVat);
-        TextView textViewTransactionItemUnitPrice = (TextView) customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemUnitPrice);
-        TextView textViewTransactionItemGrossTotal = (TextView) customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemGrossTotal);
+        TextView TextViewInvoiceTransactionItemPosition = customer_invoice_transaction_item.findViewById(R.id.TextViewInvoiceTransactionItemPosition);
+        TextView TextViewTransactionItemName = customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemName);
+        TextView textViewTransactionItemDiscountPercent = customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemDiscountPercent);
+        TextView textViewTransactionItemVat = customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemVat);
+        TextView textViewTransactionItemUnitPrice = customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemUnitPrice);
+        TextView textViewTransactionItemGrossTotal = customer_invoice_transaction_item.findViewById(R.id.TextViewTransactionItemGrossTotal);
 
         TextViewInvoiceTransactionItemPosition.setText(countFrom + "");
         TextViewTransactionItemName.setText(depositName);
@@ -526,12 +526,12 @@ public class CustomerInvoiceReport extends FrameLayout {
      */
     public View getViewForTransactionItem(TransactionItem transactionItem) {
         View customerInvoiceTransactionItem = LayoutInflater.from(getContext()).inflate(R.layout.customer_invoice_transaction_item, null, false);
-        TextView TextViewInvoiceTransactionItemPosition = (TextView) customerInvoiceTransactionItem.findViewById(R.id.TextViewInvoiceTransactionItemPosition);
-        TextView TextViewTransactionItemName = (TextView) customerInvoiceTransactionItem.findViewById(R.id.TextViewTransactionItemName);
-        TextView textViewTransactionItemDiscountPercent = (TextView) customerInvoiceTransactionItem.findViewById(R.id.TextViewTransactionItemDiscountPercent);
-        TextView textViewTransactionItemVat = (TextView) customerInvoiceTransactionItem.findViewById(R.id.TextViewTransactionItemVat);
-        TextView textViewTransactionItemUnitPrice = (TextView) customerInvoiceTransactionItem.findViewById(R.id.TextViewTransactionItemUnitPrice);
-        TextView textViewTransactionItemGrossTotal = (TextView) customerInvoiceTransactionItem.findViewById(R.id.TextViewTransactionItemGrossTotal);
+        TextView TextViewInvoiceTransactionItemPosition = customerInvoiceTransactionItem.findViewById(R.id.TextViewInvoiceTransactionItemPosition);
+        TextView TextViewTransactionItemName = customerInvoiceTransactionItem.findViewById(R.id.TextViewTransactionItemName);
+        TextView textViewTransactionItemDiscountPercent = customerInvoiceTransactionItem.findViewById(R.id.TextViewTransactionItemDiscountPercent);
+        TextView textViewTransactionItemVat = customerInvoiceTransactionItem.findViewById(R.id.TextViewTransactionItemVat);
+        TextView textViewTransactionItemUnitPrice = customerInvoiceTransactionItem.findViewById(R.id.TextViewTransactionItemUnitPrice);
+        TextView textViewTransactionItemGrossTotal = customerInvoiceTransactionItem.findViewById(R.id.TextViewTransactionItemGrossTotal);
 
         TextViewInvoiceTransactionItemPosition.setText(countFrom + "");
         TextViewTransactionItemName.setText(transactionItem.getItemName());
