@@ -97,12 +97,12 @@ class CustomerSearchView : UIView {
 
     private fun bindViews() {
         customerSearchResultsRecyclerView =
-            findViewById(R.id.customerSearchResultsRecyclerView) as RecyclerView
+            findViewById(R.id.customerSearchResultsRecyclerView)
         customerSearchSelectionInfoImage =
-            findViewById(R.id.customerSearchSelectionInfoImage) as ImageView
+            findViewById(R.id.customerSearchSelectionInfoImage)
         customerSearchEmptyListTextView =
-            findViewById(R.id.customerSearchEmptyListTextView) as TextView
-        customerSearchEditText = findViewById(R.id.customerSearchEditText) as EditText
+            findViewById(R.id.customerSearchEmptyListTextView)
+        customerSearchEditText = findViewById(R.id.customerSearchEditText)
         fab = findViewById(R.id.customerSearchAddCustomer)
         fab.setOnClickListener {
             if (IllicitProductPermission.get().hasCannabisTokenPermission()) {
