@@ -142,9 +142,9 @@ class CustomerDetailsTabsHolder : UIView {
         dialog.setContentView(R.layout.save_changes_dialog)
         dialog.show()
 
-        val btnCancelSave = dialog.findViewById<Button>(R.id.ButtonCustomerCancelSave) as Button
-        val btnCancel = dialog.findViewById<Button>(R.id.ButtonCustomerCancel) as Button
-        val btnSave = dialog.findViewById<Button>(R.id.ButtonCustomerSave) as Button
+        val btnCancelSave = dialog.findViewById<Button>(R.id.ButtonCustomerCancelSave)
+        val btnCancel = dialog.findViewById<Button>(R.id.ButtonCustomerCancel)
+        val btnSave = dialog.findViewById<Button>(R.id.ButtonCustomerSave)
 
         btnCancelSave.setOnClickListener {
             if (isAddingNewCustomer) {
