@@ -54,7 +54,7 @@ class CustomerCreateDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val app = context?.applicationContext
         if (app is ApplicationState) {
-            (app as ApplicationState).customerComponent().inject(this)
+            app.customerComponent().inject(this)
         }
         val builder = AlertDialog.Builder(requireActivity())
         val inflater = requireActivity().layoutInflater
