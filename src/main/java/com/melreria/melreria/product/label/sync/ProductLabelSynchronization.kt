@@ -25,7 +25,7 @@ class ProductLabelSynchronization @JvmOverloads constructor(
             okHttpClient,
             ProductLabels::class.java,
             ProductLabelsJsonDecoder()
-        ) as ProductManagement
+        )
     }
     private val syncedLabelIds = mutableSetOf<String>()
 
