@@ -22,7 +22,6 @@ import com.melreria.melreria.logging.Logger;
 import com.melreria.melreria.payment.PaymentType;
 import com.melreria.melreria.sync.backup.CashLedgerToFile;
 import com.melreria.melreria.transaction.TransactionException;
-import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 import com.melreria.melreria.transaction.model.data.transaction.Transaction;
 import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 
@@ -204,7 +203,7 @@ public class CashLedgerRepository {
         // we add the payment only if the transaction was payed by cash only
         // otherwise we might affect the cash balance if the partly payed by terminal
         if (transaction.getTransactionPayments().getAllPayments().size() == 1) {
-            if (((TransactionPayment) transaction.getTransactionPayments().getAllPayments().get(0)).getPaymentType() == PaymentType.CASH) {
+            if (transaction.getTransactionPayments().getAllPayments().get(0).getPaymentType() == PaymentType.CASH) {
                 nextCashBalanceGross = nextCashBalanceGross.add(transaction.getTotalGrossPrice());
             }
         }
