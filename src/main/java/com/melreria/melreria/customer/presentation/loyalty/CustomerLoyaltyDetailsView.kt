@@ -93,9 +93,8 @@ class CustomerLoyaltyDetailsView : UIView {
     }
 
     private fun init() {
-        // The cast is unchecked. The shared instance must carry LoyaltyData events.
         loyaltyChangeObservable =
-            LoyaltyChangeObservable.getInstance() as ObervableCreater<LoyaltyData>
+            LoyaltyChangeObservable.getInstance()
         inject()
     }
 
