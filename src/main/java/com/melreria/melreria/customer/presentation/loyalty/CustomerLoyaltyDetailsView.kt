@@ -257,11 +257,10 @@ class CustomerLoyaltyDetailsView : UIView {
     }
 
     fun showLoyaltyCardExists() {
-        // A duration of 1 equals Toast.LENGTH_LONG.
         Toast.makeText(
             context,
             resources.getText(R.string.loyaltyCardNumberAlreadyExists),
-            1
+            Toast.LENGTH_LONG
         ).show()
     }
 
