@@ -118,14 +118,13 @@ class CustomerAttributesView : UIView {
                 }
                 index++
             }
-            // Padding count, e.g. for 5 attributes: numberViews 1, emptyViews 3, numViews 3, and
-            // the range 0 until 3 adds three blank cells starting in column two.
+            // Padding count, e.g. for 5 attributes: numberViews 1, emptyViews 3, and the range
+            // 0 until 3 adds three blank cells starting in column two.
             val numberViews: Int = customerAttributes.attributes.size % 4
             val emptyViews = (4 - numberViews) % 4
-            val numViews: Int = emptyViews
             // rest is not reset, so the padding continues the column rotation where the attributes
             // stopped.
-            for (num in 0 until numViews) {
+            for (num in 0 until emptyViews) {
                 val attributeValue = AttributeValue()
                 attributeValue.attribute = CustomerAttribute()
                 // A blank name keeps these cells read-only, even when setFieldsEditable is called.
