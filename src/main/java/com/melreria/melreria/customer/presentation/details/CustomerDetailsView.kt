@@ -445,8 +445,8 @@ class CustomerDetailsView : UIView, View.OnFocusChangeListener {
         adapter.setDropDownViewResource(R.layout.country_spinner_textview)
         customerPersonalDataSalutationSpinner.adapter = adapter
         customerPersonalDataSalutationSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
-                salutationType = when (i) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+                salutationType = when (position) {
                     0 -> {
                         Salutation.MS
                     }
@@ -468,8 +468,8 @@ class CustomerDetailsView : UIView, View.OnFocusChangeListener {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         customerCountrySpinner.adapter = adapter
         customerCountrySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
-                countryCodeIsoPosition = i
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+                countryCodeIsoPosition = position
                 countryCodeIso = countryCodes[countryCodeIsoPosition]
             }
 
