@@ -585,8 +585,7 @@ class CustomerDetailsView : UIView, View.OnFocusChangeListener {
         val cAttributes = CustomerAttributes()
         // Removes blank values, including the single-space placeholders from loadAttributesView.
         // Example: the values "A", " " and "" save as just "A".
-        val value = changedCustomerAttributes.attributes.filterNot { it.stringValue.isBlank() }
-        cAttributes.attributes = value
+        cAttributes.attributes = changedCustomerAttributes.attributes.filterNot { it.stringValue.isBlank() }
         customer!!.customerAttributes = cAttributes
 
         // Checked on the customer after all edits above are applied.
