@@ -28,8 +28,8 @@ public class CashRegisterListJsonConverter extends TypeAdapter<CashRegisterList>
         JsonArray array = jsonElement.getAsJsonArray();
 
         // Each element must be a JSON object; any other element type makes getAsJsonObject throw.
-        for (JsonElement jsonElement1 : array) {
-            list.add(CashRegisterJsonConverter.fromJsonObject(jsonElement1.getAsJsonObject()));
+        for (JsonElement cashRegisterElement : array) {
+            list.add(CashRegisterJsonConverter.fromJsonObject(cashRegisterElement.getAsJsonObject()));
         }
 
         return list;
