@@ -56,7 +56,7 @@ public interface InventoryManagement {
      * Posts a batch of changes; the body is serialized as a JSON array.
      */
     @POST(SERVICE_NAME + "/{tenant_id}/" + INVENTORIES_CHANGE_PATH)
-    Call<ResponseBody> argInventoryChanges(
+    Call<ResponseBody> uploadInventoryChanges(
             @Path("tenant_id") Long tenantId,
             @Body List<InventoryChange> inventoryChange
     );

@@ -72,7 +72,7 @@ public class InventorySynchronization extends BaseSynchronizationTask<InventoryL
         // The endpoint takes a list, so the single change is wrapped.
         InventoryChangeList changeList = new InventoryChangeList();
         changeList.add(inventoryChanges);
-        Call<ResponseBody> call = inventoryManagement.argInventoryChanges(tenantId, changeList);
+        Call<ResponseBody> call = inventoryManagement.uploadInventoryChanges(tenantId, changeList);
         return call.execute().isSuccessful();
     }
 
