@@ -68,7 +68,7 @@ class CloseCashPeriodMessageHelper(
                 val app = context.applicationContext as? ApplicationState
                 val loggedInUser = app?.loggedInUser
                 if (loggedInUser != null) {
-                    val onCloseCallback = CloseCashPeriodDialog().also { dialog ->
+                    val closeCashPeriodDialog = CloseCashPeriodDialog().also { dialog ->
                         dialog.setOnCloseDialogClicked {
                             // Cancel the pending alarm so it does not fire again once the user is
                             // closing the register.
@@ -103,7 +103,7 @@ class CloseCashPeriodMessageHelper(
                         }
                     }
 
-                    dialogEmitter.onSuccess(Optional.ofNullable(onCloseCallback))
+                    dialogEmitter.onSuccess(Optional.ofNullable(closeCashPeriodDialog))
                     return@create
 
                 }
