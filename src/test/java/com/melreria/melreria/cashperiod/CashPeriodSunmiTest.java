@@ -10,7 +10,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The cash period's jobs with the Z report of the close, and its reprint, on a Sunmi device's
- * built-in printer (issue 30).
+ * built-in printer.
  */
 public class CashPeriodSunmiTest extends CashPeriodJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Issue 3: Force logout in the settings (five taps, then confirm) sends the register back to a
+ * Force logout in the settings (five taps, then confirm) sends the register back to a
  * setup with the tenant kept and the syncs stopped; a USB printer plugged in opens the app's
  * USB activity, which closes at once.
  */

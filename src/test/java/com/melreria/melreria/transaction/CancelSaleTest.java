@@ -47,7 +47,7 @@ public class CancelSaleTest {
         Activity home = AppHarness.loginToHome(login);
         SaleFlow.addProduct(home, "Getränke", "Kaffee");
         SaleFlow.addProduct(home, "Getränke", "Kaffee");
-        // the checkout's Back, tapped with the quick amounts shown, leads home to the cart as it was (issue 37)
+        // the checkout's Back, tapped with the quick amounts shown, leads home to the cart as it was
         List<String> cart = AppHarness.texts((View) home.findViewById(R.id.CartItems).getParent());
         TransactionPaymentCheckoutActivity checkout = SaleFlow.checkout(home);
         SaleFlow.selectPayment(checkout, CheckoutTransactionPayment.CASH);
