@@ -29,6 +29,7 @@ import com.melreria.melreria.config.PrinterConfig;
 import com.melreria.melreria.config.PrinterConfigRepository;
 import com.melreria.melreria.login.ActivityLogin;
 import com.melreria.melreria.setup.SetupActivity;
+import com.melreria.melreria.sync.SyncManager;
 import com.melreria.melreria.sync.SyncService;
 
 import com.google.gson.JsonArray;
@@ -279,7 +280,7 @@ public final class AppHarness {
         pause(300);
         setup.findViewById(R.id.SetupNextButton).performClick();
         JobScheduler jobs = (JobScheduler) setup.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        if (!waitFor(() -> jobs.getPendingJob(1000) != null, 5000)) {
+        if (!waitFor(() -> jobs.getPendingJob(SyncManager.JOB_ID_FULL_SYNC) != null, 5000)) {
             throw new IllegalStateException("initial sync not queued");
         }
         runWork(SyncService.class, new Intent());

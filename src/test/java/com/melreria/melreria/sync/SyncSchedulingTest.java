@@ -79,7 +79,7 @@ public class SyncSchedulingTest {
         assertTrue(targets.toString(), targets.contains(SyncTrigger.class.getName()));
         assertTrue(targets.toString(), targets.contains(SyncTriggerShortInterval.class.getName()));
 
-        // The five-minute alarm goes off: upload (1001) and quick pull (1002) are queued.
+        // The five-minute alarm goes off: upload and quick pull are queued.
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             PendingIntent operation = alarm.operation;
             if (SyncTriggerShortInterval.class.getName().equals(shadowOf(operation).getSavedIntent().getComponent().getClassName())) {
@@ -88,7 +88,7 @@ public class SyncSchedulingTest {
         }
         AppHarness.idle();
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        assertNotNull(jobs.getPendingJob(1001));
-        assertNotNull(jobs.getPendingJob(1002));
+        assertNotNull(jobs.getPendingJob(SyncManager.JOB_ID_SYNC_TO_BACKEND));
+        assertNotNull(jobs.getPendingJob(SyncManager.JOB_ID_SYNC_FROM_BACKEND));
     }
 }

@@ -40,6 +40,7 @@ import android.os.Environment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melreria.melreria.payment.PaymentType;
+import com.melreria.melreria.sync.SyncManager;
 import com.melreria.melreria.sync.SyncToBackendService;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 
@@ -107,7 +108,7 @@ public class CashSaleTest {
     /** The upload the sale queued (SyncToBackendService) runs off the main thread, as its job does; the main looper answers meanwhile. */
     private static void uploadAsTheQueuedJobDoes() throws Exception {
         JobScheduler jobs = (JobScheduler) AppHarness.app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        assertNotNull(jobs.getPendingJob(1001));
+        assertNotNull(jobs.getPendingJob(SyncManager.JOB_ID_SYNC_TO_BACKEND));
         AppHarness.runWorkOffMainThread(SyncToBackendService.class, new Intent());
     }
 
