@@ -121,7 +121,7 @@ final class CardCheckout {
 
     /** The first payment of the sale a confirmation screen shows. */
     static TransactionPayment payment(Intent confirmation) {
-        return (TransactionPayment) TransactionRepository.getById(confirmation.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID))
+        return TransactionRepository.getById(confirmation.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID))
                 .getTransactionPayments().getAllPayments().get(0);
     }
 
