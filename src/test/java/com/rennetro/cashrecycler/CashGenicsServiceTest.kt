@@ -154,8 +154,8 @@ class CashGenicsServiceTest {
         var levels: Set<FloatLevel>? = null
         var total = -1
         service.floatLevels(object : FloatLevelListener {
-            override fun levels(levels0: Set<FloatLevel>, totalCashValueInCents: Int) {
-                levels = levels0
+            override fun levels(floatLevels: Set<FloatLevel>, totalCashValueInCents: Int) {
+                levels = floatLevels
                 total = totalCashValueInCents
             }
 
@@ -180,8 +180,8 @@ class CashGenicsServiceTest {
         var summary: TransactionSummary? = null
         var steps: List<TransactionLogList>? = null
         service.transactionLogs(id, object : TransactionLogsListener {
-            override fun transactionLogs(summary0: TransactionSummary?, responseLogList: List<TransactionLogList>) {
-                summary = summary0
+            override fun transactionLogs(transactionSummary: TransactionSummary?, responseLogList: List<TransactionLogList>) {
+                summary = transactionSummary
                 steps = responseLogList
             }
 
