@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * AV-1…AV-5: the sync finds a newer app version and asks the DownloadManager for its APK; once
+ * The sync finds a newer app version and asks the DownloadManager for its APK; once
  * downloaded, "new release" is stored; opening the cash period offers the install with Snooze;
  * the snooze alarm brings the warning back; Install hands the APK to the package installer; APKs
  * of earlier versions are removed.
@@ -75,7 +75,7 @@ public class AppUpdateTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity login = AppHarness.completeSetup();
 
-        // AV-1/AV-2: the full sync stored the version and queued its download; the system downloads it.
+        // The full sync stored the version and queued its download; the system downloads it.
         AppVersion update = AppVersionRepository.getLatestVersion(app);
         assertEquals("1.40.0", update.getVersionName());
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -103,7 +103,7 @@ public class AppUpdateTest {
             return false;
         }, 5000));
 
-        // AV-3/AV-4: opening the cash period offers the install; Snooze sets the alarm a day ahead and opening goes on.
+        // Opening the cash period offers the install; Snooze sets the alarm a day ahead and opening goes on.
         TextView user = login.findViewById(R.id.LoginUsersSpinner);
         assertTrue(AppHarness.waitFor(() -> user.getText().length() > 0, 10000));
         AppHarness.typePin(login, AppHarness.pinOf(user.getText().toString()));
@@ -155,7 +155,7 @@ public class AppUpdateTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("content", installer.getData().getScheme());
 
-        // AV-5: an APK of an earlier version goes, the one of the due update stays.
+        // An APK of an earlier version goes, the one of the due update stays.
         File old = new File(apk.getParentFile(), "com.melreria.melreria_1.30.0.apk");
         Files.write(old.toPath(), new byte[] {'P', 'K'});
         AppVersionHelper.getInstance().cleanupPreviousVersionFiles(app);

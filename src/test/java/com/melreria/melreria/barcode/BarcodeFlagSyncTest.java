@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** B-1: the barcode flags come from the backend stand-in and replace the stored ones as a whole. */
+/** The barcode flags come from the backend stand-in and replace the stored ones as a whole. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BarcodeFlagSyncTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** B-2 / UT-3: price-embedded barcodes (seed flag 29) and codes that are no measured code (the weighed scan, flag 28: HomeScreenTest). */
+/** Price-embedded barcodes (seed flag 29) and codes that are no measured code (the weighed scan, flag 28: HomeScreenTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MeasuredBarcodeTest {

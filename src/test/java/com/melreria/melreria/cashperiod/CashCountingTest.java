@@ -19,7 +19,7 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** CP-3: the cashier counts the drawer by denomination; the counts add up to the counted cash and its report. */
+/** The cashier counts the drawer by denomination; the counts add up to the counted cash and its report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CashCountingTest {

@@ -66,9 +66,9 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The cash period from the start: CP-1 open with the float, CL-1 a cash-in booked from the menu,
- * CP-2 the X report, CP-3 counting by denomination, CP-4 a bank deposit, CP-5 closing with the Z
- * report printed and (CP-7) uploaded, CP-1 again with the float left over, A-7 the clock warning.
+ * The cash period from the start: open with the float, a cash-in booked from the menu,
+ * the X report, counting by denomination, a bank deposit, closing with the Z
+ * report printed and uploaded, open again with the float left over, the clock warning.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -206,10 +206,10 @@ public class CashPeriodJobsTest {
     public void openBookCountDepositCloseAndReopen() throws Exception {
         Activity home = AppHarness.loginToHome();
         CashPeriod opened = CashPeriodRepository.getLast(home);
-        // CP-1: the first period opens with no float.
+        // The first period opens with no float.
         assertEquals(0, BigDecimal.ZERO.compareTo(opened.getOpeningAmountGross()));
         assertFalse(opened.isClosed());
-        // CP-6: opening armed the close reminder for today's closing time; when it goes off, the close-register dialog comes up.
+        // Opening armed the close reminder for today's closing time; when it goes off, the close-register dialog comes up.
         OpenHours today = OpenHoursRepository.getTodayOpenHours();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm[] reminder = new ShadowAlarmManager.ScheduledAlarm[1];
@@ -228,7 +228,7 @@ public class CashPeriodJobsTest {
         }
         SaleFlow.payCash(SaleFlow.checkout(home), "2.50");
 
-        // CL-1: 100,00 € change brought into the drawer from the menu's manual transactions.
+        // 100,00 € change brought into the drawer from the menu's manual transactions.
         Activity manual = menu(home, R.string.activity_manual_transaction_caption);
         assertTrue(manual instanceof ManualTransactionActivity);
         specialTransaction(manual, TransactionType.CHANGE_DEPOSIT, "10000", R.id.SpecialTransactionsAccept);
@@ -249,7 +249,7 @@ public class CashPeriodJobsTest {
 
         choosePrinter();
 
-        // CP-2: the X report's expected cash holds the sale and the cash-in.
+        // The X report's expected cash holds the sale and the cash-in.
         CloseRegisterActivity close = (CloseRegisterActivity) menu(home, R.string.menu_main_close);
         assertTrue(AppHarness.waitFor(() -> texts(close).contains("102,50 €"), 10000));
         // Its three amounts each under its caption, as the special transactions step shows them.
@@ -263,7 +263,7 @@ public class CashPeriodJobsTest {
         }
         AppHarness.show(close, "cashp-x-report");
 
-        // CP-3: 2 × 50 €, 1 × 2 € and 1 × 50 ct counted (grid positions 5, 7, 1: the grid runs
+        // 2 × 50 €, 1 × 2 € and 1 × 50 ct counted (grid positions 5, 7, 1: the grid runs
         // ONE_CENT, FIFTY_CENT, TWENTY_EURO / TWO_CENT, ONE_EURO, FIFTY_EURO / FIVE_CENT, TWO_EURO …).
         nextAndConfirm(close);
         android.widget.GridView bills = close.findViewById(R.id.CashCountingBills);
@@ -286,7 +286,7 @@ public class CashPeriodJobsTest {
         assertEquals("102,50 €", ((TextView) close.findViewById(R.id.CashCountingAmount)).getText().toString().replace('\u00a0', ' '));
         AppHarness.show(close, "cashp-counting");
 
-        // CP-4: 62,50 € taken to the bank.
+        // 62,50 € taken to the bank.
         nextAndConfirm(close);
         assertTrue(AppHarness.waitFor(() -> close.findViewById(R.id.SpecialTransactionsTypeSpinner) != null, 5000));
         specialTransaction(close, TransactionType.BANK_DEPOSIT, "6250", R.id.CloseRegisterNext);
@@ -299,7 +299,7 @@ public class CashPeriodJobsTest {
         assertTrue(AppHarness.waitFor(() -> texts(close).contains("40,00 €"), 10000));
         AppHarness.show(close, "cashp-final");
 
-        // CP-5: close with the 40,00 € left; the card end-of-day runs first.
+        // Close with the 40,00 € left; the card end-of-day runs first.
         nextAndConfirm(close);
         Dialog closing = dialog(close, CloseRegisterActivity.class.getName() + ".onCloseRegister");
         closing.findViewById(R.id.dialogSaveButton).performClick();
@@ -337,7 +337,7 @@ public class CashPeriodJobsTest {
         assertEquals(0, BigDecimal.ZERO.compareTo(report.get("cashDifferenceGross").getAsBigDecimal()));
         assertEquals(0, new BigDecimal("102.50").compareTo(report.getAsJsonObject("cashCountReport").get("countedAmountGross").getAsBigDecimal()));
 
-        // CP-1 again: after the logout the next period is offered the 40,00 € left in the drawer.
+        // Open again: after the logout the next period is offered the 40,00 € left in the drawer.
         // The login comes from the screen the app last had in front.
         Intent[] next = new Intent[1];
         assertTrue(AppHarness.waitFor(() -> (next[0] = AppHarness.nextScreen(close)) != null
@@ -352,7 +352,7 @@ public class CashPeriodJobsTest {
         assertEquals(zReports().get(0), zReports().get(1));
         AppHarness.show(open, "cashp-reopen");
 
-        // with the device clock behind the last close, opening is refused with a warning.
+        // With the device clock behind the last close, opening is refused with a warning.
         ContentValues future = new ContentValues();
         future.put(CashPeriodMeta.COLUMN_PERIOD_TO_INCL, System.currentTimeMillis() + 3_600_000L);
         DbPool.getWritableDatabase().update(CashPeriodMeta.TABLE_NAME, future, CashPeriodMeta.COLUMN_ID + " = ?", new String[]{closed.getId()});

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
-/** CP-7: an open cash period is sent to the backend as JSON naming the period and the register, without closing figures (the closed period's upload: CashPeriodJobsTest); one reimported from the backend is not sent again. */
+/** An open cash period is sent to the backend as JSON naming the period and the register, without closing figures (the closed period's upload: CashPeriodJobsTest); one reimported from the backend is not sent again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CashPeriodUploadJsonTest {

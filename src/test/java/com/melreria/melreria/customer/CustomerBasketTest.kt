@@ -30,8 +30,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * From the home screen: CU-7 / TR-C8 the CRM customer put on the basket, the sale then CU-8 in
- * their purchases with its receipt printed again on the Epson printer, and CU-4 their details
+ * From the home screen: the CRM customer put on the basket, the sale then in
+ * their purchases with its receipt printed again on the Epson printer, and their details
  * edited, kept and uploaded.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -83,7 +83,7 @@ class CustomerBasketTest {
         System.setProperty("melreria.printer.dir", printed.parent)
         val home = VoucherCheckoutTest.home()
         AppHarness.chooseEpsonWithBluetoothOn("localhost")
-        // CU-7 / TR-C8: the cart's more options -> add customer -> CRM -> add to basket
+        // the cart's more options -> add customer -> CRM -> add to basket
         home.findViewById<View>(R.id.CartMoreOptions).performClick()
         AppHarness.idle()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
@@ -99,7 +99,7 @@ class CustomerBasketTest {
         // with the customer's 3 % loyalty-card discount
         val total = sale.totalGrossPrice.setScale(2).toPlainString().replace('.', ',')
 
-        // CU-8: the customer's purchases (the CRM opened on the customer, as a loyalty-card scan does)
+        // the customer's purchases (the CRM opened on the customer, as a loyalty-card scan does)
         AppHarness.start(Intent(home, CustomerListActivity::class.java)
             .putExtra(CustomerListActivity.CUSTOMER_ID_KEY, "cust-0001"))
         val details = ShadowDialog.getLatestDialog()
@@ -118,7 +118,7 @@ class CustomerBasketTest {
         assertTrue(AppHarness.waitFor({ printed.exists() && printed.readText().contains("Kaffee") }, 10000))
         assertTrue(printed.readText(), printed.readText().replace('\u00a0', ' ').contains("$total €"))
 
-        // CU-4: details edited and saved, kept and uploaded
+        // details edited and saved, kept and uploaded
         tab(R.string.CustomerDetailDialogCustomerInfo)
         AppHarness.idle()
         details.findViewById<View>(R.id.customerDetailsEditImageView).performClick()

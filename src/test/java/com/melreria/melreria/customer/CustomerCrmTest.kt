@@ -32,9 +32,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * From the home screen: CU-1 the CRM from the menu (encryption notice, search), CU-3 a customer
- * created (invalid e-mail refused) and uploaded, CU-5 an attribute filled in, CU-6 a loyalty card
- * issued, CU-2 that card scanned on the home screen opening the CRM on the customer.
+ * From the home screen: the CRM from the menu (encryption notice, search), a customer
+ * created (invalid e-mail refused) and uploaded, an attribute filled in, a loyalty card
+ * issued, that card scanned on the home screen opening the CRM on the customer.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -89,7 +89,7 @@ class CustomerCrmTest {
         // the settings' scanner choice: any keyboard-wedge scanner
         ConfigRepository.getInstance().setString("Settings.SelectedBarcodeScanner", "Any")
 
-        // CU-1: the menu's CRM, the one-time notice (not to be shown again), the search
+        // the menu's CRM, the one-time notice (not to be shown again), the search
         AppHarness.openMenuItem(home, R.string.menu_main_crm)
         val notice = (home.supportFragmentManager.findFragmentByTag("DialogError") as DialogFragment).dialog!!
         notice.findViewById<View>(R.id.encryptCheckboxTextView).performClick()
@@ -98,7 +98,7 @@ class CustomerCrmTest {
         assertTrue(ConfigRepository.getInstance().getString("dontShowEncryptMessage") != null)
         details(crm, "muster", "Erika Musterfrau").findViewById<View>(R.id.customerDetailsCancel).performClick()
 
-        // CU-3: an invalid e-mail is refused, a valid one saved after the consent, uploaded
+        // an invalid e-mail is refused, a valid one saved after the consent, uploaded
         crm.findViewById<View>(R.id.customerSearchAddCustomer).performClick()
         AppHarness.idle()
         val create = ShadowDialog.getLatestDialog()
@@ -117,7 +117,7 @@ class CustomerCrmTest {
         val id = shadowOf(crm).resultIntent.getStringExtra(CustomerListActivity.PARAM_CUSTOMER_ID)!!
         assertTrue(AppHarness.waitFor({ backend("CustomerManagement/{t}/customers/$id")?.contains("Neumann") == true }, 10000))
 
-        // CU-5: the seed's attribute filled in the details view, saved and uploaded
+        // the seed's attribute filled in the details view, saved and uploaded
         crm = openCrm(home)
         val details = details(crm, "neumann", "Max Neumann")
         // the details open read-only: no save buttons and no birth-date calendar before Edit
@@ -137,7 +137,7 @@ class CustomerCrmTest {
         assertEquals(listOf("Blau"), CustomerAttributesRepository.getByCustomerId(id).attributes.map { it.stringValue })
         assertTrue(details.findViewById<View>(R.id.customerDetailsEditImageView).isShown)
 
-        // CU-6: a loyalty card, its code scanned into the dialog, 5 % off, put to the loyalty service
+        // a loyalty card, its code scanned into the dialog, 5 % off, put to the loyalty service
         details.findViewById<View>(R.id.ButtonLoyaltyCardNew).performClick()
         AppHarness.idle()
         val card = (crm as FragmentActivity).supportFragmentManager.findFragmentByTag("LoyaltyCardDialog") as DialogFragment
@@ -154,7 +154,7 @@ class CustomerCrmTest {
         crm.finish()
         AppHarness.idle()
 
-        // CU-2: the card scanned on the home screen opens the CRM on its customer
+        // the card scanned on the home screen opens the CRM on its customer
         // the TSE reminder the home screen asked for meanwhile is passed over
         while (AppHarness.nextScreen(home) != null) { }
         scan(home.window, "LPL00002ZCD456")

@@ -77,7 +77,7 @@ class CustomerJobsTest {
         return customer
     }
 
-    /** CU-6 rule: a card code another customer holds is refused before anything is put to the loyalty service. */
+    /** A card code another customer holds is refused before anything is put to the loyalty service. */
     @Test
     fun cardCodeOfAnotherCustomerIsRefused() {
         storeStandInCustomer()

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * CU-10 and the cash period check: the backend pushes "reconSyncData" and the quality check runs.
+ * The customer and cash period checks: the backend pushes "reconSyncData" and the quality check runs.
  * The register's customer count differs from the backend's total, so the customers are reconciled
  * both ways: a customer created in the back office is stored at the register, and one the register
  * holds but the backend lacks is uploaded. A closed cash period of this register that only the

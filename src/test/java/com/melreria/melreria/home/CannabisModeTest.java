@@ -56,10 +56,10 @@ import java.time.LocalDate;
 import java.time.Period;
 
 /**
- * P-10 / RC-1 / CU-2 / CU-9: the tenant's token grants the cannabis right, the settings switch turns
+ * The tenant's token grants the cannabis right, the settings switch turns
  * cannabis mode on; the home screen then asks for the customer's loyalty card, the card scanned
  * picks the customer (their CREDIT tab shows the club balance), the cannabis product goes into the
- * cart and any other product is refused. TR-K8: at checkout the age step decides from the customer's
+ * cart and any other product is refused. At checkout the age step decides from the customer's
  * birth date, the limit step refuses a quantity over the daily limit and passes one under it; the
  * sale is paid with the club credit and saved with the customer.
  */
@@ -75,7 +75,7 @@ public class CannabisModeTest {
             seed.getAsJsonArray("categories").add(JsonParser.parseString(
                     "{\"id\": \"cat-cannabis\", \"name\": {\"de_DE\": \"Cannabis\"}, \"hierarchy\": {\"position\": 3, \"path\": [{\"id\": \"cat-cannabis\"}]}, \"deleted\": false}"));
             cannabisProduct(seed, "thc", "Blüten 1 g", "4001234000055", "0.00");
-            // TR-K8: sold from 18 only; a daily limit of 1.5 g lets one gram pass and refuses two
+            // sold from 18 only; a daily limit of 1.5 g lets one gram pass and refuses two
             JsonObject thcVariant = seed.getAsJsonArray("products").get(seed.getAsJsonArray("products").size() - 1)
                     .getAsJsonObject().getAsJsonArray("variants").get(0).getAsJsonObject();
             thcVariant.addProperty("minimumAge", 18);
@@ -156,7 +156,7 @@ public class CannabisModeTest {
         Activity home = AppHarness.loginToHome();
         ConfigRepository.getInstance().setString("Settings.SelectedBarcodeScanner", "Any");
 
-        // P-10: the switch is offered because the token grants the right; switched on and saved
+        // the switch is offered because the token grants the right; switched on and saved
         home.findViewById(R.id.settings).performClick();
         Intent next = AppHarness.awaitNextScreen(home, 5000);
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
@@ -169,17 +169,17 @@ public class CannabisModeTest {
         settings.findViewById(R.id.SettingsSave).performClick();
         assertTrue(AppHarness.waitFor(settings::isFinishing, 10000));
 
-        // RC-1: back on the home screen without a customer on the basket, the loyalty card is asked for
+        // back on the home screen without a customer on the basket, the loyalty card is asked for
         resume(home);
         next = AppHarness.awaitScreen(home, RequiredCustomerCartActivity.class, 10000);
         pause(home);
         Activity required = AppHarness.start(next);
         AppHarness.show(required, "cannabis-required-customer");
 
-        // CU-2: the card scanned there opens the CRM on the customer
+        // the card scanned there opens the CRM on the customer
         scan(required, "LPL00001ZAB123");
         Intent crmRequest = AppHarness.awaitScreen(required, CustomerListActivity.class, 10000);
-        // CU-9: the CREDIT tab (cannabis mode only) shows the club balance from the backend
+        // the CREDIT tab (cannabis mode only) shows the club balance from the backend
         Activity crm = creditTab(home, crmRequest, "15");
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, details.findViewById(R.id.retry).getVisibility());
@@ -196,11 +196,11 @@ public class CannabisModeTest {
         assertTrue(AppHarness.waitFor(() -> "cust-0001".equals(TransactionModel.getInstance().getTransaction().getCustomerId())
                 && shows(home, "Erika Musterfrau"), 5000));
 
-        // H-3: now the cannabis product (VAT 0 %) goes into the cart
+        // now the cannabis product (VAT 0 %) goes into the cart
         SaleFlow.addProduct(home, "Cannabis", "Blüten 1 g");
         assertTrue(AppHarness.waitFor(() -> TransactionModel.getInstance().getTransaction().getTransactionItemsById().size() == 1, 5000));
 
-        // P-10: any other product is refused with the app's message (the roll's barcode scanned)
+        // any other product is refused with the app's message (the roll's barcode scanned)
         scan(home, "4001234000017");
         assertTrue(AppHarness.waitFor(() -> home.getString(R.string.illicit_product_error_only_cannabis_allowed)
                 .equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -211,7 +211,7 @@ public class CannabisModeTest {
         assertEquals(1, TransactionModel.getInstance().getTransaction().getTransactionItemsById().size());
         AppHarness.show(home, "cannabis-cart");
 
-        // TR-K8: two grams go to checkout; the age step decides from Erika's birth date, the cashier confirms
+        // two grams go to checkout; the age step decides from Erika's birth date, the cashier confirms
         home.findViewById(R.id.cartEntryPlus).performClick();
         assertTrue(AppHarness.waitFor(() -> new BigDecimal(2).compareTo(TransactionModel.getInstance().getTransaction()
                 .getTransactionItemsById().values().iterator().next().getQuantity()) == 0, 5000));

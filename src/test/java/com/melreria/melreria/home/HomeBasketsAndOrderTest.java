@@ -36,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The home screen after setup and login: H-9 a second basket, the switch between the cart and
- * the basket overview and a basket deleted there, H-6 the order a drag leaves stored, H-13 the
+ * The home screen after setup and login: a second basket, the switch between the cart and
+ * the basket overview and a basket deleted there, the order a drag leaves stored, the
  * grid refreshed by a sync (which also reads that stored order back).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class HomeBasketsAndOrderTest {
         RecyclerView products = home.findViewById(R.id.productsRecyclerView);
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(categories).contains("Getränke"), 10000));
 
-        // H-9: the single cart's "+" names a second basket; the header then pages between baskets
+        // the single cart's "+" names a second basket; the header then pages between baskets
         View single = home.findViewById(R.id.topSingleBasketView);
         assertTrue(AppHarness.waitFor(single::isShown, 5000));
         single.findViewById(R.id.addNewBasketButton).performClick();
@@ -94,7 +94,7 @@ public class HomeBasketsAndOrderTest {
         assertTrue(AppHarness.waitFor(() -> home.findViewById(R.id.topMultipleBasketsView) != null
                 && home.findViewById(R.id.topMultipleBasketsView).isShown(), 5000));
 
-        // H-6: a long press picks a tile; only it may be dragged; the move ends in the stored order
+        // a long press picks a tile; only it may be dragged; the move ends in the stored order
         row(categories, "Getränke").performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(products).contains("Kaffee")
                 && AppHarness.texts(products).contains("Mineralwasser 0,5 l"), 10000));
@@ -112,7 +112,7 @@ public class HomeBasketsAndOrderTest {
         adapter.onMoveItem(0, 1);
         adapter.onItemDragFinished(0, 1, true);
         AppHarness.pause(1000);
-        // H-13: the back office books 20 bottles out; the app's inventory sync posts ProductChanged
+        // the back office books 20 bottles out; the app's inventory sync posts ProductChanged
         // and the water's tile shows the new stock without any tap
         // (the stock badge is hidden while a tile is held, so its text is read)
         assertEquals("120", stock(row(products, "Mineralwasser 0,5 l")));
@@ -141,7 +141,7 @@ public class HomeBasketsAndOrderTest {
         assertEquals(first, AppHarness.texts(products.getChildAt(1)).get(0));
         AppHarness.show(home, "home-baskets-order-refresh");
 
-        // H-9: deleting a basket from the overview warns first; its delete button removes the basket
+        // deleting a basket from the overview warns first; its delete button removes the basket
         home.findViewById(R.id.multipleBasketsImageButton).performClick();
         AppHarness.idle();
         RecyclerView overview = home.findViewById(R.id.basketsRecyclerView);

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * H-12: the home screen's checks on resume ask for the TSE set-up reminder while no TSE is in use,
+ * The home screen's checks on resume ask for the TSE set-up reminder while no TSE is in use,
  * and not again once it is snoozed; an unconfirmed sale is reminded of until OK; leaving the screen
  * writes the cashier's check-out row.
  */

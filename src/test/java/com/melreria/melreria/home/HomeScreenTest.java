@@ -36,9 +36,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The home screen after setup and login: H-1 browse a category, H-3 tap a product into the cart and
- * write its row's note, H-4 / B-2 scan a weighed item (seed flag 28) and an unknown code, H-2 search
- * by text, H-10 log out.
+ * The home screen after setup and login: browse a category, tap a product into the cart and
+ * write its row's note, scan a weighed item (seed flag 28) and an unknown code, search
+ * by text, log out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,7 +154,7 @@ public class HomeScreenTest {
                 .stream().anyMatch(item -> "Mineralwasser 0,5 l".equals(item.getItemName())
                         && BigDecimal.ONE.compareTo(item.getQuantity()) == 0), 5000));
 
-        // H-2: a text search finds by keyword; a search nothing matches leaves the grid empty
+        // a text search finds by keyword; a search nothing matches leaves the grid empty
         RecyclerView products = home.findViewById(R.id.productsRecyclerView);
         home.findViewById(R.id.searchProductsImageView).performClick();
         ((EditText) home.findViewById(R.id.searchProductsEditText)).setText("Filterkaffee");
@@ -163,7 +163,7 @@ public class HomeScreenTest {
         ((EditText) home.findViewById(R.id.searchProductsEditText)).setText("Zitronensorbet");
         assertTrue(AppHarness.waitFor(() -> products.getChildCount() == 0, 5000));
 
-        // H-10: back logs the cashier out to the login screen
+        // back logs the cashier out to the login screen
         home.onBackPressed();
         assertTrue(AppHarness.waitFor(() -> AppHarness.app().getLoggedInUser() == null, 5000));
         List<String> started = new ArrayList<>();

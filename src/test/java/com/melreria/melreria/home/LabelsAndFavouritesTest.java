@@ -26,8 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * From the first start: P-6 a 20 % discount label synced at setup and linked to the coffee is taken
- * into the cart line when the coffee is tapped; H-5 the coffee marked as favourite from its tile's
+ * From the first start: a 20 % discount label synced at setup and linked to the coffee is taken
+ * into the cart line when the coffee is tapped; the coffee marked as favourite from its tile's
  * star (long press) shows under "Favourites", and unmarked again leaves that category.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class LabelsAndFavouritesTest {
         RecyclerView products = home.findViewById(R.id.productsRecyclerView);
         assertTrue(AppHarness.waitFor(() -> texts(root).contains("Getränke"), 10000));
 
-        // P-6: the coffee (2,50 €) carries the synced 20 % label, so its line and the total cost 2,00 €
+        // the coffee (2,50 €) carries the synced 20 % label, so its line and the total cost 2,00 €
         tile(categories, "Getränke").performClick();
         assertTrue(AppHarness.waitFor(() -> texts(products).contains("Kaffee"), 10000));
         AppHarness.pause(1000);
@@ -97,7 +97,7 @@ public class LabelsAndFavouritesTest {
         assertTrue(AppHarness.waitFor(() -> texts(root).contains("2,00 €  2,50 € (−20 %)") && texts(root).contains("2,00 €"), 5000));
         AppHarness.show(home, "labels-cart");
 
-        // H-5: star the coffee from its tile; it is listed under Favourites, then unstarred it leaves
+        // star the coffee from its tile; it is listed under Favourites, then unstarred it leaves
         AppHarness.pause(600);
         toggleFavourite(products, "Kaffee");
         assertEquals(home.getString(R.string.ItemEntryAdapterFavouriteSet), ShadowToast.getTextOfLatestToast());

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** H-1: the top level of the seed catalogue (browse and search: HomeScreenTest; H-5 favourites: LabelsAndFavouritesTest). */
+/** The top level of the seed catalogue (browse and search: HomeScreenTest; favourites: LabelsAndFavouritesTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProductHomeModelTest {

@@ -43,9 +43,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * UT-2: the T- code printed on a cash sale's receipt, scanned on the home screen by a keyboard-wedge
- * scanner, opens that sale; a T- code of a receipt nobody issued finds nothing. UT-4: with scanner
- * sounds on, both scans play their sound. VC-1: a tap on the cashier's name logs out to the login screen.
+ * The T- code printed on a cash sale's receipt, scanned on the home screen by a keyboard-wedge
+ * scanner, opens that sale; a T- code of a receipt nobody issued finds nothing. With scanner
+ * sounds on, both scans play their sound. A tap on the cashier's name logs out to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -122,7 +122,7 @@ public class ReceiptBarcodeScanTest {
         assertEquals(R.raw.barcode_error, sounds.get(1).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(1).getState());
 
-        // VC-1: the cashier's name in the action bar
+        // the cashier's name in the action bar
         home.findViewById(R.id.RennetroToolbarCashier).performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.app().getLoggedInUser() == null, 5000));
         List<String> started = new ArrayList<>();

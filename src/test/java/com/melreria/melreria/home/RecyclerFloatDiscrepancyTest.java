@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * H-11: a coffee sold for 2,50 € in cash before the cash recycler is set up; the recycler holds
+ * A coffee sold for 2,50 € in cash before the cash recycler is set up; the recycler holds
  * 50,00 €. Back on the home screen the float check finds the difference, the discrepancy dialog
  * says so and its button opens the manual transaction screen for the 47,50 €.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** UT-1 / H-4: a keyboard-wedge scanner's keystrokes become one scan; a code nobody knows finds nothing. */
+/** A keyboard-wedge scanner's keystrokes become one scan; a code nobody knows finds nothing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScannerKeystrokesTest {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** TR-F4: the A4 invoice printed from the sale's confirmation and from the receipt's detail, each page a whole A4 sheet in an invoice's order. */
+/** The A4 invoice printed from the sale's confirmation and from the receipt's detail, each page a whole A4 sheet in an invoice's order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A register the backend has decommissioned shows its lock screen after the PIN; Back doesn't
- * leave it; once reactivated, the screen's poll returns to the login (D-1).
+ * leave it; once reactivated, the screen's poll returns to the login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * EX-1: the home screen's saved state brings the cashier back after the process died; CM-3: the
+ * The home screen's saved state brings the cashier back after the process died; the
  * screen going off then logs the cashier out (analytics row, user cleared) and shows the login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class ScreenOffAndRestoreTest {
             // screens asked for on the way home are done with
         }
 
-        // EX-1: the system saves the home screen's state and parcels it; the process dies (no user
+        // the system saves the home screen's state and parcels it; the process dies (no user
         // in memory) and the screen is created again from the parcel.
         Bundle saved = new Bundle();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
@@ -79,7 +79,7 @@ public class ScreenOffAndRestoreTest {
             assertNotEquals(ActivityLogin.class.getName(), asked.getComponent().getClassName());
         }
 
-        // CM-3: the screen goes off on the home screen
+        // the screen goes off on the home screen
         String name = cashier.getFirstName() + cashier.getLastName();
         int before = logoutRows(name);
         AppHarness.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.nikartm.support.ImageBadgeView;
 
 /**
- * M-3, N-1…N-5: after setup the app subscribes on the broker; a message pushed there is stored and
+ * After setup the app subscribes on the broker; a message pushed there is stored and
  * counted on the home screen's badge, the notification centre lists it beside the app's own TSE
  * reminder (on channel "Retailhub"); a pushed price update pulls the changed price, a pushed forced
  * release opens the update dialog, and a pushed cash-register update decommissions the register.

@@ -50,9 +50,9 @@ import retrofit2.Retrofit;
 
 /**
  * Card sales from the checkout screen through the status screen, one per provider chosen in
- * settings: the card-reader SDK (SU-1) signed in through its account's stand-in (SET-6) and a lost
- * result looked up there (SU-4), Flatpay and Mollie through the backend stand-in's relay routes (FP-1, MO-1), GP tom
- * through its SmartConnect service (PAY-9) and RenbeZa through its client (RZ-1), whose stand-ins
+ * settings: the card-reader SDK signed in through its account's stand-in and a lost
+ * result looked up there, Flatpay and Mollie through the backend stand-in's relay routes, GP tom
+ * through its SmartConnect service and RenbeZa through its client, whose stand-ins
  * decline amounts ending in ,13 and cancel those ending in ,14.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +131,7 @@ public class CardProvidersCheckoutTest {
     public void eachProviderChosenInSettingsRunsThroughTheStatusScreen() throws Exception {
         Activity home = AppHarness.loginToHome();
 
-        // SET-6: the card reader switched on in settings opens the account's authorize page; a
+        // the card reader switched on in settings opens the account's authorize page; a
         // code it did not issue is refused, the one its redirect brings is exchanged for a token
         home.findViewById(R.id.settings).performClick();
         Activity settings = AppHarness.start(AppHarness.awaitNextScreen(home, 5000));
@@ -155,8 +155,8 @@ public class CardProvidersCheckoutTest {
             AppHarness.idle();
         }
 
-        // SU-1: declined by the card-reader SDK, which logs in with that token on the first
-        // checkout; SU-4: a paid sale whose details are lost is looked up with the token
+        // declined by the card-reader SDK, which logs in with that token on the first
+        // checkout; a paid sale whose details are lost is looked up with the token
         Activity declined = CardCheckout.payByCard(CardCheckout.open(home, CardCheckout.cheese(DECLINED)));
         throughCardReader(declined, false);
         assertEquals(home.getString(R.string.TransactionFailedAndCancelled), CardCheckout.end(declined));
@@ -169,7 +169,7 @@ public class CardProvidersCheckoutTest {
         assertEquals("1111", sumUp.getCardLastDigits());
         assertNotNull(sumUp.getExternalTransactionId());
 
-        // FP-1, MO-1: declined or approved by the terminals the backend stand-in relays to
+        // Flatpay and Mollie: declined or approved by the terminals the backend stand-in relays to
         new FlatpayConfigRepository(ConfigRepository.getInstance()).setTerminalId("FP-TERM-01");
         CardCheckout.chooseProvider(CardPaymentType.Flatpay.getValue());
         assertEquals(home.getString(R.string.FlatpayPaymentFailed), refusedSale(home, DECLINED));
@@ -184,7 +184,7 @@ public class CardProvidersCheckoutTest {
         assertEquals(PaymentProvider.MOLLIE, mollie.getPaymentProvider());
         assertNotNull(mollie.getExternalTransactionId());
 
-        // PAY-9: the GP tom app's SmartConnect service, installed and bound as the system would
+        // the GP tom app's SmartConnect service, installed and bound as the system would
         PackageInfo gpTom = new PackageInfo();
         gpTom.packageName = GpTomService.PROD_PACKAGE;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gpTom);
@@ -201,7 +201,7 @@ public class CardProvidersCheckoutTest {
         assertEquals(PaymentProvider.GP_TOM, voided.getPaymentProvider());
         assertEquals(-1, voided.getAmount().signum());
 
-        // RZ-1: RenbeZa runs only against its sandbox app, which staging and demo builds allow
+        // RenbeZa runs only against its sandbox app, which staging and demo builds allow
         System.setProperty("melreria.staging", "true");
         new RenbeZaConfigRepository(ConfigRepository.getInstance()).setUsername("kasse-4711");
         CardCheckout.chooseProvider(CardPaymentType.RenbeZa.getValue());

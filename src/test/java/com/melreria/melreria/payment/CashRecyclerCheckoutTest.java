@@ -33,10 +33,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * CR-1 and SET-12 from the screens, with the register's sign-in granting the cash-recycler roles and
+ * The cash recycler from the screens, with the register's sign-in granting the cash-recycler roles and
  * the stand-in recycler on loopback: a wrong password is refused, a cash sale takes the note and pays
  * the change, cancelling the sale on its confirmation screen pays the amount out, and back home the
- * recycler's float levels are checked against the books (CR-2).
+ * recycler's float levels are checked against the books.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -114,7 +114,7 @@ public class CashRecyclerCheckoutTest {
         TransactionPayment refund = CardCheckout.payment(cancelled);
         assertEquals(0, new BigDecimal("-24.90").compareTo(refund.getAmount()));
 
-        // CR-2: back on the home screen the recycler's float (162,00 €) is checked against the books
+        // back on the home screen the recycler's float (162,00 €) is checked against the books
         CardCheckout.toFront(home);
         assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("162,00"), 20000));

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
 /**
- * PAY-6's refused reversal through the status screen's view model: ZvtCardPaymentCancelInteractor
+ * A refused ZVT reversal through the status screen's view model: ZvtCardPaymentCancelInteractor
  * against the stand-in terminal on loopback (the payment, abort and reversal themselves: ZvtJobsTest,
  * ZvtCheckoutTest).
  */

@@ -47,11 +47,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * PAY-5 from the checkout screen with ZVT chosen in settings and the stand-in terminal on loopback:
+ * Card payments from the checkout screen with ZVT chosen in settings and the stand-in terminal on loopback:
  * a card sale is saved with the terminal's data and its receipt printed with them, its cancellation on the confirmation screen reverses
- * it on the terminal (PAY-6), a payment the terminal aborts shows its error, a manual return chosen
+ * it on the terminal, a payment the terminal aborts shows its error, a manual return chosen
  * in the home menu is refunded on the terminal, and closing the register from the menu runs the
- * terminal's end of day before the period is closed (PAY-7).
+ * terminal's end of day before the period is closed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -111,7 +111,7 @@ public class ZvtCheckoutTest {
         assertTrue(printed, printed.contains("****1234") && printed.contains("girocard")
                 && printed.contains(String.valueOf(ZvtTerminalStub.TERMINAL_ID)));
 
-        // PAY-6: cancelling the sale on its confirmation screen reverses the payment on the terminal
+        // cancelling the sale on its confirmation screen reverses the payment on the terminal
         TransactionPayment reversed = CardCheckout.payment(CardCheckout.cancelOnConfirmation(confirmation));
         assertEquals(0, new BigDecimal("-30.73").compareTo(reversed.getAmount()));
         assertEquals(PaymentProvider.ZVT, reversed.getPaymentProvider());
@@ -122,7 +122,7 @@ public class ZvtCheckoutTest {
         assertEquals("Aborted by the payment terminal (error code 6C).", CardCheckout.end(aborted));
         AppHarness.show(aborted, "zvt-aborted");
 
-        // PAY-5 refund: a manual return chosen in the home menu, paid back by card on the terminal
+        // a manual return chosen in the home menu, paid back by card on the terminal
         CardCheckout.toFront(home);
         String manualReturns = home.getString(HamburgerMenuItem.MANUAL_RETURNS.getDisplayNameId());
         AppHarness.waitFor(() -> AppHarness.texts(home.findViewById(R.id.hamburgerMenu)).contains(manualReturns), 5000);
@@ -148,7 +148,7 @@ public class ZvtCheckoutTest {
         assertEquals("1234", refunded.getCardLastDigits());
         assertEquals("3", refunded.getExternalTransactionId());
 
-        // PAY-7: closing the register from the home menu runs the terminal's end of day first
+        // closing the register from the home menu runs the terminal's end of day first
         // Spinners notify a selection only when it changes, as on a device (Robolectric's legacy
         // spinner shadow notifies every setSelection, which the closing's type spinner echoes back)
         System.setProperty("robolectric.useRealSpinnerSelection", "true");

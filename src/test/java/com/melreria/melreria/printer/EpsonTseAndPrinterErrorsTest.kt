@@ -48,8 +48,8 @@ import java.io.File
 /**
  * The settings' TSE section updates the Epson printer's firmware to the newer version offered and
  * sets its TSE up again; the TSE in the Epson printer exports its data; printers that can't be
- * reached show the error the confirmation screen shows (PR-5), Bluetooth coming back reloads the
- * printer (BT-2), and a sale whose TSE can't be reached is saved unsigned with the app's TSE message.
+ * reached show the error the confirmation screen shows, Bluetooth coming back reloads the
+ * printer, and a sale whose TSE can't be reached is saved unsigned with the app's TSE message.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land")

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers
  * Printing from the start (the Epson printer's TSE set up, login to home, a cash sale through the
  * screens): the cart's total and the cash given and change on the pole display, the drawer opened
  * alone, and the receipt with the TSE data and QR code printed by the confirmation screen on each
- * printer kind chosen as settings store it (PR-1, PR-2, PR-4, SET-2). The stand-ins write what
+ * printer kind chosen as settings store it. The stand-ins write what
  * they get to journals.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * PR-6: a build with the software printer (and no TSE) runs a sale from the start; every printer
+ * A build with the software printer (and no TSE) runs a sale from the start; every printer
  * call the screens make shows as a toast instead.
  */
 @RunWith(RobolectricTestRunner::class)

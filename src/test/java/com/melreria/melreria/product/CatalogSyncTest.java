@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** P-1 to P-5: categories, products, the store's prices and stock, and units pulled from the backend stand-in. */
+/** Categories, products, the store's prices and stock, and units pulled from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CatalogSyncTest {

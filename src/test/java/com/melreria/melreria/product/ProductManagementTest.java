@@ -28,7 +28,7 @@ import java.math.BigDecimal;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** From the home screen's menu: P-7 find a product by scanning (an unknown code shows the error), P-8 book stock in, P-9 change the price. */
+/** From the home screen's menu: find a product by scanning (an unknown code shows the error), book stock in, change the price. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ProductManagementTest {
@@ -75,7 +75,7 @@ public class ProductManagementTest {
         BigDecimal before = onBackend("InventoryManagement", "inventories", "var-wasser", "inventoryAmount");
         variant.findViewById(R.id.btnCashNumpadComma5).performClick();
         AppHarness.idle();
-        // P-9: the gross price, typed as 1,5
+        // the gross price, typed as 1,5
         variant.findViewById(R.id.ProductManagementGrossPrice).performClick();
         AppHarness.idle();
         for (int key : new int[] {R.id.btnCashNumpadComma1, R.id.btnCashNumpadCommaComma, R.id.btnCashNumpadComma5}) {

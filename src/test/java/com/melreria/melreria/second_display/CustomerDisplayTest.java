@@ -41,8 +41,8 @@ import java.util.List;
 
 /**
  * The customer display (a simulated 800x480 second screen, the compact layouts) follows a sale:
- * SD-2 idle at login, SD-1 the cart, SD-3 the cash payment, SD-4 payment complete with the
- * receipt's QR code from the backend. Then A-9, the developer's test sales, in the same period.
+ * idle at login, the cart, the cash payment, payment complete with the
+ * receipt's QR code from the backend. Then the developer's test sales, in the same period.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -114,7 +114,7 @@ public class CustomerDisplayTest {
         assertTrue(qr.getDrawable() instanceof BitmapDrawable);
         AppHarness.show(complete.getWindow().getDecorView(), "customer-display-complete");
 
-        // the developer's test sales are saved one after another into the open period
+        // the developer's test sales are saved one after another into the open period
         String period = AppHarness.app().getCurrentCashPeriod();
         int sales = TransactionRepository.getByCashPeriodId(period).size();
         CreateTransactions.INSTANCE.create(AppHarness.app(), 3);

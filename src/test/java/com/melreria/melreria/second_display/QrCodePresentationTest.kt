@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDisplayManager
 
 /**
- * SD-5: a QR code (e.g. a receipt link) is shown on the customer display, a simulated 800x480
+ * A QR code (e.g. a receipt link) is shown on the customer display, a simulated 800x480
  * second screen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * SET-4: the troubleshooter shows its Code 128 test code and tells whether the scanner sent
+ * The troubleshooter shows its Code 128 test code and tells whether the scanner sent
  * it back unchanged.
  */
 @RunWith(RobolectricTestRunner::class)

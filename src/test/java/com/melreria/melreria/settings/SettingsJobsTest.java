@@ -28,10 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * From the home screen's menu into the settings: SET-1 register name and SET-5 switches, SET-8
- * Flatpay terminal (an unknown id is refused by the backend, a known one is kept), SET-13 save and
- * reopen, SET-7 a ZVT terminal registered at save in Flatpay's place, SET-15 debug logging, SET-16
- * about and licences, SET-18 force sync (SET-17 force logout: ForceLogoutAndUsbTest).
+ * From the home screen's menu into the settings: register name and switches, the
+ * Flatpay terminal (an unknown id is refused by the backend, a known one is kept), save and
+ * reopen, a ZVT terminal registered at save in Flatpay's place, debug logging,
+ * about and licences, force sync (force logout: ForceLogoutAndUsbTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -112,7 +112,7 @@ public class SettingsJobsTest {
         assertTrue(checked(settings, R.id.FlatpaySettingsSwitch));
         assertEquals("FP-TERM-01", text(settings, R.id.FlatpaySettingsTerminalId));
 
-        // SET-7: ZVT chosen instead, its terminal (the stand-in on loopback) registered at save; Flatpay is cleared
+        // ZVT chosen instead, its terminal (the stand-in on loopback) registered at save; Flatpay is cleared
         ZvtTerminalStub terminal = new ZvtTerminalStub(0);
         choose(settings, CardPaymentType.ZVT);
         ((CompoundButton) settings.findViewById(R.id.ZvtSettingsZvtSwitch)).setChecked(true);
@@ -133,19 +133,19 @@ public class SettingsJobsTest {
         assertEquals(String.valueOf(terminal.getPort()), text(settings, R.id.ZvtSettingsPort));
         assertFalse(checked(settings, R.id.FlatpaySettingsSwitch));
 
-        // SET-14: the TSE's status asked for; the register's cloud TSE isn't set up yet, so setup is offered
+        // the TSE's status asked for; the register's cloud TSE isn't set up yet, so setup is offered
         Activity tse = settings;
         tse.findViewById(R.id.tseActivate).performClick();
         assertTrue(AppHarness.waitFor(() -> text(tse, R.id.tseStatusValue).equals(tse.getString(R.string.tse_setup_status_needs_setup)), 15000));
         assertEquals(tse.getString(R.string.tse_start_setup), text(tse, R.id.tseActivate));
 
-        // SET-15: debug logging switched on shows until when
+        // debug logging switched on shows until when
         settings.findViewById(R.id.debugLoggingActivate).performClick();
         AppHarness.idle();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.debugLoggingActiveUntilValue).getVisibility());
         assertTrue(text(settings, R.id.debugLoggingActiveUntilValue).length() > 0);
 
-        // SET-16: the app version and the licences, each opening its page
+        // the app version and the licences, each opening its page
         assertTrue(text(settings, R.id.AboutAppVersion).contains("2.12.0"));
         assertTrue(AppHarness.texts(settings.findViewById(R.id.AboutLicenses)).contains("Retrofit"));
         settings.findViewById(R.id.LicenseName).performClick();
@@ -154,7 +154,7 @@ public class SettingsJobsTest {
         assertEquals("http://square.github.io/retrofit/", page.getDataString());
         AppHarness.show(settings, "settings-reopened");
 
-        // SET-18: force sync opens setup at its sync step
+        // force sync opens setup at its sync step
         settings.findViewById(R.id.forceSyncButton).performClick();
         Intent sync = AppHarness.nextScreen(settings);
         assertEquals(SetupActivity.class.getName(), sync.getComponent().getClassName());

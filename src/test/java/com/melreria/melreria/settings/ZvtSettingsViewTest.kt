@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * SET-7: in the ZVT section an octet above 255 is refused by the field, and switching ZVT off
+ * In the ZVT section an octet above 255 is refused by the field, and switching ZVT off
  * clears the address.
  */
 @RunWith(RobolectricTestRunner::class)

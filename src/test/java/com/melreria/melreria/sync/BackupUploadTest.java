@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * SY-6…SY-8: opening the cash period and a cash sale leave JSON backups; the backup upload asks the
+ * Opening the cash period and a cash sale leave JSON backups; the backup upload asks the
  * upload-URL service for a URL and PUTs it there (the local file goes); the daily upload zips the
  * database and PUTs it once a day.
  */

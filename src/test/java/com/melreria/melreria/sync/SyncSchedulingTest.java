@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * SY-4 / SY-5: a finished setup arms the daily full pull and the five-minute upload and pull, and
+ * A finished setup arms the daily full pull and the five-minute upload and pull, and
  * enables the boot receiver; after a reboot (alarms gone) BOOT_COMPLETED arms them again; the
  * short alarm queues the upload and the quick pull.
  */

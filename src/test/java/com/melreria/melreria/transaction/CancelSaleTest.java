@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.util.List;
 
-/** TR-K11: a finished cash sale cancelled from its confirmation screen, with a reason. */
+/** A finished cash sale cancelled from its confirmation screen, with a reason. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CancelSaleTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.math.BigDecimal;
 import java.util.Map;
 
-/** TR-S1 / TR-C4: cart totals, a basket discount spread over the lines, and the VAT split per rate. */
+/** Cart totals, a basket discount spread over the lines, and the VAT split per rate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CartCalculationsTest {

@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** TR-C1, TR-C5, TR-C12, TR-K1, TR-F1, TR-F2, TR-F3, TR-F4: a basket of several products paid in cash from the home screen. */
+/** A basket of several products paid in cash from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -139,7 +139,7 @@ public class CashSaleTest {
         SaleFlow.addProduct(home, "Backwaren", "Brötchen");
         SaleFlow.addProduct(home, "Backwaren", "Butter-Croissant");
         SaleFlow.addProduct(home, "Getränke", "Kaffee");
-        // TR-C5: a basket note typed in the cart's more options
+        // a basket note typed in the cart's more options
         home.findViewById(R.id.CartMoreOptions).performClick();
         AppHarness.idle();
         shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ShoppingCartAddNotice).performClick();
@@ -176,7 +176,7 @@ public class CashSaleTest {
         assertTrue(AppHarness.waitFor(() -> backups.list() != null
                 && Arrays.stream(backups.list()).anyMatch(name -> name.startsWith("transaction_" + sale.getTransactionId() + "_")), 5000));
 
-        // TR-F2: the receipt printed from the confirmation's menu, opened and tapped (auto print is off by default)
+        // the receipt printed from the confirmation's menu, opened and tapped (auto print is off by default)
         AppHarness.tap(confirmation.findViewById(R.id.SuccessFab));
         AppHarness.tap(confirmation.findViewById(R.id.SuccessFabReceiptPrint));
         assertTrue(AppHarness.waitFor(() -> journal.exists() && journal.length() > 0 && read(journal).contains("Kaffee"), 10000));
@@ -196,7 +196,7 @@ public class CashSaleTest {
             assertEquals(sale.getTssFinishTransactionSignature(), uploaded.get("tssFinishTransactionSignature").getAsString());
         }
 
-        // TR-F3, TR-F4: the uploaded sale's receipt and A4 invoice e-mailed from the confirmation's menu to an address the cashier types
+        // the uploaded sale's receipt and A4 invoice e-mailed from the confirmation's menu to an address the cashier types
         for (int entry : new int[]{R.id.SuccessFabSendEmail, R.id.SuccessFabSendInvoicePdfEmail}) {
             int before = AppHarness.backend.outbox().size();
             confirmation.findViewById(entry).performClick();

@@ -51,7 +51,7 @@ import java.util.List;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** TR-K6 / IN-1: a sale on invoice to the CRM customer, its invoice stored and uploaded. */
+/** A sale on invoice to the CRM customer, its invoice stored and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class InvoiceCheckoutTest {
@@ -78,7 +78,7 @@ public class InvoiceCheckoutTest {
         assertFalse(newCustomer.isChecked());
         recipient.pause().stop().destroy();
 
-        // TR-K6: the customer is picked in the CRM; the invoice form opens filled with them
+        // the customer is picked in the CRM; the invoice form opens filled with them
         checkout.findViewById(R.id.CheckoutPayByInvoiceFromCustomerDb).performClick();
         CustomerBasketTest.pickInCrm(checkout, "muster");
         Intent next = AppHarness.awaitNextScreen(checkout, 10000);
@@ -98,7 +98,7 @@ public class InvoiceCheckoutTest {
         assertEquals("cust-0001", sale.getCustomerId());
         VoucherCheckoutTest.assertSigned(sale);
 
-        // IN-1: the invoice of the sale, for the buyer, stored and uploaded
+        // the invoice of the sale, for the buyer, stored and uploaded
         String invoiceId = new InvoiceRepository().getByTransactionId(id).getInvoiceId();
         String json = VoucherCheckoutTest.uploaded("InvoiceManagement/" + AppHarness.backend.tenantId() + "/invoices?invoice_id=" + invoiceId).toString();
         assertTrue(json, json.contains(id) && json.contains("Musterfrau"));

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
-/** TR-C4 / TR-C6: a discount on one cart line, capped at the line price, and the line's deposit on top. */
+/** A discount on one cart line, capped at the line price, and the line's deposit on top. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LineDiscountTest {

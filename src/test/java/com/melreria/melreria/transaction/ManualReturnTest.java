@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 
-/** TR-C11, TR-K10: a receipt-less return chosen in the menu, refunded in cash from the drawer. */
+/** A receipt-less return chosen in the menu, refunded in cash from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ManualReturnTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
 
-/** TR-K9: one line of an earlier receipt, found in the journal, returned and paid back in cash. */
+/** One line of an earlier receipt, found in the journal, returned and paid back in cash. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -51,7 +51,7 @@ import java.util.List;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** TR-K7 / TR-S1…TR-S3: one sale paid 2,00 € cash + 1,85 € on the seeded voucher, stored and uploaded. */
+/** One sale paid 2,00 € cash + 1,85 € on the seeded voucher, stored and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -82,7 +82,7 @@ public class SplitPaymentTest {
         TransactionPaymentCheckoutActivity checkout = VoucherCheckoutTest.checkoutOf(home);
         SaleFlow.selectPayment(checkout, CheckoutTransactionPayment.SPLIT_PAYMENT);
 
-        // TR-K7: plan 2,00 € cash and 1,85 € on the seeded voucher no. 1 (25,00 €)
+        // plan 2,00 € cash and 1,85 € on the seeded voucher no. 1 (25,00 €)
         RecyclerView options = checkout.findViewById(R.id.SplitPaymentOptions);
         View numpad = checkout.findViewById(R.id.SplitPaymentNumpad);
         row(options, checkout.getString(PaymentType.CASH.getDisplayNameId())).findViewById(R.id.SplitPaymentOptionCaption).performClick();
@@ -130,7 +130,7 @@ public class SplitPaymentTest {
         ActivityConfirmation confirmation = (ActivityConfirmation) AppHarness.start(next);
         AppHarness.show(confirmation, "split-confirmation");
 
-        // TR-S1/TR-S2: the 3,85 € sale is stored as the app books a voucher redemption: the
+        // the 3,85 € sale is stored as the app books a voucher redemption: the
         // voucher part as a redemption line (-1,85 €), the rest paid in cash (2,00 €)
         String id = SaleFlow.transactionId(confirmation);
         Transaction sale = TransactionRepository.getById(id);
@@ -143,7 +143,7 @@ public class SplitPaymentTest {
                 .filter(TransactionItem::isVoucherRedemption).findFirst().get();
         assertEquals(0, new BigDecimal("-1.85").compareTo(redemption.getTotalGrossPrice()));
         assertEquals(0, new BigDecimal("23.15").compareTo(VoucherRepository.getVoucherByVoucherId("vch-0001").getCurrentAmount()));
-        // TR-S3: uploaded with both parts; the voucher's balance follows on the backend
+        // uploaded with both parts; the voucher's balance follows on the backend
         String uploaded = VoucherCheckoutTest.uploaded("TransactionManagement/" + AppHarness.backend.tenantId() + "/transactions/" + id).toString();
         assertTrue(uploaded, uploaded.contains("CASH") && uploaded.contains("MPV_REDEMPTION"));
         assertEquals(0, new BigDecimal("23.15").compareTo(VoucherCheckoutTest.uploaded("TransactionManagement/" + AppHarness.backend.tenantId()

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.math.BigDecimal;
 
-/** TR-S2: each sale of the register takes the next receipt number; payments not matching the total are refused (the save itself: CashSaleTest). */
+/** Each sale of the register takes the next receipt number; payments not matching the total are refused (the save itself: CashSaleTest). */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionRepositoryTest {
 

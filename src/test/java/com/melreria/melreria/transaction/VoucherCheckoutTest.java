@@ -48,7 +48,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * TR-C7 / V-1…V-3: a voucher sold from the cart's voucher icon, stored and uploaded, then redeemed
+ * A voucher sold from the cart's voucher icon, stored and uploaded, then redeemed
  * on the next sale (an unknown number refused first); the balance follows here and on the backend.
  * The checkout steps the other non-cash tests share are here too.
  */
@@ -139,7 +139,7 @@ public class VoucherCheckoutTest {
     public void voucherSoldThenRedeemed() throws Exception {
         FragmentActivity home = home();
 
-        // TR-C7: a voucher of 20,00 € from the cart's voucher icon, paid in cash
+        // a voucher of 20,00 € from the cart's voucher icon, paid in cash
         home.findViewById(R.id.CartAddNewVoucher).performClick();
         AppHarness.idle();
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialogVoucher");
@@ -151,16 +151,16 @@ public class VoucherCheckoutTest {
         assertSigned(voucherSale);
         TransactionItem voucherItem = voucherSale.getTransactionItemsById().values().iterator().next();
         assertTrue(voucherItem.isVoucherSaleType());
-        // V-2: the voucher (with its CREATE change) is stored with the sale, waiting for upload
+        // the voucher (with its CREATE change) is stored with the sale, waiting for upload
         List<Voucher> created = VoucherRepository.getAllVouchersForSync();
         assertEquals(1, created.size());
         Voucher voucher = created.get(0);
         assertEquals(0, new BigDecimal("20.00").compareTo(voucher.getCurrentAmount()));
-        // V-3: uploaded
+        // uploaded
         assertEquals(0, new BigDecimal("20.00").compareTo(uploaded("TransactionManagement/" + AppHarness.backend.tenantId()
                 + "/vouchers/" + voucher.getVoucherId()).getAsJsonObject().get("currentAmount").getAsBigDecimal()));
 
-        // TR-K3 / V-1: the next sale (Kaffee 2,50 + Mineralwasser 1,10 + deposit 0,25) paid with the
+        // the next sale (Kaffee 2,50 + Mineralwasser 1,10 + deposit 0,25) paid with the
         // seeded voucher no. 1 (25,00 €); the backend numbers new vouchers, the stand-in does not
         sold.findViewById(R.id.SuccessNewTransaction).performClick();
         AppHarness.idle();
@@ -182,7 +182,7 @@ public class VoucherCheckoutTest {
         assertSigned(redemptionSale);
         assertTrue(redemptionSale.getTssTransactionNumber() > voucherSale.getTssTransactionNumber());
 
-        // V-2: the balance is reduced by the sale, here and (V-3) on the backend
+        // the balance is reduced by the sale, here and on the backend
         assertEquals(0, new BigDecimal("21.15").compareTo(VoucherRepository.getVoucherByVoucherId("vch-0001").getCurrentAmount()));
         // and its used amount rises by the same 3,85 € (the USAGE change's amount is negative)
         assertEquals(0, new BigDecimal("3.85").compareTo(VoucherRepository.getVoucherByVoucherId("vch-0001").getUsedAmount()));

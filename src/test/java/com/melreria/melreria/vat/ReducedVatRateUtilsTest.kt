@@ -6,7 +6,7 @@ import org.junit.Test
 import java.math.BigDecimal
 
 /**
- * V-2: the temporary reduced VAT applies inside [reducedVatStartTime, reducedVatEndTime) to
+ * The temporary reduced VAT applies inside [reducedVatStartTime, reducedVatEndTime) to
  * products with the reduced-rates schema only.
  */
 class ReducedVatRateUtilsTest {

@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * From the home screen's menu: TR-M2 a down payment in cash on an invoice (more than is left to pay
- * refused), IN-4 the invoice found by its number with its down payments from the backend, IN-5 its
+ * From the home screen's menu: a down payment in cash on an invoice (more than is left to pay
+ * refused), the invoice found by its number with its down payments from the backend, its
  * status after the down payment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,11 +126,11 @@ public class DownPaymentJobsTest {
         assertEquals(InvoiceStatus.OPEN, invoice.getInvoiceStatus());
         String number = String.valueOf(invoice.getInvoiceNumber());
 
-        // IN-4: the invoice found by its number, with its down payments from the backend
+        // the invoice found by its number, with its down payments from the backend
         Activity manual = invoiceFoundByNumber(home, number);
         AppHarness.show(manual, "down-payment-invoice");
 
-        // TR-M2: more than is left to pay is refused; 1,00 € is taken in cash
+        // more than is left to pay is refused; 1,00 € is taken in cash
         SpecialTransactionsJobsTest.book(manual, TransactionType.INVOICE_DOWN_PAYMENT, "500", null);
         assertTrue(AppHarness.waitFor(() -> manual.getString(R.string.InvoiceDownPaymentOverPaid).equals(ShadowToast.getTextOfLatestToast()), 5000));
         manual.findViewById(R.id.SpecialTransactionsClearAmount).performClick();
@@ -145,7 +145,7 @@ public class DownPaymentJobsTest {
         manual.findViewById(R.id.DownPaymentCheckoutCloseButton).performClick();
         assertNotNull(SpecialTransactionsJobsTest.awaitScreen(manual, ActivityConfirmation.class, 10000));
 
-        // IN-5: partly paid here and at the backend, which lists the down payment
+        // partly paid here and at the backend, which lists the down payment
         assertEquals(InvoiceStatus.PARTIALLY_PAID, new InvoiceRepository().getByTransactionId(invoice.getTransactionId()).getInvoiceStatus());
         try (okhttp3.Response response = AppHarness.authorizedClient(AppHarness.backend).newCall(new okhttp3.Request.Builder()
                 .url(AppHarness.backend.baseUrl() + "InvoiceManagement/" + AppHarness.backend.tenantId()

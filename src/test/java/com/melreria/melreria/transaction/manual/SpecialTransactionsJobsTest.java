@@ -48,9 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * From the home screen's menu: TR-M1 money into and out of the till (no amount, and more out than
- * the till holds, refused), TR-H1 the receipt journal over those receipts, filtered by type and
- * receipt number, TR-H2 one receipt's details, reprinted and cancelled.
+ * From the home screen's menu: money into and out of the till (no amount, and more out than
+ * the till holds, refused), the receipt journal over those receipts, filtered by type and
+ * receipt number, one receipt's details, reprinted and cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -159,7 +159,7 @@ public class SpecialTransactionsJobsTest {
         AppHarness.chooseEpsonWithBluetoothOn("TCP:127.0.0.1");
         BigDecimal opened = tillBalance();
 
-        // TR-M1: no amount, and more taken out than the till holds, are refused on the screen
+        // no amount, and more taken out than the till holds, are refused on the screen
         Activity manual = openFromMenu(home, R.string.activity_manual_transaction_caption, ManualTransactionActivity.class);
         book(manual, TransactionType.CHANGE_DEPOSIT, "", "Wechselgeld");
         assertTrue(AppHarness.waitFor(() -> texts(manual).contains(manual.getString(R.string.ManualTransactionNoAmount)), 5000));
@@ -181,7 +181,7 @@ public class SpecialTransactionsJobsTest {
         assertEquals("Privatentnahme", out.getNote());
         assertEquals(0, new BigDecimal("-20").compareTo(out.getTotalGrossPrice()));
 
-        // TR-H1: the journal lists the three receipts; type and receipt number filter them
+        // the journal lists the three receipts; type and receipt number filter them
         Activity journal = openFromMenu(home, R.string.menu_main_journal, TransactionHistoryActivity.class);
         RecyclerView list = journal.findViewById(R.id.TransactionHistoryTransactions);
         // the first page holds all three; the list shows as many rows as fit
@@ -197,7 +197,7 @@ public class SpecialTransactionsJobsTest {
         assertTrue(AppHarness.waitFor(() -> list.getAdapter().getItemCount() == 1
                 && AppHarness.texts(list).contains(String.valueOf(out.getReceiptNumber())), 10000));
 
-        // TR-H2: the receipt's details, reprinted and cancelled
+        // the receipt's details, reprinted and cancelled
         tap(list, String.valueOf(out.getReceiptNumber()));
         Activity detail = AppHarness.start(awaitScreen(journal, TransactionDetailActivity.class, 5000));
         assertTrue(AppHarness.waitFor(() -> texts(detail).stream().anyMatch(t -> t.endsWith("#" + out.getReceiptNumber())), 5000));
