@@ -112,14 +112,14 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
         // cancelLauncher to be already set.
         registerForActivityResults();
         this.rxCancelationActivityForResult = new RxActivityForResult(this.cancelLauncher, IntermediateStatusActivity.intentForCancelIntermediateStatus(this));
-        TransactionDetailComponent component2 = component();
+        TransactionDetailComponent detailComponent = component();
         // component() returns null after redirecting to login, so the activity stops here without
         // injecting.
-        if (component2 == null) {
+        if (detailComponent == null) {
             finish();
             return;
         }
-        component2.inject(this);
+        detailComponent.inject(this);
         // Needs the injected presenter, so it must come after inject.
         bindViewHolders();
         // Back button in the action bar skips the checkbox handling of onBackPressed()
@@ -163,8 +163,8 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
      * true creates and shows a new dialog. false dismisses the current one, and does nothing if
      * none is showing.
      */
-    public void showLoadingIndicator(Boolean bool) {
-        if (bool) {
+    public void showLoadingIndicator(Boolean show) {
+        if (show) {
             showLoadingIndicator(false);
             this.savingTransactionDialog = new SavingTransactionDialog(this);
             this.savingTransactionDialog.show();
@@ -184,16 +184,16 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
     public TransactionDetailComponent component() {
         if (this.component == null) {
             ApplicationState applicationState = (ApplicationState) getApplication();
-            User resolveCashierOrRedirect = resolveCashierOrRedirect(applicationState);
-            if (resolveCashierOrRedirect == null) {
+            User cashier = resolveCashierOrRedirect(applicationState);
+            if (cashier == null) {
                 return null;
             }
             // The tenant config value must parse as a long, or NumberFormatException is thrown
             // here.
-            Long valueOf = Long.valueOf(Long.parseLong(ConfigRepository.getInstance().getString("tenant")));
+            Long tenantId = Long.valueOf(Long.parseLong(ConfigRepository.getInstance().getString("tenant")));
             OkHttpClient okHttpClient = HttpServiceClient.getInstance().getOkHttpClient(this);
             // The same tenant id is given to both the module and the TransactionToFile writer.
-            this.component = DaggerTransactionDetailComponent.builder().transactionDetailModule(new TransactionDetailModule(this, resolveCashierOrRedirect, getIntent().getStringExtra(TRANSACTION_ID), new InvoiceRepository(), valueOf.longValue(), new InvoiceEngine(okHttpClient, this), ExceptionReporter.INSTANCE, new TransactionToFile(getExternalCacheDir(), valueOf.longValue(), applicationState.getCurrentCashPeriod(), ExceptionReporter.INSTANCE))).printerModule(new PrinterModule((ApplicationState) getApplicationContext())).build();
+            this.component = DaggerTransactionDetailComponent.builder().transactionDetailModule(new TransactionDetailModule(this, cashier, getIntent().getStringExtra(TRANSACTION_ID), new InvoiceRepository(), tenantId.longValue(), new InvoiceEngine(okHttpClient, this), ExceptionReporter.INSTANCE, new TransactionToFile(getExternalCacheDir(), tenantId.longValue(), applicationState.getCurrentCashPeriod(), ExceptionReporter.INSTANCE))).printerModule(new PrinterModule((ApplicationState) getApplicationContext())).build();
         }
         return this.component;
     }
@@ -261,20 +261,20 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
         this.presenter.addVariant(product, variant);
     }
 
-    public void adjustBasketEntryQuantity(String str, BigDecimal bigDecimal, BigDecimal bigDecimal2) {
-        this.presenter.adjustBasketEntryQuantity(str, bigDecimal, bigDecimal2);
+    public void adjustBasketEntryQuantity(String shoppingCartEntryId, BigDecimal quantity, BigDecimal minQuantity) {
+        this.presenter.adjustBasketEntryQuantity(shoppingCartEntryId, quantity, minQuantity);
     }
 
-    public void setShoppingCartNote(String str) {
-        this.presenter.setShoppingCartNote(str);
+    public void setShoppingCartNote(String note) {
+        this.presenter.setShoppingCartNote(note);
     }
 
-    public void setShoppingCartEntryNote(String str, String str2) {
-        this.presenter.setShoppingCartEntryNote(str, str2);
+    public void setShoppingCartEntryNote(String entryId, String note) {
+        this.presenter.setShoppingCartEntryNote(entryId, note);
     }
 
-    public void setShoppingCartDiscount(BigDecimal bigDecimal, BigDecimal bigDecimal2) {
-        this.presenter.setShoppingCartDiscount(bigDecimal, bigDecimal2);
+    public void setShoppingCartDiscount(BigDecimal percentageDiscount, BigDecimal absoluteDiscount) {
+        this.presenter.setShoppingCartDiscount(percentageDiscount, absoluteDiscount);
     }
 
     /**
@@ -286,20 +286,20 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
     public void initForTransaction(Transaction transaction) {
         // Looks up the transaction this one refers to by its original id. The header receives
         // both.
-        Transaction byId = TransactionRepository.getById(transaction.getOriginalTransactionId());
-        this.header.fill(this, transaction, byId);
+        Transaction originalTransaction = TransactionRepository.getById(transaction.getOriginalTransactionId());
+        this.header.fill(this, transaction, originalTransaction);
         this.transactionTotal.fill(transaction);
         this.toolbar.fill();
-        ArrayList<TransactionDetailEntryItem> arrayList = new ArrayList<>();
+        ArrayList<TransactionDetailEntryItem> entryItems = new ArrayList<>();
         for (TransactionItem transactionItem : transaction.getTransactionItemsById().values()) {
-            Product byId2 = ProductRepository.getById(transactionItem.getProductId());
+            Product product = ProductRepository.getById(transactionItem.getProductId());
             // A product no longer in the repository counts as not adaptive-priced, with an order
             // quantity of one.
-            boolean z = byId2 != null && byId2.isAdaptivePrice();
-            transactionItem.setOrderQuantity(byId2 == null ? BigDecimal.ONE : byId2.getOrderQuantity());
-            arrayList.add(new TransactionDetailEntryItem(transactionItem, z));
+            boolean isAdaptivePrice = product != null && product.isAdaptivePrice();
+            transactionItem.setOrderQuantity(product == null ? BigDecimal.ONE : product.getOrderQuantity());
+            entryItems.add(new TransactionDetailEntryItem(transactionItem, isAdaptivePrice));
         }
-        this.positionsList.setItems(arrayList);
+        this.positionsList.setItems(entryItems);
         // showCheckout is handed over as the action that starts return checkout.
         this.cartViewHolder.initForTransaction(this, transaction, this.presenter, this::showCheckout, this.presenter.isInvoice());
     }
@@ -312,43 +312,43 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
      * While checkboxes are shown the fab is hidden. Leaving selection mode also calls
      * presenter.clearAll.
      */
-    public void showCheckBoxes(boolean z, boolean z2) {
-        this.positionsList.showCheckboxes(z, z2);
-        this.header.showFab(!z);
-        this.cartViewHolder.showCartActions(z);
-        if (!z) {
+    public void showCheckBoxes(boolean show, boolean isInvoice) {
+        this.positionsList.showCheckboxes(show, isInvoice);
+        this.header.showFab(!show);
+        this.cartViewHolder.showCartActions(show);
+        if (!show) {
             this.presenter.clearAll();
         }
     }
 
-    public void notifyReturnedItemsDataSetChanged(Map<String, TransactionDetailEntryItem> map) {
-        this.positionsList.updateReturnedItems(map);
-        this.cartViewHolder.updateReturnedItems(map);
+    public void notifyReturnedItemsDataSetChanged(Map<String, TransactionDetailEntryItem> returnedItems) {
+        this.positionsList.updateReturnedItems(returnedItems);
+        this.cartViewHolder.updateReturnedItems(returnedItems);
     }
 
     public void notifyPriceChanged(Transaction transaction) {
         this.cartViewHolder.updatePrice(this, transaction);
     }
 
-    public void notifyQuantityChanged(String str, BigDecimal bigDecimal) {
-        this.cartViewHolder.updateReturnQuantity(str, bigDecimal);
+    public void notifyQuantityChanged(String transactionItemId, BigDecimal quantity) {
+        this.cartViewHolder.updateReturnQuantity(transactionItemId, quantity);
     }
 
-    public void notifyChangeInventoryChanged(String str, BigDecimal bigDecimal) {
-        this.cartViewHolder.updateChangeInventoryQuantity(str, bigDecimal);
+    public void notifyChangeInventoryChanged(String transactionItemId, BigDecimal changeInventory) {
+        this.cartViewHolder.updateChangeInventoryQuantity(transactionItemId, changeInventory);
     }
 
-    public void notifyNoteChanged(String str) {
-        this.cartViewHolder.updateReturnTransactionNote(str);
+    public void notifyNoteChanged(String note) {
+        this.cartViewHolder.updateReturnTransactionNote(note);
     }
 
-    public void showPrintLayout(boolean z) {
+    public void showPrintLayout(boolean show) {
         // 0 is View.VISIBLE and 8 is View.GONE.
-        this.pdfHolderLayout.setVisibility(z ? 0 : 8);
+        this.pdfHolderLayout.setVisibility(show ? 0 : 8);
     }
 
-    public void cancelTransaction(String str, String str2, RefundTransactionInformation refundTransactionInformation) {
-        this.presenter.cancelTransaction(str, str2, refundTransactionInformation);
+    public void cancelTransaction(String transactionId, String note, RefundTransactionInformation refundTransactionInformation) {
+        this.presenter.cancelTransaction(transactionId, note, refundTransactionInformation);
     }
 
     /**
@@ -374,16 +374,16 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
      * handed over through the shared TransactionModel, not through the intent.
      */
     private void showCheckout() {
-        Transaction buildReturnTransaction = this.presenter.buildReturnTransaction();
-        if (buildReturnTransaction.getTransactionItemsById().size() > 0) {
-            TransactionModel.getInstance().setTransaction(buildReturnTransaction);
+        Transaction returnTransaction = this.presenter.buildReturnTransaction();
+        if (returnTransaction.getTransactionItemsById().size() > 0) {
+            TransactionModel.getInstance().setTransaction(returnTransaction);
             this.returnLauncher.launch(new Intent(this, ReturnCheckoutActivity.class));
         }
     }
 
-    protected void showError(String str) {
+    protected void showError(String message) {
         // Duration 1 is Toast.LENGTH_LONG. The toast is kept so onPause can cancel it.
-        this.toast = Toast.makeText(this, str, 1);
+        this.toast = Toast.makeText(this, message, 1);
         this.toast.show();
     }
 
