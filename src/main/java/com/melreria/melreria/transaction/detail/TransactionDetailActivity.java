@@ -97,7 +97,7 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
         // With no user, super.onCreate gets null so no saved state is restored. Login is then
         // opened and this activity closes.
         if (applicationState.getLoggedInUser() == null) {
-            super.onCreate((Bundle) null);
+            super.onCreate(null);
             applicationState.goToActivityLogin();
             finish();
             return;
@@ -170,9 +170,8 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
             this.savingTransactionDialog.show();
             return;
         }
-        SavingTransactionDialog savingTransactionDialog2 = this.savingTransactionDialog;
-        if (savingTransactionDialog2 != null) {
-            savingTransactionDialog2.dismiss();
+        if (this.savingTransactionDialog != null) {
+            this.savingTransactionDialog.dismiss();
             this.savingTransactionDialog = null;
         }
     }
@@ -190,10 +189,10 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
             }
             // The tenant config value must parse as a long, or NumberFormatException is thrown
             // here.
-            Long tenantId = Long.valueOf(Long.parseLong(ConfigRepository.getInstance().getString("tenant")));
+            long tenantId = Long.parseLong(ConfigRepository.getInstance().getString("tenant"));
             OkHttpClient okHttpClient = HttpServiceClient.getInstance().getOkHttpClient(this);
             // The same tenant id is given to both the module and the TransactionToFile writer.
-            this.component = DaggerTransactionDetailComponent.builder().transactionDetailModule(new TransactionDetailModule(this, cashier, getIntent().getStringExtra(TRANSACTION_ID), new InvoiceRepository(), tenantId.longValue(), new InvoiceEngine(okHttpClient, this), ExceptionReporter.INSTANCE, new TransactionToFile(getExternalCacheDir(), tenantId.longValue(), applicationState.getCurrentCashPeriod(), ExceptionReporter.INSTANCE))).printerModule(new PrinterModule((ApplicationState) getApplicationContext())).build();
+            this.component = DaggerTransactionDetailComponent.builder().transactionDetailModule(new TransactionDetailModule(this, cashier, getIntent().getStringExtra(TRANSACTION_ID), new InvoiceRepository(), tenantId, new InvoiceEngine(okHttpClient, this), ExceptionReporter.INSTANCE, new TransactionToFile(getExternalCacheDir(), tenantId, applicationState.getCurrentCashPeriod(), ExceptionReporter.INSTANCE))).printerModule(new PrinterModule((ApplicationState) getApplicationContext())).build();
         }
         return this.component;
     }
@@ -356,8 +355,8 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
      * holder.
      */
     private void bindViewHolders() {
-        this.actionBar = (RennetroActionBar) findViewById(R.id.TransactionDetailActionBar);
-        this.pdfHolderLayout = (RelativeLayout) findViewById(R.id.TransactionDetailCustomerInvoicePreviewRelativeLayout);
+        this.actionBar = findViewById(R.id.TransactionDetailActionBar);
+        this.pdfHolderLayout = findViewById(R.id.TransactionDetailCustomerInvoicePreviewRelativeLayout);
         this.header.bindViews(this);
         this.transactionTotal.bindViews(this);
         this.toolbar.bindViews(this);
@@ -365,7 +364,7 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
         this.cartViewHolder.bindViews(this);
         this.positionsList.setUp(this, this.presenter);
         this.cartViewHolder.setUp(this, this.presenter);
-        CustomerInvoicePagesHolder customerInvoicePagesHolder = (CustomerInvoicePagesHolder) findViewById(R.id.TransactionDetailCustomerInvoicePagesHolder);
+        CustomerInvoicePagesHolder customerInvoicePagesHolder = findViewById(R.id.TransactionDetailCustomerInvoicePagesHolder);
         this.presenter.init(customerInvoicePagesHolder);
     }
 
@@ -393,9 +392,8 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
     }
 
     private void hideError() {
-        Toast toast2 = this.toast;
-        if (toast2 != null) {
-            toast2.cancel();
+        if (this.toast != null) {
+            this.toast.cancel();
         }
     }
 
@@ -411,9 +409,8 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
      */
     private void sanitize() {
         this.component = null;
-        TransactionDetailPresenter transactionDetailPresenter = this.presenter;
-        if (transactionDetailPresenter != null) {
-            transactionDetailPresenter.destroy();
+        if (this.presenter != null) {
+            this.presenter.destroy();
         }
     }
 
