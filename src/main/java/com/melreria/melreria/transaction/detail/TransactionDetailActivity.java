@@ -131,26 +131,25 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
     }
 
     private void registerForActivityResults() {
-        // A result of -1 (RESULT_OK) means the return checkout finished: selection mode ends, OK
-        // is reported to the caller and the activity closes. Any other result only hides the
-        // loading dialog.
+        // RESULT_OK means the return checkout finished: selection mode ends, OK is reported to the
+        // caller and the activity closes. Any other result only hides the loading dialog.
         this.returnLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             public void onActivityResult(ActivityResult activityResult) {
-                if (activityResult.getResultCode() != -1) {
+                if (activityResult.getResultCode() != RESULT_OK) {
                     TransactionDetailActivity.this.showLoadingIndicator(false);
                     return;
                 }
                 TransactionDetailActivity.this.showLoadingIndicator(false);
                 TransactionDetailActivity.this.showCheckBoxes(false, false);
-                TransactionDetailActivity.this.setResult(-1);
+                TransactionDetailActivity.this.setResult(RESULT_OK);
                 TransactionDetailActivity.this.sanitizedFinish();
             }
         });
-        // Only a -1 result is forwarded to the Rx wrapper. Any other result just hides the loading
-        // dialog, and the wrapper receives nothing.
+        // Only a RESULT_OK result is forwarded to the Rx wrapper. Any other result just hides the
+        // loading dialog, and the wrapper receives nothing.
         this.cancelLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             public void onActivityResult(ActivityResult activityResult) {
-                if (activityResult.getResultCode() != -1) {
+                if (activityResult.getResultCode() != RESULT_OK) {
                     TransactionDetailActivity.this.showLoadingIndicator(false);
                     return;
                 }
@@ -342,8 +341,7 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
     }
 
     public void showPrintLayout(boolean show) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.pdfHolderLayout.setVisibility(show ? 0 : 8);
+        this.pdfHolderLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void cancelTransaction(String transactionId, String note, RefundTransactionInformation refundTransactionInformation) {
@@ -381,8 +379,8 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
     }
 
     protected void showError(String message) {
-        // Duration 1 is Toast.LENGTH_LONG. The toast is kept so onPause can cancel it.
-        this.toast = Toast.makeText(this, message, 1);
+        // The toast is kept so onPause can cancel it.
+        this.toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
         this.toast.show();
     }
 
