@@ -297,15 +297,15 @@ public class TransactionDetailPresenter implements OnEntryCheckedChanged, Shoppi
 
 
     /**
-     * maxQuantity works as a lower threshold, not an upper one. A result below it removes the
-     * entry, and a result at or above it is stored. Null or negative quantities and ids that are
+     * minQuantity is a lower threshold: a result below it removes the entry, and a result at or
+     * above it is stored. Null or negative quantities and ids that are
      * not selected are ignored. With a threshold of zero, a quantity of zero keeps the entry
      * selected with nothing to return.
      */
     @Override
     public void adjustBasketEntryQuantity(final String shoppingCartEntryId,
                                            BigDecimal quantity,
-                                           BigDecimal maxQuantity) {
+                                           BigDecimal minQuantity) {
         if (quantity == null || quantity.compareTo(BigDecimal.ZERO) < 0) {
             return;
         }
@@ -331,7 +331,7 @@ public class TransactionDetailPresenter implements OnEntryCheckedChanged, Shoppi
             quantity = remainingQuantity;
         }
 
-        if (quantity.compareTo(maxQuantity) < 0) {
+        if (quantity.compareTo(minQuantity) < 0) {
             removeItemByIdAndNotifyView(shoppingCartEntryId);
 
             return;
