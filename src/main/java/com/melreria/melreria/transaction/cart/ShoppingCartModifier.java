@@ -17,7 +17,7 @@ public interface ShoppingCartModifier {
     /**
      * Both discount kinds are always passed together in one call.
      */
-    void setShoppingCartDiscount(BigDecimal absoluteDiscount, BigDecimal percentageDiscount);
+    void setShoppingCartDiscount(BigDecimal percentageDiscount, BigDecimal absoluteDiscount);
     void setShoppingCartNote(String note);
     void adjustBasketEntryQuantity(String articleId, BigDecimal quantity, BigDecimal deposit);
     void addShoppingCartEntry(TransactionItem result);

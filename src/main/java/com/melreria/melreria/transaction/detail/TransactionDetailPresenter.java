@@ -407,7 +407,7 @@ public class TransactionDetailPresenter implements OnEntryCheckedChanged, Shoppi
 
 
     @Override
-    public void setShoppingCartDiscount(BigDecimal absoluteDiscount, BigDecimal percentageDiscount) {
+    public void setShoppingCartDiscount(BigDecimal percentageDiscount, BigDecimal absoluteDiscount) {
         // Unused (no discounts on returns)
     }
 

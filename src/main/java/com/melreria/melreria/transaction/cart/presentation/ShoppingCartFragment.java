@@ -194,8 +194,8 @@ public class ShoppingCartFragment
         }
 
         @Override
-        public void setShoppingCartDiscount(BigDecimal newDiscountAbsolute, BigDecimal newDiscountPercentage) {
-            ShoppingCartFragment.this.setShoppingCartDiscount(newDiscountAbsolute, newDiscountPercentage);
+        public void setShoppingCartDiscount(BigDecimal newDiscountPercentage, BigDecimal newDiscountAbsolute) {
+            ShoppingCartFragment.this.setShoppingCartDiscount(newDiscountPercentage, newDiscountAbsolute);
         }
     };
 
@@ -823,8 +823,8 @@ public class ShoppingCartFragment
      * See {@link ShoppingCartModifier}
      */
     @Override
-    public void setShoppingCartDiscount(BigDecimal newDiscountAbsolute, BigDecimal newDiscountPercentage) {
-        viewModel.setBasketDiscount(newDiscountAbsolute, newDiscountPercentage);
+    public void setShoppingCartDiscount(BigDecimal newDiscountPercentage, BigDecimal newDiscountAbsolute) {
+        viewModel.setBasketDiscount(newDiscountPercentage, newDiscountAbsolute);
     }
 
     /**
