@@ -19,7 +19,7 @@ public interface ShoppingCartModifier {
      */
     void setShoppingCartDiscount(BigDecimal percentageDiscount, BigDecimal absoluteDiscount);
     void setShoppingCartNote(String note);
-    void adjustBasketEntryQuantity(String articleId, BigDecimal quantity, BigDecimal deposit);
+    void adjustBasketEntryQuantity(String articleId, BigDecimal quantity, BigDecimal orderQuantity);
     void addShoppingCartEntry(TransactionItem result);
     void addVariant(Product product, Variant variant);
 }

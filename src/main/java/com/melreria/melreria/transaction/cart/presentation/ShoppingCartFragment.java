@@ -179,8 +179,8 @@ public class ShoppingCartFragment
         }
 
         @Override
-        public void adjustBasketEntryQuantity(final String transactionItemId, BigDecimal quantity, BigDecimal priceSum) {
-            ShoppingCartFragment.this.adjustBasketEntryQuantity(transactionItemId, quantity, priceSum);
+        public void adjustBasketEntryQuantity(final String transactionItemId, BigDecimal quantity, BigDecimal orderQuantity) {
+            ShoppingCartFragment.this.adjustBasketEntryQuantity(transactionItemId, quantity, orderQuantity);
         }
 
         @Override
@@ -782,8 +782,8 @@ public class ShoppingCartFragment
      * ShoppingCartModifier method
      */
     @Override
-    public void adjustBasketEntryQuantity(final String transactionItemId, BigDecimal newQuantity, BigDecimal newGrossTotalPrice) {
-        viewModel.setBasketEntryQuantity(transactionItemId, newQuantity, newGrossTotalPrice);
+    public void adjustBasketEntryQuantity(final String transactionItemId, BigDecimal newQuantity, BigDecimal orderQuantity) {
+        viewModel.setBasketEntryQuantity(transactionItemId, newQuantity, orderQuantity);
     }
 
     /**
