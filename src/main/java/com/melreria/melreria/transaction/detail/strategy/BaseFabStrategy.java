@@ -52,7 +52,7 @@ public class BaseFabStrategy implements FabStrategy {
     }
 
     @Override
-    public void sendEmail(boolean b) {
+    public void sendEmail(boolean isReceipt) {
 
     }
 
@@ -62,7 +62,7 @@ public class BaseFabStrategy implements FabStrategy {
     }
 
     @Override
-    public void showQrCode(boolean b) {
+    public void showQrCode(boolean isReceipt) {
 
     }
 
