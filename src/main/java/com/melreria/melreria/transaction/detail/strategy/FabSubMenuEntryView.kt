@@ -28,9 +28,8 @@ class FabSubMenuEntryView(context: Context, attrs: AttributeSet) : LinearLayout(
         cardView = findViewById(R.id.cardView)
 
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.FabSubMenuEntryView)
-        // Index 0 is the first attribute in the FabSubMenuEntryView styleable; the array must be
-        // recycled after reading.
-        label.text = attributes.getString(0)
+        // The array must be recycled after reading.
+        label.text = attributes.getString(R.styleable.FabSubMenuEntryView_fabSubMenuLabel)
         attributes.recycle()
 
         this.apply {
