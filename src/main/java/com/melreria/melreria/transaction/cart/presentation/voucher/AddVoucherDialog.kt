@@ -114,11 +114,11 @@ class AddVoucherDialog : UiDialog() {
     }
 
     private fun bindViews(view: View) {
-        voucherPriceTextView = view.findViewById(R.id.voucherPriceTextView) as TextView
-        voucherDialogNoteEditText = view.findViewById(R.id.voucherDialogNoteEditText) as EditText
-        voucherDialogNumPad = view.findViewById(R.id.voucherDialogNumPad) as NumPadComponent
-        voucherPriceUnderlineView = view.findViewById(R.id.voucherPriceUnderline) as View
-        voucherPriceCashImageView = view.findViewById(R.id.voucherPriceCashImageView) as ImageView
+        voucherPriceTextView = view.findViewById(R.id.voucherPriceTextView)
+        voucherDialogNoteEditText = view.findViewById(R.id.voucherDialogNoteEditText)
+        voucherDialogNumPad = view.findViewById(R.id.voucherDialogNumPad)
+        voucherPriceUnderlineView = view.findViewById(R.id.voucherPriceUnderline)
+        voucherPriceCashImageView = view.findViewById(R.id.voucherPriceCashImageView)
     }
 
     // The num pad value is in cents, hence a scale of 2.
