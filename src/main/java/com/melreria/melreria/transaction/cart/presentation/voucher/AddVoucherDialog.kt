@@ -92,15 +92,15 @@ class AddVoucherDialog : UiDialog() {
             // The price underline is highlighted exactly when the note field lacks focus; losing
             // focus also closes the keyboard.
             onFocusChangeListener =
-                View.OnFocusChangeListener { _, b ->
-                    if (!b) {
+                View.OnFocusChangeListener { _, hasFocus ->
+                    if (!hasFocus) {
                         Keyboard.closeKeyboard(voucherDialogNoteEditText)
                     }
-                    isCursorVisible = b
+                    isCursorVisible = hasFocus
                     voucherPriceUnderlineView.setSelectedUnderlineViewHeightAndColor(
-                        !b
+                        !hasFocus
                     )
-                    voucherDialogNoteEditText.setInputEditTextUnderlineColor(b)
+                    voucherDialogNoteEditText.setInputEditTextUnderlineColor(hasFocus)
                 }
         }
         // The initial state matches an unfocused note field.
