@@ -348,17 +348,17 @@ public class ShoppingCartEntryRVAdapter extends RecyclerView.Adapter<ShoppingCar
      * Returns the index of the last item with this id, or -1 if there is none.
      */
     private int getTransactionItemIndexFromCollectionBasedOnId(String transactionItemId) {
-        int count = -1;
+        int foundIndex = -1;
         int index = 0;
 
         for (TransactionItem transactionItem : this.items) {
             if (transactionItem.getId().equals(transactionItemId))
-                count = index;
+                foundIndex = index;
 
             index++;
         }
 
-        return count;
+        return foundIndex;
     }
 
     /**

@@ -111,14 +111,14 @@ class EditTransactionItemMeasuredQuantityDialog : UiDialog() {
   override fun setUpView(view: View) {
     // These calls throw if the arguments are missing or a serializable value is absent, since they
     // are cast to non-null BigDecimal.
-    val transactionId = arguments!!.getString(TRANSACTION_ITEM_ID, null)
+    val transactionItemId = arguments!!.getString(TRANSACTION_ITEM_ID, null)
     val contentQuantity: BigDecimal = arguments!!.getSerializable(CONTENT_QUANTITY) as BigDecimal
     val isReturn: Boolean = arguments!!.getBoolean(IS_RETURN)
     val maxQuantity: BigDecimal = arguments!!.getSerializable(MAX_RETURN) as BigDecimal
     val alreadyReturnedQuantity: BigDecimal = arguments!!.getSerializable(ALREADY_RETURNED_QUANTITY) as BigDecimal
 
     quantity = quantity.copy(
-      transactionItemId = transactionId,
+      transactionItemId = transactionItemId,
       contentQuantity = contentQuantity,
       isReturn = isReturn,
       maxQuantity = maxQuantity,
