@@ -166,11 +166,10 @@ class DiscountDialog : UiDialog() {
 
         updateView()
 
-        discountDialogNumPad.setOnValueChangedListener { bigInteger ->
-            val bigDecimal = BigDecimal(bigInteger)
+        discountDialogNumPad.setOnValueChangedListener { cents ->
             // The pad reports whole cents, e.g. 1250 becomes 12.50. Dividing by 100 always
             // terminates, so no rounding mode is needed.
-            val centsToBigDecimal = bigDecimal.divide(BigDecimal.valueOf(100))
+            val centsToBigDecimal = BigDecimal(cents).divide(BigDecimal.valueOf(100))
 
             when (activeTextView) {
 
