@@ -830,7 +830,7 @@ public class ShoppingCartFragment
     /**
      * Refresh displayed price and discount
      */
-    private void refreshDiscountAndPriceViews(Object obj) {
+    private void refreshDiscountAndPriceViews(Object ignored) {
         updateArticleCount();
         refreshDiscount();
         refreshPrice();

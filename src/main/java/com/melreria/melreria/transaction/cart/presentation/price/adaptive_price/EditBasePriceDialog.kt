@@ -138,10 +138,10 @@ class EditBasePriceDialog : UiDialog() {
         basePriceHint = view.findViewById(R.id.basePriceHint)
     }
 
-    private fun setPrice(it: BigDecimal) {
+    private fun setPrice(value: BigDecimal) {
         when (editMode) {
-            EditBasePriceMode.QUANTITY -> quantity = it
-            EditBasePriceMode.PRICE -> grossSinglePriceRegular = it.negate()
+            EditBasePriceMode.QUANTITY -> quantity = value
+            EditBasePriceMode.PRICE -> grossSinglePriceRegular = value.negate()
         }
         updateUi()
     }
