@@ -10,6 +10,7 @@ import com.melreria.melreria.cashledger.CashLedgerRepository
 import com.melreria.melreria.db.entity.User
 import com.melreria.melreria.invoice.model.data.Invoice
 import com.melreria.melreria.payment.PaymentProvider
+import com.melreria.melreria.sync.SyncManager
 import com.melreria.melreria.sync.SyncToBackendService
 import com.melreria.melreria.sync.backup.TransactionToFile
 import com.melreria.melreria.transaction.TransactionException
@@ -131,8 +132,7 @@ class SpecialTransactionsInteractor @Inject constructor(
     }
 
     private fun transactionSaved(context: Context, transaction: Transaction): Result {
-        // 1001 is the job id of the backend sync work
-        JobIntentService.enqueueWork(context, SyncToBackendService::class.java, 1001, Intent())
+        JobIntentService.enqueueWork(context, SyncToBackendService::class.java, SyncManager.JOB_ID_SYNC_TO_BACKEND, Intent())
 
         return Success(true, transaction)
     }

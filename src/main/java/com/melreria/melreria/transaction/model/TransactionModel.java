@@ -19,6 +19,7 @@ import com.melreria.melreria.logging.LogglyLogger;
 import com.melreria.melreria.payment.PaymentType;
 import com.melreria.melreria.product.model.data.Product;
 import com.melreria.melreria.product.model.repository.ProductRepository;
+import com.melreria.melreria.sync.SyncManager;
 import com.melreria.melreria.sync.SyncToBackendService;
 import com.melreria.melreria.sync.backup.TransactionToFile;
 import com.melreria.melreria.transaction.TransactionException;
@@ -512,11 +513,11 @@ public class TransactionModel {
                     try {//failure of periphery processes does not affect transaction completion itself
                         CashRecyclerFloatPoll.getInstance().immediateCheckRequired();
                         // JobIntentService expects the same job id for all work enqueued to one
-                        // service class, so keep 1001 constant for SyncToBackendService.
+                        // service class.
                         JobIntentService.enqueueWork(
                                 context,
                                 SyncToBackendService.class,
-                                1001,
+                                SyncManager.JOB_ID_SYNC_TO_BACKEND,
                                 new Intent()
                         );//only run if transaction was successfully saved
                         initEmptyTransaction();
