@@ -187,20 +187,20 @@ class ManualTransactionActivity : DaggerBaseActivity() {
                 transactionDisposables.add(specialTransactionsFragment
                     .doSpecialTransaction(getApplicationState())
                     .subscribeWith(object : DisposableObserver<SpecialTransactionResult>() {
-                        override fun onNext(it: SpecialTransactionResult) {
-                            when (it) {
+                        override fun onNext(transactionResult: SpecialTransactionResult) {
+                            when (transactionResult) {
                                 is SpecialTransactionCompleted -> {
-                                    when (it.result) {
+                                    when (transactionResult.result) {
                                         is Success -> {
                                             // The confirmation screen replaces this activity.
-                                            goToConfirmationScreen(it.result.transaction)
+                                            goToConfirmationScreen(transactionResult.result.transaction)
                                             showLoadingIndicator(false)
                                         }
                                         is Error -> {
                                             Snackbar
                                                 .make(
                                                     content,
-                                                    it.result.errorMessage,
+                                                    transactionResult.result.errorMessage,
                                                     Snackbar.LENGTH_LONG
                                                 ).apply {
                                                     // Material 1.4 has no setTextMaxLines: set the lines on its text view.
@@ -211,11 +211,11 @@ class ManualTransactionActivity : DaggerBaseActivity() {
                                     }
                                 }
                                 is DownPaymentTransactionCompleted -> {
-                                    when (it.viewState) {
+                                    when (transactionResult.viewState) {
                                         is InvoiceCheckoutErrorViewState -> {
                                             Toast.makeText(
                                                 this@ManualTransactionActivity,
-                                                it.viewState.message,
+                                                transactionResult.viewState.message,
                                                 Toast.LENGTH_SHORT
                                             ).show()
                                             showLoadingIndicator(false)
