@@ -387,7 +387,7 @@ class DownPaymentCheckoutFragment(private val confirmationScreenLauncher: Activi
 
         disposables.add(
             CheckoutViewModel.getInstance().observableTransactionPaymentFinished
-                .subscribe { s: String -> moveToTransactionConfirmation(s) }
+                .subscribe { transactionId: String -> moveToTransactionConfirmation(transactionId) }
         )
 
         disposables.add(
