@@ -91,8 +91,8 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
      * Application state is restored before the login check, so a process recreated from a saved
      * bundle can still find its logged-in user.
      */
-    protected void onCreate(Bundle bundle) {
-        ActivityExtensionsKt.restoreApplicationStateData(this, bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        ActivityExtensionsKt.restoreApplicationStateData(this, savedInstanceState);
         ApplicationState applicationState = (ApplicationState) getApplication();
         // With no user, super.onCreate gets null so no saved state is restored. Login is then
         // opened and this activity closes.
@@ -102,7 +102,7 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
             finish();
             return;
         }
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction_detail);
         // The id is required. Starting this activity without it crashes here.
         if (!getIntent().hasExtra(TRANSACTION_ID)) {
@@ -211,9 +211,9 @@ public class TransactionDetailActivity extends AppCompatActivity implements Prin
     /**
      * Saved after super into the same bundle that onCreate restores from.
      */
-    protected void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        ActivityExtensionsKt.saveApplicationStateData(this, bundle);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ActivityExtensionsKt.saveApplicationStateData(this, outState);
     }
 
     /**
