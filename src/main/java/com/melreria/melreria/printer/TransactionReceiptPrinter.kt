@@ -240,32 +240,32 @@ class TransactionReceiptPrinter(val context: Context) {
         elements.add(NewLine())
 
         // 8 - TAX
-        val vat = PrinterUtils.buildTaxLine(context.getString(R.string.vat_with_percent),
+        val taxHeaderLine = PrinterUtils.buildTaxLine(context.getString(R.string.vat_with_percent),
                 context.getString(R.string.netto),
                 context.getString(R.string.vat),
                 context.getString(R.string.brutto),
                 true)
-        elements.add(TextLine(vat))
+        elements.add(TextLine(taxHeaderLine))
 
         val taxMap = TransactionCalcUtils.calculateTaxPerTaxGroup(transaction)
         var index = 0
         // The letters printed here match the item letters only while calculateTaxPerTaxGroup
         // iterates its keys in the same order as when taxList was built.
         for ((_, value) in taxMap) {
-            val vat2 = PrinterUtils.buildTaxLine("${alphabet[index]} = " + LocaLocale.percentageAsString((value.taxPercent)),
+            val taxGroupLine = PrinterUtils.buildTaxLine("${alphabet[index]} = " + LocaLocale.percentageAsString((value.taxPercent)),
                 LocaLocale.moneyAsString(value.netPrice),
                 LocaLocale.moneyAsString((value.tax)), LocaLocale.moneyAsString(value.totalPrice),
                 true)
-            elements.add(TextLine(vat2))
+            elements.add(TextLine(taxGroupLine))
             index++
         }
 
-        val vat3 = PrinterUtils.buildTaxLine(context.getString(R.string.bon_sum),
+        val taxSumLine = PrinterUtils.buildTaxLine(context.getString(R.string.bon_sum),
             LocaLocale.moneyAsString(transaction.totalNetPrice),
             LocaLocale.moneyAsString(transaction.totalTax),
             LocaLocale.moneyAsString(transaction.totalGrossPrice),
             true)
-        elements.add(TextLine(vat3))
+        elements.add(TextLine(taxSumLine))
         elements.add(NewLine())
 
         // 9 - CASHIER
@@ -519,9 +519,9 @@ class TransactionReceiptPrinter(val context: Context) {
             var discountText = ("   " + LocaLocale.percentageAsString(transactionItem.discountPercent)
                     + context.getString(R.string.bon_percent)
                     + " " + context.getString(R.string.bon_discount))
-            val larrBon = LocaLocale.moneyAsString(transactionItem.discountAbsolute.negate()) +
+            val discountAmountText = LocaLocale.moneyAsString(transactionItem.discountAbsolute.negate()) +
                     " " + alphabet[taxList.indexOf(transactionItem.taxPercent)]
-            discountText = PrinterUtils.buildLine(discountText, larrBon,true)
+            discountText = PrinterUtils.buildLine(discountText, discountAmountText,true)
             elements.add(TextLine(discountText))
 
             transactionItem.discountCode?.let { discountCode ->
@@ -532,10 +532,10 @@ class TransactionReceiptPrinter(val context: Context) {
                     // The suffix is only spaces, as wide as the discount amount plus two. The code
                     // is therefore laid out as if an amount stood in that column. Every resulting
                     // line is then indented by six spaces.
-                    val voucherDiscountText = " ".repeat(
-                        larrBon.length + 2
+                    val amountPadding = " ".repeat(
+                        discountAmountText.length + 2
                     )
-                    discountText = PrinterUtils.buildLine(discountCode, voucherDiscountText ,true)
+                    discountText = PrinterUtils.buildLine(discountCode, amountPadding ,true)
                     discountText = "      " + discountText.replace("\n", "\n      ")
                     elements.add(TextLine(discountText))
                     elements.add(NewLine())
@@ -688,9 +688,9 @@ class TransactionReceiptPrinter(val context: Context) {
             // TreeSet keeps only one entry per comparator-equal group. A second entry for the same
             // day is dropped. An entry without a day compares equal to every other entry, so it
             // collides with whichever entry it is compared against.
-            val orderedSet = TreeSet(Comparator<OpenHours> { p1, p2 ->
-                if (p1.day != null && p2.day != null) {
-                    p1.day.intValue.compareTo(p2.day.intValue)
+            val orderedSet = TreeSet(Comparator<OpenHours> { first, second ->
+                if (first.day != null && second.day != null) {
+                    first.day.intValue.compareTo(second.day.intValue)
                 } else {
                     0
                 }
