@@ -597,9 +597,7 @@ class TransactionReceiptPrinter(val context: Context) {
             val notAvailableText = context.getString(R.string.tse_receipt_tse_not_available)
             elements.add(TextLine(notAvailableText))
         }else {
-            val logstashHeader = transaction.initialStartTime?.toLong()
-            logstashHeader?.let {
-                val startTime: Long = it
+            transaction.initialStartTime?.toLong()?.let { startTime ->
                 // Convert the epoch timestamp into UTC
                 val dateTimeValue = OffsetDateTime.ofInstant(
                     Instant.ofEpochMilli(startTime),
