@@ -882,7 +882,7 @@ class TransactionReceiptPrinter(val context: Context) {
      * 19-character line.
      */
     private fun buildWordWrap(textToWrap: String, withEndLine: Boolean): String {
-        val numberOfAdditionalCharacters: Int = 42 - textToWrap.length
+        val numberOfAdditionalCharacters: Int = PrinterUtils.LINE_WIDTH - textToWrap.length
 
         // AT MOST 42 CHARACTERS -> ACCEPTED
         if (numberOfAdditionalCharacters >= 0) {
@@ -904,18 +904,18 @@ class TransactionReceiptPrinter(val context: Context) {
                 .substring(0, searchIndexBySeparatorSign)
                 .lastIndexOf(' ')
         } while (searchIndexBySeparatorSign != -1
-                && searchIndexBySeparatorSign >= 42)
+                && searchIndexBySeparatorSign >= PrinterUtils.LINE_WIDTH)
 
         //SEPARATOR SIGN SEARCH
-        if (searchIndexBySeparatorSign != -1 && searchIndexBySeparatorSign < 42) {
+        if (searchIndexBySeparatorSign != -1 && searchIndexBySeparatorSign < PrinterUtils.LINE_WIDTH) {
             return buildWordWrap(textToWrap.substring(0, searchIndexBySeparatorSign),
                 true)+buildWordWrap(textToWrap.substring(searchIndexBySeparatorSign + 1),
                 withEndLine)
         }
         //NORMAL SPLIT
         else {
-            return buildWordWrap(textToWrap.substring(0, 42),true)+buildWordWrap(
-                textToWrap.substring(42), withEndLine)
+            return buildWordWrap(textToWrap.substring(0, PrinterUtils.LINE_WIDTH),true)+buildWordWrap(
+                textToWrap.substring(PrinterUtils.LINE_WIDTH), withEndLine)
         }
     }
 

@@ -303,7 +303,7 @@ public class PrinterUtils {
 					return buildLine(preText.substring(0, spaceIndex), "", true) + buildLine(preText.substring(spaceIndex+1), postText, isNewLine); 
 				}
 			} else {
-				if (postText.length() >= 42) {
+				if (postText.length() >= LINE_WIDTH) {
 					Integer spaceIndex = postText.length();
 					while (spaceIndex != -1 && spaceIndex >= 35) {
 						spaceIndex = postText.substring(0, spaceIndex).lastIndexOf(' ');
