@@ -170,37 +170,37 @@ public class PrinterUtils {
 
 		char[] spaceArray = new char[nrOfSpaces];
 
-		int nrOfSpaces2 = LINE_WIDTH_TAX_NET - net.length();
-		if (nrOfSpaces2 <= 0){
-			nrOfSpaces2 = 1;
+		int nrOfSpacesNet = LINE_WIDTH_TAX_NET - net.length();
+		if (nrOfSpacesNet <= 0){
+			nrOfSpacesNet = 1;
 		}
 
-		char[] spaceArray2 = new char[nrOfSpaces2];
+		char[] spaceArrayNet = new char[nrOfSpacesNet];
 
-		int nrOfSpaces3 = LINE_WIDTH_TAX_TAX  - tax.length();
-		if (nrOfSpaces3 <= 0){
-			nrOfSpaces3 = 1;
+		int nrOfSpacesTax = LINE_WIDTH_TAX_TAX  - tax.length();
+		if (nrOfSpacesTax <= 0){
+			nrOfSpacesTax = 1;
 		}
 
-		char[] spaceArray3 = new char[nrOfSpaces3];
+		char[] spaceArrayTax = new char[nrOfSpacesTax];
 
-		int nrOfSpaces4 = LINE_WIDTH_TAX_GROSS  - gross.length();
-		if (nrOfSpaces4 <= 0){
-			nrOfSpaces4 = 1;
+		int nrOfSpacesGross = LINE_WIDTH_TAX_GROSS  - gross.length();
+		if (nrOfSpacesGross <= 0){
+			nrOfSpacesGross = 1;
 		}
 
-		char[] spaceArray4 = new char[nrOfSpaces4];
+		char[] spaceArrayGross = new char[nrOfSpacesGross];
 		StringBuilder line = new StringBuilder(description);
 		// New char arrays are filled with '\0', which replace turns into spaces; this padding
 		// idiom recurs throughout the class.
 		line.append(new String(spaceArray).replace("\0", " "));
 		// Both paddings come before net, so net ends at column 21, e.g. description "A" (9 spaces)
 		// and net "10,00" (6 spaces).
-		line.append(new String(spaceArray2).replace("\0", " "));
+		line.append(new String(spaceArrayNet).replace("\0", " "));
 		line.append(net);
-		line.append(new String(spaceArray3).replace("\0", " "));
+		line.append(new String(spaceArrayTax).replace("\0", " "));
 		line.append(tax);
-		line.append(new String(spaceArray4).replace("\0", " "));
+		line.append(new String(spaceArrayGross).replace("\0", " "));
 		line.append(gross);
 
 		if(isNewLine)
