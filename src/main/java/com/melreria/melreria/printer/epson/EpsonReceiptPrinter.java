@@ -114,8 +114,6 @@ public class EpsonReceiptPrinter {
 	 */
 	public void printTransaction(final PrintTaskListener onPrintFinishedListener,
 	                             final Transaction transaction, final boolean isCopy, final boolean isDuplicate) {
-		final PrintTaskListener printListener = onPrintFinishedListener;
-
 		// Printing is handed to AsyncTask's background executor, so this method returns before
 		// printing starts. The listener is not called on the caller's thread from here.
 		AsyncTask.execute(() -> {
@@ -127,26 +125,26 @@ public class EpsonReceiptPrinter {
 					@Override
 					public void commandFinished(PrinterCommandStatus commandStatus, Set<? extends HardwareState> hardwareStates) {
 						LocalLogger.stopRecordingTime("RECEIPT", "Print Complete");
-						if (printListener != null) {
+						if (onPrintFinishedListener != null) {
 							// The raw cast lets the wildcard-typed set fit the Set<HardwareState>
 							// parameter; it is an unchecked conversion.
 							PrintResult printResult = createPrintResult(commandStatus, (Set) hardwareStates, appContext);
-							printListener.onPrintFinished(printResult);
+							onPrintFinishedListener.onPrintFinished(printResult);
 						}
 					}
 
 					@Override
 					public void commandError(CommandException exception, String s) {
 						LocalLogger.stopRecordingTime("RECEIPT", "Print Error - Complete");
-						if (printListener != null) {
+						if (onPrintFinishedListener != null) {
 							PrintResult printResult = createPrintResult(exception, appContext);
-							printListener.onPrintFinished(printResult);
+							onPrintFinishedListener.onPrintFinished(printResult);
 						}
 					}
 				});
 			} catch (Exception ex) {
-				if (printListener != null) {
-					printListener.onPrintFinished(new PrintResult(false, Collections.<String> emptyList(), Collections.<String> emptyList()));
+				if (onPrintFinishedListener != null) {
+					onPrintFinishedListener.onPrintFinished(new PrintResult(false, Collections.<String> emptyList(), Collections.<String> emptyList()));
 				}
 			}
 		});
@@ -162,7 +160,6 @@ public class EpsonReceiptPrinter {
 	 *            the cash period
 	 */
 	public void printCashPeriodReport(final PrintTaskListener onPrintFinishedListener, final String cashPeriod) {
-		final PrintTaskListener printListener = onPrintFinishedListener;
 		// Unlike printTransaction, this runs on the caller's thread; failures are reported the
 		// same way.
 		try {
@@ -170,23 +167,23 @@ public class EpsonReceiptPrinter {
 			cashPeriodReceiptPrinter.printCashPeriod(cashPeriod, new PrinterListener() {
 				@Override
 				public void commandFinished(PrinterCommandStatus commandStatus, Set<? extends HardwareState> hardwareStates) {
-					if (printListener != null) {
+					if (onPrintFinishedListener != null) {
 						PrintResult printResult = createPrintResult(commandStatus, (Set) hardwareStates, appContext);
-						printListener.onPrintFinished(printResult);
+						onPrintFinishedListener.onPrintFinished(printResult);
 					}
 				}
 
 				@Override
 				public void commandError(CommandException exception, String s) {
-					if (printListener != null) {
+					if (onPrintFinishedListener != null) {
 						PrintResult printResult = createPrintResult(exception, appContext);
-						printListener.onPrintFinished(printResult);
+						onPrintFinishedListener.onPrintFinished(printResult);
 					}
 				}
 			});
 		} catch (Exception ex) {
-			if (printListener != null) {
-				printListener.onPrintFinished(new PrintResult(false, Collections.<String> emptyList(), Collections.<String> emptyList()));
+			if (onPrintFinishedListener != null) {
+				onPrintFinishedListener.onPrintFinished(new PrintResult(false, Collections.<String> emptyList(), Collections.<String> emptyList()));
 			}
 		}
 	}

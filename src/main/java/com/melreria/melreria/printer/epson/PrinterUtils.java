@@ -56,8 +56,7 @@ public class PrinterUtils {
 	}
 	
 	private static boolean isPrinterSelected(Context context) {
-		boolean configured = ((ApplicationState)context.getApplicationContext()).getPrinterConfig().configured();
-		return configured;
+		return ((ApplicationState)context.getApplicationContext()).getPrinterConfig().configured();
 	}
 
 	static Collection<String> createErrorMessages(Set<HardwareState> states, Context context) {
