@@ -134,7 +134,7 @@ public class EpsonReceiptPrinter {
 					}
 
 					@Override
-					public void commandError(CommandException exception, String s) {
+					public void commandError(CommandException exception, String message) {
 						LocalLogger.stopRecordingTime("RECEIPT", "Print Error - Complete");
 						if (onPrintFinishedListener != null) {
 							PrintResult printResult = createPrintResult(exception, appContext);
@@ -174,7 +174,7 @@ public class EpsonReceiptPrinter {
 				}
 
 				@Override
-				public void commandError(CommandException exception, String s) {
+				public void commandError(CommandException exception, String message) {
 					if (onPrintFinishedListener != null) {
 						PrintResult printResult = createPrintResult(exception, appContext);
 						onPrintFinishedListener.onPrintFinished(printResult);
