@@ -239,7 +239,7 @@ public class EpsonReceiptPrinter {
 	 *            the text to display
 	 */
 	public void displayPlainMessage(String message) {
-		displayPlainMessage(message, 250L);
+		displayPlainMessage(message, PrinterUtils.DEFAULT_DISPLAY_SHOW_DURATION_IN_MILLISECONDS);
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class EpsonReceiptPrinter {
 	 *            {@link TransactionPayment}
 	 */
 	public void displayTransactionPayment(final TransactionPayment transactionPayment) {
-		displayTransactionPayment(transactionPayment, 250L);
+		displayTransactionPayment(transactionPayment, PrinterUtils.DEFAULT_DISPLAY_SHOW_DURATION_IN_MILLISECONDS);
 	}
 
 	/**
