@@ -23,11 +23,11 @@ object PrinterImage {
         val matrixHeight = matrix.height
         // One ARGB pixel per matrix cell in row-major order, at index y * matrixWidth + x; for
         // example, width 200 puts cell (5, 2) at index 405.
-        val palette = IntArray(matrixWidth * matrixHeight)
+        val pixels = IntArray(matrixWidth * matrixHeight)
         for (y in 0 until matrixHeight) {
-            val stride = y * matrixWidth
+            val rowOffset = y * matrixWidth
             for (x in 0 until matrixWidth) {
-                palette[stride + x] = if (matrix[x, y]) {
+                pixels[rowOffset + x] = if (matrix[x, y]) {
                     Color.BLACK
                 } else {
                     Color.WHITE
@@ -35,8 +35,8 @@ object PrinterImage {
             }
         }
         return Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888).apply {
-            // The stride equals matrixWidth, so rows in palette are packed with no padding.
-            setPixels(palette, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight)
+            // The stride equals matrixWidth, so rows in pixels are packed with no padding.
+            setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight)
         }
     }
 
@@ -46,11 +46,11 @@ object PrinterImage {
 
         val matrixWidth = matrix.width
         val matrixHeight = matrix.height
-        val palette = IntArray(matrixWidth * matrixHeight)
+        val pixels = IntArray(matrixWidth * matrixHeight)
         for (y in 0 until matrixHeight) {
-            val stride = y * matrixWidth
+            val rowOffset = y * matrixWidth
             for (x in 0 until matrixWidth) {
-                palette[stride + x] = if (matrix[x, y]) {
+                pixels[rowOffset + x] = if (matrix[x, y]) {
                     Color.BLACK
                 } else {
                     Color.WHITE
@@ -58,7 +58,7 @@ object PrinterImage {
             }
         }
         return Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888).apply {
-            setPixels(palette, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight)
+            setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight)
         }
     }
 }
