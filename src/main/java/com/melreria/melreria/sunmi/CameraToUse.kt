@@ -20,16 +20,16 @@ data class CameraToUse(val selector: CameraSelector, val availableResolutions: L
                 // last usable front camera in cameraIdList wins.
                 cameraManager.cameraIdList.forEach {
                     val characteristics = cameraManager.getCameraCharacteristics(it)
-                    val cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING)
+                    val lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING)
 
-                    if (cOrientation == CameraCharacteristics.LENS_FACING_FRONT) {
+                    if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT) {
                         val sizes = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)?.getOutputSizes(ImageFormat.YUV_420_888)
 
                         // Cameras with no YUV_420_888 output sizes are skipped.
                         if (sizes != null && sizes.isNotEmpty()) {
                             cameraToUse = CameraToUse(selector = CameraSelector.DEFAULT_FRONT_CAMERA, availableResolutions = sizes.toList())
                         }
-                    } else if (cOrientation == CameraCharacteristics.LENS_FACING_BACK) {
+                    } else if (lensFacing == CameraCharacteristics.LENS_FACING_BACK) {
 
                         val sizes = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)?.getOutputSizes(ImageFormat.YUV_420_888)
 

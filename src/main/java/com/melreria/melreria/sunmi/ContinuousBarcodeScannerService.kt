@@ -215,7 +215,7 @@ class ContinuousBarcodeScannerService : LifecycleService() {
         // the main thread.
         cameraProviderFuture.addListener({
 
-            val frontCamera = try {
+            val cameraToUse = try {
                 // Assigned inside the try, so if get() throws, cameraProvider stays uninitialized.
                 // stopCamera checks for that.
                 cameraProvider = cameraProviderFuture.get()
@@ -230,7 +230,7 @@ class ContinuousBarcodeScannerService : LifecycleService() {
             }
 
             // Without a camera the service stops itself, and nothing is bound.
-            if (frontCamera == null) {
+            if (cameraToUse == null) {
                 this.stopSelf()
                 if (shouldNotifyUser) {
                     notifyUser(this, R.string.continuous_scanner_camera_unavailable)
@@ -239,13 +239,13 @@ class ContinuousBarcodeScannerService : LifecycleService() {
             }
 
             // The selector name is only used for the log line below.
-            val cameraSelectorDisplay = if (frontCamera.selector == CameraSelector.DEFAULT_BACK_CAMERA) "BACK"
-                                        else if (frontCamera.selector == CameraSelector.DEFAULT_FRONT_CAMERA) "FRONT"
+            val cameraSelectorDisplay = if (cameraToUse.selector == CameraSelector.DEFAULT_BACK_CAMERA) "BACK"
+                                        else if (cameraToUse.selector == CameraSelector.DEFAULT_FRONT_CAMERA) "FRONT"
                                         else "UNKNOWN"
 
-            logStatus(this, "Camera available resolution: ${frontCamera.availableResolutions.joinToString(", ")}")
+            logStatus(this, "Camera available resolution: ${cameraToUse.availableResolutions.joinToString(", ")}")
 
-            val targetResolution = frontCamera.biggestResolution
+            val targetResolution = cameraToUse.biggestResolution
 
             logStatus(this, "Found a camera for - $cameraSelectorDisplay - $targetResolution")
 
@@ -330,7 +330,7 @@ class ContinuousBarcodeScannerService : LifecycleService() {
 
                 val camera: Camera = cameraProvider.bindToLifecycle(
                     this,
-                    frontCamera.selector,
+                    cameraToUse.selector,
                     imageAnalyzer,
                 )
 
