@@ -16,6 +16,7 @@ import com.melreria.melreria.ApplicationState
 import com.melreria.melreria.bluetooth.BluetoothManager
 import com.melreria.melreria.config.PrinterConfig
 import com.melreria.melreria.logging.LogTag
+import com.melreria.melreria.sync.SyncManager
 import com.melreria.melreria.sync.SyncToBackendService
 import com.melreria.melreria.tse.cert_expiry.TseExpirationHelper
 import com.melreria.melreria.tse.listener.TseServiceListener
@@ -201,9 +202,8 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                         logging
                             .log(LogTag.TseSetupForRegistration, "Updated TSE in db for $printer",null, true)
                         // JobIntentService requires the same job id for every enqueue of the same
-                        // service class, so 1001 must match the other enqueues of
-                        // SyncToBackendService.
-                        JobIntentService.enqueueWork(appState, SyncToBackendService::class.java, 1001, Intent())
+                        // service class.
+                        JobIntentService.enqueueWork(appState, SyncToBackendService::class.java, SyncManager.JOB_ID_SYNC_TO_BACKEND, Intent())
                         // A new recovery list is built here, so this registration gets its own
                         // single attempt at TSE_BLOCKED and PUK_CHANGE_REQUIRED.
                         registerClient(LogTag.TseSetupForRegistration, tseDevice, ExceptionToRecover.listOf(listOf(ResponseCode.TSE_BLOCKED, ResponseCode.PUK_CHANGE_REQUIRED)), object : SuccessListener {
@@ -304,7 +304,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                 override fun success() {
                     logging.log(logTag, "unblockClient - Success", null, true)
                     TssDeviceRepository().update(tseDevice)
-                    JobIntentService.enqueueWork(appState, SyncToBackendService::class.java, 1001, Intent())
+                    JobIntentService.enqueueWork(appState, SyncToBackendService::class.java, SyncManager.JOB_ID_SYNC_TO_BACKEND, Intent())
                     listener.success()
                 }
 
@@ -333,7 +333,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                 override fun success() {
                     logging.log(logTag, "unblockAdmin - Success", null, true)
                     TssDeviceRepository().update(tseDevice)
-                    JobIntentService.enqueueWork(appState, SyncToBackendService::class.java, 1001, Intent())
+                    JobIntentService.enqueueWork(appState, SyncToBackendService::class.java, SyncManager.JOB_ID_SYNC_TO_BACKEND, Intent())
                     listener.success()
                 }
 
@@ -364,7 +364,7 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                 override fun success() {
                     logging.log(logTag, "changePuk - Success", null, true)
                     TssDeviceRepository().update(tseDevice)
-                    JobIntentService.enqueueWork(appState, SyncToBackendService::class.java, 1001, Intent())
+                    JobIntentService.enqueueWork(appState, SyncToBackendService::class.java, SyncManager.JOB_ID_SYNC_TO_BACKEND, Intent())
                     listener.success()
                 }
 
