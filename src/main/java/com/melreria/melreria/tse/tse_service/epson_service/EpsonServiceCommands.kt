@@ -68,11 +68,11 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                     override fun onError(e: Throwable) {
                         // Any Throwable from the database layer is converted to a TseException, so
                         // listeners only ever see TseException.
-                        val e1 = TseException.parseException(e)
+                        val tseException = TseException.parseException(e)
                         logging
                             .log(LogTag.TseGetInfo,
-                                "registerTseWithDb - Failed for TSE $printer: ${e1.tseErrorDescription()}", e)
-                        listener?.failure(e1)
+                                "registerTseWithDb - Failed for TSE $printer: ${tseException.tseErrorDescription()}", e)
+                        listener?.failure(tseException)
                         dispose()
                     }
                 })
@@ -219,11 +219,11 @@ class EpsonServiceCommands(private val appState: ApplicationState,
                         })
                     }
                     override fun onError(e: Throwable) {
-                        val e1 = TseException.parseException(e)
+                        val tseException = TseException.parseException(e)
                         logging
                             .log(LogTag.TseSetupForRegistration,
-                                "Failed setup - updateTseInDb for TSE $printer: ${e1.tseErrorDescription()}", e)
-                        listener.error(e1)
+                                "Failed setup - updateTseInDb for TSE $printer: ${tseException.tseErrorDescription()}", e)
+                        listener.error(tseException)
                     }
                 })
             }
