@@ -140,26 +140,22 @@ class TseServiceEpson(private val tseData: TseData,
         epsonServiceCommands.getTseDevice(logTag = LogTag.TseExport) { tseDeviceStatus ->
             when (tseDeviceStatus.availability) {
                 TseDeviceAvailability.TSE_NOT_IN_USE -> {
-                    val string = appState.getString(R.string.tse_error_no_connection)
-                    listener.error(TseException(string))
+                    listener.error(TseException(appState.getString(R.string.tse_error_no_connection)))
                 }
 
                 TseDeviceAvailability.IN_USE_BUT_BT_NOT_AVAILABLE -> {
-                    val string = appState.getString(R.string.tse_configured_not_reachable)
-                    listener.error(TseException(string))
+                    listener.error(TseException(appState.getString(R.string.tse_configured_not_reachable)))
                 }
 
                 TseDeviceAvailability.AVAILABLE_BUT_ERROR -> {
-                    val string = appState.getString(R.string.tse_available_but_error)
-                    listener.error(TseException(string))
+                    listener.error(TseException(appState.getString(R.string.tse_available_but_error)))
                 }
 
                 // The non-null assertion relies on AVAILABLE always carrying a device. Every other
                 // branch reports an error without touching the device.
                 TseDeviceAvailability.AVAILABLE -> epsonServiceCommands.export(tseDevice = tseDeviceStatus.tseDevice!!, listener = listener)
                 TseDeviceAvailability.NOT_REGISTERED -> {
-                    val string = appState.getString(R.string.tse_error_not_setup)
-                    listener.error(TseException(string))
+                    listener.error(TseException(appState.getString(R.string.tse_error_not_setup)))
                 }
             }
         }
