@@ -574,20 +574,20 @@ class TseService(
                 // address equal to the stored one is ignored, so re-sending the same printer never
                 // rebuilds the provider.
                 override fun configurationChanged(printer: PrinterConfig) {
-                    val pc: PrinterConfig?
+                    val changedPrinterConfig: PrinterConfig?
                     if (printer.address == null) {
                         epson = null
                         printerConfig = null
-                        pc = null
-                    } else pc = if (printer.address != printerConfig?.address) {
+                        changedPrinterConfig = null
+                    } else changedPrinterConfig = if (printer.address != printerConfig?.address) {
                         printer
                     } else {
                         null
                     }
                     // A new config is stored only once a tenant is known. A config that arrives
                     // before any tenant is discarded.
-                    if (pc != null && tenantId != null) {
-                        printerConfig = pc
+                    if (changedPrinterConfig != null && tenantId != null) {
+                        printerConfig = changedPrinterConfig
                         // printerConfig is updated even when TSE is disabled. Only the provider
                         // creation depends on tseEnabled().
                         if (tseEnabled()) {
@@ -596,7 +596,7 @@ class TseService(
                                 logger,
                                 logglyLogger,
                                 cashRegisterId,
-                                pc
+                                changedPrinterConfig
                             )
                         }
                     }

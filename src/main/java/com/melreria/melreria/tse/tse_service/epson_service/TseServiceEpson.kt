@@ -366,8 +366,8 @@ class TseServiceEpson(private val tseData: TseData,
             }
             // Every id must parse as an Int. One non-numeric id throws before the device is asked
             // to cancel anything.
-            val list = validTseTransactionIds.map { it.toInt() }
-            epsonServiceCommands.cancelInvalidOpenTransactions(list, tseDeviceStatus.tseDevice, object : DataListener<List<FinishTransactionResponse>> {
+            val validTransactionNumbers = validTseTransactionIds.map { it.toInt() }
+            epsonServiceCommands.cancelInvalidOpenTransactions(validTransactionNumbers, tseDeviceStatus.tseDevice, object : DataListener<List<FinishTransactionResponse>> {
                 override fun success(response: List<FinishTransactionResponse>) {
                     // The expired-signatures notice is cleared only when at least one transaction
                     // was actually cancelled. An empty result leaves it in place.
