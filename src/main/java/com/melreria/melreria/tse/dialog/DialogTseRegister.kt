@@ -125,11 +125,11 @@ class DialogTseRegister : DialogFragment() {
 
                 // After an error, the cancel button is enabled and made visible so the user can
                 // still close this non-cancelable dialog.
-                val positiveButton = (dialog as AlertDialog?)?.getButton(
+                val cancelButton = (dialog as AlertDialog?)?.getButton(
                     AlertDialog.BUTTON_NEGATIVE
                 ) ?: return@runOnUiThread
-                positiveButton.isEnabled = true
-                positiveButton.visibility = View.VISIBLE
+                cancelButton.isEnabled = true
+                cancelButton.visibility = View.VISIBLE
             }
         }
 

@@ -10,11 +10,11 @@ enum class ParentActivity private constructor(val code: String) {
          * returns null.
          */
         fun fromString(value: String?): ParentActivity {
-            var postPfResultType = ParentActivity.values().firstOrNull { (it.code == value) }
-            if (postPfResultType == null) {
-                postPfResultType = OTHER
+            var parentActivity = ParentActivity.values().firstOrNull { (it.code == value) }
+            if (parentActivity == null) {
+                parentActivity = OTHER
             }
-            return postPfResultType
+            return parentActivity
         }
     }
 }
