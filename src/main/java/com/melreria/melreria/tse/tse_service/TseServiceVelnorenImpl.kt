@@ -142,7 +142,7 @@ class TseServiceVelnorenImpl(private val logger: Logger,
                                    listener: TseCompleteTransactionListener) {
         // Conversion runs before the device lookup and outside the try, so an exception here
         // reaches the caller instead of the listener.
-        val tseTransaction = TransactionToTseTransaction.toTseTransaction(transaction, triggerTse = false)
+        val tseTransaction = TransactionToTseTransaction.toTseTransaction(transaction, abortTransaction = false)
         val tseDevice = tseDevice()
         if (tseDevice == null) {
             // Without a local device the server is never contacted. The result is recorded as

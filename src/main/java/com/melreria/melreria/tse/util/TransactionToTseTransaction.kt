@@ -18,7 +18,7 @@ import java.math.BigDecimal
 
 /** Called as TransactionToTseTransaction.toTseTransaction(transaction, abort) by the TSE services. */
 object TransactionToTseTransaction {
-    fun toTseTransaction(transaction: Transaction, triggerTse: Boolean) = transaction.toTseTransaction(triggerTse)
+    fun toTseTransaction(transaction: Transaction, abortTransaction: Boolean) = transaction.toTseTransaction(abortTransaction)
 }
 
 fun Transaction.toTseTransaction(abortTransaction: Boolean): TseTransaction {
