@@ -27,7 +27,7 @@ import javax.inject.Inject
  * foreground on one of a few screens.
  */
 class TseReminderBroadcastReceiver @Inject constructor(
-    private val appInBackground: AppInForeground,
+    private val appInForeground: AppInForeground,
     private val logger: Logger,
     private val snoozer: TseReminderSnoozer
 ) : BroadcastReceiver() {
@@ -35,7 +35,7 @@ class TseReminderBroadcastReceiver @Inject constructor(
     override fun onReceive(context: Context, intent: Intent) {
         // The foreground check runs on the io scheduler, but the result comes back on the main
         // thread because it may start an activity.
-        appInBackground.isAppInForeGround(context)
+        appInForeground.isAppInForeGround(context)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DisposableSingleObserver<Boolean>() {

@@ -12,36 +12,36 @@ import javax.inject.Provider;
  * again, so whether instances are shared is decided by the providers.
  */
 public final class TseReminderBroadcastReceiver_Factory implements Factory<TseReminderBroadcastReceiver> {
-  private final Provider<AppInForeground> appInBackgroundProvider;
+  private final Provider<AppInForeground> appInForegroundProvider;
   private final Provider<Logger> loggerProvider;
   private final Provider<TseReminderSnoozer> snoozerProvider;
 
-  public TseReminderBroadcastReceiver_Factory(Provider<AppInForeground> appInBackgroundProvider,
+  public TseReminderBroadcastReceiver_Factory(Provider<AppInForeground> appInForegroundProvider,
       Provider<Logger> loggerProvider, Provider<TseReminderSnoozer> snoozerProvider) {
-    this.appInBackgroundProvider = appInBackgroundProvider;
+    this.appInForegroundProvider = appInForegroundProvider;
     this.loggerProvider = loggerProvider;
     this.snoozerProvider = snoozerProvider;
   }
 
   @Override
   public TseReminderBroadcastReceiver get() {
-    return provideInstance(appInBackgroundProvider, loggerProvider, snoozerProvider);
+    return provideInstance(appInForegroundProvider, loggerProvider, snoozerProvider);
   }
 
   public static TseReminderBroadcastReceiver provideInstance(
-      Provider<AppInForeground> appInBackgroundProvider, Provider<Logger> loggerProvider,
+      Provider<AppInForeground> appInForegroundProvider, Provider<Logger> loggerProvider,
       Provider<TseReminderSnoozer> snoozerProvider) {
     // Argument order must match the receiver constructor: foreground check, logger, snoozer.
     return new TseReminderBroadcastReceiver(
-        appInBackgroundProvider.get(),
+        appInForegroundProvider.get(),
         loggerProvider.get(),
         snoozerProvider.get());
   }
 
   public static TseReminderBroadcastReceiver_Factory create(
-      Provider<AppInForeground> appInBackgroundProvider, Provider<Logger> loggerProvider,
+      Provider<AppInForeground> appInForegroundProvider, Provider<Logger> loggerProvider,
       Provider<TseReminderSnoozer> snoozerProvider) {
-    return new TseReminderBroadcastReceiver_Factory(appInBackgroundProvider, loggerProvider, snoozerProvider);
+    return new TseReminderBroadcastReceiver_Factory(appInForegroundProvider, loggerProvider, snoozerProvider);
   }
 
   /**
@@ -49,7 +49,7 @@ public final class TseReminderBroadcastReceiver_Factory implements Factory<TseRe
    * provider.
    */
   public static TseReminderBroadcastReceiver newTseReminderBroadcastReceiver(
-      AppInForeground appInBackground, Logger logger, TseReminderSnoozer snoozer) {
-    return new TseReminderBroadcastReceiver(appInBackground, logger, snoozer);
+      AppInForeground appInForeground, Logger logger, TseReminderSnoozer snoozer) {
+    return new TseReminderBroadcastReceiver(appInForeground, logger, snoozer);
   }
 }
