@@ -2,7 +2,6 @@ package com.melreria.melreria.tse.sync
 
 import android.content.Context
 import com.google.gson.Gson
-import com.google.gson.TypeAdapter
 import com.melreria.melreria.ApplicationState
 import com.melreria.melreria.extensions.isSyncAllowed
 import com.melreria.melreria.logging.LocalLogger
@@ -38,8 +37,8 @@ class TssDeviceSynchronization(private val tssDeviceRepository: TssDeviceReposit
   private var cachedManagement: TssDeviceManagement? = null
   private var cachedManagementSingle: TssDeviceManagement? = null
 
-  private val tssDeviceManagement get() = cachedManagement ?: getServiceFor(TssDeviceManagement::class.java, okHttpClient, TssDeviceList::class.java, TssDeviceListJsonConverter() as TypeAdapter<*>).also { cachedManagement = it }
-  private val tssDeviceManagementSingle get() = cachedManagementSingle ?: getServiceFor(TssDeviceManagement::class.java, okHttpClient, TssDevice::class.java, TssDeviceJsonConverter() as TypeAdapter<*>).also { cachedManagementSingle = it }
+  private val tssDeviceManagement get() = cachedManagement ?: getServiceFor(TssDeviceManagement::class.java, okHttpClient, TssDeviceList::class.java, TssDeviceListJsonConverter()).also { cachedManagement = it }
+  private val tssDeviceManagementSingle get() = cachedManagementSingle ?: getServiceFor(TssDeviceManagement::class.java, okHttpClient, TssDevice::class.java, TssDeviceJsonConverter()).also { cachedManagementSingle = it }
   override fun createNextCall(limit: Int, offset: Int): Call<TssDeviceList> {
     // getTssModules takes offset before limit, the reverse of this method's parameter order.
     return tssDeviceManagement.getTssModules(tenantId.toLong(), offset.toLong(), limit.toLong())
