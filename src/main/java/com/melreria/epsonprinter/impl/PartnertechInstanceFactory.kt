@@ -5,6 +5,7 @@ import android.hardware.usb.UsbManager
 
 import com.melreria.epsonprinter.api.LogType
 import com.melreria.epsonprinter.api.Logger
+import com.melreria.epsonprinter.impl.util.usb.UsbDiscovery
 
 import net.posprinter.IConnectListener
 import net.posprinter.IDeviceConnection
@@ -38,8 +39,7 @@ class PartnertechInstanceFactory(
             return
         }
 
-        // USB device connection
-        val connection = POSConnect.createDevice(1)
+        val connection = POSConnect.createDevice(POSConnect.DEVICE_TYPE_USB)
         connection.connect(devicePath, listener)
 
         // Stored as soon as connect is issued, whatever the listener reports afterwards.
@@ -56,9 +56,9 @@ class PartnertechInstanceFactory(
         val deviceList = usbManager.deviceList ?: return null
 
         for ((_, device) in deviceList) {
-            if (device.vendorId == 8137
-                && device.productId == 8214
-                && device.manufacturerName.equals("POS", ignoreCase = true)) {
+            if (device.vendorId == UsbDiscovery.PARTNERTECH_VENDOR_ID
+                && device.productId == UsbDiscovery.PARTNERTECH_PRODUCT_ID
+                && device.manufacturerName.equals(UsbDiscovery.PARTNERTECH_MANUFACTURER_NAME, ignoreCase = true)) {
                 return device.deviceName
             }
         }
