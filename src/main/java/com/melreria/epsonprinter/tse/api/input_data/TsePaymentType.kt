@@ -1,5 +1,6 @@
 package com.melreria.epsonprinter.tse.api.input_data
 
+import com.melreria.epsonprinter.tse.util.TseDefined
 import com.melreria.epsonprinter.tse.util.check
 
 /**
@@ -61,6 +62,6 @@ enum class TsePaymentType(internal val encodedName: String) {
      */
     init {
         // encoded name must be 1 to 25 characters long
-        check(encodedName, 1, 25, "type")
+        check(encodedName, TseDefined.ZAHLART_TYPE_MIN_LENGTH, TseDefined.ZAHLART_TYPE_MAX_LENGTH, "type")
     }
 }

@@ -1,5 +1,6 @@
 package com.melreria.epsonprinter.tse.api.input_data
 
+import com.melreria.epsonprinter.tse.util.TseDefined
 import com.melreria.epsonprinter.tse.util.check
 
 enum class TseTransactionType(
@@ -20,7 +21,7 @@ enum class TseTransactionType(
      * Runs once per constant while the enum loads; a failure stops the whole enum from loading.
      */
     init {
-        check(encodedTransactionType, 1, 30, "epsonData")
+        check(encodedTransactionType, TseDefined.BON_TYPE_MIN_LENGTH, TseDefined.BON_TYPE_MAX_LENGTH, "epsonData")
     }
 
 }

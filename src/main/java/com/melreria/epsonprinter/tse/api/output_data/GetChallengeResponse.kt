@@ -1,5 +1,6 @@
 package com.melreria.epsonprinter.tse.api.output_data
 
+import com.melreria.epsonprinter.tse.util.Limits
 import com.melreria.epsonprinter.tse.util.check
 
 /**
@@ -11,6 +12,6 @@ data class GetChallengeResponse(val challenge: String) {
      * Runs on every construction, copy() included, so no instance skips this check.
      */
     init {
-        check(challenge, 16, "challenge")
+        check(challenge, Limits.CHALLENGE_SIZE, "challenge")
     }
 }
