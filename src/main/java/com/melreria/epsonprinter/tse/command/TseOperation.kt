@@ -66,7 +66,7 @@ abstract class TseOperation<T>(private val commandName: String) : TseCommand<T>(
      * keys would overwrite earlier keys of the same name.
      */
     internal fun getInputForCall(): String {
-        val inputMap = mutableMapOf<String, Any>() as MutableMap<String, Any>
+        val inputMap = mutableMapOf<String, Any>()
         inputMap.putAll(prefixMap)
         inputMap["function"] = commandName
         inputMap["input"] = input
