@@ -70,12 +70,12 @@ enum class ResponseCode(internal val code: String, internal val alternateCode: S
          * of throwing.
          */
         fun convert(code: String): ResponseCode {
-            val r = codeMap[code]
-            if (r != null) {
-                return r
+            val primaryMatch = codeMap[code]
+            if (primaryMatch != null) {
+                return primaryMatch
             } else {
-                val aC = alternateCodeMap[code]
-                return aC ?: return ERR_UNKNOWN
+                val alternateMatch = alternateCodeMap[code]
+                return alternateMatch ?: return ERR_UNKNOWN
             }
         }
     }

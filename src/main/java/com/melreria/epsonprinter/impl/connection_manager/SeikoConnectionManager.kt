@@ -60,12 +60,12 @@ class SeikoConnectionManager(
             result(currentHardwareState.isEmpty(), currentHardwareState)
         } catch (e: Exception) {
             // Errors that are not a PrinterException are logged with code 0.
-            val i =  if (e is PrinterException) {
+            val errorCode =  if (e is PrinterException) {
                 e.errorCode
             } else {
                 0
             }
-            logger.log(LogType.PRINTER_COMMAND_STATE, "Exception - $i")
+            logger.log(LogType.PRINTER_COMMAND_STATE, "Exception - $errorCode")
             result(false, printerStateMonitor.currentHardwareState)
         } finally {
             logger.log(LogType.PRINTER_COMMAND_STATE, "END")

@@ -88,13 +88,13 @@ open class Export(private val listener: ExportListener): Process {
                 getExportChunk(commandRunner) {
                     // The deleteData result is passed to FinalizeExport. If it throws, the export
                     // is cancelled instead of finalized.
-                    val errorDelete = try {
+                    val deleteData = try {
                         listener.deleteData()
                     } catch (e: Exception) {
                         handleError(commandRunner, TseException.parseException(e))
                         return@getExportChunk
                     }
-                    commandRunner.runCommand(TseCommandRequest(FinalizeExport(errorDelete), object : TseCommandListener<Unit> {
+                    commandRunner.runCommand(TseCommandRequest(FinalizeExport(deleteData), object : TseCommandListener<Unit> {
                         override fun commandFinished(response: TseResponse<Unit>) {
                             // A finalize status that is not success is reported as success(false),
                             // not as an error.

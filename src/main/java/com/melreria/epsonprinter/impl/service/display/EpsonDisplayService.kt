@@ -76,8 +76,8 @@ class EpsonDisplayService(
      * and listeners run while the lock is held.
      */
     private fun clearList() {
-        for (x in displayQueue) {
-            x.listener?.commandError(CommandException.UNKNOWN, "Removed")
+        for (pendingTask in displayQueue) {
+            pendingTask.listener?.commandError(CommandException.UNKNOWN, "Removed")
         }
         displayQueue.clear()
     }
@@ -115,8 +115,8 @@ class EpsonDisplayService(
      */
     fun restart() {
         synchronized(displayQueue) {
-            for(x in displayQueue) {
-                x.listener?.commandError(CommandException.UNKNOWN, "Removed")
+            for(pendingTask in displayQueue) {
+                pendingTask.listener?.commandError(CommandException.UNKNOWN, "Removed")
             }
             displayQueue.clear()
         }

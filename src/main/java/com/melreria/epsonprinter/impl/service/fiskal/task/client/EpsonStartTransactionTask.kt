@@ -73,20 +73,20 @@ internal class EpsonStartTransactionTask(
             .listener(object : TseCommandListener<StartTransactionCommandResponse> {
                 override fun commandFinished(response: TseResponse<StartTransactionCommandResponse>) {
                     if (response.status() == ResponseCode.SUCCESS && response.data != null) {
-                        val startTime = response.data!!
+                        val startResponse = response.data!!
                         // The started transaction is recorded in persistence before success is
                         // reported. A listener that reacts to success can then already find it
                         // there.
                         persistence.addStartedTransaction(
-                            StartedTransaction(startTime.transactionNumber, startTime.logTime())
+                            StartedTransaction(startResponse.transactionNumber, startResponse.logTime())
                         )
                         listener.success(
                             StartTransactionResponse(
                                 transaction.uniqueId,
-                                startTime.logTime().zonedDateTime(),
-                                startTime.signature,
-                                startTime.signatureCounter,
-                                startTime.transactionNumber
+                                startResponse.logTime().zonedDateTime(),
+                                startResponse.signature,
+                                startResponse.signatureCounter,
+                                startResponse.transactionNumber
                             )
                         )
                         commandExecuted.countDown()
