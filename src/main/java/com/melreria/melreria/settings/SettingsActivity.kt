@@ -579,55 +579,55 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
                         .filter { it is GeneralSettingsViewState }
                         .cast(GeneralSettingsViewState::class.java)
                         .subscribe {
-                            SettingsActivityOnResume2(generalSettings)(it)
+                            UpdateGeneralSettingsViewReference(generalSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is SumUpSettingsViewState }
                         .cast(SumUpSettingsViewState::class.java)
                         .subscribe {
-                            SettingsActivityOnResume4(sumUpSettings)(it)
+                            UpdateSumUpSettingsViewReference(sumUpSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is ZvtSettingsViewState }
                         .cast(ZvtSettingsViewState::class.java)
                         .subscribe {
-                            SettingsActivityOnResume6(zvtSettings)(it)
+                            UpdateZvtSettingsViewReference(zvtSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is FlatpaySettingsViewState }
                         .cast(FlatpaySettingsViewState::class.java)
                         .subscribe {
-                            SettingsActivityOnResume8(flatpaySettings)(it)
+                            UpdateFlatpaySettingsViewReference(flatpaySettings)(it)
                         },
                 viewStateObserver
                         .filter { it is MollieSettingsViewState }
                         .cast(MollieSettingsViewState::class.java)
                         .subscribe {
-                            SettingsActivityOnResume10(mollieSettings)(it)
+                            UpdateMollieSettingsViewReference(mollieSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is RenbeZaSettingsViewState }
                         .cast(RenbeZaSettingsViewState::class.java)
                         .subscribe {
-                            SettingsActivityOnResume12(renbeZaSettings)(it)
+                            UpdateRenbeZaSettingsViewReference(renbeZaSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is CashGenicsSettingsViewState }
                         .cast(CashGenicsSettingsViewState::class.java)
                         .subscribe {
-                            SettingsActivityOnResume14(cashRecyclerSettingsView)(it)
+                            UpdateCashRecyclerSettingsViewReference(cashRecyclerSettingsView)(it)
                         },
                 viewStateObserver
                         .filter { it is DebugLoggingSettingsViewState }
                         .cast(DebugLoggingSettingsViewState::class.java)
                         .subscribe {
-                            SettingsActivityOnResume16(debugLoggingSettings)(it)
+                            UpdateDebugLoggingSettingsViewReference(debugLoggingSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is AboutSettingsViewState }
                         .cast(AboutSettingsViewState::class.java)
                         .subscribe {
-                            SettingsActivityOnResume18(aboutSettings)(it)
+                            UpdateAboutSettingsViewReference(aboutSettings)(it)
                         },
                 viewStateObserver
                         .filter { it is SumUpLoginState }
@@ -680,7 +680,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
     private fun checkZvt() {
         checkingZvt.set(true)
         zvtSettings.zvtConfiguration()
-                .doOnNext(SettingsActivityCheckZvt1(viewModel)::invoke)
+                .doOnNext(SaveZvtSettingsReference(viewModel)::invoke)
                 .flatMap {
                     // A disabled provider counts as a success, so it never keeps the screen from
                     // closing.
@@ -738,7 +738,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         checkingFlatpay.set(true)
         flatpaySettings.showProgress(true)
         flatpaySettings.flatpayConfiguration()
-                .doOnNext(SettingsActivityCheckFlatpay1(viewModel)::invoke)
+                .doOnNext(SaveFlatpaySettingsReference(viewModel)::invoke)
                 .flatMap {
                     if (it.enabled)
                         viewModel.checkForFlatpayConnection()
@@ -791,7 +791,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         checkingRenbeZa.set(true)
         renbeZaSettings.showProgress(true)
         renbeZaSettings.renbeZaConfiguration()
-                .doOnNext(SettingsActivityCheckRenbeZa1(viewModel)::invoke)
+                .doOnNext(SaveRenbeZaSettingsReference(viewModel)::invoke)
                 .flatMap {
                     if (it.enabled)
                         viewModel.checkForRenbeZaConnection()
@@ -850,7 +850,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         checkingMollie.set(true)
         mollieSettings.showProgress(true)
         mollieSettings.mollieConfiguration()
-                .doOnNext(SettingsActivityCheckMollie1(viewModel)::invoke)
+                .doOnNext(SaveMollieSettingsReference(viewModel)::invoke)
                 .flatMap {
                     if (it.enabled)
                         viewModel.checkForMollieConnection()
@@ -907,7 +907,7 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         checkingCashRecycler.set(true)
         cashRecyclerSettingsView.cashRecyclerConfiguration()
                 .subscribeOn(Schedulers.io())
-                .doOnNext(SettingsActivityCheckCashRecycler1(viewModel)::invoke)
+                .doOnNext(CashRecyclerSettingsChangedReference(viewModel)::invoke)
                 .flatMapSingle {
                     if (it.enabled) {
                         runOnUiThread {
@@ -1126,13 +1126,13 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
         generalSettings.setOnCheckedChangedListener(this)
 
         generalSettings.setOnTextChangedListener {
-            SettingsActivityRegisterListeners1(viewModel)(it)
+            RegisterNameChangedReference(viewModel)(it)
         }
         generalSettings.scannerSelected = {
-            SettingsActivityRegisterListeners2(viewModel)(it)
+            ScannerChangedReference(viewModel)(it)
         }
         generalSettings.printerSelected = {
-            SettingsActivityRegisterListeners3(viewModel)(it)
+            PrinterChangedReference(viewModel)(it)
         }
         sumUpSettings.enableSumUpCheckedChanged = { isChecked ->
             viewModel.enableSumUpChanged(isChecked)

@@ -7,15 +7,15 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to CashRecyclerSettingsView.updateForViewState, which takes a
  * CashGenicsSettingsViewState despite the differing name.
  */
-internal class SettingsActivityOnResume14
+internal class UpdateCashRecyclerSettingsViewReference
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, CashRecyclerSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/CashGenicsSettingsViewState;)V", 0),
     Function1<CashGenicsSettingsViewState, Any?>
 {
     // Throws ClassCastException if the receiver is not a CashRecyclerSettingsView.
     override fun invoke(
-        p1: CashGenicsSettingsViewState
+        viewState: CashGenicsSettingsViewState
     ) = (receiver as CashRecyclerSettingsView).updateForViewState(
-        p1
+        viewState
     )
 }

@@ -7,15 +7,15 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to SettingsViewModel.saveZvtSettings; the name and signature must match that
  * method.
  */
-internal class SettingsActivityCheckZvt1
+internal class SaveZvtSettingsReference
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "saveZvtSettings", "saveZvtSettings(Lcom/melreria/melreria/settings/zvt/ZvtConfiguration;)V", 0),
     Function1<ZvtConfiguration, Any?>
 {
     // Throws ClassCastException if the receiver is not a SettingsViewModel.
     override fun invoke(
-        p1: ZvtConfiguration
+        configuration: ZvtConfiguration
     ) = (receiver as SettingsViewModel).saveZvtSettings(
-        p1
+        configuration
     )
 }

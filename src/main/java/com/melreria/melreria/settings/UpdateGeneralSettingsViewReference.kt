@@ -7,15 +7,15 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to GeneralSettingsView.updateForViewState; the name and signature strings must
  * match that method.
  */
-internal class SettingsActivityOnResume2
+internal class UpdateGeneralSettingsViewReference
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, GeneralSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/GeneralSettingsViewState;)V", 0),
     Function1<GeneralSettingsViewState, Any?>
 {
     // Throws ClassCastException if the receiver is not a GeneralSettingsView.
     override fun invoke(
-        p1: GeneralSettingsViewState
+        viewState: GeneralSettingsViewState
     ) = (receiver as GeneralSettingsView).updateForViewState(
-        p1
+        viewState
     )
 }

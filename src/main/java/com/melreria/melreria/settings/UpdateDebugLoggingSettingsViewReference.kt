@@ -7,15 +7,15 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to DebugLoggingSettingsView.updateForViewState; the name and signature strings
  * must match that method.
  */
-internal class SettingsActivityOnResume16
+internal class UpdateDebugLoggingSettingsViewReference
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, DebugLoggingSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/DebugLoggingSettingsViewState;)V", 0),
     Function1<DebugLoggingSettingsViewState, Any?>
 {
     // Throws ClassCastException if the receiver is not a DebugLoggingSettingsView.
     override fun invoke(
-        p1: DebugLoggingSettingsViewState
+        viewState: DebugLoggingSettingsViewState
     ) = (receiver as DebugLoggingSettingsView).updateForViewState(
-        p1
+        viewState
     )
 }

@@ -7,15 +7,15 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to SumUpSettingsView.updateForViewState; the name and signature must match that
  * method.
  */
-internal class SettingsActivityOnResume4
+internal class UpdateSumUpSettingsViewReference
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, SumUpSettingsView::class.java, "updateForViewState", "updateForViewState(Lcom/melreria/melreria/settings/SumUpSettingsViewState;)V", 0),
     Function1<SumUpSettingsViewState, Any?>
 {
     // Throws ClassCastException if the receiver is not a SumUpSettingsView.
     override fun invoke(
-        p1: SumUpSettingsViewState
+        viewState: SumUpSettingsViewState
     ) = (receiver as SumUpSettingsView).updateForViewState(
-        p1
+        viewState
     )
 }

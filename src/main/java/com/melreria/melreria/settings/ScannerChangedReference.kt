@@ -6,15 +6,15 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Bound reference to SettingsViewModel.scannerChanged; the device parameter is nullable.
  */
-internal class SettingsActivityRegisterListeners2
+internal class ScannerChangedReference
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "scannerChanged", "scannerChanged(Lcom/melreria/melreria/bluetooth/BluetoothDevice;)V", 0),
     Function1<BluetoothDevice?, Any?>
 {
     // A null device is passed on unchanged; the receiver must be a SettingsViewModel.
     override fun invoke(
-        p1: BluetoothDevice?
+        scanner: BluetoothDevice?
     ) = (receiver as SettingsViewModel).scannerChanged(
-        p1
+        scanner
     )
 }

@@ -6,15 +6,15 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Bound reference to SettingsViewModel.printerChanged; the device parameter is nullable.
  */
-internal class SettingsActivityRegisterListeners3
+internal class PrinterChangedReference
 (receiver: Any) :
     FunctionReferenceImpl(1, receiver, SettingsViewModel::class.java, "printerChanged", "printerChanged(Lcom/melreria/melreria/bluetooth/BluetoothDevice;)V", 0),
     Function1<BluetoothDevice?, Any?>
 {
     // A null device is passed on unchanged; the receiver must be a SettingsViewModel.
     override fun invoke(
-        p1: BluetoothDevice?
+        printer: BluetoothDevice?
     ) = (receiver as SettingsViewModel).printerChanged(
-        p1
+        printer
     )
 }
