@@ -306,11 +306,11 @@ class SettingsActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeList
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Request code 1 carries a SumUp login result, and 2 a SumUp settings result. A result
-        // without data is ignored.
-        if (data != null && requestCode == 1) {
+        // The SumUp login and SumUp settings results are handled here. A result without data is
+        // ignored.
+        if (data != null && requestCode == SumUpInteractor.SUMUP_REQUEST_CODE) {
             handleSumUpRequest(data.extras)
-        } else if (data != null && requestCode == 2) {
+        } else if (data != null && requestCode == SumUpInteractor.SUMUP_SETTINGS_CODE) {
             handleSumUpSettingsRequest(data.extras)
         }
     }
