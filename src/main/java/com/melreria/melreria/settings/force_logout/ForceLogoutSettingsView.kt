@@ -30,8 +30,7 @@ class ForceLogoutSettingsView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val forceLogoutButton = findViewById<AppCompatButton>(R.id.forceLogoutSettingsActivate)
-        this.forceLogoutButton = forceLogoutButton
+        forceLogoutButton = findViewById(R.id.forceLogoutSettingsActivate)
         forceLogoutButton.setOnClickListener { onForceLogout() }
         updateButtonText()
     }

@@ -55,8 +55,7 @@ class SumUpModule {
     @SumUpRetrofit
     @Provides
     fun provideOkHttpClient(): OkHttpClient {
-        val httpClient = OkHttpClient()
-        return httpClient
+        return OkHttpClient()
     }
 
     @SumUpRetrofit
@@ -67,13 +66,11 @@ class SumUpModule {
     ): Retrofit {
         // The base URL ends in "/", as Retrofit requires. SumUpTokenService's relative paths
         // resolve against it, and Gson converts the bodies.
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl(SumUpTokenService.BASE_URI)
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()
-
-        return retrofit
     }
 
     // Provide instance of SumUp Android sdk token service api

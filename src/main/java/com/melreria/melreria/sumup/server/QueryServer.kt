@@ -79,9 +79,7 @@ class QueryServer(private val applicationState: ApplicationState, private val lo
 
                 val resp = sumUpManagement.getTransaction(foreignTransactionId = foreignTransactionId).execute()
 
-                val transaction: SumUpTransaction = handleTransactionResponse(resp, foreignTransactionId)
-
-                transaction
+                handleTransactionResponse(resp, foreignTransactionId)
             } catch (e: Exception) {
                 // A host-resolution failure reaches errorCallback without being logged; every
                 // other exception is logged first and then rethrown.

@@ -125,7 +125,7 @@ class RenbeZaService(private val context: Context) {
     fun checkForRenbeZaInstalledApps(logglyLogger: LogglyLogger): Observable<RenbezaConnectionResult> {
         // Observable.create runs this block once per subscriber, so each subscription repeats the
         // dispose and lookup.
-        val observable: Observable<RenbezaConnectionResult> =  Observable.create { emitter ->
+        return Observable.create { emitter ->
             val targetApps: RenbezaOnTargetApps = RenbezaOnTargetApps { context, targetApps, callback ->
                 logglyLogger.write(
                     context,
@@ -251,7 +251,6 @@ class RenbeZaService(private val context: Context) {
                 }
             }
         }
-        return observable
     }
 
     private fun preActionLogic(onReady: () -> Unit) {
