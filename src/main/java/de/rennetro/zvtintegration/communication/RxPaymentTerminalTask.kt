@@ -58,7 +58,7 @@ internal class RxPaymentTerminalTask @JvmOverloads constructor(
         // Set when the two-minute timeout fires or the subscriber disposes, so the socket error
         // caused by closing it from outside is not rethrown.
         val abort = AtomicBoolean(false);
-        val observable = Observable
+        return Observable
             .create<Response> { emitter ->
                 emitter.setCancellable {
                     abort.set(true)
@@ -190,21 +190,16 @@ internal class RxPaymentTerminalTask @JvmOverloads constructor(
                 // throws, the stream fails instead.
                 Observable.just(onCommandError(t, commandMeta))
             }
-
-        return observable
     }
 
     private fun logRequest( request: Command) {
-        val string = "Request - $request"
-        logger.raw(string)
+        logger.raw("Request - $request")
     }
     private fun logResponse( response: Response) {
-        val string = "Response - $response"
-        logger.raw(string)
+        logger.raw("Response - $response")
     }
     private fun logPreParser( response: Apdu) {
-        val string = "Response Pre Parser - $response"
-        logger.raw(string)
+        logger.raw("Response Pre Parser - $response")
     }
 
     fun onCommandError(error: Throwable, commandMeta: CommandMeta): Response {

@@ -16,14 +16,12 @@ class ConfigPowerManagement : Command()
 
     private fun powerManagementTlv(): ByteArray
     {
-        val powerManagementTlv = byteArrayOf()
+        return byteArrayOf()
             .plus(0xEB.toByte())
             .plus((disableIdleTlv.size + wakeSources.size + idleApps.size).toByte())
             .plus(wakeSources)
             .plus(disableIdleTlv)
             .plus(idleApps)
-
-        return powerManagementTlv
     }
 
     override fun toApdu(): Apdu

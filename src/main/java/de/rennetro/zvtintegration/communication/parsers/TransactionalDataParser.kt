@@ -109,8 +109,7 @@ class TransactionalDataParser {
                     receiptNumber = Bcd.bcdToDecimal(data)
                 } else if (currentIndex == TERMINAL_ID) {
                     val data = takeSubList(rest, 1, bitmapNumberToByteLengthMap.getValue(TERMINAL_ID))
-                    val n = Bcd.bcdToDecimal(data)
-                    terminalId = n.toString()
+                    terminalId = Bcd.bcdToDecimal(data).toString()
                 } else if (currentIndex == CARD_NAME) {
                     val length = parseLlvar(rest[1], rest[2])
                     val name = rest.drop(3).take(length)
