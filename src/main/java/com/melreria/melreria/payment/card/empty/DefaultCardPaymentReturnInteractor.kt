@@ -17,7 +17,7 @@ class DefaultCardPaymentReturnInteractor : CardPaymentReturnInteractor {
     override fun returnTransaction(
         transactionPayment: TransactionPayment
     ): Observable<CardPaymentViewState> =
-        Observable.just(RefundCompleted(true, ZvtPaymentInfo.fakePayment()) as CardPaymentViewState)
+        Observable.just(RefundCompleted(true, ZvtPaymentInfo.fakePayment()))
 
     override fun close(): Completable = Completable.complete()
 

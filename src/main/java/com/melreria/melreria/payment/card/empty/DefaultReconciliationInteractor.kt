@@ -13,7 +13,7 @@ class DefaultReconciliationInteractor : ReconciliationInteractor {
      * release.
      */
     override fun start(): Observable<CardPaymentViewState> {
-        return Observable.just(ReconciliationCompleted(true) as CardPaymentViewState)
+        return Observable.just(ReconciliationCompleted(true))
     }
 
     override fun close(): Completable = Completable.complete()

@@ -15,7 +15,6 @@ import com.melreria.melreria.transaction.model.data.payments.TransactionPayment
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.renbeza.client.domain.Transaction
-import io.renbeza.client.transaction.CardTransactionAction
 
 class RenbeZaCardPaymentCancelInteractor : CardPaymentCancelInteractor {
 
@@ -56,7 +55,7 @@ class RenbeZaCardPaymentCancelInteractor : CardPaymentCancelInteractor {
                     renbezaService.postActionLogic(transactionPayment.paymentType)
                     emitter.onNext(VoidCompleted(false))
                 }
-            ) as CardTransactionAction<Transaction>
+            )
             renbezaService.startAction(request)
         }
     }

@@ -14,7 +14,6 @@ import com.melreria.melreria.transaction.model.data.payments.TransactionPayment
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.renbeza.client.domain.Transaction
-import io.renbeza.client.transaction.CardTransactionAction
 
 class RenbeZaCardPaymentReturnInteractor : CardPaymentReturnInteractor {
 
@@ -53,7 +52,7 @@ class RenbeZaCardPaymentReturnInteractor : CardPaymentReturnInteractor {
                     // A failed return carries no payment info.
                     emitter.onNext(RefundCompleted(false, null))
                 }
-            ) as CardTransactionAction<Transaction>
+            )
             renbezaService.startAction(request)
         }
     }
