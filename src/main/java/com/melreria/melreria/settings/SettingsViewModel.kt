@@ -162,10 +162,10 @@ constructor(
         licenseProvider
             .getLicenses()
             .subscribe(object : DisposableObserver<List<License>>() {
-                override fun onNext(t: List<License>) {
+                override fun onNext(licenses: List<License>) {
                     // Licenses start empty in initAboutSettings and are filled here once the
                     // provider emits.
-                    aboutSettingsViewState = aboutSettingsViewState.copy(licenses = t)
+                    aboutSettingsViewState = aboutSettingsViewState.copy(licenses = licenses)
                     viewStateSubject.onNext(aboutSettingsViewState)
                 }
 

@@ -353,10 +353,10 @@ class CashGenicsService(
                                 .observeOn(AndroidSchedulers.mainThread()) // All callbacks on mainThread
                                 .subscribeOn(Schedulers.io())
                                 .subscribe(object : DisposableSingleObserver<CancelOrCloseEventType>() {
-                                    override fun onSuccess(t: CancelOrCloseEventType) {
+                                    override fun onSuccess(eventType: CancelOrCloseEventType) {
                                         logger.log(
                                                 "[payment] Cancelled transactionId: $transactionId",
-                                                t.toLog()
+                                                eventType.toLog()
                                         )
                                         paymentListener.cancelled()
                                         // Disposing the observer after delivery releases it; a
@@ -536,10 +536,10 @@ class CashGenicsService(
                                 .observeOn(AndroidSchedulers.mainThread()) // All callbacks on mainThread
                                 .subscribeOn(Schedulers.io())
                                 .subscribe(object : DisposableSingleObserver<CancelOrCloseEventType>() {
-                                    override fun onSuccess(t: CancelOrCloseEventType) {
+                                    override fun onSuccess(eventType: CancelOrCloseEventType) {
                                         logger.log(
                                                 "[refund] Cancelled transactionId: $transactionId",
-                                                t.toLog()
+                                                eventType.toLog()
                                         )
                                         dispose()
                                     }
@@ -701,13 +701,13 @@ class CashGenicsService(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposableSingleObserver<SystemResponse>() {
-                    override fun onSuccess(t: SystemResponse) {
+                    override fun onSuccess(systemResponse: SystemResponse) {
                         // Entries are collected in a set, so duplicates by FloatLevel's equals
                         // appear only once, while overallTotal still adds every denomination. For
                         // example, stored values of 1500 and 2000 give a total of 3500.
                         val resultList = mutableSetOf<FloatLevel>()
                         var overallTotal = 0
-                        for (device in t.paymentDevices) {
+                        for (device in systemResponse.paymentDevices) {
                             for (denomination in device.denominations) {
                                 overallTotal += denomination.storedValue
                                 resultList.add(FloatLevel(denomination.value,
@@ -764,8 +764,8 @@ class CashGenicsService(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposableSingleObserver<TransactionInfoResponse>() {
-                    override fun onSuccess(t: TransactionInfoResponse) {
-                        listener.transactionLogs(t.summary, t.responseLogList)
+                    override fun onSuccess(transactionInfoResponse: TransactionInfoResponse) {
+                        listener.transactionLogs(transactionInfoResponse.summary, transactionInfoResponse.responseLogList)
                         dispose()
                     }
 

@@ -174,8 +174,8 @@ internal class RxPaymentTerminalTask @JvmOverloads constructor(
                 }
             }
             .timeout(2, TimeUnit.MINUTES)
-            .onErrorResumeNext{ t: Throwable ->
-                if (t is TimeoutException) {
+            .onErrorResumeNext{ error: Throwable ->
+                if (error is TimeoutException) {
                     // The timeout applies before the first item and between items. Closing the
                     // socket below unblocks the pending read.
                     abort.set(true)
@@ -185,10 +185,10 @@ internal class RxPaymentTerminalTask @JvmOverloads constructor(
                 } catch ( e: Exception) {
                     logger.info("ZVT Socket close exception", e)
                 }
-                logger.info("ZVT Error", t)
+                logger.info("ZVT Error", error)
                 // The stream ends with one ErrorMeta item instead of an error. If onCommandError
                 // throws, the stream fails instead.
-                Observable.just(onCommandError(t, commandMeta))
+                Observable.just(onCommandError(error, commandMeta))
             }
     }
 

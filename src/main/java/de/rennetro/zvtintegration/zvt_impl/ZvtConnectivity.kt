@@ -66,10 +66,10 @@ class ZvtConnectivity(
                 this.dispose()
             }
 
-            override fun onNext(t: ZvtConnectivityResponse) {
+            override fun onNext(connectivityResponse: ZvtConnectivityResponse) {
                 // A reply counts as connected unless the task failed or its payload is an
                 // ErrorMeta; both of those count as disconnected.
-                this@ZvtConnectivity.handleResponse(t.error == null && t.response?.response !is ErrorMeta)
+                this@ZvtConnectivity.handleResponse(connectivityResponse.error == null && connectivityResponse.response?.response !is ErrorMeta)
             }
 
             override fun onError(e: Throwable) {

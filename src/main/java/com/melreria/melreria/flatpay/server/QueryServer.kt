@@ -109,12 +109,12 @@ class QueryServer(
                 throw ex
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: DisposableSingleObserver<Boolean>() {
-            override fun onSuccess(t: Boolean) {
+            override fun onSuccess(isValid: Boolean) {
                 logMessage("Successfully checked terminal id $terminalId for cash register ${applicationState.cashRegisterId}", null)
 
-                logDebugMessage("isTerminalIdValid - Success callback invoked with result: $t", null)
+                logDebugMessage("isTerminalIdValid - Success callback invoked with result: $isValid", null)
 
-                success.invoke(t)
+                success.invoke(isValid)
                 // Disposing after the callback ends this one-shot subscription.
                 dispose()
             }
@@ -184,12 +184,12 @@ class QueryServer(
                 throw ex
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: DisposableSingleObserver<FlatpayTransactionResponse>() {
-            override fun onSuccess(t: FlatpayTransactionResponse) {
+            override fun onSuccess(response: FlatpayTransactionResponse) {
                 logMessage("Successfully performed transaction on terminal id ${request.terminalId} for cash register ${applicationState.cashRegisterId}", null)
 
                 logDebugMessage("startTransactionProcess - Success callback invoked", null)
 
-                success.invoke(t)
+                success.invoke(response)
                 dispose()
             }
 
@@ -255,12 +255,12 @@ class QueryServer(
                 throw ex
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object: DisposableSingleObserver<FlatpayTransactionResponse>() {
-            override fun onSuccess(t: FlatpayTransactionResponse) {
+            override fun onSuccess(response: FlatpayTransactionResponse) {
                 logMessage("Successfully cancelled transaction on terminal id ${request.terminalId} for cash register ${applicationState.cashRegisterId}", null)
 
                 logDebugMessage("cancelTransactionProcess - Success callback invoked", null)
 
-                success.invoke(t)
+                success.invoke(response)
                 dispose()
             }
 

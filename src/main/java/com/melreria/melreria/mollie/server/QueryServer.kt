@@ -131,13 +131,13 @@ class QueryServer(private val applicationState: ApplicationState, private val lo
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DisposableSingleObserver<Boolean>() {
-                override fun onSuccess(t: Boolean) {
+                override fun onSuccess(isValid: Boolean) {
                     logMessage(
                         "Successfully checked terminal id ${terminalId} for cash register ${applicationState.cashRegisterId}",
                         null
                     )
 
-                    success(t)
+                    success(isValid)
                     // The observer disposes itself after its single result, so nothing stays
                     // subscribed once a callback has run.
                     dispose()
@@ -198,13 +198,13 @@ class QueryServer(private val applicationState: ApplicationState, private val lo
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DisposableSingleObserver<MollieTransactionResponse>() {
-                override fun onSuccess(t: MollieTransactionResponse) {
+                override fun onSuccess(response: MollieTransactionResponse) {
                     logMessage(
                         "Successfully performed transaction on terminal ${request.terminalId} for cash register ${applicationState.cashRegisterId}",
                         null
                     )
 
-                    success(t)
+                    success(response)
                     dispose()
                 }
 
