@@ -87,9 +87,9 @@ public class SumUpResponseActivity extends AppCompatActivity implements SumUpTok
         setContentView(R.layout.sumup_response_activity_layout);
         bindViews();
 
-        Bundle b = getIntent().getExtras();
-        transaction = (Transaction) b.get(PARAM_TRANSACTION);
-        transactionPayment = (TransactionPayment) b.get(PARAM_TRANSACTION_PAYMENT);
+        Bundle extras = getIntent().getExtras();
+        transaction = (Transaction) extras.get(PARAM_TRANSACTION);
+        transactionPayment = (TransactionPayment) extras.get(PARAM_TRANSACTION_PAYMENT);
 
         if (savedInstanceState != null) {
             requestStarted = savedInstanceState.getBoolean(RESTORE_KEY_REQUEST_STARTED, false);

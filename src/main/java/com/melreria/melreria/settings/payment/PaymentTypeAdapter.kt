@@ -75,10 +75,10 @@ class PaymentTypeAdapter(private val defaultName: String) : BaseAdapter() {
     }
 
     class ViewHolder(val view: TextView, private val defaultString: String) {
-        fun fill(device: CardPaymentType?) {
+        fun fill(paymentType: CardPaymentType?) {
             // Null stands for the default row at position 0.
-            if (device != null) {
-                view.text = device.value
+            if (paymentType != null) {
+                view.text = paymentType.value
             } else {
                 view.text = defaultString
             }

@@ -42,8 +42,8 @@ class RenbeZaCardPayment(private val loggly: LogglyLoggerContextFree,
 
         // The service derives the amount. The sign of the payment amount chooses payment or
         // refund.
-        val transaction = getTransactionAction(renbezaService.getPaymentAmount(paymentData.transactionPayment))
-        renbezaService.startAction(transaction)
+        val transactionAction = getTransactionAction(renbezaService.getPaymentAmount(paymentData.transactionPayment))
+        renbezaService.startAction(transactionAction)
 
         updatePaymentState(
                 CardPaymentState(

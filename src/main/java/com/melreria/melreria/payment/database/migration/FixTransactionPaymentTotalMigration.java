@@ -37,14 +37,14 @@ public class FixTransactionPaymentTotalMigration implements DbMigration {
         List<PaymentTotalMismatch> listToCorrect = paymentTotalMismatches(database);
 
         TransactionRepository transactionRepository = new TransactionRepository();
-        for(PaymentTotalMismatch page : listToCorrect) {
-            List<TransactionPayment> payments = transactionPaymentsForTransaction(database, page.getTransactionId());
+        for(PaymentTotalMismatch mismatch : listToCorrect) {
+            List<TransactionPayment> payments = transactionPaymentsForTransaction(database, mismatch.getTransactionId());
 
             // Only the payments returned by correctedTransactionPayment are passed on. Payments
             // the correction did not touch are not in that list.
             transactionRepository.updateTransactionPayments(
                     database,
-                    correctedTransactionPayment(page.getCorrectTotal(), page.getTotalPayments(),
+                    correctedTransactionPayment(mismatch.getCorrectTotal(), mismatch.getTotalPayments(),
                             payments), context);
         }
     }
