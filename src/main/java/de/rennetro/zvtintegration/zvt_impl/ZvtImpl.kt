@@ -78,7 +78,7 @@ class ZvtImpl(
     var ipAddress: String? = null
     var port: Int? = null
 
-    private var connectionCheckDisposable: Observable<Response>? = null
+    private var connectionCheck: Observable<Response>? = null
 
 
     override fun setPaymentTerminalAddress(ip: String?, port: Int?) {
@@ -162,8 +162,8 @@ class ZvtImpl(
         } else {
             // Unlike poll, sends Register and does not check the lock, so it waits for a running
             // command.
-            connectionCheckDisposable = send(Register(registerOptions))
-            connectionCheckDisposable!!
+            connectionCheck = send(Register(registerOptions))
+            connectionCheck!!
         }
     }
 
@@ -188,8 +188,8 @@ class ZvtImpl(
             println("No lock available")
             return Observable.error(ZvtCommandInProgress())
         }
-        connectionCheckDisposable = send(StatusEnquiry())
-        return connectionCheckDisposable!!
+        connectionCheck = send(StatusEnquiry())
+        return connectionCheck!!
     }
 
     /**

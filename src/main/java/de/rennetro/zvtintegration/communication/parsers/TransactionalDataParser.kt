@@ -83,7 +83,7 @@ class TransactionalDataParser {
             // The first two bytes are skipped and the bitmaps start at index 2. Input shorter than
             // three bytes throws here and is wrapped below.
             var rest = byteArray.drop(2)
-            var currentIndex = rest[0]
+            var currentBitmap = rest[0]
             val status = byteArray[1]
             var receiptNumber: Long? = null
             var amount: Long? = null
@@ -95,22 +95,22 @@ class TransactionalDataParser {
             var aid: String? = null
             // Each step reads one bitmap byte and its content, then cuts both off the front of
             // rest.
-            while (currentIndex != GELDKARTE_PAYMENT) {
-                if (currentIndex == AMOUNT) {
+            while (currentBitmap != GELDKARTE_PAYMENT) {
+                if (currentBitmap == AMOUNT) {
                     // The content starts right after the bitmap byte. For example, [04, a, b, c,
                     // d, e, f, ...] gives a to f.
                     val data = takeSubList(rest, 1, bitmapNumberToByteLengthMap.getValue(AMOUNT))
                     amount = Bcd.bcdToDecimal(data)
-                } else if (currentIndex == TRACE) {
+                } else if (currentBitmap == TRACE) {
                     val data = takeSubList(rest, 1, bitmapNumberToByteLengthMap.getValue(TRACE))
                     trace = Bcd.bcdToDecimal(data)
-                } else if (currentIndex == RECEIPT_NUMBER) {
+                } else if (currentBitmap == RECEIPT_NUMBER) {
                     val data = takeSubList(rest, 1, bitmapNumberToByteLengthMap.getValue(RECEIPT_NUMBER))
                     receiptNumber = Bcd.bcdToDecimal(data)
-                } else if (currentIndex == TERMINAL_ID) {
+                } else if (currentBitmap == TERMINAL_ID) {
                     val data = takeSubList(rest, 1, bitmapNumberToByteLengthMap.getValue(TERMINAL_ID))
                     terminalId = Bcd.bcdToDecimal(data).toString()
-                } else if (currentIndex == CARD_NAME) {
+                } else if (currentBitmap == CARD_NAME) {
                     val length = parseLlvar(rest[1], rest[2])
                     val name = rest.drop(3).take(length)
                     // Byte is signed, so this drops NUL and every byte from 0x80 to 0xFF. Only
@@ -119,7 +119,7 @@ class TransactionalDataParser {
                         .filter { it > 0x00 }
                         .map { it.toInt().toChar() }
                         .joinToString("")
-                } else if (currentIndex == EF_ID) {
+                } else if (currentBitmap == EF_ID) {
                     val length = parseLlvar(rest[1], rest[2])
                     val data = rest.drop(3).take(length)
                     // Exactly nine bytes are kept only when the length is 9. Otherwise at most
@@ -133,11 +133,11 @@ class TransactionalDataParser {
                         ef.padStart(4, '*')
                     else
                         ef.takeLast(4)
-                } else if (currentIndex == CARD_TYPE) {
+                } else if (currentBitmap == CARD_TYPE) {
                     // A missing byte gives null. Values from 0x80 up become negative, for example
                     // 0x90 gives -112.
                     cardType = rest.getOrNull(1)?.toInt()
-                } else if (currentIndex == AID) {
+                } else if (currentBitmap == AID) {
                     val data = takeSubList(rest, 1, bitmapNumberToByteLengthMap.getValue(AID))
                     // Each byte becomes two uppercase hex digits, so 8 bytes give 16 characters.
                     // Reading the byte unsigned avoids signed hex such as "-70".
@@ -147,17 +147,17 @@ class TransactionalDataParser {
                 }
 
                 // Length of the current bitmap's content (without the bitmap byte itself)
-                val nextContentIndex = if (bitmapNumberToByteLengthMap.containsKey(currentIndex)) {
-                    bitmapNumberToByteLengthMap.getValue(currentIndex)
-                } else if (currentIndex == EF_ID || currentIndex == BLOCKED_GOODS || currentIndex == CARD_NAME) {
+                val contentLength = if (bitmapNumberToByteLengthMap.containsKey(currentBitmap)) {
+                    bitmapNumberToByteLengthMap.getValue(currentBitmap)
+                } else if (currentBitmap == EF_ID || currentBitmap == BLOCKED_GOODS || currentBitmap == CARD_NAME) {
                     // Two length bytes follow the bitmap. For example, a length of 5 gives 7, and
                     // 8 bytes are then dropped.
                     parseLlvar(rest[1], rest[2]) + 2
-                } else if (currentIndex == BMP || currentIndex == ADDITIONAL_TEXT || currentIndex == INDIVIDUAL_TOTALS) {
+                } else if (currentBitmap == BMP || currentBitmap == ADDITIONAL_TEXT || currentBitmap == INDIVIDUAL_TOTALS) {
                     // Three length bytes follow the bitmap, so the header adds 3.
                     parseLllvar(rest[1], rest[2], rest[3]) + 3
                 } else {
-                    if (currentIndex == ADDITIONAL_DATA) {
+                    if (currentBitmap == ADDITIONAL_DATA) {
                         // The BER-TLV length starts right after the bitmap byte. Its header size
                         // counts toward the skip.
                         val parameters = parseBerTlvLength(rest, 1)
@@ -167,19 +167,19 @@ class TransactionalDataParser {
                         // of guessing where the next one begins.
                         throw IllegalArgumentException(
                             "Unknown bitmap: ${
-                                currentIndex.toUnsignedByte().toString(16)
+                                currentBitmap.toUnsignedByte().toString(16)
                             }"
                         )
                     }
                 }
                 // The +1 also removes the bitmap byte. For example, TRACE drops 1 + 3 = 4 bytes.
-                rest = rest.drop(nextContentIndex + 1)
+                rest = rest.drop(contentLength + 1)
 
                 // Data may end without the 0x9A terminator.
                 if (rest.isEmpty())
                     break
                 else
-                    currentIndex = rest[0]
+                    currentBitmap = rest[0]
             }
             // Fields that never appeared stay null. The amount is given in cents, so it is built
             // with a scale of 2.
