@@ -12,6 +12,7 @@ import com.rennetro.cashrecycler.cashgenics.process.cash_management.refund.Refun
 import com.rennetro.cashrecycler.cashgenics.process.cash_management.refund.RefundProcessEventTypeReason
 import com.rennetro.cashrecycler.cashgenics.process.cash_management.refund.RefundProcessListener
 import com.rennetro.cashrecycler.cashgenics.task.status.StatusEvent
+import com.rennetro.cashrecycler.cashgenics.task.status.StatusEventType
 import com.rennetro.cashrecycler.rennetro.Logger
 import com.rennetro.cashrecycler.rennetro.config.ConnectionInfo
 import com.rennetro.cashrecycler.util.Sleeper
@@ -89,38 +90,35 @@ class CashManagement(
                 val lastEvent = statusResponse.events.last()
                 logger.log("[CashManagement.payment] Payment Event", lastEvent.toLog())
 
-                // Status events are matched by the ordinal of their StatusEventType; the most recent event is
+                // Status events are matched by their StatusEventType; the most recent event is
                 // only updated once the listener has been notified
-                when (lastEvent.type.ordinal) {
-                    // These ordinals depend on the declaration order of StatusEventType, so
-                    // reordering that enum silently changes this mapping. An ordinal not listed
-                    // sends nothing and keeps polling.
-                    1, 2, 3 -> {
+                when (lastEvent.type) {
+                    StatusEventType.BILL_OUT_OF_SERVICE, StatusEventType.COIN_OUT_OF_SERVICE, StatusEventType.BILL_COIN_OUT_OF_SERVICE -> {
                         val event = paymentProcessEventFromStatusEvent(lastEvent, PaymentProcessEventType.STOPPING_PAYMENT, PaymentProcessEventTypeReason.HARDWARE_OUT_OF_SERVICE)
                         listener.event(event)
                         mostRecentEvent = event
                         logger.log("[CashManagement.stopPayment] Stopping payment for transactionId: $transactionId")
                         // Polling continues after the stop request, so its outcome is only seen
-                        // through later status events such as 27 or 28.
+                        // through later status events such as STOPPING_PAYMENT or STOP_COMPLETE.
                         val stopPaymentResponse = operations.stopPayment(connectionInfo)
                         logger.log("[CashManagement.stopPayment] Stopping payment response", stopPaymentResponse.toLog())
                     }
-                    5, 7, 8 -> {
+                    StatusEventType.WAITING, StatusEventType.PAY_IN_STARTED, StatusEventType.PAYMENT -> {
                         val event = paymentProcessEventFromStatusEvent(lastEvent, PaymentProcessEventType.WAITING)
                         listener.event(event)
                         mostRecentEvent = event
                     }
                     // This case notifies the listener but leaves mostRecentEvent unchanged. A
                     // later error or reason lookup therefore uses the event stored before it.
-                    9 -> {
+                    StatusEventType.PAY_IN_COMPLETE -> {
                         listener.event(paymentProcessEventFromStatusEvent(lastEvent, PaymentProcessEventType.WAITING))
                     }
-                    10 -> {
+                    StatusEventType.CHANGE -> {
                         val event = paymentProcessEventFromStatusEvent(lastEvent, PaymentProcessEventType.PAYING_CHANGE)
                         listener.event(event)
                         mostRecentEvent = event
                     }
-                    11 -> {
+                    StatusEventType.PAYMENT_COMPLETE -> {
                         // A single status yields two events in order: WAITING first, then
                         // CLOSE_SESSION_REQUIRED, which is the one stored.
                         listener.event(paymentProcessEventFromStatusEvent(lastEvent, PaymentProcessEventType.WAITING))
@@ -129,20 +127,20 @@ class CashManagement(
                         mostRecentEvent = event
                         pollingBool = false
                     }
-                    15, 16 -> {
+                    StatusEventType.CANCEL_PAYMENT, StatusEventType.CANCEL_COMPLETE -> {
                         // Ends polling without notifying the listener or updating mostRecentEvent.
                         pollingBool = false
                     }
-                    27 -> {
+                    StatusEventType.STOPPING_PAYMENT -> {
                         // Carries the reason over from the previous stored event. For example,
-                        // after ordinals 1–3 this is HARDWARE_OUT_OF_SERVICE; with no prior event
-                        // it is null.
+                        // after the out-of-service types this is HARDWARE_OUT_OF_SERVICE; with no
+                        // prior event it is null.
                         val paymentProcessEventTypeReason = mostRecentEvent?.eventTypeReason
                         val event = paymentProcessEventFromStatusEvent(lastEvent, PaymentProcessEventType.STOPPING_PAYMENT, paymentProcessEventTypeReason)
                         listener.event(event)
                         mostRecentEvent = event
                     }
-                    28 -> {
+                    StatusEventType.STOP_COMPLETE -> {
                         val paymentProcessEventTypeReason = mostRecentEvent?.eventTypeReason
                         // Passing true reports the whole cashIn as the amount to return, not just
                         // the excess over the request.
@@ -151,21 +149,23 @@ class CashManagement(
                         mostRecentEvent = event
                         pollingBool = false
                     }
-                    30, 34 -> {
+                    StatusEventType.INSUFFICIENT_FLOAT, StatusEventType.PAYOUT_ERROR -> {
                         val event = paymentProcessEventFromStatusEvent(lastEvent, PaymentProcessEventType.CANCEL_REQUIRED, PaymentProcessEventTypeReason.PAYOUT_ERROR, true)
                         listener.event(event)
                         mostRecentEvent = event
                         pollingBool = false
                     }
-                    31 -> {
+                    StatusEventType.PAYOUT_FAILED -> {
                         val event = paymentProcessEventFromStatusEvent(lastEvent, PaymentProcessEventType.CANCEL_REQUIRED, PaymentProcessEventTypeReason.PAYOUT_ERROR)
                         listener.event(event)
                         mostRecentEvent = event
                         pollingBool = false
                     }
+                    // Any other type sends nothing and keeps polling.
+                    else -> {}
                 }
                 // Sleeps only when another poll follows. There is no attempt limit, so the loop
-                // ends only on a terminal ordinal or an exception.
+                // ends only on a terminal status or an exception.
                 if (pollingBool) { Sleeper.sleep(infoRequestPollSleepInMs) }
             }
         } catch (exception: Exception) {
@@ -289,38 +289,39 @@ class CashManagement(
                 val lastEvent = statusResponse.events.last()
                 logger.log("[CashManagement.refund] Refund Event", lastEvent.toLog())
 
-                // Status events are matched by the ordinal of their StatusEventType
-                when (lastEvent.type.ordinal) {
-                    5 -> {
+                // Status events are matched by their StatusEventType
+                when (lastEvent.type) {
+                    StatusEventType.WAITING -> {
                         mostRecentEvent = refundProcessEventFromStatusEvent(lastEvent, RefundProcessEventType.WAITING)
                         listener.event(mostRecentEvent)
                     }
-                    13 -> {
+                    StatusEventType.REFUND -> {
                         mostRecentEvent = refundProcessEventFromStatusEvent(lastEvent, RefundProcessEventType.WAITING)
                         listener.event(mostRecentEvent)
                     }
-                    14 -> {
+                    StatusEventType.REFUND_COMPLETE -> {
                         mostRecentEvent = refundProcessEventFromStatusEvent(lastEvent, RefundProcessEventType.COMPLETE)
                         listener.event(mostRecentEvent)
                         pollingBool = false
                     }
-                    15, 16 -> {
+                    StatusEventType.CANCEL_PAYMENT, StatusEventType.CANCEL_COMPLETE -> {
                         // Ends polling without notifying the listener or updating mostRecentEvent.
                         pollingBool = false
                     }
-                    31 -> {
+                    StatusEventType.PAYOUT_FAILED -> {
                         mostRecentEvent = refundProcessEventFromStatusEvent(lastEvent, RefundProcessEventType.CANCEL_REQUIRED)
                         listener.event(mostRecentEvent)
                         pollingBool = false
                     }
-                    34 -> {
+                    StatusEventType.PAYOUT_ERROR -> {
                         mostRecentEvent = refundProcessEventFromStatusEvent(lastEvent, RefundProcessEventType.CANCEL_REQUIRED)
                         listener.event(mostRecentEvent)
                         pollingBool = false
                     }
+                    else -> {}
                 }
                 // Sleeps only when another poll follows. There is no attempt limit, so the loop
-                // ends only on a terminal ordinal or an exception.
+                // ends only on a terminal status or an exception.
                 if (pollingBool) { Sleeper.sleep(infoRequestPollSleepInMs) }
             }
         } catch (exception: Exception) {
