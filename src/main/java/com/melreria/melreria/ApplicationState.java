@@ -528,28 +528,28 @@ public class ApplicationState extends MultiDexApplication implements Application
             }
 
             @Override
-            public void info(@NonNull String tag, @Nullable Object obj) {
-                LocalLogger.developerLog("ZVT info: " + tag + ": " + obj);
+            public void info(@NonNull String tag, @Nullable Object payload) {
+                LocalLogger.developerLog("ZVT info: " + tag + ": " + payload);
             }
 
             @Override
-            public void error(@NonNull String tag, @NonNull CommandWithException obj) {
-                logglyLogger.write(ApplicationState.this, LogTag.ZVTError, tag, obj);
+            public void error(@NonNull String tag, @NonNull CommandWithException command) {
+                logglyLogger.write(ApplicationState.this, LogTag.ZVTError, tag, command);
                 // crashlyticsLogger is assigned earlier in onCreate. This check covers callbacks
                 // that arrive before that assignment.
                 if (crashlyticsLogger != null) {
-                    crashlyticsLogger.report(obj.getException());
+                    crashlyticsLogger.report(command.getException());
                 }
             }
 
             @Override
-            public void success(@NonNull String tag, @Nullable Object obj) {
-                logglyLogger.writeDebug(ApplicationState.this, LogTag.ZVTSuccessResponse, tag, obj);
+            public void success(@NonNull String tag, @Nullable Object payload) {
+                logglyLogger.writeDebug(ApplicationState.this, LogTag.ZVTSuccessResponse, tag, payload);
             }
 
             @Override
-            public void failure(@NonNull String tag, @Nullable Object obj) {
-                logglyLogger.write(ApplicationState.this, LogTag.ZVTErrorResponse, tag, obj);
+            public void failure(@NonNull String tag, @Nullable Object payload) {
+                logglyLogger.write(ApplicationState.this, LogTag.ZVTErrorResponse, tag, payload);
             }
         });
 

@@ -32,19 +32,19 @@ class DownloadAppHandler @Inject constructor(
 
         override fun onReceive(context: Context, intent: Intent) {
             LocalLogger.developerLog("DownloadAppHandler Triggered")
-            var c: Cursor? = null
+            var openedCursor: Cursor? = null
             try {
-                val ref = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0)
+                val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0)
                 val state = context.applicationContext as ApplicationState
 
-                if (requestId == ref) {
+                if (requestId == downloadId) {
                     try {
                         val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                         val appVersion = AppVersionRepository.getLatestVersion(context) ?: return
-                        val query = DownloadManager.Query().setFilterById(ref)
+                        val query = DownloadManager.Query().setFilterById(downloadId)
 
                         val cursor = downloadManager.query(query)
-                        c = cursor
+                        openedCursor = cursor
                         if (cursor.moveToFirst()) {
                             val status = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
                             val uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
@@ -72,7 +72,7 @@ class DownloadAppHandler @Inject constructor(
             } catch (err: Exception) {
                 // errors while evaluating the finished download are ignored
             } finally {
-                c?.close()
+                openedCursor?.close()
             }
         }
 

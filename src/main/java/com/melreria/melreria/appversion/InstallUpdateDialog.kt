@@ -36,8 +36,8 @@ class InstallUpdateDialog : DialogFragment() {
             return installUpdateDialog
         }
 
-        private fun getAppVersion(param: Bundle?): AppVersion? {
-            val serializedAppVersion = param?.getSerializable("APP_VERSION")
+        private fun getAppVersion(arguments: Bundle?): AppVersion? {
+            val serializedAppVersion = arguments?.getSerializable("APP_VERSION")
 
             // A null bundle, a missing key or a value of another type all give null.
             return if (serializedAppVersion is AppVersion) {

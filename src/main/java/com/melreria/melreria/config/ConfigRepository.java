@@ -285,8 +285,8 @@ public class ConfigRepository {
 
     private void notifyChanged(String key, String value) {
         if (listeners.containsKey(key)) {
-            listeners.get(key).iterate(l -> {
-                l.configurationChanged(key, value);
+            listeners.get(key).iterate(listener -> {
+                listener.configurationChanged(key, value);
                 return null;
             });
         }

@@ -241,8 +241,8 @@ class ApplicationModule(private val context: ApplicationState) {
         uploadFileService: UploadFileService,
         fileUploader: FileUploader
     ): BackupFileUploadHandler {
-        return BackupFileUploadHandler(tenantId!!, "live", uploadFileService, fileUploader) { exting, urlData ->
-            getTransaction(exting, urlData)
+        return BackupFileUploadHandler(tenantId!!, "live", uploadFileService, fileUploader) { service, urlData ->
+            getTransaction(service, urlData)
         }
     }
 
@@ -255,8 +255,8 @@ class ApplicationModule(private val context: ApplicationState) {
         uploadFileService: UploadFileService,
         fileUploader: FileUploader
     ): BackupFileUploadHandler {
-        return BackupFileUploadHandler(tenantId!!, "live", uploadFileService, fileUploader) { exting, urlData ->
-            getCashLedger(exting, urlData)
+        return BackupFileUploadHandler(tenantId!!, "live", uploadFileService, fileUploader) { service, urlData ->
+            getCashLedger(service, urlData)
         }
     }
 
@@ -269,8 +269,8 @@ class ApplicationModule(private val context: ApplicationState) {
         uploadFileService: UploadFileService,
         fileUploader: FileUploader
     ): BackupFileUploadHandler {
-        return BackupFileUploadHandler(tenantId!!, "live", uploadFileService, fileUploader) { exting, urlData ->
-            getCashPeriod(exting, urlData)
+        return BackupFileUploadHandler(tenantId!!, "live", uploadFileService, fileUploader) { service, urlData ->
+            getCashPeriod(service, urlData)
         }
     }
 
@@ -283,8 +283,8 @@ class ApplicationModule(private val context: ApplicationState) {
         uploadFileService: UploadFileService,
         fileUploader: FileUploader
     ): BackupFileUploadHandler {
-        return BackupFileUploadHandler(tenantId!!, "live", uploadFileService, fileUploader) { exting, urlData ->
-            getTssTar(exting, urlData)
+        return BackupFileUploadHandler(tenantId!!, "live", uploadFileService, fileUploader) { service, urlData ->
+            getTssTar(service, urlData)
         }
     }
 

@@ -70,18 +70,18 @@ object LocalLogger {
 
         val timingsByKey = timings[key]
         if (timingsByKey != null && timingsByKey.isNotEmpty()) {
-            for ((key1, value: String) in timingsByKey) {
+            for ((timestamp, value: String) in timingsByKey) {
                 if (null == previous) {
-                    Log.d(key, "Starting - $value - [RAW MS: ${key1.toEpochMilli()}]")
-                    first = key1
+                    Log.d(key, "Starting - $value - [RAW MS: ${timestamp.toEpochMilli()}]")
+                    first = timestamp
                 } else {
                     // Time since the previous entry. Example: start at 1000 and split at 1250 logs
                     // 250 MS.
-                    val elapsed = key1.toEpochMilli() - previous.toEpochMilli()
-                    Log.d(key, "Split [" + elapsed + " MS] - " + value + " - [RAW MS: " + key1.toEpochMilli() + "]")
+                    val elapsed = timestamp.toEpochMilli() - previous.toEpochMilli()
+                    Log.d(key, "Split [" + elapsed + " MS] - " + value + " - [RAW MS: " + timestamp.toEpochMilli() + "]")
                 }
 
-                previous = key1
+                previous = timestamp
             }
         }
 

@@ -102,8 +102,8 @@ public class QuickPadComponent extends GridView {
 
         private QuickPadComponentListener clickListener;
 
-        public QuickpadAdapter(Context context, int resource, List<BigDecimal> leoValues, QuickPadComponentListener listener) {
-            super(context, resource, leoValues);
+        public QuickpadAdapter(Context context, int resource, List<BigDecimal> amounts, QuickPadComponentListener listener) {
+            super(context, resource, amounts);
             this.clickListener = listener;
         }
 

@@ -13,9 +13,9 @@ public class SynchronizationException extends Exception {
      * payload.toString(tenantId) may throw IOException, which escapes this constructor instead of
      * producing an exception.
      */
-    public SynchronizationException(SyncExceptionPayload linkedHashMap, String tenantId) throws IOException {
-        super(linkedHashMap.toString(tenantId));
-        this.responseCode = linkedHashMap.getResponseCode();
+    public SynchronizationException(SyncExceptionPayload payload, String tenantId) throws IOException {
+        super(payload.toString(tenantId));
+        this.responseCode = payload.getResponseCode();
     }
 
     public SynchronizationException(String message, Exception exception, String tenantId) {

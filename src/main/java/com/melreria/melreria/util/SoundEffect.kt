@@ -69,12 +69,12 @@ object SoundEffect {
 
     private fun shouldPlaySound(): Boolean {
         // A null default lets an unset setting be told apart from an explicit false.
-        val boolean = ConfigRepository.getInstance().getBoolean("Settings.PlayScannerSounds", null)
+        val playScannerSounds = ConfigRepository.getInstance().getBoolean("Settings.PlayScannerSounds", null)
         // When unset, only an enabled continuous scanner on a Sunmi D3 Mini plays sounds;
         // otherwise it stays silent.
-        if (boolean == null && ContinuousScannerConfigRepository.instance.enabled) {
+        if (playScannerSounds == null && ContinuousScannerConfigRepository.instance.enabled) {
             return DeviceInfo.isSunmiD3Mini()
         }
-        return boolean ?: false
+        return playScannerSounds ?: false
     }
 }

@@ -11,9 +11,9 @@ import java.io.IOException;
 public class ReconciliationException extends Exception {
     private final Integer responseCode;
 
-    public ReconciliationException(SyncExceptionPayload sycSyncE, String tenantId) throws IOException {
-        super(sycSyncE.toString(tenantId));
-        this.responseCode = sycSyncE.getResponseCode();
+    public ReconciliationException(SyncExceptionPayload payload, String tenantId) throws IOException {
+        super(payload.toString(tenantId));
+        this.responseCode = payload.getResponseCode();
     }
     public ReconciliationException(final String message, final Throwable cause, final String tenantId) {
         // For example, tenant "42" and message "Timeout" give "Tenant id: 42\nTimeout".

@@ -44,8 +44,8 @@ class VoucherPaymentPresentationModel @Inject constructor(private val initialTra
         listener.paymentUpdated(getPaymentInformation(initialTransactionPayment))
     }
 
-    private fun errorHandling(s: String, e: Throwable) {
-        logglyLogger.write(LogTag.SecondaryDisplay, s, e)
+    private fun errorHandling(message: String, throwable: Throwable) {
+        logglyLogger.write(LogTag.SecondaryDisplay, message, throwable)
     }
 
     fun destroy() {

@@ -32,8 +32,8 @@ public class UserAnalyticRepository {
             // The insert runs in a transaction. If an exception skips setTransactionSuccessful,
             // endTransaction in the finally block rolls the insert back.
             db.beginTransaction();
-            long _ret = db.insertOrThrow(UserAnalyticsDbMeta.TABLE_NAME, null, toContentValues(userAnalyticEvent));
-            ok = _ret != -1;
+            long rowId = db.insertOrThrow(UserAnalyticsDbMeta.TABLE_NAME, null, toContentValues(userAnalyticEvent));
+            ok = rowId != -1;
             db.setTransactionSuccessful();
             return ok;
         } catch (Exception e) {
