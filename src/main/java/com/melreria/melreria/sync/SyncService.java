@@ -162,7 +162,7 @@ public class SyncService extends JobIntentService {
     public int syncFromBackend() {
         try {
             OkHttpClient client = HttpServiceClient.getInstance().getOkHttpClient(this);
-            ApplicationState ApplicationState = (ApplicationState) getApplicationContext();
+            ApplicationState applicationState = (ApplicationState) getApplicationContext();
             ConfigRepository config = ConfigRepository.getInstance();
             String tenantString = config.getString("tenant");
             Long tenant = null;
@@ -196,19 +196,19 @@ public class SyncService extends JobIntentService {
             postProgress( getString(R.string.SyncRetailer), 0);
 
             // Vats only need the tenant
-            new VatSynchroniser(ApplicationState.getVatEngine(), tenant).sync();
+            new VatSynchroniser(applicationState.getVatEngine(), tenant).sync();
 
             // The vat, invoice and user analytics syncs are not counted in syncFailed; anything
             // they throw skips every later step through the outer catch.
-            InvoiceSynchronization invoiceSynchronization = new InvoiceSynchronization(ApplicationState, ApplicationState.getInvoiceEngine(), tenant, ApplicationState.getCashRegisterId());
+            InvoiceSynchronization invoiceSynchronization = new InvoiceSynchronization(applicationState, applicationState.getInvoiceEngine(), tenant, applicationState.getCashRegisterId());
             invoiceSynchronization.sync();
 
-            UserAnalyticsSynchronization userAnalyticsSynchronization = new UserAnalyticsSynchronization(ApplicationState.getUserAnalyticsEngine(), tenant);
+            UserAnalyticsSynchronization userAnalyticsSynchronization = new UserAnalyticsSynchronization(applicationState.getUserAnalyticsEngine(), tenant);
             userAnalyticsSynchronization.sync();
 
             // The store comes before the retailer, cash register and user steps; its failure is
             // recorded but does not stop them.
-            if(!syncStore(ApplicationState, client, tenant, storeId))
+            if(!syncStore(applicationState, client, tenant, storeId))
             {
                 syncFailed = true;
             }
@@ -232,7 +232,7 @@ public class SyncService extends JobIntentService {
                 return RESULT_FAILED;
             }
 
-            if(!syncCashRegisters(ApplicationState, client, tenant)) {
+            if(!syncCashRegisters(applicationState, client, tenant)) {
                 syncFailed = true;
             }
             if(this.cancelled) {
@@ -259,7 +259,7 @@ public class SyncService extends JobIntentService {
             // Categories, products, units, prices, inventories, transaction types and payment
             // types take the tenant as the raw config string, the other steps take the parsed
             // Long.
-            if(!syncCategories(ApplicationState, client, tenantString)) {
+            if(!syncCategories(applicationState, client, tenantString)) {
                 syncFailed = true;
             }
             if(this.cancelled) {
@@ -267,7 +267,7 @@ public class SyncService extends JobIntentService {
             }
 
             postProgress( getString(R.string.SyncProducts), 25);
-            if(!syncProducts(ApplicationState, client, tenantString)) {
+            if(!syncProducts(applicationState, client, tenantString)) {
                 syncFailed = true;
             }
             if (this.cancelled) {
@@ -282,7 +282,7 @@ public class SyncService extends JobIntentService {
             }
 
             postProgress( getString(R.string.SyncUnits), 30);
-            if(!syncUnits(ApplicationState, client, tenantString)) {
+            if(!syncUnits(applicationState, client, tenantString)) {
                 syncFailed = true;
             }
             if(this.cancelled) {
@@ -296,7 +296,7 @@ public class SyncService extends JobIntentService {
             }
 
             postProgress( getString(R.string.SyncPrices), 50);
-            if(!syncPrices(ApplicationState, client, tenantString)) {
+            if(!syncPrices(applicationState, client, tenantString)) {
                 syncFailed = true;
             }
             if(this.cancelled) {
@@ -304,7 +304,7 @@ public class SyncService extends JobIntentService {
             }
 
             postProgress( getString(R.string.SyncCustomer), 60);
-            if(!syncCustomers(ApplicationState, client, tenant)) {
+            if(!syncCustomers(applicationState, client, tenant)) {
                 syncFailed = true;
             }
             if(this.cancelled) {
@@ -312,7 +312,7 @@ public class SyncService extends JobIntentService {
             }
 
             postProgress( getString(R.string.SyncInventory), 60);
-            if(!syncInventories(ApplicationState, client, tenantString)) {
+            if(!syncInventories(applicationState, client, tenantString)) {
                 syncFailed = true;
             }
             if(this.cancelled) {
@@ -328,7 +328,7 @@ public class SyncService extends JobIntentService {
             if(cashPeriodsDone == false) {
                 // Cash periods use the retailer and cash register from application state, not the
                 // tenant; a success stores the current time under "cashPeriodsSynced".
-                if(!syncCashPeriods(ApplicationState)) {
+                if(!syncCashPeriods(applicationState)) {
                     syncFailed = true;
                 }
                 else {
@@ -340,7 +340,7 @@ public class SyncService extends JobIntentService {
 
             // reload cash period in application state if already synced
             if(cashPeriodsDone) {
-                ApplicationState.reloadCashPeriod();
+                applicationState.reloadCashPeriod();
             }
 
             if(this.cancelled) {
@@ -348,14 +348,14 @@ public class SyncService extends JobIntentService {
             }
 
             postProgress( getString(R.string.SyncTransactions), 80);
-            if(!syncTransactionTypes(ApplicationState, client, tenantString)) {
+            if(!syncTransactionTypes(applicationState, client, tenantString)) {
                 syncFailed = true;
             }
             if(this.cancelled) {
                 return RESULT_FAILED;
             }
 
-            if(!syncPaymentTypes(ApplicationState, client, tenantString)) {
+            if(!syncPaymentTypes(applicationState, client, tenantString)) {
                 syncFailed = true;
             }
             if(this.cancelled) {
@@ -371,7 +371,7 @@ public class SyncService extends JobIntentService {
             // time is stored under "transactionsSynced".
             if(cashPeriodsDone) {
                 if(transactionsSynced == false) {
-                    if(!syncTransactions(tenant, ApplicationState.getCashRegisterId())) {
+                    if(!syncTransactions(tenant, applicationState.getCashRegisterId())) {
                         syncFailed = true;
                     }
                     else {
@@ -411,7 +411,7 @@ public class SyncService extends JobIntentService {
             // before it.
             if(cashPeriodsDone && transactionsSynced) {
                 if(cashLedgerSynced == false) {
-                    if(!syncCashLedgers(tenant, ApplicationState.getCashRegisterId())) {
+                    if(!syncCashLedgers(tenant, applicationState.getCashRegisterId())) {
                         syncFailed = true;
                     }
                     else {
@@ -455,7 +455,7 @@ public class SyncService extends JobIntentService {
                 return RESULT_FAILED;
             }
 
-            if(!syncBarcodeFlags(client, tenant, ApplicationState))
+            if(!syncBarcodeFlags(client, tenant, applicationState))
             {
                 syncFailed = true;
             }
@@ -495,8 +495,8 @@ public class SyncService extends JobIntentService {
      * Pulls first, then pushes. A failed pull does not skip the push, but a stop request between
      * the two does. Returns true only if both succeeded.
      */
-    private boolean syncCashRegisters(ApplicationState ApplicationState, OkHttpClient client, Long tenant) throws InterruptedException {
-        CashRegisterSynchronization cashRegisterSynchronization = new CashRegisterSynchronization(ApplicationState, tenant, client, this.logger);
+    private boolean syncCashRegisters(ApplicationState applicationState, OkHttpClient client, Long tenant) throws InterruptedException {
+        CashRegisterSynchronization cashRegisterSynchronization = new CashRegisterSynchronization(applicationState, tenant, client, this.logger);
         boolean result = true;
         try {
             cashRegisterSynchronization.syncFromBackend();
@@ -521,8 +521,8 @@ public class SyncService extends JobIntentService {
      * exceptions; InterruptedException and unchecked exceptions reach the outer catch in
      * syncFromBackend.
      */
-    private boolean syncStore(ApplicationState ApplicationState, OkHttpClient client, Long tenant, Long storeId) throws InterruptedException {
-        StoreSynchronization storeSynchronization = new StoreSynchronization(this, storeId, tenant, ApplicationState, client);
+    private boolean syncStore(ApplicationState applicationState, OkHttpClient client, Long tenant, Long storeId) throws InterruptedException {
+        StoreSynchronization storeSynchronization = new StoreSynchronization(this, storeId, tenant, applicationState, client);
         boolean result = true;
         try {
             storeSynchronization.syncFromBackend();
@@ -585,8 +585,8 @@ public class SyncService extends JobIntentService {
         return result;
     }
 
-    private boolean syncCategories(ApplicationState ApplicationState, OkHttpClient client, String tenant) throws InterruptedException {
-        CategorySynchronization categorySynchronization = new CategorySynchronization(ApplicationState, client, tenant);
+    private boolean syncCategories(ApplicationState applicationState, OkHttpClient client, String tenant) throws InterruptedException {
+        CategorySynchronization categorySynchronization = new CategorySynchronization(applicationState, client, tenant);
         boolean result = true;
         try {
             categorySynchronization.syncFromBackend();
@@ -597,8 +597,8 @@ public class SyncService extends JobIntentService {
         return result;
     }
 
-    private boolean syncProducts(ApplicationState ApplicationState, OkHttpClient client, String tenant) throws InterruptedException {
-        ProductSynchronization productSynchronization = new ProductSynchronization(ApplicationState, client, tenant);
+    private boolean syncProducts(ApplicationState applicationState, OkHttpClient client, String tenant) throws InterruptedException {
+        ProductSynchronization productSynchronization = new ProductSynchronization(applicationState, client, tenant);
         boolean result = true;
         try {
             productSynchronization.syncFromBackend();
@@ -609,8 +609,8 @@ public class SyncService extends JobIntentService {
         return result;
     }
 
-    private boolean syncUnits(ApplicationState ApplicationState, OkHttpClient client, String tenant) throws InterruptedException {
-        UnitSynchronization unitSynchronization = new UnitSynchronization(ApplicationState, client, tenant);
+    private boolean syncUnits(ApplicationState applicationState, OkHttpClient client, String tenant) throws InterruptedException {
+        UnitSynchronization unitSynchronization = new UnitSynchronization(applicationState, client, tenant);
         boolean result = true;
         try {
             unitSynchronization.syncFromBackend();
@@ -621,8 +621,8 @@ public class SyncService extends JobIntentService {
         return result;
     }
 
-    private boolean syncPrices(ApplicationState ApplicationState, OkHttpClient client, String tenant) throws InterruptedException {
-        PriceSynchronization priceSynchronization = new PriceSynchronization(ApplicationState, client, tenant);
+    private boolean syncPrices(ApplicationState applicationState, OkHttpClient client, String tenant) throws InterruptedException {
+        PriceSynchronization priceSynchronization = new PriceSynchronization(applicationState, client, tenant);
         boolean result = true;
         try {
             priceSynchronization.syncFromBackend();
@@ -633,8 +633,8 @@ public class SyncService extends JobIntentService {
         return result;
     }
 
-    private boolean syncCustomers(ApplicationState ApplicationState, OkHttpClient client, Long tenant) throws InterruptedException {
-        CustomerSynchronization customerSynchronization = new CustomerSynchronization(this,tenant, ApplicationState, client, this.logger);
+    private boolean syncCustomers(ApplicationState applicationState, OkHttpClient client, Long tenant) throws InterruptedException {
+        CustomerSynchronization customerSynchronization = new CustomerSynchronization(this,tenant, applicationState, client, this.logger);
         boolean result = true;
         try {
             customerSynchronization.syncFromBackend();
@@ -645,8 +645,8 @@ public class SyncService extends JobIntentService {
         return result;
     }
 
-    private boolean syncInventories(ApplicationState ApplicationState, OkHttpClient client, String tenant) throws InterruptedException {
-        InventorySynchronization inventorySynchronization = new InventorySynchronization(ApplicationState, client, tenant);
+    private boolean syncInventories(ApplicationState applicationState, OkHttpClient client, String tenant) throws InterruptedException {
+        InventorySynchronization inventorySynchronization = new InventorySynchronization(applicationState, client, tenant);
         boolean result = true;
         try {
             inventorySynchronization.syncFromBackend();
@@ -660,8 +660,8 @@ public class SyncService extends JobIntentService {
     /**
      * Needs a loaded retailer in application state; getRetailer() is dereferenced directly.
      */
-    private boolean syncCashPeriods(ApplicationState ApplicationState) throws InterruptedException {
-        CashPeriodSynchronization cashPeriodSynchronization = new CashPeriodSynchronization(this, ApplicationState, ApplicationState.getRetailer().getRetailerId(), ApplicationState.getCashRegisterId(), this.transactionManagement, this.logger);
+    private boolean syncCashPeriods(ApplicationState applicationState) throws InterruptedException {
+        CashPeriodSynchronization cashPeriodSynchronization = new CashPeriodSynchronization(this, applicationState, applicationState.getRetailer().getRetailerId(), applicationState.getCashRegisterId(), this.transactionManagement, this.logger);
         boolean result = true;
         try {
             cashPeriodSynchronization.syncFromBackend();
@@ -672,8 +672,8 @@ public class SyncService extends JobIntentService {
         return result;
     }
 
-    private boolean syncTransactionTypes(ApplicationState ApplicationState, OkHttpClient client, String tenant) throws InterruptedException {
-        TransactionTypeSynchronization transactionTypeSynchronization = new TransactionTypeSynchronization(ApplicationState, client, tenant);
+    private boolean syncTransactionTypes(ApplicationState applicationState, OkHttpClient client, String tenant) throws InterruptedException {
+        TransactionTypeSynchronization transactionTypeSynchronization = new TransactionTypeSynchronization(applicationState, client, tenant);
         boolean result = true;
         try {
             transactionTypeSynchronization.syncFromBackend();
@@ -684,8 +684,8 @@ public class SyncService extends JobIntentService {
         return result;
     }
 
-    private boolean syncPaymentTypes(ApplicationState ApplicationState, OkHttpClient client, String tenant) throws InterruptedException {
-        PaymentTypeSynchronization paymentTypeSynchronization = new PaymentTypeSynchronization(ApplicationState, client, tenant);
+    private boolean syncPaymentTypes(ApplicationState applicationState, OkHttpClient client, String tenant) throws InterruptedException {
+        PaymentTypeSynchronization paymentTypeSynchronization = new PaymentTypeSynchronization(applicationState, client, tenant);
         boolean result = true;
         try {
             paymentTypeSynchronization.syncFromBackend();
@@ -755,9 +755,9 @@ public class SyncService extends JobIntentService {
      * Pulls only when at least one user has BARCODE_FLAG_READ; if none has it, the step counts as
      * success. Any exception is reported and returns false.
      */
-    private boolean syncBarcodeFlags(OkHttpClient client, Long tenant, ApplicationState ApplicationState)
+    private boolean syncBarcodeFlags(OkHttpClient client, Long tenant, ApplicationState applicationState)
     {
-        SecurityService securityService = new SecurityService(new SecurityServiceRepository(), ApplicationState);
+        SecurityService securityService = new SecurityService(new SecurityServiceRepository(), applicationState);
         if (securityService.anyUserHasRole(SecurityRoleName.BARCODE_FLAG_READ)) {
             BarcodeFlagSynchronisation barcodeFlagSynchronisation = new BarcodeFlagSynchronisation(new BarcodeFlagRepository(), client, tenant.toString());
             try
