@@ -132,12 +132,12 @@ object CreateTransactions {
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
     }
 
-    private fun createItem(euroValue: Long): TransactionItem {
+    private fun createItem(cents: Long): TransactionItem {
         val item = TransactionItem()
         item.itemName = "Einzelstück"
         item.quantity = BigDecimal.ONE
         item.inventoryChange = BigDecimal.ZERO
-        item.grossSinglePriceRegular = BigDecimal.valueOf(euroValue, 2)
+        item.grossSinglePriceRegular = BigDecimal.valueOf(cents, 2)
         item.itemType = TransactionItemType.ARTICLE
         item.taxPercent = BigDecimal(19)
         item.orderQuantity = BigDecimal.ONE

@@ -133,8 +133,8 @@ class MelreRiaConnectivity(private val logger: LogglyLogger) : BroadcastReceiver
             return
         }
 
-        val newState = getConnectivitySystemService(context)
-        val networkInfo = newState.activeNetworkInfo
+        val connectivityManager = getConnectivitySystemService(context)
+        val networkInfo = connectivityManager.activeNetworkInfo
         val connectionType: String = getConnectionType(networkInfo)
         val logTag: LogTag = getLogTagFromNetworkStates(networkInfo)
         logger.writeDebug(context, logTag, connectionType, null)

@@ -46,9 +46,9 @@ class DownloadAppHandler @Inject constructor(
                         val cursor = downloadManager.query(query)
                         openedCursor = cursor
                         if (cursor.moveToFirst()) {
-                            val status = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
+                            val statusColumnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
                             val uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
-                            val code = cursor.getInt(status)
+                            val code = cursor.getInt(statusColumnIndex)
 
                             if (code == DownloadManager.STATUS_SUCCESSFUL) {
                                 configRepository.setString("AppUpdate.UpdateFailed", null)

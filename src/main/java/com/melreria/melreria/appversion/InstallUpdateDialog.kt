@@ -62,8 +62,8 @@ class InstallUpdateDialog : DialogFragment() {
 
         val infoLabel: TextView? = view?.findViewById(R.id.InstallUpdateDialogText)
 
-        val dialog = AlertDialog.Builder(requireContext())
-        dialog.setView(view)
+        val dialogBuilder = AlertDialog.Builder(requireContext())
+        dialogBuilder.setView(view)
 
         //set updateInfo text
         infoLabel?.text = getString(R.string.InstallUpdateDialogInfo)
@@ -97,7 +97,7 @@ class InstallUpdateDialog : DialogFragment() {
         }
 
         // create dialog to display
-        val alertDialog = dialog.create()
+        val alertDialog = dialogBuilder.create()
 
         DialogUtils.setCustomNewDesignForDialog(
             context,

@@ -1310,14 +1310,14 @@ public class DbHelper extends SQLiteOpenHelper {
                     // This uses the same scale as the total. A stored 50000 becomes 5.0000 and a
                     // stored 12500 becomes 1.2500.
                     BigDecimal given = BigDecimal.valueOf(cursor.getLong(cursor.getColumnIndex("t_given_amount")), 4);
-                    BigDecimal onChange =
+                    BigDecimal changeAmount =
                             BigDecimal.valueOf(cursor.getLong(cursor.getColumnIndex("t_change_amount")), 4);
                     TransactionPayment payment = new TransactionPayment();
                     payment.setTransactionId(transactionId);
                     payment.setPaymentType(paymentType);
                     payment.setAmount(totalGrossPrice);
                     payment.setGivenAmount(given);
-                    payment.setChangeAmount(onChange);
+                    payment.setChangeAmount(changeAmount);
                     // insert reports a constraint conflict, such as an existing
                     // (tp_transaction_payment_id, tp_payment_type) pair, by returning -1 rather
                     // than throwing. The throw turns that into a recorded, skipped row.

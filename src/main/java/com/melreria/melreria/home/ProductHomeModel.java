@@ -63,11 +63,11 @@ public class ProductHomeModel {
      * A null categoryId asks for favourites with no category filter. Otherwise the category filter
      * is used with the last flag false.
      */
-    public List<Product> getProductsByCategory(String categoryId, String searchTerm, int limit, int offset) {
+    public List<Product> getProductsByCategory(String categoryId, String searchTerm, int offset, int limit) {
         if (categoryId != null) {
-            return ProductRepository.find(limit, offset, categoryId, searchTerm, false);
+            return ProductRepository.find(offset, limit, categoryId, searchTerm, false);
         } else {
-            return ProductRepository.find(limit, offset, PARENT_NONE, searchTerm, true);
+            return ProductRepository.find(offset, limit, PARENT_NONE, searchTerm, true);
         }
     }
 

@@ -157,9 +157,9 @@ public class ActivityLogin extends AppCompatActivity {
             R.id.LoginButton9
     })
     public void onKeypadType(TextView textView) {
-        CharSequence id = textView.getText();
+        CharSequence digit = textView.getText();
         // The digit entered is the pressed button's own text, appended to the PIN.
-        tvPin.setText(TextUtils.concat(tvPin.getText(), id));
+        tvPin.setText(TextUtils.concat(tvPin.getText(), digit));
     }
 
     @OnClick(R.id.LoginButtonDel)

@@ -166,11 +166,11 @@ class NotificationCenter {
                 return
             }
             NotificationType.CUSTOMERS_UPDATE_TO_BACKEND_PUSH -> {
-                // Store-scoped actions need the tenant as a number. For example, "42" gives store
-                // id 42, while a non-numeric tenant drops the message silently.
-                val storeId = tenant.toLongOrNull() ?: return
+                // These actions need the tenant as a number. For example, "42" gives 42, while a
+                // non-numeric tenant drops the message silently.
+                val tenantId = tenant.toLongOrNull() ?: return
                 val action = SyncCustomerNotification()
-                action.performAction(applicationState, applicationState.remoteCrashExceptionHandler, applicationState.logger, storeId, applicationState.okHttpClient)
+                action.performAction(applicationState, applicationState.remoteCrashExceptionHandler, applicationState.logger, tenantId, applicationState.okHttpClient)
                 return
             }
             NotificationType.CATEGORY_UPDATE_TYPE -> {
@@ -197,23 +197,23 @@ class NotificationCenter {
                 return
             }
             NotificationType.SECURITY_ROLES_UPDATE -> {
-                val storeId = tenant.toLongOrNull() ?: return
-                FetchSecurityRolesNotification().performAction(applicationState.remoteCrashExceptionHandler, applicationState.okHttpClient, storeId, applicationState.logger)
+                val tenantId = tenant.toLongOrNull() ?: return
+                FetchSecurityRolesNotification().performAction(applicationState.remoteCrashExceptionHandler, applicationState.okHttpClient, tenantId, applicationState.logger)
                 return
             }
             NotificationType.PRODUCT_LABEL_UPDATE -> {
-                val storeId = tenant.toLongOrNull() ?: return
-                FetchProductLabelsNotification().performAction(applicationState.remoteCrashExceptionHandler, applicationState.okHttpClient, storeId)
+                val tenantId = tenant.toLongOrNull() ?: return
+                FetchProductLabelsNotification().performAction(applicationState.remoteCrashExceptionHandler, applicationState.okHttpClient, tenantId)
                 return
             }
             NotificationType.PERMISSIONS_UPDATED -> {
-                val storeId = tenant.toLongOrNull() ?: return
-                PermissionsChangedNotification().performAction(applicationState.remoteCrashExceptionHandler, applicationState.okHttpClient, storeId, applicationState.logger)
+                val tenantId = tenant.toLongOrNull() ?: return
+                PermissionsChangedNotification().performAction(applicationState.remoteCrashExceptionHandler, applicationState.okHttpClient, tenantId, applicationState.logger)
                 return
             }
             NotificationType.STORE_UPDATED -> {
-                val storeId = tenant.toLongOrNull() ?: return
-                SyncStoreNotification().performAction(applicationState, applicationState.remoteCrashExceptionHandler, applicationState.okHttpClient, storeId)
+                val tenantId = tenant.toLongOrNull() ?: return
+                SyncStoreNotification().performAction(applicationState, applicationState.remoteCrashExceptionHandler, applicationState.okHttpClient, tenantId)
                 return
             }
             // Only these informational types are stored and shown in the notification center. All
@@ -231,11 +231,11 @@ class NotificationCenter {
                 return
             }
             NotificationType.CASH_REGISTER_UPDATE -> {
-                val storeId = tenant.toLongOrNull() ?: return
+                val tenantId = tenant.toLongOrNull() ?: return
                 val action = FetchCashRegisterNotification(notification.data)
                 // This is the last branch and has no return, because control falls off the end of
                 // the when.
-                action.performAction(applicationState, applicationState.remoteCrashExceptionHandler, applicationState.okHttpClient, storeId, applicationState.logger)
+                action.performAction(applicationState, applicationState.remoteCrashExceptionHandler, applicationState.okHttpClient, tenantId, applicationState.logger)
             }
         }
     }

@@ -73,9 +73,9 @@ class SecondDisplayManager {
             getSecondaryDisplay(context)?.let {
                 // The final true marks the processed state; showCardPaymentProcessing passes false
                 // for the same presentation.
-                displayType(it)?.let { displayId ->
+                displayType(it)?.let { displayType ->
                     val presentation =
-                        CardPaymentPresentation(context, it, paymentTypeName, displayId, true)
+                        CardPaymentPresentation(context, it, paymentTypeName, displayType, true)
                     // The new presentation is shown before the old one is released, so the display
                     // is not left blank between the two.
                     presentation.show()
@@ -128,8 +128,8 @@ class SecondDisplayManager {
         @JvmStatic
         fun showCashPaymentProcessing(context: Context) {
             getSecondaryDisplay(context)?.let {
-                displayType(it)?.let { displayId ->
-                    val presentation = CashPaymentPresentation(context, it, displayId)
+                displayType(it)?.let { displayType ->
+                    val presentation = CashPaymentPresentation(context, it, displayType)
                     presentation.show()
                     updatePresentation(presentation)
                 }
@@ -160,9 +160,9 @@ class SecondDisplayManager {
         @JvmStatic
         fun showVoucherPaymentProcessing(context: Context, transactionPayment: TransactionPayment) {
             getSecondaryDisplay(context)?.let {
-                displayType(it)?.let { displayId ->
+                displayType(it)?.let { displayType ->
                     val presentation =
-                        VoucherPaymentPresentation(context, it, displayId, transactionPayment)
+                        VoucherPaymentPresentation(context, it, displayType, transactionPayment)
                     presentation.show()
                     updatePresentation(presentation)
                 }
@@ -179,12 +179,12 @@ class SecondDisplayManager {
             creditBalanceAfterTransaction: BigDecimal
         ) {
             getSecondaryDisplay(context)?.let {
-                displayType(it)?.let { displayId ->
+                displayType(it)?.let { displayType ->
                     val presentation =
                         CreditPaymentPresentation(
                             context,
                             it,
-                            displayId,
+                            displayType,
                             creditBalance,
                             creditBalanceAfterTransaction
                         )
@@ -200,9 +200,9 @@ class SecondDisplayManager {
         @JvmStatic
         fun showGenericPaymentProcessing(context: Context, paymentName: String) {
             getSecondaryDisplay(context)?.let {
-                displayType(it)?.let { displayId ->
+                displayType(it)?.let { displayType ->
                     val presentation =
-                        GenericPaymentPresentation(context, it, paymentName, displayId)
+                        GenericPaymentPresentation(context, it, paymentName, displayType)
                     presentation.show()
                     updatePresentation(presentation)
                 }
@@ -215,11 +215,11 @@ class SecondDisplayManager {
         @JvmStatic
         fun showPaymentComplete(context: Context, transactionId: String, tenantId: String) {
             getSecondaryDisplay(context)?.let {
-                displayType(it)?.let { displayId ->
+                displayType(it)?.let { displayType ->
                     val presentation = PaymentCompletePresentation(
                         context,
                         it,
-                        displayId,
+                        displayType,
                         transactionId,
                         tenantId
                     )
@@ -236,9 +236,9 @@ class SecondDisplayManager {
         @JvmStatic
         private fun showCardPaymentProcessing(context: Context, paymentTypeName: String) {
             getSecondaryDisplay(context)?.let {
-                displayType(it)?.let { displayId ->
+                displayType(it)?.let { displayType ->
                     val presentation =
-                        CardPaymentPresentation(context, it, paymentTypeName, displayId, false)
+                        CardPaymentPresentation(context, it, paymentTypeName, displayType, false)
                     presentation.show()
                     updatePresentation(presentation)
                 }
@@ -248,8 +248,8 @@ class SecondDisplayManager {
         @JvmStatic
         fun showLoading(context: Context) {
             getSecondaryDisplay(context)?.let {
-                displayType(it)?.let { displayId ->
-                    val presentation = LoadingPresentation(context, it, displayId)
+                displayType(it)?.let { displayType ->
+                    val presentation = LoadingPresentation(context, it, displayType)
                     presentation.show()
                     updatePresentation(presentation)
                 }
@@ -259,8 +259,8 @@ class SecondDisplayManager {
         @JvmStatic
         fun showQrCodePresentation(context: Context, bitmap: Bitmap) {
             getSecondaryDisplay(context)?.let {
-                displayType(it)?.let { displayId ->
-                    val presentation = QrCodePresentation(context, it, bitmap, displayId)
+                displayType(it)?.let { displayType ->
+                    val presentation = QrCodePresentation(context, it, bitmap, displayType)
                     presentation.show()
                     updatePresentation(presentation)
                 }

@@ -20,10 +20,10 @@ open class DownloadStoreInteractor @Inject constructor(
             Observable.fromCallable {
                 // A non-numeric tenant value makes toLong throw, which reaches the caller as an
                 // error of the returned Single.
-                val userId = configRepository.getString("tenant")
+                val tenantId = configRepository.getString("tenant")
                 StoreManagementClient.downloadAllStores(
                     context,
-                    userId.toLong()
+                    tenantId.toLong()
                 )
             }.flatMapIterable {
                 it.stores

@@ -36,11 +36,11 @@ public class SyncFromBackendService extends JobIntentService {
 
         // Does nothing until the app is fully initialized and syncing is allowed.
         if(applicationState.isFullyInitialized() && ApplicationExtension.isSyncAllowed(applicationState)) {
-            Long lastFullSyncTime = SyncManager.msSinceLastFullSync();
+            Long msSinceLastFullSync = SyncManager.msSinceLastFullSync();
             // toHours truncates, so anything under three hours counts. For example, 179 minutes
             // becomes 2 and runs a short sync. A null value, meaning no full sync yet, triggers a
             // full sync instead.
-            if(lastFullSyncTime != null && TimeUnit.MILLISECONDS.toHours(lastFullSyncTime) <= 2) {
+            if(msSinceLastFullSync != null && TimeUnit.MILLISECONDS.toHours(msSinceLastFullSync) <= 2) {
                 // If the lock is already held, this trigger is dropped without waiting.
                 if (SyncManager.lockFrom()) {
                     try {

@@ -57,15 +57,15 @@ public class UsersSynchronization extends BaseSynchronizationTask<List<User>> {
   @Override
   protected void handleResponse(List<User> response) throws IOException, TransactionException {
     final Set<String> webUserIds = new HashSet<>();
-    // Despite its name, this maps backend user id to every locally stored user.
-    final Map<String, User> first100CategoryKeysToCategories = loadExistingUsers();
+    // Maps backend user id to every locally stored user.
+    final Map<String, User> existingUsersById = loadExistingUsers();
     for (User webUser : filterPinUsers(response)) {
-      if (!first100CategoryKeysToCategories.containsKey(webUser.getUserId())) {
+      if (!existingUsersById.containsKey(webUser.getUserId())) {
         //If it was not created yet -> create
         UserRepository.create(webUser);
       } else {
         User existing = Objects
-            .requireNonNull(first100CategoryKeysToCategories.get(webUser.getUserId()));
+            .requireNonNull(existingUsersById.get(webUser.getUserId()));
         // Carry the local primary key over so the update hits the existing row.
         webUser.setId(existing.getId());
         UserRepository.update(webUser);
@@ -76,7 +76,7 @@ public class UsersSynchronization extends BaseSynchronizationTask<List<User>> {
 
     // Must run after the loop so webUserIds is complete. An empty or fully filtered response
     // deactivates every local user, and users already inactive are written again.
-    for (Map.Entry<String, User> entry : first100CategoryKeysToCategories.entrySet()) {
+    for (Map.Entry<String, User> entry : existingUsersById.entrySet()) {
       if (!webUserIds.contains(entry.getKey())) {
         //The user is no longer delivered as pin user, so set the user to inactive in the app
         User deleted = entry.getValue();
@@ -111,14 +111,14 @@ public class UsersSynchronization extends BaseSynchronizationTask<List<User>> {
    * If getAll returns null the map is empty; duplicate user ids keep the last entry.
    */
   private static Map<String, User> loadExistingUsers() {
-    final Map<String, User> first100CategoryKeysToCategories = new HashMap<>();
-    List<User> first100Categories = UserRepository.getAll();
-    if (first100Categories != null) {
-      for (User category : first100Categories) {
-        first100CategoryKeysToCategories.put(category.getUserId(), category);
+    final Map<String, User> existingUsersById = new HashMap<>();
+    List<User> allUsers = UserRepository.getAll();
+    if (allUsers != null) {
+      for (User user : allUsers) {
+        existingUsersById.put(user.getUserId(), user);
       }
     }
-    return first100CategoryKeysToCategories;
+    return existingUsersById;
   }
 
   @Override

@@ -43,7 +43,7 @@ public class VatRepository {
     }
 
     public static List<Vat> all() {
-        final List<Vat> loadedProducts = new ArrayList<Vat>();
+        final List<Vat> loadedVats = new ArrayList<Vat>();
         final SQLiteDatabase db = DbPool.getReadableDatabase();
         Cursor cursor = null;
         try {
@@ -54,7 +54,7 @@ public class VatRepository {
 
             while (cursor.moveToNext()) {
                 final Vat vat = VatRepository.build(cursor);
-                loadedProducts.add(vat);
+                loadedVats.add(vat);
             }
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage(), e);
@@ -65,7 +65,7 @@ public class VatRepository {
             }
         }
 
-        return loadedProducts;
+        return loadedVats;
     }
 
     /**
@@ -132,7 +132,7 @@ public class VatRepository {
      */
     public static void cleanVat() {
 
-        final List<Vat> loadedProducts = new ArrayList<Vat>();
+        final List<Vat> loadedVats = new ArrayList<Vat>();
         final SQLiteDatabase db = DbPool.getReadableDatabase();
         Cursor cursor = null;
         try {
@@ -141,7 +141,7 @@ public class VatRepository {
 
             while (cursor.moveToNext()) {
                 final Vat vat = VatRepository.build(cursor);
-                loadedProducts.add(vat);
+                loadedVats.add(vat);
             }
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage(), e);
@@ -152,7 +152,7 @@ public class VatRepository {
             }
         }
         // If the query failed part way, only the rows read so far are checked for duplicates.
-        final List<String> duplicateVatIds = getDuplicateVatIds(loadedProducts);
+        final List<String> duplicateVatIds = getDuplicateVatIds(loadedVats);
 
         for (String ids: duplicateVatIds) {
             db.delete(VatMeta.TABLE_NAME, VatMeta.COLUMN_VAT_ID + "=?", new String[] { ids });
@@ -177,7 +177,7 @@ public class VatRepository {
      * Only the four fixed pairs are checked. Example: ids "19.0000", "19" and "7.0000" give
      * ["19.0000"], because "7" is absent.
      */
-    private static List<String> getDuplicateVatIds(List<Vat> loadedProducts) {
+    private static List<String> getDuplicateVatIds(List<Vat> loadedVats) {
 
         List<String> ids = new ArrayList<String>();
         HashMap<String, String> rates = new HashMap<String, String>();
@@ -186,10 +186,10 @@ public class VatRepository {
         rates.put("19.0000", "19");
         rates.put("9.0000", "9");
 
-        for (Vat vat : loadedProducts) {
+        for (Vat vat : loadedVats) {
             for (Map.Entry h: rates.entrySet()) {
                 if (vat.getVatId().equals(h.getKey())) {
-                    for (Vat v: loadedProducts) {
+                    for (Vat v: loadedVats) {
                         if (v.getVatId().equals(h.getValue())) {
                             ids.add(vat.getVatId());
                             break;

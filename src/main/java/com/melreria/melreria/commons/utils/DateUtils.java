@@ -84,10 +84,9 @@ public class DateUtils {
     }
 
     /**
-     * Takes an ISO-8601 string, not millis. A parse failure gives millis of -1, so the calendar
-     * lands one millisecond before the epoch.
+     * A parse failure gives millis of -1, so the calendar lands one millisecond before the epoch.
      */
-    public Calendar getJsonApiIsoDateFromMillis(final String dateStr) {
+    public Calendar getCalendarFromJsonApiIsoDate(final String dateStr) {
         final long millis = parseJsonApiIsoDateToMillis(dateStr);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);

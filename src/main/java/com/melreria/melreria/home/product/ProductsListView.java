@@ -84,8 +84,8 @@ public class ProductsListView extends UIView {
         // The cast is valid because GridLayoutManager extends LinearLayoutManager.
         scrollListener = new EndlessRecyclerViewScrollListener((LinearLayoutManager) layoutManager) {
             @Override
-            public void onLoadMore(int totalItemsCount, int page, RecyclerView view) {
-                onLoadMoreListener.onLoadMore(page);
+            public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
+                onLoadMoreListener.onLoadMore(totalItemsCount);
             }
         };
 
@@ -214,7 +214,7 @@ public class ProductsListView extends UIView {
     }
 
     public interface OnLoadMoreListener {
-        void onLoadMore(int page);
+        void onLoadMore(int offset);
     }
 
     public interface OnDragFinishedListener {

@@ -10,11 +10,11 @@ public class JwtUtils {
     /**
      * Decode JWT string and return its payload as json string
      */
-    public static String decoded(String JWTEncrypted) {
+    public static String decoded(String encodedJwt) {
         // Any failure, such as null input, no '.' separator, or invalid base64url, is logged and
         // returns null. Callers must handle a null payload.
         try {
-            String[] split = JWTEncrypted.split("\\.");
+            String[] split = encodedJwt.split("\\.");
             // A JWT is header.payload.signature, so index 1 is the claims JSON. The signature is
             // not checked here.
             return getJson(split[1]);

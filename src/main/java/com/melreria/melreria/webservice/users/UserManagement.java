@@ -16,7 +16,7 @@ public interface UserManagement {
     /**
      * These are the JSON field names read by UsersJsonConverter.
      */
-    String RETAILERS_PATH = "users";
+    String USERS_PATH = "users";
     String USER_NAME = "userName";
     String USER_ID = "userId";
     String ACTIVE = "active";

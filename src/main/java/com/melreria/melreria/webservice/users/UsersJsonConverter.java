@@ -30,25 +30,25 @@ public class UsersJsonConverter extends TypeAdapter<List<User>> {
 
     @Override
     public List<User> read(JsonReader in) throws IOException {
-        List<User> retailers = new ArrayList<>();
+        List<User> users = new ArrayList<>();
         // The top-level value must be an array; anything else makes getAsJsonArray throw
         // IllegalStateException.
         JsonArray jsonArray = new JsonParser().parse(in).getAsJsonArray();
 
         for (JsonElement element : jsonArray) {
-            JsonObject retailerJsonObject = element.getAsJsonObject();
+            JsonObject userJsonObject = element.getAsJsonObject();
             User user = new User();
             // These fields are required. A missing key gives null and a NullPointerException, and
             // a JSON null makes getAsString throw.
-            user.setUserId(retailerJsonObject.get(UserManagement.USER_ID).getAsString());
-            user.setUserName(retailerJsonObject.get(UserManagement.USER_NAME).getAsString());
-            user.setFirstName(retailerJsonObject.get(UserManagement.FIRST_NAME).getAsString());
-            user.setLastName(retailerJsonObject.get(UserManagement.LAST_NAME).getAsString());
-            user.setEmailAddress(retailerJsonObject.get(UserManagement.EMAIL).getAsString());
-            user.setActive(retailerJsonObject.get(UserManagement.ACTIVE).getAsBoolean());
+            user.setUserId(userJsonObject.get(UserManagement.USER_ID).getAsString());
+            user.setUserName(userJsonObject.get(UserManagement.USER_NAME).getAsString());
+            user.setFirstName(userJsonObject.get(UserManagement.FIRST_NAME).getAsString());
+            user.setLastName(userJsonObject.get(UserManagement.LAST_NAME).getAsString());
+            user.setEmailAddress(userJsonObject.get(UserManagement.EMAIL).getAsString());
+            user.setActive(userJsonObject.get(UserManagement.ACTIVE).getAsBoolean());
 
             // Pin is optional.
-            JsonObject pin = (JsonObject) retailerJsonObject.get(UserManagement.PIN);
+            JsonObject pin = (JsonObject) userJsonObject.get(UserManagement.PIN);
             // Only a missing pin key is skipped. A pin value that is not an object fails the cast
             // above.
             if (pin != null) {
@@ -74,14 +74,14 @@ public class UsersJsonConverter extends TypeAdapter<List<User>> {
             }
 
             // The key must be present. An explicit JSON null leaves the last change unset.
-            if (!retailerJsonObject.get(UserManagement.LAST_CHANGED).isJsonNull()) {
-                String lastChangedIso = retailerJsonObject.get(UserManagement.LAST_CHANGED).getAsString();
+            if (!userJsonObject.get(UserManagement.LAST_CHANGED).isJsonNull()) {
+                String lastChangedIso = userJsonObject.get(UserManagement.LAST_CHANGED).getAsString();
                 user.setLastChange(DateUtils.getInstance().parseJsonApiIsoDateToMillis(lastChangedIso));
             }
 
             // storeIds must be an array of numbers. An empty array gives an empty list. A missing
             // or null value, or any non-number entry, rejects the whole response.
-            JsonElement storeIds = retailerJsonObject.get(UserManagement.STORE_IDS);
+            JsonElement storeIds = userJsonObject.get(UserManagement.STORE_IDS);
             if (storeIds != null && storeIds.isJsonArray()) {
                 List<Long> ids = new ArrayList<>();
                 for (JsonElement entry : storeIds.getAsJsonArray()) {
@@ -99,16 +99,16 @@ public class UsersJsonConverter extends TypeAdapter<List<User>> {
             }
 
             // The user groups decide who may log in by PIN; without them the user is filtered out.
-            JsonElement userGroups = retailerJsonObject.get(UserManagement.ASSIGNED_USER_GROUP);
+            JsonElement userGroups = userJsonObject.get(UserManagement.ASSIGNED_USER_GROUP);
             if (userGroups != null && userGroups.isJsonArray()) {
                 user.setAssignedUserGroup(new Gson().fromJson(userGroups, new TypeToken<List<AssignedUserGroup>>() {}.getType()));
             }
 
             // One malformed user throws, so no list is returned for the whole response.
-            retailers.add(user);
+            users.add(user);
         }
 
-        return retailers;
+        return users;
     }
 
 }

@@ -35,15 +35,15 @@ public class UserAnalyticsModel {
     }
 
     /**
-     * Each event gets a random UUID and the current millis. The second parameter carries any event
-     * type, login included, stored as its toString().
+     * Each event gets a random UUID and the current millis. The event type is stored as its
+     * toString().
      */
-    private UserAnalytics createUser(String username, UserAnalyticEventType logout_android) {
+    private UserAnalytics createUser(String username, UserAnalyticEventType eventType) {
         return new UserAnalytics.Builder()
                 .id(UUID.randomUUID().toString())
                 .timestamp(System.currentTimeMillis())
                 .userName(username)
-                .type(logout_android.toString()).build();
+                .type(eventType.toString()).build();
     }
 
 }

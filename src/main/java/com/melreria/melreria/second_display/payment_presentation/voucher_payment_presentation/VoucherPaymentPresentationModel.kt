@@ -69,11 +69,11 @@ class VoucherPaymentPresentationModel @Inject constructor(private val initialTra
 
     private fun getPaymentInformation(transactionPayment: TransactionPayment): VoucherPaymentInformation {
         val amountGiven = transactionPayment.givenAmount
-        val amountPending = transactionPayment.changeAmount
+        val remainingBalance = transactionPayment.changeAmount
         val cartInformation = cartInformationRetriever.getCartInformation()
         // Negative when overpaid, e.g. amount 20, given 25 gives -5, which the view treats as
         // nothing pending.
         val pendingAmount = transactionPayment.amount.subtract(transactionPayment.givenAmount)
-        return VoucherPaymentInformation(amountGiven, amountPending, cartInformation, pendingAmount)
+        return VoucherPaymentInformation(amountGiven, remainingBalance, cartInformation, pendingAmount)
     }
 }

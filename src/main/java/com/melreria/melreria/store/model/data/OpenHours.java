@@ -139,7 +139,7 @@ public class OpenHours {
      * @return The closing hour in Millis.
      */
     public long getFirstClosingHourInMillis() {
-        return closingHourInMillis(getDay(), getClose1()).getTimeInMillis();
+        return closingHour(getDay(), getClose1()).getTimeInMillis();
     }
 
     /**
@@ -155,14 +155,14 @@ public class OpenHours {
         if (close1 == null) {
             return null;
         }
-        Calendar first = closingHourInMillis(close1);
+        Calendar first = closingHour(close1);
         if (close2 == null) {
             return first.getTimeInMillis();
         }
         else if (first.after(Calendar.getInstance())) {
             return first.getTimeInMillis();
         }
-        Calendar second = closingHourInMillis(close2);
+        Calendar second = closingHour(close2);
         return second.getTimeInMillis();
     }
 
@@ -170,10 +170,10 @@ public class OpenHours {
      * Uses today's date. Expects zero-padded "HH:mm": "18:30" gives hour "18" and minute "30",
      * while "9:30" yields "9:" and fails to parse.
      */
-    private Calendar closingHourInMillis(String close1) {
+    private Calendar closingHour(String closingTime) {
         Calendar calendar = Calendar.getInstance();
-        String hour = close1.substring(0, 2);
-        String minute = close1.substring(3);
+        String hour = closingTime.substring(0, 2);
+        String minute = closingTime.substring(3);
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
         calendar.set(Calendar.MINUTE, Integer.parseInt(minute));
         calendar.set(Calendar.SECOND, 0);
@@ -181,12 +181,12 @@ public class OpenHours {
     }
 
     /**
-     * Calculate the closing hour in Millis. The same week day as today resolves to next week.
+     * Calculate the closing hour. The same week day as today resolves to next week.
      *
      * @param day The week day
-     * @return The closing hour in Millis.
+     * @return The closing hour.
      */
-    private Calendar closingHourInMillis(WeekDay day, String close1) {
+    private Calendar closingHour(WeekDay day, String close1) {
         // Moves to the next date that falls on the given weekday, from 1 to 7 days ahead; a null
         // day leaves days at 0, meaning today.
         Calendar calendar = Calendar.getInstance();

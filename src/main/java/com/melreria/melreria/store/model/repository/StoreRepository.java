@@ -85,8 +85,8 @@ public class StoreRepository {
 			// whatever the open hours inserts report. A null open hours list, as in updateRetailer,
 			// writes no open hours.
 			db.beginTransaction();
-			long retailerId = db.insert("ret_retailer", null, retailerToValues(retailer));
-			if (retailerId != -1) {
+			long rowId = db.insert("ret_retailer", null, retailerToValues(retailer));
+			if (rowId != -1) {
 				if (retailer.getStore().getOpenHours() != null) {
 					for (OpenHours openHours : retailer.getStore().getOpenHours()) {
 						OpenHoursRepository.insertOpenHours(db, openHours);
