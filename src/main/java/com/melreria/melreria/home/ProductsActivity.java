@@ -247,7 +247,7 @@ public class ProductsActivity extends PermissionsAppCompatActivity implements On
                     case 1001:
                         customerId = extras.getString("customerId");
                         vCustomerSignedUpInfo = View.inflate(ProductsActivity.this, R.layout.customer_signed_up, null);
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) FrameLayout.LayoutParams.WRAP_CONTENT, (int) FrameLayout.LayoutParams.WRAP_CONTENT);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         params.gravity = Gravity.BOTTOM;
                         // The sign-up popup is shown only when the product fragment exists. It
                         // removes itself after 6000 ms unless it is clicked first.

@@ -53,15 +53,13 @@ class PaymentIntermediateStatusViewModel(
                     when(it){
                         is IntermediateStatus -> {
 
-                            val intermediateState = it as IntermediateStatus
+                            loggly.write(LogTag.CardPaymentInfo, "IntermediateStatusViewModel - state update - IntermediateStatus", it.message)
 
-                            loggly.write(LogTag.CardPaymentInfo, "IntermediateStatusViewModel - state update - IntermediateStatus", intermediateState.message)
-
-                            Message(intermediateState.message)
+                            Message(it.message)
                         }
                         is CardPaymentState -> {
 
-                            val cardPaymentState = it as CardPaymentState
+                            val cardPaymentState = it
                             when{
                                 // Branch order matters: a finished success wins, then timeout. A
                                 // timed-out state gives ErrorTimeout even if it is also finished.

@@ -18,8 +18,7 @@ class ReconciliationIntermediateStatusViewModel (
             .map {
                 when (it) {
                     is IntermediateStatus -> {
-                        val intermediateState = it as IntermediateStatus
-                        Message(intermediateState.message)
+                        Message(it.message)
                     }
                     is ReconciliationCompleted -> {
                         // A reconciliation completes without payment info.

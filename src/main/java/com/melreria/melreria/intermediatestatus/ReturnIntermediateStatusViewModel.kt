@@ -28,16 +28,14 @@ class ReturnIntermediateStatusViewModel(
                 when(it){
                     is IntermediateStatus -> {
 
-                        val intermediateState = it as IntermediateStatus
-
-                        Message(intermediateState.message)
+                        Message(it.message)
                     }
                     is RefundCompleted -> {
 
                         // A failed refund and any unknown state both map to Error with the
                         // ReturnFailed text instead of throwing.
                         when {
-                            (it as RefundCompleted).isSuccess -> {
+                            it.isSuccess -> {
 
                                 Completion(it.paymentInfo)
                             }

@@ -48,7 +48,7 @@ public class UserListAdapter extends BaseAdapter  implements StickyListHeadersAd
         if(convertView == null){
             holder = new ViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.combo_box_entry_login, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.tvComboBoxEntryLogin);
+            holder.text = convertView.findViewById(R.id.tvComboBoxEntryLogin);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
@@ -66,7 +66,7 @@ public class UserListAdapter extends BaseAdapter  implements StickyListHeadersAd
             holder = new HeaderViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_list_header_item, parent, false);
 
-            holder.text = (TextView) convertView.findViewById(R.id.TextViewUserHeader);
+            holder.text = convertView.findViewById(R.id.TextViewUserHeader);
 
             convertView.setTag(holder);
         }else{

@@ -171,9 +171,9 @@ public class NumPadComponentComma extends GridLayout {
         if (ac != null) {
             ac.getWindowManager().getDefaultDisplay().getMetrics(dm);
             // For example, 1080 px wide at scale 0.2 gives 216 px per button.
-            int btnWidth = (int)((float)dm.widthPixels * this.getWidthScale());
-            int btnHeight = (int)((float)dm.heightPixels * this.getHeightScale());
-            GridLayout grid = (GridLayout)this.findViewById(R.id.gridLayout);
+            int btnWidth = (int)(dm.widthPixels * this.getWidthScale());
+            int btnHeight = (int)(dm.heightPixels * this.getHeightScale());
+            GridLayout grid = this.findViewById(R.id.gridLayout);
 
             for(int i = 0; i < grid.getChildCount(); ++i) {
                 // Each grid child must be a RelativeLayout whose first child is the button.

@@ -100,8 +100,8 @@ public class NumPadComponentEnter extends NumPadComponent {
                 .getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(displayMetrics);
-        int width = (int) ((float)displayMetrics.widthPixels * getWidthScale());
-        int height =(int) ((float)displayMetrics.heightPixels * getHeightScale());
+        int width = (int) (displayMetrics.widthPixels * getWidthScale());
+        int height =(int) (displayMetrics.heightPixels * getHeightScale());
         GridLayout gridLayout = this.findViewById(R.id.gridLayout);
         // Every grid child must be a RelativeLayout with the clickable button as its first child.
         // Any other shape throws ClassCastException here.

@@ -21,7 +21,7 @@ class RetailerLocaleSynchronization(private val tenantId: Long, okHttpClient: Ok
         okHttpClient,
         RetailerCountryLocale::class.java,
         RetailerCountryLocaleJsonDecoder()
-    ) as RetailerLocaleManagement
+    )
 
     override fun handleResponse(retailerCountryLocale: RetailerCountryLocale) {
         // Ids are stored as strings, so readers must parse them back to Int.

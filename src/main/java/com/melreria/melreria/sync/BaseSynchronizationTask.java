@@ -9,7 +9,6 @@ import com.melreria.melreria.transaction.TransactionException;
 import com.melreria.melreria.webservice.Cloud;
 
 import java.io.IOException;
-import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
@@ -57,7 +56,7 @@ public abstract class BaseSynchronizationTask<T> implements SynchronizationTask 
 					// continues.
 					handleResponse(result);
 				}
-				String link = Cloud.getNextLink((List) response.headers().toMultimap().get("link"));
+				String link = Cloud.getNextLink(response.headers().toMultimap().get("link"));
 				// A null link ends the loop.
 				nextCallWithCursor = link != null ? createNextCall(link) : null;
 				tries = 0;

@@ -26,7 +26,7 @@ class SecurityUserSynchronization(
             okHttpClient,
             SecurityUsersRoles::class.java,
             SecurityUserPermissionsJsonDecoder()
-        ) as NetSecurityService
+        )
     }
 
     override fun syncFromBackend() {
