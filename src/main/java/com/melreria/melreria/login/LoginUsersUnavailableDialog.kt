@@ -33,11 +33,9 @@ class LoginUsersUnavailableDialog : DialogFragment() {
         // Back press and outside taps cannot close it. Retry does not dismiss it either.
         isCancelable = false
 
-        val dialog = AlertDialog.Builder(requireContext())
+        return AlertDialog.Builder(requireContext())
             .setView(view)
             .create()
-
-        return dialog
     }
 
     fun interface OnRetryClicked {

@@ -16,8 +16,7 @@ open class DownloadStoreInteractor @Inject constructor(
     val configRepository: ConfigRepository
 ) {
     open fun downloadStores(): Single<StoresReceived> {
-        val result =
-            Observable.fromCallable {
+        return Observable.fromCallable {
                 // A non-numeric tenant value makes toLong throw, which reaches the caller as an
                 // error of the returned Single.
                 val tenantId = configRepository.getString("tenant")
@@ -33,6 +32,5 @@ open class DownloadStoreInteractor @Inject constructor(
             }.toList().map {
                 StoresReceived(it)
             }
-        return result
     }
 }
