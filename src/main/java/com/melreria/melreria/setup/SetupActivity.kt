@@ -136,7 +136,7 @@ class SetupActivity : PermissionsAppCompatActivity() {
                     if (it.viewState is StartSync) {
                         // The sync is queued only on StartSync, so other step-2 states do not
                         // queue it again. Every enqueue for SyncService must use the same job id.
-                        JobIntentService.enqueueWork(this, SyncService::class.java, 1000, Intent())
+                        JobIntentService.enqueueWork(this, SyncService::class.java, SyncManager.JOB_ID_FULL_SYNC, Intent())
                     }
                     holdWakeLock()
                 }

@@ -30,16 +30,15 @@ public class SyncResultReceiver extends BroadcastReceiver {
         int percentage = bundle.getInt("progress_precent");
         String text = bundle.getString("progress_text");
 
-        // Progress is posted only when text is present. Result codes other than 1 and 2 are
-        // ignored.
+        // Progress is posted only when text is present. Result codes other than RESULT_OK and
+        // RESULT_FAILED are ignored.
         if (resultCode == -1 && text != null) {
             viewModel.postSyncProgress(percentage, text);
         }
 
-        // 2 = sync failed, 1 = sync succeeded
-        if (resultCode == 2) {
+        if (resultCode == SyncService.RESULT_FAILED) {
             viewModel.syncFailed();
-        } else if (resultCode == 1) {
+        } else if (resultCode == SyncService.RESULT_OK) {
             viewModel.syncSuccessful();
         }
     }

@@ -18,7 +18,7 @@ public class SyncTrigger extends BroadcastReceiver {
         LocalLogger.developerLog(getClass().getSimpleName() + " Triggered");
 
         // JobIntentService needs one constant job id per service class, so SyncService must always
-        // be enqueued with 1000. The intent carries no extras.
-        JobIntentService.enqueueWork(context, SyncService.class, 1000, new Intent());
+        // be enqueued with JOB_ID_FULL_SYNC. The intent carries no extras.
+        JobIntentService.enqueueWork(context, SyncService.class, SyncManager.JOB_ID_FULL_SYNC, new Intent());
     }
 }

@@ -11,9 +11,9 @@ public class SyncTriggerShortInterval extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         LocalLogger.developerLog(getClass().getSimpleName() + " " + " Triggered");
-        // Each service class needs its own fixed job id, so 1001 and 1002 must not be reused
+        // Each service class needs its own fixed job id, so these ids must not be reused
         // elsewhere. Upload is enqueued before download.
-        SyncToBackendService.enqueueWork(context, SyncToBackendService.class, 1001, new Intent());
-        SyncFromBackendService.enqueueWork(context, SyncFromBackendService.class, 1002, new Intent());
+        SyncToBackendService.enqueueWork(context, SyncToBackendService.class, SyncManager.JOB_ID_SYNC_TO_BACKEND, new Intent());
+        SyncFromBackendService.enqueueWork(context, SyncFromBackendService.class, SyncManager.JOB_ID_SYNC_FROM_BACKEND, new Intent());
     }
 }
