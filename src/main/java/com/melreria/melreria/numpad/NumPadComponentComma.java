@@ -66,9 +66,8 @@ public class NumPadComponentComma extends GridLayout {
         // A second comma, or one after fractional digits, is ignored.
         if (this.value.scale() == 0) {
             this.commaTriggered = true;
-            // Mode 7 is ROUND_UNNECESSARY. Raising the scale never rounds, so 12 becomes 12.0
-            // without throwing.
-            this.value = this.value.setScale(1, 7);
+            // Raising the scale never rounds, so 12 becomes 12.0 without throwing.
+            this.value = this.value.setScale(1, BigDecimal.ROUND_UNNECESSARY);
             this.valueChanged();
         }
     }
@@ -86,7 +85,7 @@ public class NumPadComponentComma extends GridLayout {
             // current scale: 12.5 plus 3 adds 0.03, giving 12.53.
             int power = this.commaTriggered ? 1 : 1 + this.value.scale();
             // digit / 10^power is exact at scale power, so ROUND_UNNECESSARY cannot throw.
-            val = val.divide(BigDecimal.TEN.pow(power), power, 7);
+            val = val.divide(BigDecimal.TEN.pow(power), power, BigDecimal.ROUND_UNNECESSARY);
             this.value = this.value.add(val);
         }
 
@@ -98,16 +97,16 @@ public class NumPadComponentComma extends GridLayout {
         // Undoing a fresh comma clears the flag and returns the value to scale 0.
         if (this.commaTriggered) {
             this.commaTriggered = false;
-            this.value = this.value.setScale(0, 3);
+            this.value = this.value.setScale(0, BigDecimal.ROUND_FLOOR);
         } else if (this.value.scale() == 0) {
-            // 123 / 10 = 12.3 is exact, so divide() does not throw. ROUND_FLOOR (3) then gives 12,
+            // 123 / 10 = 12.3 is exact, so divide() does not throw. ROUND_FLOOR then gives 12,
             // and 0 stays 0.
             this.value = this.value.divide(BigDecimal.TEN);
-            this.value = this.value.setScale(0, 3);
+            this.value = this.value.setScale(0, BigDecimal.ROUND_FLOOR);
         } else {
             // Drops the last fractional digit: 12.53 gives 12.5, and 12.5 gives 12 at scale 0,
             // which also removes the comma. Floor equals truncation for non-negative values.
-            this.value = this.value.setScale(this.value.scale() - 1, 3);
+            this.value = this.value.setScale(this.value.scale() - 1, BigDecimal.ROUND_FLOOR);
         }
 
         this.valueChanged();

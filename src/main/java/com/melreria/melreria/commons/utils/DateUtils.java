@@ -134,9 +134,9 @@ public class DateUtils {
 
     public Calendar getMinimumBirthday() {
         Calendar minBirthdayCalendar = Calendar.getInstance();
-        // Month 0 is January. Hour, minute and second keep the current time of day, because set(y,
-        // m, d) leaves them alone.
-        minBirthdayCalendar.set(1880, 0, 1);
+        // Hour, minute and second keep the current time of day, because set(y, m, d) leaves them
+        // alone.
+        minBirthdayCalendar.set(1880, Calendar.JANUARY, 1);
         return minBirthdayCalendar;
     }
 
