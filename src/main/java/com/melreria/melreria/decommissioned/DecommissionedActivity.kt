@@ -22,7 +22,7 @@ class DecommissionedActivity : Activity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_decommissioned)
         val information = findViewById<TextView>(R.id.decommissioned_information)
-        information.text = Html.fromHtml(getString(R.string.cash_register_decommissioned), 0)
+        information.text = Html.fromHtml(getString(R.string.cash_register_decommissioned), Html.FROM_HTML_MODE_LEGACY)
         information.movementMethod = LinkMovementMethod.getInstance()
     }
 

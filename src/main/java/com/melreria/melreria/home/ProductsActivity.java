@@ -244,7 +244,7 @@ public class ProductsActivity extends PermissionsAppCompatActivity implements On
                 Bundle extras = result.getData().getExtras();
                 switch (result.getResultCode()) {
                     // a new customer has signed up
-                    case 1001:
+                    case CustomerListActivity.CUSTOMER_SIGNED_UP:
                         customerId = extras.getString("customerId");
                         vCustomerSignedUpInfo = View.inflate(ProductsActivity.this, R.layout.customer_signed_up, null);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -267,7 +267,7 @@ public class ProductsActivity extends PermissionsAppCompatActivity implements On
                         break;
 
                     // an existing customer has been chosen
-                    case 2001:
+                    case CustomerListActivity.CUSTOMER_FOR_BASKET:
                         customerId = extras.getString("customerId");
                         // A missing or blank customer id is ignored rather than looked up.
                         if (customerId != null && !customerId.trim().isEmpty()) {

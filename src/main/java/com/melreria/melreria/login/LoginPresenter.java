@@ -245,8 +245,8 @@ public class LoginPresenter {
     }
 
     /**
-     * Checks tenant credentials against the backend. Yields the HTTP code, -1 when the request or
-     * error body fails, or one of the codes below.
+     * Checks tenant credentials against the backend. Yields the HTTP code, CONNECTION_ERROR_CODE
+     * when the request or error body fails, or one of the codes below.
      */
     static class CheckLoginDataTask extends AsyncTask<String, Void, Integer> {
 
@@ -296,8 +296,8 @@ public class LoginPresenter {
                 logger.report(e);
             }
 
-            // Reached only after a logged failure; onPostExecute handles -1 like any failed login.
-            return -1;
+            // Reached only after a logged failure; onPostExecute handles it like any failed login.
+            return HttpServiceClient.CONNECTION_ERROR_CODE;
         }
 
         @Override

@@ -36,8 +36,7 @@ class CartOverview @JvmOverloads constructor(
             val layoutId: Int
 
             try {
-                // first styleable attribute selects the large layout
-                layoutId = if (getBoolean(0, false)) {
+                layoutId = if (getBoolean(R.styleable.CartOverview_cartOverviewLarge, false)) {
                     R.layout.view_second_display_large_cart_overview
                 } else {
                     R.layout.view_second_display_cart_overview

@@ -94,7 +94,7 @@ open class LoginInteractor @Inject constructor(
                 LoginSuccessful()
             } else if (it == HTTP_UNAUTHORIZED) {
                 ErrorResult(R.string.LoginFailed)
-            } else if (it == -1) {
+            } else if (it == HttpServiceClient.CONNECTION_ERROR_CODE) {
                 ErrorResult(R.string.ErrorInternetConnection)
             } else if (it == HTTP_BAD_REQUEST) {
                 ErrorResult(R.string.TemporaryPwLoginBackend)

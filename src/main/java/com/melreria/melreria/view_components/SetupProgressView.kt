@@ -44,23 +44,22 @@ class SetupProgressView @JvmOverloads constructor(context: Context, attrs: Attri
 
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.SetupProgressView)
 
-        // Raw indices into R.styleable.SetupProgressView
         unfinishedProgressPaint = Paint().apply {
-            color = attributes.getColor(3, Color.WHITE)
+            color = attributes.getColor(R.styleable.SetupProgressView_setupProgressA3UnfinishedColor, Color.WHITE)
             // Both paints take their stroke width from the same attribute.
-            strokeWidth = attributes.getDimension(2, 0f)
+            strokeWidth = attributes.getDimension(R.styleable.SetupProgressView_setupProgressA2StrokeWidth, 0f)
             style = Paint.Style.STROKE
             isAntiAlias = true
         }
 
         finishedProgressPaint = Paint().apply {
-            color = attributes.getColor(1, Color.WHITE)
+            color = attributes.getColor(R.styleable.SetupProgressView_setupProgressA1FinishedColor, Color.WHITE)
             strokeCap = Paint.Cap.ROUND
-            strokeWidth = attributes.getDimension(2, 0f)
+            strokeWidth = attributes.getDimension(R.styleable.SetupProgressView_setupProgressA2StrokeWidth, 0f)
             style = Paint.Style.STROKE
             isAntiAlias = true
         }
-        padding = attributes.getDimension(0, 0f)
+        padding = attributes.getDimension(R.styleable.SetupProgressView_setupProgressA0Padding, 0f)
 
         attributes.recycle()
     }
