@@ -103,12 +103,11 @@ public class SuccessCheckoutFabMenu extends LinearLayout {
     }
 
     public void hidePrintA4Button() {
-        // 8 is View.GONE, so the entry also takes up no space.
-        this.printA4.setVisibility(8);
+        this.printA4.setVisibility(View.GONE);
     }
 
     public void hideCancelButton() {
-        this.cancel.setVisibility(8);
+        this.cancel.setVisibility(View.GONE);
     }
 
     public void setSendEmailAction(View.OnClickListener onClickListener) {
@@ -116,8 +115,8 @@ public class SuccessCheckoutFabMenu extends LinearLayout {
     }
 
     public void sendEmailEnabled(Boolean shouldShow) {
-        // 0 is View.VISIBLE and 8 is View.GONE. A null Boolean throws on unboxing.
-        this.sendEmail.setVisibility(shouldShow ? 0 : 8);
+        // A null Boolean throws on unboxing.
+        this.sendEmail.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
     }
 
     public void setSendInvoicePdfAction(View.OnClickListener onClickListener) {
@@ -125,7 +124,7 @@ public class SuccessCheckoutFabMenu extends LinearLayout {
     }
 
     public void setSendInvoicePdfEnabled(Boolean shouldShow) {
-        this.sendInvoicePdf.setVisibility(shouldShow ? 0 : 8);
+        this.sendInvoicePdf.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
     }
 
     public void setQrCodeAction(View.OnClickListener onClickListener) {
@@ -133,10 +132,10 @@ public class SuccessCheckoutFabMenu extends LinearLayout {
     }
 
     public void qrCodeEnabled(Boolean shouldShow) {
-        this.qrCode.setVisibility(shouldShow ? 0 : 8);
+        this.qrCode.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
     }
 
     public void cancelSaleEnabled(Boolean shouldShow) {
-        this.cancel.setVisibility(shouldShow ? 0 : 8);
+        this.cancel.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
     }
 }
