@@ -69,12 +69,12 @@ public class SuccessCheckoutFabMenu extends LinearLayout {
      */
     private void init() {
         inflate(getContext(), R.layout.view_success_fab, this);
-        this.printA4 = (FabSubMenuEntryView) findViewById(R.id.SuccessFabPrintA4);
-        this.printReceipt = (FabSubMenuEntryView) findViewById(R.id.SuccessFabReceiptPrint);
-        this.cancel = (FabSubMenuEntryView) findViewById(R.id.SuccessFabCancel);
-        this.qrCode = (FabSubMenuEntryView) findViewById(R.id.SuccessFabQrCode);
-        this.sendEmail = (FabSubMenuEntryView) findViewById(R.id.SuccessFabSendEmail);
-        this.sendInvoicePdf = (FabSubMenuEntryView) findViewById(R.id.SuccessFabSendInvoicePdfEmail);
+        this.printA4 = findViewById(R.id.SuccessFabPrintA4);
+        this.printReceipt = findViewById(R.id.SuccessFabReceiptPrint);
+        this.cancel = findViewById(R.id.SuccessFabCancel);
+        this.qrCode = findViewById(R.id.SuccessFabQrCode);
+        this.sendEmail = findViewById(R.id.SuccessFabSendEmail);
+        this.sendInvoicePdf = findViewById(R.id.SuccessFabSendInvoicePdfEmail);
         findViewById(R.id.SuccessFab).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 SuccessCheckoutFabMenu.this.toggleVisibility();
