@@ -34,8 +34,8 @@ public class SuccessCheckoutFabMenu extends LinearLayout {
         init();
     }
 
-    public SuccessCheckoutFabMenu(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SuccessCheckoutFabMenu(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 
@@ -82,12 +82,12 @@ public class SuccessCheckoutFabMenu extends LinearLayout {
         });
     }
 
-    public void setCancelButtonText(int i) {
-        this.cancel.setText(i);
+    public void setCancelButtonText(int textResId) {
+        this.cancel.setText(textResId);
     }
 
-    public void setPrintReceiptButtonText(int i) {
-        this.printReceipt.setText(i);
+    public void setPrintReceiptButtonText(int textResId) {
+        this.printReceipt.setText(textResId);
     }
 
     public void setPrintA4Action(View.OnClickListener onClickListener) {
