@@ -16,6 +16,7 @@ import com.melreria.melreria.invoice.model.data.InvoiceStatus
 import com.melreria.melreria.payment.PaymentProvider
 import com.melreria.melreria.payment.card.zvt.ZvtPaymentInfo
 import com.melreria.melreria.retailer.Retailer
+import com.melreria.melreria.sync.SyncManager
 import com.melreria.melreria.sync.SyncToBackendService
 import com.melreria.melreria.sync.backup.TransactionToFile
 import com.melreria.melreria.transaction.model.TransactionPaymentConverter
@@ -124,10 +125,9 @@ class TransactionReturnInteractor(private val cardPaymentReturnInteractor: Singl
                                                     // The invoice is closed only after the save
                                                     // succeeded.
                                                     invoiceModel.closeInvoice(it.first, savedTransaction, retailer)
-                                                    // Job id 1001 matches the other enqueue of this
-                                                    // service; JobIntentService expects one id per
-                                                    // service class.
-                                                    JobIntentService.enqueueWork(context, SyncToBackendService::class.java, 1001, Intent())
+                                                    // JobIntentService expects one job id per service
+                                                    // class.
+                                                    JobIntentService.enqueueWork(context, SyncToBackendService::class.java, SyncManager.JOB_ID_SYNC_TO_BACKEND, Intent())
                                                     // Emits the saved return transaction, with no
                                                     // invoice status.
                                                     emitter.onSuccess(Pair(savedTransaction, null))
@@ -220,7 +220,7 @@ class TransactionReturnInteractor(private val cardPaymentReturnInteractor: Singl
                 }
                 // Sync and the cash recycler check start only after a successful insert.
                 if (TransactionRepository.insert(transactionToFile, context, transaction)) {
-                    JobIntentService.enqueueWork(context, SyncToBackendService::class.java, 1001, Intent())
+                    JobIntentService.enqueueWork(context, SyncToBackendService::class.java, SyncManager.JOB_ID_SYNC_TO_BACKEND, Intent())
                     CashRecyclerFloatPoll.getInstance().immediateCheckRequired()
                     emitter.onSuccess(transaction)
                 } else {

@@ -32,6 +32,7 @@ import com.melreria.melreria.product.inventory.data.InventoryUnit;
 import com.melreria.melreria.product.label.database.ProductLabelRepository;
 import com.melreria.melreria.product.model.data.Product;
 import com.melreria.melreria.product.model.data.Variant;
+import com.melreria.melreria.sync.SyncManager;
 import com.melreria.melreria.sync.SyncToBackendService;
 import com.melreria.melreria.sync.backup.TransactionToFile;
 import com.melreria.melreria.transaction.calculations.BestDiscount;
@@ -1037,9 +1038,9 @@ public class TransactionUtils {
                         invoice.setInvoiceStatus(InvoiceStatus.CLOSED);
                         invoiceModel.saveInvoice(Invoice.newInstanceReverseInvoice(invoice, transaction, appState.getRetailer()));
                     }
-                    // Sync work is always enqueued under job id 1001. JobIntentService requires
-                    // the same id for every enqueue of the same service class.
-                    JobIntentService.enqueueWork(appState, SyncToBackendService.class, 1001, new Intent());
+                    // JobIntentService requires the same id for every enqueue of the same service
+                    // class.
+                    JobIntentService.enqueueWork(appState, SyncToBackendService.class, SyncManager.JOB_ID_SYNC_TO_BACKEND, new Intent());
                 });
     }
 
