@@ -28,6 +28,7 @@ import com.melreria.melreria.commons.tracking.AnalyticsEventProperty;
 import com.melreria.melreria.commons.tracking.AnalyticsTrackingFactory;
 import com.melreria.melreria.customer.model.data.customer.Customer;
 import com.melreria.melreria.customer.model.data.customer.CustomerRepository;
+import com.melreria.melreria.customer.presentation.search.CustomerListActivity;
 import com.melreria.melreria.db.entity.User;
 import com.melreria.melreria.eventbus_event.BluetoothScannerString;
 import com.melreria.melreria.extensions.ActivityExtensionsKt;
@@ -222,9 +223,9 @@ public class TransactionPaymentCheckoutActivity extends AppCompatActivity {
         });
 
         payByInvoiceLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            // Only result code 2001 with extras carries a customer id. A missing, empty or blank
-            // id leaves the basket unchanged.
-            if(result.getResultCode() == 2001 && result.getData()!=null&&result.getData().getExtras()!=null){
+            // Only a CUSTOMER_FOR_BASKET result with extras carries a customer id. A missing, empty
+            // or blank id leaves the basket unchanged.
+            if(result.getResultCode() == CustomerListActivity.CUSTOMER_FOR_BASKET && result.getData()!=null&&result.getData().getExtras()!=null){
                 final Bundle extras = result.getData().getExtras();
                 String customerId = extras.getString("customerId");
                 if (customerId != null && !customerId.trim().isEmpty()) {
