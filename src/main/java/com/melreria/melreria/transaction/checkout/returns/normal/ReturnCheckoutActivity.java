@@ -157,12 +157,12 @@ public class ReturnCheckoutActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        checkoutPaymentTabLayout = (TabLayout) findViewById(R.id.returnCheckoutPaymentTabLayout);
-        checkoutShadowView = (View) findViewById(R.id.checkoutShadowView);
-        actionBar = (RennetroActionBar) findViewById(R.id.returnCheckoutActionBar);
-        checkoutCloseButton = (Button) findViewById(R.id.returnCheckoutCloseButton);
-        caption = (TextView) findViewById(R.id.returnCheckoutCaption);
-        illustration = (ImageView) findViewById(R.id.returnCheckoutIllustration);
+        checkoutPaymentTabLayout = findViewById(R.id.returnCheckoutPaymentTabLayout);
+        checkoutShadowView = findViewById(R.id.checkoutShadowView);
+        actionBar = findViewById(R.id.returnCheckoutActionBar);
+        checkoutCloseButton = findViewById(R.id.returnCheckoutCloseButton);
+        caption = findViewById(R.id.returnCheckoutCaption);
+        illustration = findViewById(R.id.returnCheckoutIllustration);
     }
 
     /**
