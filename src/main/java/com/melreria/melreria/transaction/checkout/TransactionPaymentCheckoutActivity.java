@@ -697,7 +697,7 @@ public class TransactionPaymentCheckoutActivity extends AppCompatActivity {
                 if (cardPayment.isEnabled()) {
                     // blockingFirst waits for the current transaction on the calling thread, which
                     // is the main thread here.
-                    startCardPaymentTask((Transaction) checkoutViewModel.getTransactionAsObservable().blockingFirst());
+                    startCardPaymentTask(checkoutViewModel.getTransactionAsObservable().blockingFirst());
                 } else {
                     finishCheckout();
                 }
@@ -710,7 +710,7 @@ public class TransactionPaymentCheckoutActivity extends AppCompatActivity {
         enableTabs(false);
         // The payment passed to the status screen is always the first one in the list. An empty
         // payment list throws here.
-        TransactionPayment transactionPayment = (TransactionPayment) transaction.getTransactionPayments().getAllPayments().get(0);
+        TransactionPayment transactionPayment = transaction.getTransactionPayments().getAllPayments().get(0);
         if (null != savingTransactionDialog) {
             savingTransactionDialog.dismiss();
             savingTransactionDialog = null;

@@ -51,7 +51,6 @@ import com.melreria.melreria.transaction.checkout.returns.ReturnPaymentViewHolde
 import com.melreria.melreria.transaction.checkout.returns.ReturnViewState;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.TransactionModel;
-import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 import com.melreria.melreria.view_components.RennetroActionBar;
 
 import io.reactivex.Single;
@@ -126,7 +125,7 @@ public class ManualReturnCheckoutActivity extends AppCompatActivity {
         // Uses the first payment of the current transaction and throws if it has none. Runs on
         // each tab selection, so the card interactor always matches the last chosen type.
         rxActivityForResult = new RxActivityForResult(manualReturnLauncher, IntermediateStatusActivity.intentForManualReturnIntermediateStatus(this
-        , (TransactionPayment) TransactionModel.getInstance().getTransaction().getTransactionPayments().getAllPayments().get(0)));
+        , TransactionModel.getInstance().getTransaction().getTransactionPayments().getAllPayments().get(0)));
         manualReturnCheckoutViewModel.updateCardInteractor(createIteratorForReturnType());
     }
 
