@@ -115,9 +115,9 @@ public class CheckoutVoucherRedemptionView extends UIView implements PaymentProc
         checkoutPaymentVoucherTabLayout.removeAllTabs();
         checkoutPaymentVoucherViewHolder.removeAllViews();
 
-        checkoutPaymentVoucherTabLayout.addTab(checkoutPaymentVoucherTabLayout.newTab().setText((String) tabConfigRennetro.first));
-        checkoutPaymentVoucherTabLayout.addTab(checkoutPaymentVoucherTabLayout.newTab().setText((String) tabConfigOldVoucher.first));
-        checkoutPaymentVoucherViewHolder.addView((View) tabConfigRennetro.second);
+        checkoutPaymentVoucherTabLayout.addTab(checkoutPaymentVoucherTabLayout.newTab().setText(tabConfigRennetro.first));
+        checkoutPaymentVoucherTabLayout.addTab(checkoutPaymentVoucherTabLayout.newTab().setText(tabConfigOldVoucher.first));
+        checkoutPaymentVoucherViewHolder.addView(tabConfigRennetro.second);
 
         // Only a change of selection matters. Reselecting the current tab keeps its view and
         // whatever has been entered into it.
@@ -162,7 +162,7 @@ public class CheckoutVoucherRedemptionView extends UIView implements PaymentProc
         // Removing first keeps the holder at one child at most, which the getChildAt(0) delegation
         // relies on.
         checkoutPaymentVoucherViewHolder.removeAllViews();
-        checkoutPaymentVoucherViewHolder.addView((View) tabConfig.second);
+        checkoutPaymentVoucherViewHolder.addView(tabConfig.second);
         CheckoutViewModel.getInstance().reCreateTransactionPayments();
     }
 
