@@ -1,7 +1,6 @@
 package com.melreria.melreria.transaction
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
 import android.widget.Button
@@ -52,7 +51,7 @@ class TransactionConfirmationReminderDialog {
                 val bonjournalButton: Button = view.findViewById(R.id.bonjournalButton)
 
                 // Not cancellable, so only the two buttons close the dialog.
-                val dialog = AlertDialog.Builder(activity as Context)
+                val dialog = AlertDialog.Builder(activity)
                     .setView(view)
                     .setCancelable(false)
                     .create()

@@ -262,7 +262,7 @@ class EmailInvoiceDialog : DialogFragment() {
         // Forwards the dismissal so a hosting activity that listens can react to the dialog
         // closing.
         if (relatedActivity is DialogInterface.OnDismissListener) {
-            (relatedActivity as DialogInterface.OnDismissListener).onDismiss(dialog)
+            relatedActivity.onDismiss(dialog)
         }
     }
 

@@ -173,7 +173,7 @@ class QrCodeReceiptDialog : DialogFragment() {
 
         // Passes the dismissal on to the host activity when it listens for dismissals.
         if (activity is DialogInterface.OnDismissListener) {
-            (activity as DialogInterface.OnDismissListener).onDismiss(dialog)
+            activity.onDismiss(dialog)
         }
     }
 
