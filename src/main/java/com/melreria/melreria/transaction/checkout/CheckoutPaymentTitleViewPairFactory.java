@@ -38,12 +38,10 @@ public class CheckoutPaymentTitleViewPairFactory {
 				paymentView = new CheckoutEcCardPaymentView(context, useLightTextColor);
 				break;
 			case VOUCHER_REDEMPTION:
-				final CheckoutVoucherRedemptionView vrView = new CheckoutVoucherRedemptionView(context);
-				paymentView = vrView;
+				paymentView = new CheckoutVoucherRedemptionView(context);
 				break;
 			case VOUCHER_SALE:
-				final CheckoutRennetroVoucherSaleView vsView = new CheckoutRennetroVoucherSaleView(context);
-				paymentView = vsView;
+				paymentView = new CheckoutRennetroVoucherSaleView(context);
 				break;
 			case CREDIT_CARD:
 				paymentView = new CheckoutCreditCardPaymentView(context, useLightTextColor);
