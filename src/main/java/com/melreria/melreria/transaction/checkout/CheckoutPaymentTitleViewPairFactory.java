@@ -23,11 +23,11 @@ import com.melreria.melreria.transaction.checkout.voucher.view.CheckoutVoucherRe
  */
 public class CheckoutPaymentTitleViewPairFactory {
 	/**
-	 * useLightTextColor only reaches the EC card and credit card views, and launcher only the
-	 * invoice view. A null payment throws in the switch.
+	 * cardPaymentTerminalEnabled only reaches the EC card and credit card views, and launcher only
+	 * the invoice view. A null payment throws in the switch.
 	 */
 	protected static Pair<String, View> getPagerTitleViewPair(CheckoutTransactionPayment payment, Context context,
-			boolean useLightTextColor, ActivityResultLauncher<Intent> launcher) {
+			boolean cardPaymentTerminalEnabled, ActivityResultLauncher<Intent> launcher) {
 		final String pagerTitle = getPagerTitle(payment, context);
 		View paymentView;
 		switch (payment) {
@@ -35,7 +35,7 @@ public class CheckoutPaymentTitleViewPairFactory {
 				paymentView = new CheckoutCashPaymentView(context);
 				break;
 			case EC_CARD:
-				paymentView = new CheckoutEcCardPaymentView(context, useLightTextColor);
+				paymentView = new CheckoutEcCardPaymentView(context, cardPaymentTerminalEnabled);
 				break;
 			case VOUCHER_REDEMPTION:
 				paymentView = new CheckoutVoucherRedemptionView(context);
@@ -44,7 +44,7 @@ public class CheckoutPaymentTitleViewPairFactory {
 				paymentView = new CheckoutRennetroVoucherSaleView(context);
 				break;
 			case CREDIT_CARD:
-				paymentView = new CheckoutCreditCardPaymentView(context, useLightTextColor);
+				paymentView = new CheckoutCreditCardPaymentView(context, cardPaymentTerminalEnabled);
 				break;
 			case SPLIT_PAYMENT:
 				paymentView = new CheckoutSplitPaymentView(context);
@@ -63,27 +63,24 @@ public class CheckoutPaymentTitleViewPairFactory {
 		return new Pair<>(pagerTitle, paymentView);
 	}
 
-	/**
-	 * Covers every payment type, not only cash.
-	 */
-	protected static String getPagerTitle(CheckoutTransactionPayment byCashPayment, Context context) {
+	protected static String getPagerTitle(CheckoutTransactionPayment payment, Context context) {
 		final Resources res = context.getResources();
-		if (byCashPayment == CheckoutTransactionPayment.CASH) {
+		if (payment == CheckoutTransactionPayment.CASH) {
 			return res.getString(R.string.PaymentTypeDisplayNameCash);
-		} else if (byCashPayment == CheckoutTransactionPayment.EC_CARD) {
+		} else if (payment == CheckoutTransactionPayment.EC_CARD) {
 			return res.getString(R.string.PaymentTypeDisplayNameECCard);
-		} else if (byCashPayment == CheckoutTransactionPayment.CREDIT_CARD) {
+		} else if (payment == CheckoutTransactionPayment.CREDIT_CARD) {
 			return res.getString(R.string.PaymentTypeDisplayNameCreditCard);
-		} else if (byCashPayment == CheckoutTransactionPayment.VOUCHER_REDEMPTION) {
+		} else if (payment == CheckoutTransactionPayment.VOUCHER_REDEMPTION) {
 			// Redemption and sale share one title; only the view's tag tells them apart.
 			return res.getString(R.string.PaymentTypeDisplayNameVoucher);
-		} else if (byCashPayment == CheckoutTransactionPayment.VOUCHER_SALE) {
+		} else if (payment == CheckoutTransactionPayment.VOUCHER_SALE) {
 			return res.getString(R.string.PaymentTypeDisplayNameVoucher);
-		} else if (byCashPayment == CheckoutTransactionPayment.SPLIT_PAYMENT) {
+		} else if (payment == CheckoutTransactionPayment.SPLIT_PAYMENT) {
 			return res.getString(R.string.payment_split);
-		} else if (byCashPayment == CheckoutTransactionPayment.PAY_BY_INVOICE) {
+		} else if (payment == CheckoutTransactionPayment.PAY_BY_INVOICE) {
 			return res.getString(R.string.PaymentTypeDisplayNameInvoice);
-		} else if (byCashPayment == CheckoutTransactionPayment.CREDIT) {
+		} else if (payment == CheckoutTransactionPayment.CREDIT) {
 			return res.getString(R.string.payment_type_display_name_credit);
 		}
 		// Any unlisted value, including null, gets an empty title.
