@@ -25,7 +25,7 @@ public class TransactionLogHelper {
         }
         // Example: timestamps at day 0 and day 10 give a mean of day 5. Each is 5 days off, beyond
         // the 3-day band, so both are reported.
-        long averageTimestamp = calculateMedian(transactions);
+        long averageTimestamp = calculateMean(transactions);
         long max = averageTimestamp + TimeUnit.DAYS.toMillis(3);
         long min = averageTimestamp - TimeUnit.DAYS.toMillis(3);
 
@@ -44,7 +44,7 @@ public class TransactionLogHelper {
     /**
      * Returns the integer mean of all timestamps, truncated by long division.
      */
-    private long calculateMedian(Collection<Transaction> transactions) {
+    private long calculateMean(Collection<Transaction> transactions) {
         long timestampSum = 0;
         for (Transaction t: transactions) {
             timestampSum += t.getTransactionTimestamp();
