@@ -11,13 +11,13 @@ import com.melreria.melreria.db.DbMigration;
 public class AddUserIdToTransactionMigration implements DbMigration {
     private static final String ALTER_TRANSACTION_ADD_USER_ID = "ALTER TABLE transactions ADD COLUMN t_user_id TEXT  ";
 
-    public void runMigrations(SQLiteDatabase sQLiteDatabase) {
+    public void runMigrations(SQLiteDatabase db) {
         try {
-            sQLiteDatabase.beginTransaction();
-            sQLiteDatabase.execSQL(ALTER_TRANSACTION_ADD_USER_ID);
-            sQLiteDatabase.setTransactionSuccessful();
+            db.beginTransaction();
+            db.execSQL(ALTER_TRANSACTION_ADD_USER_ID);
+            db.setTransactionSuccessful();
         } finally {
-            sQLiteDatabase.endTransaction();
+            db.endTransaction();
         }
     }
 }
