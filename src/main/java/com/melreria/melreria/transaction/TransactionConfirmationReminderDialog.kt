@@ -23,7 +23,7 @@ class TransactionConfirmationReminderDialog {
         @JvmStatic
         fun showIfRequired(activity: Activity) {
             // Without an unacknowledged transaction timestamp, there is nothing to remind about.
-            val longValue = TransactionMonitor.transactionTimestampIfNotAcknowledged() ?: return
+            val transactionTimestamp = TransactionMonitor.transactionTimestampIfNotAcknowledged() ?: return
 
             // With the setting off (default on), the pending transaction is marked acknowledged
             // without showing anything.
@@ -37,8 +37,8 @@ class TransactionConfirmationReminderDialog {
                 // Date and time of the pending transaction fill the two format arguments of
                 // transaction_description, formatted in the device locale.
                 val transactionDateTime = arrayOf(
-                    SimpleDateFormat("EEE, dd.MM.yyyy", Locale.getDefault()).format(Date(longValue)),
-                    SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(longValue))
+                    SimpleDateFormat("EEE, dd.MM.yyyy", Locale.getDefault()).format(Date(transactionTimestamp)),
+                    SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(transactionTimestamp))
                 )
                 val view = LayoutInflater.from(activity)
                     .inflate(R.layout.dialog_transaction_acknowledgement_reminder, null)
