@@ -26,7 +26,7 @@ import java.math.BigDecimal
  * @param cashRecyclerService The implementation of the communication with the CashRecycler
  *                            hardware
  * @param listener Callbacks to listen to Progress and Success and Errors of the Dialog
- * @param amountText The amount of money that will be processed by the CashRecycler for a
+ * @param amount The amount of money that will be processed by the CashRecycler for a
  *                   payment or refund
  */
 class CashRecyclerDialog private constructor(
@@ -34,12 +34,12 @@ class CashRecyclerDialog private constructor(
     private val operation: CashRecyclerOp,
     cashRecyclerService: CashRecyclerService,
     private val listener: CashRecyclerListener,
-    amountText: BigDecimal
+    amount: BigDecimal
 ) : AppCompatDialog(context) {
 
     private val cashRecyclerDialogModel = CashRecyclerDialogModel(
         cashRecyclerService,
-        amountText
+        amount
     )
 
     /**
@@ -125,7 +125,7 @@ class CashRecyclerDialog private constructor(
                     closeDialogWithSuccess(
                         it.transactionId(),
                         BigDecimal.ZERO,
-                        amountText
+                        amount
                     )
                 } else {
                     closeDialogWithFailure(
