@@ -132,11 +132,11 @@ public class CheckoutRennetroVoucherRedemptionView extends UIView implements Pay
         checkoutVoucherNumberTextView.setText(barcode);
     }
 
-    private void setNetworkLoading(Boolean b) {
+    private void setNetworkLoading(Boolean isLoading) {
         // Loading events come from a background thread, so visibility changes are posted to the
         // main thread.
         LocaThread.mainThread(() -> {
-            if (b) {
+            if (isLoading) {
                 checkoutVoucherAmountLoading.setVisibility(VISIBLE);
                 checkoutVoucherAmountTextView.setVisibility(GONE);
             } else {
@@ -148,11 +148,10 @@ public class CheckoutRennetroVoucherRedemptionView extends UIView implements Pay
     }
 
     /**
-     * Receives the formatted amount emitted by the voucher-set subject, whatever the parameter is
-     * called.
+     * Receives the formatted amount emitted by the voucher-set subject.
      */
-    private void setVoucherAmount(String voucherNumber) {
-        this.checkoutVoucherAmountTextView.setText(voucherNumber);
+    private void setVoucherAmount(String amountText) {
+        this.checkoutVoucherAmountTextView.setText(amountText);
     }
 
     public void removeVoucher() {
@@ -199,8 +198,8 @@ public class CheckoutRennetroVoucherRedemptionView extends UIView implements Pay
     /**
      * True means the text is empty, and the clear icon is hidden then.
      */
-    private void handleClearImageVisibility(boolean visible) {
-        if (visible) {
+    private void handleClearImageVisibility(boolean voucherNumberEmpty) {
+        if (voucherNumberEmpty) {
             checkoutRemoveVoucherImageView.setVisibility(GONE);
         } else {
             checkoutRemoveVoucherImageView.setVisibility(VISIBLE);
