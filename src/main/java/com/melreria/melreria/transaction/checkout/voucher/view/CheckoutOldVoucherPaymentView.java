@@ -94,31 +94,30 @@ public class CheckoutOldVoucherPaymentView extends UIView implements PaymentProc
     /**
      * Shows whatever the voucher-removed stream emits as text.
      */
-    private void setVoucherAmount(String barcode) {
-        setVoucherAmountToView(barcode);
+    private void setVoucherAmount(String amountText) {
+        setVoucherAmountToView(amountText);
     }
 
     /**
-     * Applies the num pad amount to the payment and shows it formatted; the parameter is an amount
-     * despite its name.
+     * Applies the num pad amount to the payment and shows it formatted.
      */
-    private void setVoucherAmount(BigDecimal barcode) {
-        CheckoutVoucherViewModel.getInstance().setVoucher(transactionPayment, barcode);
-        setVoucherAmountToView(CheckoutVoucherViewModel.getInstance().formatPrice(barcode));
+    private void setVoucherAmount(BigDecimal amount) {
+        CheckoutVoucherViewModel.getInstance().setVoucher(transactionPayment, amount);
+        setVoucherAmountToView(CheckoutVoucherViewModel.getInstance().formatPrice(amount));
     }
 
-    private void handleClearAmountImageVisibility(BigDecimal barcode) {
+    private void handleClearAmountImageVisibility(BigDecimal amount) {
         // compareTo treats 0 and 0.00 as equal, where equals would see different scales as
         // different values.
-        if (barcode.compareTo(BigDecimal.ZERO) == 0) {
+        if (amount.compareTo(BigDecimal.ZERO) == 0) {
             checkoutRemoveVoucherImageView.setVisibility(GONE);
         } else {
             checkoutRemoveVoucherImageView.setVisibility(VISIBLE);
         }
     }
 
-    private void setVoucherAmountToView(String barcode) {
-        checkoutVoucherNumberTextView.setText(barcode);
+    private void setVoucherAmountToView(String amountText) {
+        checkoutVoucherNumberTextView.setText(amountText);
     }
 
     @OnClick(R.id.checkoutRemoveVoucherImageView)
@@ -137,9 +136,9 @@ public class CheckoutOldVoucherPaymentView extends UIView implements PaymentProc
         }
         disposables.addAll(
                 viewModel.getCheckoutVoucherRemoved().subscribe(this::setVoucherAmount),
-                CheckoutVoucherViewModel.getInstance().getObservableNumPadBigDecimalClicked().subscribe(bd -> {
-                    setVoucherAmount(bd);
-                    handleClearAmountImageVisibility(bd);
+                CheckoutVoucherViewModel.getInstance().getObservableNumPadBigDecimalClicked().subscribe(amount -> {
+                    setVoucherAmount(amount);
+                    handleClearAmountImageVisibility(amount);
                 }),
                 RxTextView.afterTextChangeEvents(checkoutVoucherNumberTextView).map(event -> checkoutVoucherNumberTextView.getText().toString().isEmpty()).subscribe(this::handleClearImageVisibility)
         );
@@ -155,8 +154,8 @@ public class CheckoutOldVoucherPaymentView extends UIView implements PaymentProc
         super.onDetachedFromWindow();
     }
 
-    private void handleClearImageVisibility(boolean visible) {
-        if (visible) {
+    private void handleClearImageVisibility(boolean textEmpty) {
+        if (textEmpty) {
             checkoutRemoveVoucherImageView.setVisibility(GONE);
         } else {
             checkoutRemoveVoucherImageView.setVisibility(VISIBLE);
