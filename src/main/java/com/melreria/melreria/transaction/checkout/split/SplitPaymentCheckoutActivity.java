@@ -201,8 +201,8 @@ public class SplitPaymentCheckoutActivity extends AppCompatActivity implements F
      * Passing true creates and shows a new dialog. Passing false dismisses it, and does nothing
      * when no dialog is showing.
      */
-    private void showLoadingIndicator(Boolean discoverStarted) {
-        if (discoverStarted) {
+    private void showLoadingIndicator(Boolean show) {
+        if (show) {
                 savingTransactionDialog = new SavingTransactionDialog(SplitPaymentCheckoutActivity.this);
                 savingTransactionDialog.show();
         } else {
