@@ -101,7 +101,7 @@ public class SplitPaymentCheckoutActivity extends AppCompatActivity implements F
      * Time the last card payment was started. It is null until the first card payment and is
      * handed to the intermediate status screen.
      */
-    private Instant epochMsSinceLastCardPayment= null;
+    private Instant timeOfLastCardPayment= null;
     private FragmentConfirmationSplitPayment fragment;
     private int elevation;
     private ActivityResultLauncher<Intent> confirmationLauncher;
@@ -478,11 +478,11 @@ public class SplitPaymentCheckoutActivity extends AppCompatActivity implements F
         startActivity(IntermediateStatusActivity.intentForPaymentIntermediateStatus(
                 this, transaction,
                 transaction.getTransactionPayments().iterator().next(),
-                epochMsSinceLastCardPayment));
+                timeOfLastCardPayment));
 
         // Recorded after the launch, so the intermediate screen receives the previous start time,
         // or null on the first card payment.
-        epochMsSinceLastCardPayment = Instant.now();
+        timeOfLastCardPayment = Instant.now();
     }
 
     private void goToProducts() {
