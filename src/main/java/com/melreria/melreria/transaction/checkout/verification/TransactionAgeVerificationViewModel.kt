@@ -34,13 +34,13 @@ class TransactionAgeVerificationViewModel(private val transaction: Transaction) 
 
         // If the customer or their birth date can't be loaded, fall back to asking for age
         // verification in the traditional manner.
-        val customerAgeRawValue : Long = CustomerRepository.getById(customerId)?.birthDate
+        val birthDateInMillis : Long = CustomerRepository.getById(customerId)?.birthDate
             ?: return AgeVerificationInfo(AgeVerificationRequirement.REQUIRED, null, minimumAgeRequired)
 
         // The birth date is stored as epoch millis. Going through Calendar picks the calendar day
         // in the device's default time zone.
         val birthdate = Calendar.getInstance()
-        birthdate.timeInMillis = customerAgeRawValue
+        birthdate.timeInMillis = birthDateInMillis
         val customerBirthDate = LocalDate.fromCalendarFields(birthdate)
         // PeriodType.years counts only completed years, so a customer whose birthday is tomorrow
         // still gets the lower age.
