@@ -130,11 +130,11 @@ public class CheckoutCashPaymentView extends UIView implements PaymentProcessorV
         cashRecyclerService = CashRecyclerService.getInstance();
         checkoutCashQuickPad.setOnValueChangedListener(quickPadListener);
         // For example, 1250 becomes 12.50. A null value resets the given amount to zero.
-        checkoutPaymentCashCashNumpad.setOnValueChangedListener(integer -> {
+        checkoutPaymentCashCashNumpad.setOnValueChangedListener(valueInCents -> {
             // Numpad value is in cents
             BigDecimal givenAmount =
-                    integer != null ?
-                            new BigDecimal(integer).divide(MoneyCalculation.ONE_HUNDRED, 2, RoundingMode.FLOOR) :
+                    valueInCents != null ?
+                            new BigDecimal(valueInCents).divide(MoneyCalculation.ONE_HUNDRED, 2, RoundingMode.FLOOR) :
                             BigDecimal.ZERO;
             CheckoutViewModel.getInstance().setGivenAmount(transactionPayment, givenAmount);
         });
