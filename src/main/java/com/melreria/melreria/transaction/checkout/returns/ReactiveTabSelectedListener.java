@@ -39,12 +39,12 @@ public class ReactiveTabSelectedListener implements TabLayout.OnTabSelectedListe
     public Observable<TabLayout.Tab> listenToTabSelected(final TabLayout tabLayout) {
         // The listener is attached as soon as this is called, and again on each subscription.
         tabLayout.addOnTabSelectedListener(this);
-        return Observable.create(emitter2 -> {
+        return Observable.create(subscriberEmitter -> {
             // Each new subscription replaces the stored emitter, so only the latest subscriber
             // receives tabs.
-            ReactiveTabSelectedListener.this.emitter = emitter2;
+            ReactiveTabSelectedListener.this.emitter = subscriberEmitter;
             tabLayout.addOnTabSelectedListener(ReactiveTabSelectedListener.this);
-            emitter2.setDisposable(new Disposable() {
+            subscriberEmitter.setDisposable(new Disposable() {
 
                 private boolean disposed;
 
@@ -52,7 +52,7 @@ public class ReactiveTabSelectedListener implements TabLayout.OnTabSelectedListe
                 public void dispose() {
                     disposed = true;
                     // Disposing the latest subscription detaches this listener from the tab layout.
-                    if (ReactiveTabSelectedListener.this.emitter == emitter2) {
+                    if (ReactiveTabSelectedListener.this.emitter == subscriberEmitter) {
                         tabLayout.removeOnTabSelectedListener(ReactiveTabSelectedListener.this);
                     }
                 }
