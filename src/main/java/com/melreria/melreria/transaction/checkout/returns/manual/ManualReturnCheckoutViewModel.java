@@ -96,7 +96,7 @@ public class ManualReturnCheckoutViewModel {
         // values are dropped. Work runs on the io scheduler and states arrive on the main thread.
         return transactionModel.isTransactionPaymentFinished()
                 .filter(finished -> finished)
-                .flatMapSingle(a ->
+                .flatMapSingle(isTransactionFinished ->
                         getReturnSingle(context, retailer, transactionToFile, loggedInUser)
                 )
                 .map(returnData -> ReturnViewState.successful(
