@@ -29,6 +29,7 @@ import com.melreria.melreria.payment.card.RennetroPaymentTerminal;
 import com.melreria.melreria.printer.PrinterState;
 import com.melreria.melreria.printer.RennetroPrintService;
 import com.melreria.melreria.printer.ui.PrinterErrorViewHolder;
+import com.melreria.melreria.sync.SyncManager;
 import com.melreria.melreria.sync.SyncToBackendService;
 import com.melreria.melreria.sync.backup.CashPeriodToFile;
 
@@ -178,8 +179,7 @@ public class OpenCashPeriodActivity extends AppCompatActivity {
         appState.reloadCashPeriod();
         appState.createCloseCashRegisterNotification();
         cashPeriodToFile.backup(cashPeriod.getId(), cashPeriod, cashPeriod.getId());
-        // Same job id as every other enqueue of the upload service.
-        JobIntentService.enqueueWork(this, SyncToBackendService.class, 1001, new Intent());
+        JobIntentService.enqueueWork(this, SyncToBackendService.class, SyncManager.JOB_ID_SYNC_TO_BACKEND, new Intent());
 
         // A failed terminal login does not keep the cashier from the home screen.
         disposables.add(paymentTerminal.login()

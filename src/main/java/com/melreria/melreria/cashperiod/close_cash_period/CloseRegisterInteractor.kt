@@ -17,6 +17,7 @@ import com.melreria.melreria.db.entity.User
 import com.melreria.melreria.payment.PaymentType
 import com.melreria.melreria.printer.RennetroPrintService
 import com.melreria.melreria.printer.PrinterState
+import com.melreria.melreria.sync.SyncManager
 import com.melreria.melreria.sync.SyncToBackendService
 import com.melreria.melreria.sync.backup.CashPeriodToFile
 import com.melreria.melreria.sync.backup.TransactionToFile
@@ -219,7 +220,7 @@ class CloseRegisterInteractor @Inject constructor(
                             JobIntentService.enqueueWork(
                                 context,
                                 SyncToBackendService::class.java,
-                                1001,
+                                SyncManager.JOB_ID_SYNC_TO_BACKEND,
                                 Intent()
                             )
                             // The subscription is made before printing, so the first printer state
