@@ -14,12 +14,12 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 class AppSnoozeBroadcastReceiver @Inject constructor(
-    private val appInBackground: AppInForeground,
+    private val appInForeground: AppInForeground,
     val logger: Logger,
     val appUpdateSnoozer: AppUpdateSnoozer
 ) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        appInBackground.isAppInForeGround(context)
+        appInForeground.isAppInForeGround(context)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -8,52 +8,52 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for AppSnoozeBroadcastReceiver. The appInBackgroundProvider field supplies the
+ * Dagger factory for AppSnoozeBroadcastReceiver. The appInForegroundProvider field supplies the
  * AppInForeground dependency.
  */
 public final class AppSnoozeBroadcastReceiver_Factory implements Factory<AppSnoozeBroadcastReceiver> {
-  private final Provider<AppInForeground> appInBackgroundProvider;
+  private final Provider<AppInForeground> appInForegroundProvider;
 
   private final Provider<Logger> loggerProvider;
 
   private final Provider<AppUpdateSnoozer> appUpdateSnoozerProvider;
 
   public AppSnoozeBroadcastReceiver_Factory(
-      Provider<AppInForeground> appInBackgroundProvider,
+      Provider<AppInForeground> appInForegroundProvider,
       Provider<Logger> loggerProvider,
       Provider<AppUpdateSnoozer> appUpdateSnoozerProvider) {
-    this.appInBackgroundProvider = appInBackgroundProvider;
+    this.appInForegroundProvider = appInForegroundProvider;
     this.loggerProvider = loggerProvider;
     this.appUpdateSnoozerProvider = appUpdateSnoozerProvider;
   }
 
   @Override
   public AppSnoozeBroadcastReceiver get() {
-    return provideInstance(appInBackgroundProvider, loggerProvider, appUpdateSnoozerProvider);
+    return provideInstance(appInForegroundProvider, loggerProvider, appUpdateSnoozerProvider);
   }
 
   public static AppSnoozeBroadcastReceiver provideInstance(
-      Provider<AppInForeground> appInBackgroundProvider,
+      Provider<AppInForeground> appInForegroundProvider,
       Provider<Logger> loggerProvider,
       Provider<AppUpdateSnoozer> appUpdateSnoozerProvider) {
-    return new AppSnoozeBroadcastReceiver(appInBackgroundProvider.get(), loggerProvider.get(), appUpdateSnoozerProvider.get());
+    return new AppSnoozeBroadcastReceiver(appInForegroundProvider.get(), loggerProvider.get(), appUpdateSnoozerProvider.get());
   }
 
   /**
    * Only stores the providers. Nothing is resolved until get is called.
    */
   public static AppSnoozeBroadcastReceiver_Factory create(
-      Provider<AppInForeground> appInBackgroundProvider,
+      Provider<AppInForeground> appInForegroundProvider,
       Provider<Logger> loggerProvider,
       Provider<AppUpdateSnoozer> appUpdateSnoozerProvider) {
-    return new AppSnoozeBroadcastReceiver_Factory(appInBackgroundProvider, loggerProvider, appUpdateSnoozerProvider);
+    return new AppSnoozeBroadcastReceiver_Factory(appInForegroundProvider, loggerProvider, appUpdateSnoozerProvider);
   }
 
   /**
    * Builds directly from ready instances, bypassing the providers.
    */
   public static AppSnoozeBroadcastReceiver newAppSnoozeBroadcastReceiver(
-      AppInForeground appInBackground, Logger logger, AppUpdateSnoozer appUpdateSnoozer) {
-    return new AppSnoozeBroadcastReceiver(appInBackground, logger, appUpdateSnoozer);
+      AppInForeground appInForeground, Logger logger, AppUpdateSnoozer appUpdateSnoozer) {
+    return new AppSnoozeBroadcastReceiver(appInForeground, logger, appUpdateSnoozer);
   }
 }

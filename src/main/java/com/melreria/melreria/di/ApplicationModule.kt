@@ -319,16 +319,16 @@ class ApplicationModule(private val context: ApplicationState) {
 
     @Provides
     @Singleton
-    fun providesAppInBackground(): AppInForeground {
+    fun providesAppInForeground(): AppInForeground {
         return AppInForeground()
     }
 
     @Provides
     @Singleton
     fun providesAppSnoozeBroadcastReceiver(
-        appInBackground: AppInForeground, logger: Logger, appUpdateSnoozer: AppUpdateSnoozer
+        appInForeground: AppInForeground, logger: Logger, appUpdateSnoozer: AppUpdateSnoozer
     ): AppSnoozeBroadcastReceiver {
-        return AppSnoozeBroadcastReceiver(appInBackground, logger, appUpdateSnoozer)
+        return AppSnoozeBroadcastReceiver(appInForeground, logger, appUpdateSnoozer)
     }
 
     @Provides

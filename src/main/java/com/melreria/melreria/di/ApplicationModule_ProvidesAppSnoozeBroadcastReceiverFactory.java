@@ -18,17 +18,17 @@ import javax.inject.Provider;
 public final class ApplicationModule_ProvidesAppSnoozeBroadcastReceiverFactory implements Factory<AppSnoozeBroadcastReceiver> {
   private final ApplicationModule module;
 
-  private final Provider<AppInForeground> appInBackgroundProvider;
+  private final Provider<AppInForeground> appInForegroundProvider;
 
   private final Provider<Logger> loggerProvider;
 
   private final Provider<AppUpdateSnoozer> appUpdateSnoozerProvider;
 
   public ApplicationModule_ProvidesAppSnoozeBroadcastReceiverFactory(ApplicationModule module,
-      Provider<AppInForeground> appInBackgroundProvider, Provider<Logger> loggerProvider,
+      Provider<AppInForeground> appInForegroundProvider, Provider<Logger> loggerProvider,
       Provider<AppUpdateSnoozer> appUpdateSnoozerProvider) {
     this.module = module;
-    this.appInBackgroundProvider = appInBackgroundProvider;
+    this.appInForegroundProvider = appInForegroundProvider;
     this.loggerProvider = loggerProvider;
     this.appUpdateSnoozerProvider = appUpdateSnoozerProvider;
   }
@@ -37,28 +37,28 @@ public final class ApplicationModule_ProvidesAppSnoozeBroadcastReceiverFactory i
   public AppSnoozeBroadcastReceiver get() {
     // Passes the providers, not values, so dependencies are resolved only when an instance is
     // requested.
-    return provideInstance(module, appInBackgroundProvider, loggerProvider, appUpdateSnoozerProvider);
+    return provideInstance(module, appInForegroundProvider, loggerProvider, appUpdateSnoozerProvider);
   }
 
   public static AppSnoozeBroadcastReceiver provideInstance(ApplicationModule module,
-      Provider<AppInForeground> appInBackgroundProvider, Provider<Logger> loggerProvider,
+      Provider<AppInForeground> appInForegroundProvider, Provider<Logger> loggerProvider,
       Provider<AppUpdateSnoozer> appUpdateSnoozerProvider) {
     // Java evaluates arguments left to right, so AppInForeground is resolved first, then Logger,
     // then AppUpdateSnoozer. An exception in an earlier one skips the later lookups.
-    return proxyProvidesAppSnoozeBroadcastReceiver(module, appInBackgroundProvider.get(), loggerProvider.get(), appUpdateSnoozerProvider.get());
+    return proxyProvidesAppSnoozeBroadcastReceiver(module, appInForegroundProvider.get(), loggerProvider.get(), appUpdateSnoozerProvider.get());
   }
 
   public static ApplicationModule_ProvidesAppSnoozeBroadcastReceiverFactory create(
-      ApplicationModule module, Provider<AppInForeground> appInBackgroundProvider,
+      ApplicationModule module, Provider<AppInForeground> appInForegroundProvider,
       Provider<Logger> loggerProvider, Provider<AppUpdateSnoozer> appUpdateSnoozerProvider) {
-    return new ApplicationModule_ProvidesAppSnoozeBroadcastReceiverFactory(module, appInBackgroundProvider, loggerProvider, appUpdateSnoozerProvider);
+    return new ApplicationModule_ProvidesAppSnoozeBroadcastReceiverFactory(module, appInForegroundProvider, loggerProvider, appUpdateSnoozerProvider);
   }
 
   public static AppSnoozeBroadcastReceiver proxyProvidesAppSnoozeBroadcastReceiver(
-      ApplicationModule instance, AppInForeground appInBackground, Logger logger,
+      ApplicationModule instance, AppInForeground appInForeground, Logger logger,
       AppUpdateSnoozer appUpdateSnoozer) {
     // Null from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(
-        instance.providesAppSnoozeBroadcastReceiver(appInBackground, logger, appUpdateSnoozer), "Cannot return null from a non-@Nullable @Provides method");
+        instance.providesAppSnoozeBroadcastReceiver(appInForeground, logger, appUpdateSnoozer), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

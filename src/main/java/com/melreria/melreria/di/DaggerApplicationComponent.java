@@ -428,7 +428,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<AlarmManager> providesAlarmManagerProvider;
 
-  private Provider<AppInForeground> providesAppInBackgroundProvider;
+  private Provider<AppInForeground> providesAppInForegroundProvider;
 
   private Provider<AppSnoozeBroadcastReceiver> providesAppSnoozeBroadcastReceiverProvider;
 
@@ -638,7 +638,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * and its logger comes straight from loggingModule.
    */
   private TseReminderBroadcastReceiver getTseReminderBroadcastReceiver() {
-    return new TseReminderBroadcastReceiver(providesAppInBackgroundProvider.get(), LoggingModule_ProvidesLoggerFactory.proxyProvidesLogger(loggingModule), providesTseReminderSnoozerProvider.get());
+    return new TseReminderBroadcastReceiver(providesAppInForegroundProvider.get(), LoggingModule_ProvidesLoggerFactory.proxyProvidesLogger(loggingModule), providesTseReminderSnoozerProvider.get());
   }
 
   /**
@@ -736,9 +736,9 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private void initialize(final Builder builder) {
     // DoubleCheck memoizes lazily and thread-safely. The factory runs on the first get() only, and
     // every later get() returns that same object.
-    this.providesAppInBackgroundProvider =
+    this.providesAppInForegroundProvider =
         DoubleCheck.provider(
-            ApplicationModule_ProvidesAppInBackgroundFactory.create(builder.applicationModule));
+            ApplicationModule_ProvidesAppInForegroundFactory.create(builder.applicationModule));
 
     // This provider is not memoized, so each get() goes back to the factory rather than reusing a
     // held instance. The same holds for the timestamp provider below.
@@ -773,7 +773,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         DoubleCheck.provider(
             ApplicationModule_ProvidesAppSnoozeBroadcastReceiverFactory.create(
                 builder.applicationModule,
-                providesAppInBackgroundProvider,
+                providesAppInForegroundProvider,
                 providesLoggerProvider,
                 providesAppUpdateSnoozerProvider));
 

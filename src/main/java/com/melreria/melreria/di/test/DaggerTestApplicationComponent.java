@@ -221,7 +221,7 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
 
   private SumUpModule sumUpModule;
 
-  private Provider<AppInForeground> providesAppInBackgroundProvider;
+  private Provider<AppInForeground> providesAppInForegroundProvider;
 
   private TransactionManagementModule_ProvideGsonFactory provideGsonProvider;
 
@@ -553,7 +553,7 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
    */
   private TseReminderBroadcastReceiver getTseReminderBroadcastReceiver() {
     return new TseReminderBroadcastReceiver(
-        providesAppInBackgroundProvider.get(),
+        providesAppInForegroundProvider.get(),
         LoggingModule_ProvidesLoggerFactory.proxyProvidesLogger(loggingModule),
         getTseReminderSnoozer());
   }
@@ -609,9 +609,9 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
    */
   @SuppressWarnings("unchecked")
   private void initialize(final Builder builder) {
-    this.providesAppInBackgroundProvider =
+    this.providesAppInForegroundProvider =
         DoubleCheck.provider(
-            TestApplicationModule_ProvidesAppInBackgroundFactory.create(
+            TestApplicationModule_ProvidesAppInForegroundFactory.create(
                 builder.testApplicationModule));
     // Not memoized: each get() calls the module again. Direct proxyProvidesLogger calls elsewhere
     // likewise run the module method on every use; nothing here caches the logger.
@@ -642,7 +642,7 @@ public final class DaggerTestApplicationComponent implements TestApplicationComp
         DoubleCheck.provider(
             TestApplicationModule_ProvidesAppSnoozeBroadcastReceiverFactory.create(
                 builder.testApplicationModule,
-                providesAppInBackgroundProvider,
+                providesAppInForegroundProvider,
                 providesLoggerProvider,
                 providesAppUpdateSnoozerProvider));
     this.setupActivitySubcomponentBuilderProvider =

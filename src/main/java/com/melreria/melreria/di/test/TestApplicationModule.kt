@@ -347,18 +347,18 @@ class TestApplicationModule(
 
     @Provides
     @Singleton
-    fun providesAppInBackground(): AppInForeground {
+    fun providesAppInForeground(): AppInForeground {
         return AppInForeground()
     }
 
     @Provides
     @Singleton
     fun providesAppSnoozeBroadcastReceiver(
-        appInBackground: AppInForeground,
+        appInForeground: AppInForeground,
         logger: Logger,
         appUpdateSnoozer: AppUpdateSnoozer
     ): AppSnoozeBroadcastReceiver {
-        return AppSnoozeBroadcastReceiver(appInBackground, logger, appUpdateSnoozer)
+        return AppSnoozeBroadcastReceiver(appInForeground, logger, appUpdateSnoozer)
     }
 
     @Provides

@@ -17,38 +17,38 @@ import javax.inject.Provider;
 public final class TestApplicationModule_ProvidesAppSnoozeBroadcastReceiverFactory implements Factory<AppSnoozeBroadcastReceiver> {
   private final TestApplicationModule module;
 
-  private final Provider<AppInForeground> appInBackgroundProvider;
+  private final Provider<AppInForeground> appInForegroundProvider;
 
   private final Provider<Logger> loggerProvider;
 
   private final Provider<AppUpdateSnoozer> appUpdateSnoozerProvider;
 
   public TestApplicationModule_ProvidesAppSnoozeBroadcastReceiverFactory(
-      TestApplicationModule module, Provider<AppInForeground> appInBackgroundProvider,
+      TestApplicationModule module, Provider<AppInForeground> appInForegroundProvider,
       Provider<Logger> loggerProvider, Provider<AppUpdateSnoozer> appUpdateSnoozerProvider) {
     this.module = module;
-    this.appInBackgroundProvider = appInBackgroundProvider;
+    this.appInForegroundProvider = appInForegroundProvider;
     this.loggerProvider = loggerProvider;
     this.appUpdateSnoozerProvider = appUpdateSnoozerProvider;
   }
 
   @Override
   public AppSnoozeBroadcastReceiver get() {
-    return provideInstance(module, appInBackgroundProvider, loggerProvider, appUpdateSnoozerProvider);
+    return provideInstance(module, appInForegroundProvider, loggerProvider, appUpdateSnoozerProvider);
   }
 
   public static AppSnoozeBroadcastReceiver provideInstance(TestApplicationModule module,
-      Provider<AppInForeground> appInBackgroundProvider, Provider<Logger> loggerProvider,
+      Provider<AppInForeground> appInForegroundProvider, Provider<Logger> loggerProvider,
       Provider<AppUpdateSnoozer> appUpdateSnoozerProvider) {
     // Arguments are fetched left to right: AppInForeground, then Logger, then AppUpdateSnoozer. If
     // one throws, the later ones are not requested and the module is not called.
-    return proxyProvidesAppSnoozeBroadcastReceiver(module, appInBackgroundProvider.get(), loggerProvider.get(), appUpdateSnoozerProvider.get());
+    return proxyProvidesAppSnoozeBroadcastReceiver(module, appInForegroundProvider.get(), loggerProvider.get(), appUpdateSnoozerProvider.get());
   }
 
   public static TestApplicationModule_ProvidesAppSnoozeBroadcastReceiverFactory create(
-      TestApplicationModule module, Provider<AppInForeground> appInBackgroundProvider,
+      TestApplicationModule module, Provider<AppInForeground> appInForegroundProvider,
       Provider<Logger> loggerProvider, Provider<AppUpdateSnoozer> appUpdateSnoozerProvider) {
-    return new TestApplicationModule_ProvidesAppSnoozeBroadcastReceiverFactory(module, appInBackgroundProvider, loggerProvider, appUpdateSnoozerProvider);
+    return new TestApplicationModule_ProvidesAppSnoozeBroadcastReceiverFactory(module, appInForegroundProvider, loggerProvider, appUpdateSnoozerProvider);
   }
 
   public static AppSnoozeBroadcastReceiver proxyProvidesAppSnoozeBroadcastReceiver(

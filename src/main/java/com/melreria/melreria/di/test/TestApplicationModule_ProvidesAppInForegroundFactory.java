@@ -6,13 +6,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the AppInForeground binding through the module's providesAppInBackground method,
+ * Supplies the AppInForeground binding through the module's providesAppInForeground method,
  * calling it again on each get().
  */
-public final class TestApplicationModule_ProvidesAppInBackgroundFactory implements Factory<AppInForeground> {
+public final class TestApplicationModule_ProvidesAppInForegroundFactory implements Factory<AppInForeground> {
   private final TestApplicationModule module;
 
-  public TestApplicationModule_ProvidesAppInBackgroundFactory(TestApplicationModule module) {
+  public TestApplicationModule_ProvidesAppInForegroundFactory(TestApplicationModule module) {
     this.module = module;
   }
 
@@ -22,18 +22,18 @@ public final class TestApplicationModule_ProvidesAppInBackgroundFactory implemen
   }
 
   public static AppInForeground provideInstance(TestApplicationModule module) {
-    return proxyProvidesAppInBackground(module);
+    return proxyProvidesAppInForeground(module);
   }
 
-  public static TestApplicationModule_ProvidesAppInBackgroundFactory create(
+  public static TestApplicationModule_ProvidesAppInForegroundFactory create(
       TestApplicationModule module) {
-    return new TestApplicationModule_ProvidesAppInBackgroundFactory(module);
+    return new TestApplicationModule_ProvidesAppInForegroundFactory(module);
   }
 
-  public static AppInForeground proxyProvidesAppInBackground(TestApplicationModule instance) {
+  public static AppInForeground proxyProvidesAppInForeground(TestApplicationModule instance) {
     // A null AppInForeground throws NullPointerException.
     return Preconditions.checkNotNull(
-        instance.providesAppInBackground(),
+        instance.providesAppInForeground(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
