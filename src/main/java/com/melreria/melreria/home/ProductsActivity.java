@@ -806,8 +806,8 @@ public class ProductsActivity extends PermissionsAppCompatActivity implements On
     }
 
     @Override
-    public void adjustBasketEntryQuantity(final String entryId, final BigDecimal differenceQuantity, final BigDecimal newQuantity) {
-        shoppingCartFragment.adjustBasketEntryQuantity(entryId, differenceQuantity, newQuantity);
+    public void adjustBasketEntryQuantity(final String entryId, final BigDecimal quantity, final BigDecimal orderQuantity) {
+        shoppingCartFragment.adjustBasketEntryQuantity(entryId, quantity, orderQuantity);
     }
 
     @Override
