@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.transaction.checkout.TransactionPaymentCheckoutActivity;
+import com.melreria.melreria.transaction.checkout.verification.TransactionVerificationActivity;
 import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.data.transaction.Transaction;
 import com.melreria.melreria.transaction.model.repository.TransactionRepository;
@@ -210,5 +212,16 @@ public class CashSaleTest {
         List<JsonObject> mails = AppHarness.backend.outbox();
         assertEquals("receipt kunde@example.org " + sale.getTransactionId(), line(mails.get(mails.size() - 2)));
         assertEquals("invoice kunde@example.org " + sale.getTransactionId(), line(mails.get(mails.size() - 1)));
+    }
+
+    /** The checks the pay bar opens before the checkout number their first step 1. */
+    @Test
+    public void checkoutChecksNumberTheirStepsFromOne() throws Exception {
+        Activity home = VoucherCheckoutTest.homeOnceSetUp();
+        SaleFlow.addProduct(home, "Getränke", "Kaffee");
+        AppHarness.tap(home.findViewById(R.id.CartGoToPayment));
+        Activity verification = AppHarness.start(AppHarness.awaitScreen(home, TransactionVerificationActivity.class, 10000));
+        ViewGroup steps = verification.findViewById(R.id.progressStepsView);
+        assertEquals("1", ((TextView) steps.getChildAt(0).findViewById(R.id.stepNumber)).getText().toString());
     }
 }

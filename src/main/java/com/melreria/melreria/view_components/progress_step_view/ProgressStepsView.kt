@@ -46,7 +46,7 @@ class ProgressStepsView @JvmOverloads constructor(
             // Zero width with weight 1 gives every step the same share of the row.
             progressStepView.layoutParams = LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f)
             val active = index == 0
-            progressStepView.setStep(index, resource, active)
+            progressStepView.setStep(index + 1, resource, active)
             stepViews.add(progressStepView)
             addView(progressStepView)
         }
