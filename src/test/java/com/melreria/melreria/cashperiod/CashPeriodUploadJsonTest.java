@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
-/** An open cash period is sent to the backend as JSON naming the period and the register, without closing figures (the closed period's upload: CashPeriodJobsTest); one reimported from the backend is not sent again. */
+/** An open cash period is sent to the backend as JSON naming the period and the register, without closing figures (the closed period's upload: CashPeriodJobsTest), and its note comes back as sent; one reimported from the backend is not sent again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CashPeriodUploadJsonTest {
@@ -64,6 +64,15 @@ public class CashPeriodUploadJsonTest {
         assertFalse(json.has("periodToIncl") && !json.get("periodToIncl").isJsonNull());
         assertFalse(json.has("closingAmountGross"));
         assertEquals(0, new BigDecimal("150.00").compareTo(json.get("openingAmountGross").getAsBigDecimal()));
+    }
+
+    @Test
+    public void noteComesBackAsSent() {
+        CashPeriod period = openPeriod();
+        period.setNote("Wechselgeld von Kasse 2");
+        // The backend serves every key, the unset ones as null.
+        JsonObject served = JsonParser.parseString(gson.newBuilder().serializeNulls().create().toJson(period)).getAsJsonObject();
+        assertEquals("Wechselgeld von Kasse 2", CashPeriodJsonConverter.readFromObject(served).getNote());
     }
 
     @Test

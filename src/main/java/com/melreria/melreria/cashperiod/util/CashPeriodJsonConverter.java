@@ -92,8 +92,8 @@ public class CashPeriodJsonConverter extends TypeAdapter<CashPeriod> {
         if(!object.get("retailerCity").isJsonNull()){
             cashPeriod.setRetailerCity(object.get("retailerCity").getAsString());
         }
-        if(!object.get("retailerCity").isJsonNull()){
-            cashPeriod.setRetailerCity(object.get("retailerCity").getAsString());
+        if(!object.get("note").isJsonNull()){
+            cashPeriod.setNote(object.get("note").getAsString());
         }
         if(!object.get("storeName").isJsonNull()){
             cashPeriod.setStoreName(object.get("storeName").getAsString());
