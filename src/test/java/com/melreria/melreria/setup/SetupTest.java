@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.config.ConfigRepository;
@@ -28,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** First start: setup takes the tenant's credentials, offers the stores, runs the full sync and returns to login. */
+/** First start: setup takes the tenant's credentials, offers the stores, runs the full sync (which reports the register's state) and returns to login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class SetupTest {
@@ -70,9 +72,15 @@ public class SetupTest {
         assertEquals(View.GONE, again.get().findViewById(R.id.SetupSecondStep).getVisibility());
         again.pause().stop().destroy();
 
-        // The store is taken, the full sync runs and setup hands over to login.
+        // The store is taken, the full sync runs (reporting the register's state with its time) and setup hands over to login.
+        long synced = System.currentTimeMillis();
         AppHarness.chooseStoreAndSync(setup, 1);
         assertEquals("1", ConfigRepository.getInstance().getString("store_id"));
+        String url = backend.baseUrl() + "CashRegisterManagement/" + tenant + "/cash_registers/" + backend.cashRegisterId();
+        try (okhttp3.Response response = AppHarness.authorizedClient(backend).newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            JsonObject register = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            assertTrue(register.toString(), register.has("syncTimeStamp") && register.get("syncTimeStamp").getAsLong() >= synced);
+        }
         Intent next = AppHarness.awaitNextScreen(setup, 20000);
         assertNotNull(next);
         Activity login = AppHarness.start(next);

@@ -16,6 +16,7 @@ public class CashRegisterSyncJsonConverter extends TypeAdapter<CashRegisterSync>
         // the name when the writer does not serialize nulls.
         writer.beginObject();
         writer.name(CashRegisterSync.JSON_FIELD_CASH_REGISTER_ID).value(cashRegisterSync.getCashRegisterId());
+        writer.name(CashRegisterSync.JSON_FIELD_SYNC_TIMESTAMP).value(cashRegisterSync.getSyncTimeStamp());
         writer.name(CashRegisterSync.JSON_FIELD_STORE_ID).value(cashRegisterSync.getStoreId());
         writer.name(CashRegisterSync.JSON_FIELD_CASH_REGISTER_NAME).value(cashRegisterSync.getCashRegisterName());
         writer.name(CashRegisterSync.JSON_FIELD_SYNC_STORE_DATA_FROM).value(cashRegisterSync.getSyncStoreDataFrom());
