@@ -85,6 +85,16 @@ public class CatalogSyncTest {
     }
 
     @Test
+    public void categoriesSyncedAgainKeepTheBackendsChangeDate() throws Exception {
+        String tenant = String.valueOf(backend.tenantId());
+        new CategorySynchronization(appState, client, tenant).syncFromBackend();
+        long newestChange = CategoryRepository.getLastSync();
+        // the second run finds every category stored and updates it
+        new CategorySynchronization(appState, client, tenant).syncFromBackend();
+        assertEquals(newestChange, CategoryRepository.getLastSync());
+    }
+
+    @Test
     public void inventoriesAndUnitsAreStored() throws Exception {
         String tenant = String.valueOf(backend.tenantId());
         new ProductSynchronization(appState, client, tenant).syncFromBackend();

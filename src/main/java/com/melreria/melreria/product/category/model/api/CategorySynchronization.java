@@ -137,9 +137,6 @@ public class CategorySynchronization extends BaseSynchronizationTask<CategoryLis
                     if (existingCategory == null) {
                         CategoryRepository.add(category);
                     } else {
-                        // Updated rows get the local clock as their change date, and getLastSync
-                        // reads that value later.
-                        category.setLastChange(System.currentTimeMillis());
                         CategoryRepository.update(category);
                     }
 
