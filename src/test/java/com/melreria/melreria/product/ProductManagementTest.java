@@ -15,11 +15,13 @@ import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
 import com.melreria.melreria.eventbus_event.BluetoothScannerString;
 import com.melreria.melreria.product.management2.variant.ProductManagementVariantActivity;
+import com.melreria.melreria.setup.SetupActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -86,5 +88,17 @@ public class ProductManagementTest {
         assertTrue(AppHarness.waitFor(variant::isFinishing, 10000));
         assertEquals(0, before.add(new BigDecimal(5)).compareTo(onBackend("InventoryManagement", "inventories", "var-wasser", "inventoryAmount")));
         assertEquals(0, new BigDecimal("1.5").compareTo(onBackend("PriceManagement", "prices", "var-wasser", "grossAmount")));
+    }
+
+    @Test
+    public void variantScreenOfAnUnknownVariantCloses() throws Exception {
+        // the register may be set up by a case before
+        Activity shown = AppHarness.settle(AppHarness.launch());
+        Activity home = AppHarness.loginToHome(shown instanceof SetupActivity ? AppHarness.completeSetup(shown) : shown);
+        Intent intent = new Intent(home, ProductManagementVariantActivity.class)
+                .putExtra(ProductManagementVariantActivity.VARIANT_ID, "var-unbekannt");
+        // created and resumed only: Android makes no window visible for a screen that finishes while resuming
+        Activity variant = Robolectric.buildActivity(ProductManagementVariantActivity.class, intent).create().start().resume().get();
+        assertTrue(variant.isFinishing());
     }
 }

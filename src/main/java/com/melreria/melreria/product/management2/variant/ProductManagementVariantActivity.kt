@@ -189,7 +189,7 @@ class ProductManagementVariantActivity: AppCompatActivity(){
         val productObservable = variantObservable.map { it to ProductRepository.getById(it.productId) }
 
         // data about variant changed from view model
-        disposables.add(productObservable.flatMap { viewModel.viewStateObservable( it.second, it.first) }.subscribe {
+        disposables.add(productObservable.flatMap { viewModel.viewStateObservable( it.second, it.first) }.subscribe({
             variantView.updateForViewState(it)
 
             // An infinite-inventory product never shows the quantity as focused, even when the
@@ -218,7 +218,7 @@ class ProductManagementVariantActivity: AppCompatActivity(){
                 FocusableView.NONE -> {
                 }
             }
-        })
+        }, { sanitizedFinish() }))
 
         // save clicked
         disposables.add(RxView.clicks(save).flatMapSingle{
