@@ -1,6 +1,7 @@
 package com.melreria.melreria.printer
 
 import android.os.Build
+import com.melreria.epsonprinter.api.PrinterService
 import com.melreria.epsonprinter.api.PrinterType
 import com.melreria.melreria.AppHarness
 import com.melreria.melreria.R
@@ -8,6 +9,7 @@ import com.melreria.melreria.config.ConfigRepository
 import com.melreria.melreria.config.PrinterConfig
 import com.melreria.melreria.config.PrinterConfigRepository
 import com.melreria.melreria.printer.PrinterSteps.EPSON_BT
+import com.melreria.melreria.printer.PrinterSteps.bluetooth
 import com.melreria.melreria.printer.PrinterSteps.choosePrinter
 import com.melreria.melreria.printer.PrinterSteps.clearJournals
 import com.melreria.melreria.printer.PrinterSteps.confirmation
@@ -105,5 +107,21 @@ class PrintingJobsTest {
             assertTrue(printed, printed.contains("QR code") && printed.contains(sale.tssQrCode.substring(0, 60)))
         }
         ReflectionHelpers.setStaticField(Build::class.java, "MANUFACTURER", "robolectric")
+    }
+
+    @Test
+    fun poleDisplayKeepsATextForItsLength() {
+        bluetooth(true)
+        choosePrinter(EPSON_BT, "TM-m30II")
+        clearJournals()
+        val display = PrinterService.get().display()
+        val shown = { journal("epson-linedisplay.txt") }
+        // an item shown for eight seconds, then the cart's total asked for
+        display.showText("Kaffee", 8000L, null)
+        assertTrue(AppHarness.waitFor({ shown().contains("Kaffee") }, 10000))
+        display.showText("Summe 2,50", null)
+        Thread.sleep(1000)
+        assertFalse(shown(), shown().contains("Summe"))
+        assertTrue(AppHarness.waitFor({ shown().contains("Summe 2,50") }, 20000))
     }
 }

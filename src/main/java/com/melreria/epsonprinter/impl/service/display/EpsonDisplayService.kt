@@ -47,7 +47,7 @@ class EpsonDisplayService(
                     }
                 }
 
-                if(nextTask != null)
+                if(nextTask != null) {
                     // Wait until the display task has reported back before taking the next one
                     suspendCoroutine<Unit> { continuation ->
                         commandQueue.queue(displayTask(nextTask!!.text, object : DisplayListener{
@@ -65,6 +65,9 @@ class EpsonDisplayService(
                             }
                         }))
                     }
+                    // and keep its text shown for the length it was asked for
+                    delay(nextTask!!.lengthInMs)
+                }
                 else
                     delay(defaultTimeToDisplayInMs)
             }
@@ -102,7 +105,7 @@ class EpsonDisplayService(
     override fun showText(text: String, lengthInMs: Long, listener: DisplayListener?) {
         synchronized(displayQueue) {
             clearList()
-            displayQueue.add(0, BlockingDisplayTask(text, listener))
+            displayQueue.add(0, BlockingDisplayTask(text, listener, lengthInMs))
         }
     }
 
