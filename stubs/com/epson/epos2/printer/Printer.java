@@ -1,7 +1,8 @@
 // Stand-in for the Epson ePOS2 SDK's printer.Printer (vendor SDK driving a TM receipt printer;
 // not available). Acts as a connected, ready printer: the commands of each sendData are written in
 // readable form to the journal file "epson-printer.txt" (see DeviceJournal), and the receive
-// listener is told the job succeeded. Firmware: the printer reports its installed firmware (1.00 at
+// listener is told the job's result: receiveCode (0, printed, unless a test sets another code of the
+// SDK, e.g. 4 for an open cover). Firmware: the printer reports its installed firmware (1.00 at
 // first), the list offered for download holds the versions of -Dmelreria.printer.firmware
 // (comma-separated, first the newest; default 1.01), and an update installs the given version.
 package com.epson.epos2.printer;
@@ -22,6 +23,9 @@ public class Printer {
     private static final String MODEL = "TM-m30";
     // the firmware installed in the (single) stand-in printer
     private static volatile String installedFirmware = "1.00";
+
+    // the code the receive listener gets for each job
+    public static volatile int receiveCode = 0;
 
     private final int series;
     private final int lang;
@@ -234,7 +238,7 @@ public class Printer {
         callBack(() -> {
             ReceiveListener listener = receiveListener;
             if (listener != null) {
-                listener.onPtrReceive(Printer.this, 0, status, jobId);
+                listener.onPtrReceive(Printer.this, receiveCode, status, jobId);
             }
         });
     }

@@ -14,6 +14,7 @@ import com.melreria.epsonprinter.api.service.firmware.FirmwareCheckListener
 import com.melreria.epsonprinter.api.service.print.element.ImageFile
 import com.melreria.epsonprinter.api.service.print.element.TextLine
 import com.epson.epos2.printer.FirmwareInfo
+import com.epson.epos2.printer.Printer
 import com.melreria.epsonprinter.tse.api.exception.TseException
 import com.melreria.epsonprinter.tse.api.listener.ExportListener
 import com.melreria.melreria.AppHarness
@@ -21,6 +22,7 @@ import com.melreria.melreria.R
 import com.melreria.melreria.config.ConfigRepository
 import com.melreria.melreria.config.PrinterConfig
 import com.melreria.melreria.home.ProductsActivity
+import com.melreria.melreria.printer.PrinterSteps.EPSON_BT
 import com.melreria.melreria.printer.PrinterSteps.bluetooth
 import com.melreria.melreria.printer.PrinterSteps.choosePrinter
 import com.melreria.melreria.printer.PrinterSteps.clearJournals
@@ -152,5 +154,22 @@ class EpsonTseAndPrinterErrorsTest {
         assertEquals(app.getString(R.string.tse_error_generic), ShadowToast.getTextOfLatestToast())
         assertEquals(null, unsigned.tssQrCode)
         assertTrue(AppHarness.waitFor({ journal("seiko-printer.txt").contains(app.getString(R.string.tse_receipt_tse_not_available)) }, 20000))
+    }
+
+    @Test
+    fun confirmedPrintReportsThePrintersError() {
+        bluetooth(true)
+        choosePrinter(EPSON_BT, "TM-m30II")
+        val printed = mutableListOf<PrinterCommandStatus>()
+        // the printer answers the job with its cover open
+        Printer.receiveCode = 4
+        PrinterService.get().printer().printAndConfirm(listOf(TextLine("Tee")), false, object : PrinterListener {
+            override fun commandFinished(status: PrinterCommandStatus, hardwareState: Set<HardwareState>) { printed.add(status) }
+            override fun commandError(error: CommandException, message: String) { printed.add(PrinterCommandStatus.ERR_UNKNOWN) }
+        })
+        val answered = AppHarness.waitFor({ printed.isNotEmpty() }, 20000)
+        Printer.receiveCode = 0
+        assertTrue(answered)
+        assertEquals(listOf(PrinterCommandStatus.ERR_COVER_OPEN), printed)
     }
 }

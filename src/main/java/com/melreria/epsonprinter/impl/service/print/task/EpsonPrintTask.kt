@@ -14,6 +14,7 @@ import com.melreria.epsonprinter.impl.service.print.task.epson_element.EpsonPrin
 import com.melreria.epsonprinter.impl.service.print.task.epson_element.EpsonPrintQrCode
 import com.melreria.epsonprinter.impl.service.print.task.epson_element.EpsonPrintText
 import com.melreria.epsonprinter.impl.service.print.task.epson_element.EpsonReceiptTask
+import com.melreria.epsonprinter.impl.util.printerCommandStatusFromInt
 import com.melreria.epsonprinter.impl.util.toCommandError
 import com.melreria.epsonprinter.lib_wrapper.epson.EpsonWrapperPrinter
 
@@ -49,6 +50,8 @@ internal class EpsonPrintTask(
         try {
             // Count of 1, so the first receive event releases the wait.
             val receiveEventListenerLatch = CountDownLatch(1)
+            // What the printer confirmed; stays SUCCESS when no confirmation is awaited.
+            var confirmedStatus = PrinterCommandStatus.SUCCESS
             connectionManager.printerCommand(
                 runCommand = { printer ->
                     val timeForPrinting = timeToWaitForPrinting(elements)
@@ -58,8 +61,9 @@ internal class EpsonPrintTask(
                     if (isConfirmationRequired) {
                         // The listener removes itself on the first event, so later events for this
                         // printer do not reach this latch.
-                        printer.setReceiveEventListener { _, _, _, _ ->
+                        printer.setReceiveEventListener { _, code, _, _ ->
                             printer.setReceiveEventListener(null)
+                            confirmedStatus = printerCommandStatusFromInt(code)
                             receiveEventListenerLatch.countDown()
                         }
                     }
@@ -85,14 +89,16 @@ internal class EpsonPrintTask(
                     printer.endTransaction()
 
                     if (isConfirmationRequired) {
-                        // Waits at most timeForPrinting ms. If no event arrives, the wait simply
-                        // ends at the timeout.
-                        receiveEventListenerLatch.await(timeForPrinting.toLong(), TimeUnit.MILLISECONDS)
+                        // Waits at most timeForPrinting ms. If no event arrives, the print is
+                        // reported as timed out.
+                        if (!receiveEventListenerLatch.await(timeForPrinting.toLong(), TimeUnit.MILLISECONDS)) {
+                            confirmedStatus = PrinterCommandStatus.ERR_TIMEOUT
+                        }
                     }
                 },
                 result = { printerCommandSucceed, printerCommandState ->
                     listener?.commandFinished(
-                        status = if (printerCommandSucceed) PrinterCommandStatus.SUCCESS else PrinterCommandStatus.ERR_UNKNOWN,
+                        status = if (printerCommandSucceed) confirmedStatus else PrinterCommandStatus.ERR_UNKNOWN,
                         hardwareState = printerCommandState
                     )
                 }
