@@ -1,6 +1,7 @@
 package com.melreria.epsonprinter.tse.response
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class SmartInformation(
         val dataIntegrity: DataIntegrity,
@@ -9,7 +10,7 @@ data class SmartInformation(
         val remainingTenYearsDataRetention: Int,
         val spareBlockStatus: SpareBlockStatus,
         @SerializedName("tseHealth") val rawTseHealth: String
-) {
+) : Serializable {
     /**
      * Reflects only tseHealth; the nested statuses and isReplacementNeeded are not consulted here.
      */

@@ -2,6 +2,7 @@ package com.melreria.epsonprinter.tse.api.output_data
 
 import com.google.gson.annotations.SerializedName
 import org.threeten.bp.Instant
+import java.io.Serializable
 
 data class TseInformation(
     @SerializedName("certificateExpirationDate") private val rawCertificateExpirationDate: String,
@@ -31,7 +32,7 @@ data class TseInformation(
     val tseInitializationState: String,
     val tsePublicKey: String,
     val vendorType: String
-) {
+) : Serializable {
     companion object {
         private const val INITIALIZED = "INITIALIZED";
         private const val UNINITIALIZED = "UNINITIALIZED";
