@@ -106,7 +106,6 @@ class SumUpConfigRepository @Inject constructor(private val configRepository: Co
 
     fun saveToken(accessToken: AccessToken) {
         configRepository.setString(SETTINGS_SUM_UP_TOKEN, accessToken.accessToken)
-        configRepository.setString(SETTINGS_SUM_UP_REFRESH_TOKEN, accessToken.refreshToken)
         // With expiresIn 3600, the stored expiry is now + 3,600,000 − 1,200,000 ms, which is 40
         // minutes ahead. expiresIn is multiplied as an Int, so it must stay below 2,147,484
         // seconds.
@@ -123,6 +122,7 @@ class SumUpConfigRepository @Inject constructor(private val configRepository: Co
                 getRefreshTokenExpirationTimestamp().toString()
             )
         }
+        configRepository.setString(SETTINGS_SUM_UP_REFRESH_TOKEN, refreshToken)
 
         configRepository.saveConfig()
     }

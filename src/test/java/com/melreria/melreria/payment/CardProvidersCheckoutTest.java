@@ -25,6 +25,7 @@ import com.melreria.melreria.payment.card.gptom.GpTomService;
 import com.melreria.melreria.renbeza.RenbeZaConfigRepository;
 import com.melreria.melreria.sumup.SumUpConfigRepository;
 import com.melreria.melreria.sumup.SumUpResponseActivity;
+import com.melreria.melreria.sumup.authorization.SumUpRefreshTokenJobService;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 
 import java.io.IOException;
@@ -168,6 +169,15 @@ public class CardProvidersCheckoutTest {
         assertEquals(PaymentProvider.SUM_UP, sumUp.getPaymentProvider());
         assertEquals("1111", sumUp.getCardLastDigits());
         assertNotNull(sumUp.getExternalTransactionId());
+        // the refresh job's new refresh token gets a new expiry, not the one stored for the old
+        ConfigRepository config = ConfigRepository.getInstance();
+        config.setString(SumUpConfigRepository.SETTINGS_SUM_UP_TOKEN_EXPIRATION_TIMESTAMP, "0");
+        long soon = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(1);
+        config.setString(SumUpConfigRepository.SETTINGS_SUM_UP_REFRESH_TOKEN_EXPIRATION_TIMESTAMP, String.valueOf(soon));
+        String refresh = account.refreshToken();
+        AppHarness.runWork(SumUpRefreshTokenJobService.class, new Intent());
+        assertTrue(AppHarness.waitFor(() -> !refresh.equals(account.refreshToken()), 10000));
+        assertTrue(Long.parseLong(config.getString(SumUpConfigRepository.SETTINGS_SUM_UP_REFRESH_TOKEN_EXPIRATION_TIMESTAMP)) > soon);
 
         // Flatpay and Mollie: declined or approved by the terminals the backend stand-in relays to
         new FlatpayConfigRepository(ConfigRepository.getInstance()).setTerminalId("FP-TERM-01");
