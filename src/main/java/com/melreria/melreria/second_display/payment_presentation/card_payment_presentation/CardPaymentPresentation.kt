@@ -6,7 +6,10 @@ import android.os.Bundle
 import android.view.Display
 import android.view.View
 import android.widget.TextView
+import com.melreria.melreria.ApplicationState
 import com.melreria.melreria.R
+import com.melreria.melreria.logging.LogglyLogger
+import com.melreria.melreria.logging.LogglyLoggerContextFree
 import com.melreria.melreria.second_display.CartOverview
 import com.melreria.melreria.second_display.SecondDisplayType
 
@@ -20,7 +23,7 @@ class CardPaymentPresentation(context: Context, display: Display,
                               cardPaymentFinishedSuccessfully: Boolean) :
     Presentation(context, display) {
 
-    private val model = CardPaymentPresentationModel(cardPaymentFinishedSuccessfully)
+    private val model = CardPaymentPresentationModel(cardPaymentFinishedSuccessfully).apply { logglyLogger = LogglyLoggerContextFree(context.applicationContext as ApplicationState, LogglyLogger()) }
 
     private lateinit var cartOverview: CartOverview
     private lateinit var lineOneTitle: TextView
