@@ -7,10 +7,13 @@ import android.view.Display
 import android.view.View
 import android.widget.TextView
 
+import com.melreria.melreria.ApplicationState
 import com.melreria.melreria.R
 import com.melreria.melreria.commons.utils.LocaLocale
 import com.melreria.melreria.extensions.equalToZero
 import com.melreria.melreria.extensions.greaterThanZero
+import com.melreria.melreria.logging.LogglyLogger
+import com.melreria.melreria.logging.LogglyLoggerContextFree
 import com.melreria.melreria.second_display.CartOverview
 import com.melreria.melreria.second_display.SecondDisplayType
 
@@ -19,7 +22,7 @@ import com.melreria.melreria.second_display.SecondDisplayType
  */
 class CashPaymentPresentation(context: Context, display: Display, private val displayType: SecondDisplayType) : Presentation(context, display)
 {
-	private val model = CashPaymentPresentationModel()
+	private val model = CashPaymentPresentationModel().apply { logglyLogger = LogglyLoggerContextFree(context.applicationContext as ApplicationState, LogglyLogger()) }
 	private lateinit var cartOverview: CartOverview
 	private lateinit var lineTwoValue: TextView
 	private lateinit var lineTwoTitle: TextView
