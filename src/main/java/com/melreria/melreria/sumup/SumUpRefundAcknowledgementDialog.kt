@@ -5,7 +5,7 @@ import com.melreria.melreria.R
 import com.melreria.melreria.commons.view.dialog.UiDialog
 import kotlin.jvm.JvmStatic
 
-class SumUpRefundAcknowledgementDialog(private val acknowledgementPressedListener: SumupAcknowledgementPressedListener) : UiDialog() {
+class SumUpRefundAcknowledgementDialog(private val acknowledgementPressedListener: SumupAcknowledgementPressedListener? = null) : UiDialog() {
 
     companion object {
 
@@ -24,8 +24,8 @@ class SumUpRefundAcknowledgementDialog(private val acknowledgementPressedListene
     }
 
     public override fun saveClick() {
-        // The listener is called on every save click, before cancel().
-        acknowledgementPressedListener.acknowledged()
+        // The listener, when set, is called on every save click, before cancel().
+        acknowledgementPressedListener?.acknowledged()
         cancel()
     }
 
