@@ -7,9 +7,12 @@ import android.view.Display
 import android.view.View
 import android.widget.TextView
 
+import com.melreria.melreria.ApplicationState
 import com.melreria.melreria.R
 import com.melreria.melreria.commons.utils.LocaLocale
 import com.melreria.melreria.extensions.greaterThanZero
+import com.melreria.melreria.logging.LogglyLogger
+import com.melreria.melreria.logging.LogglyLoggerContextFree
 import com.melreria.melreria.second_display.CartOverview
 import com.melreria.melreria.second_display.SecondDisplayType
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment
@@ -36,7 +39,7 @@ class VoucherPaymentPresentation(context: Context, display: Display,
 
 
     // Logic.
-    private val model = VoucherPaymentPresentationModel(transactionPayment)
+    private val model = VoucherPaymentPresentationModel(transactionPayment).apply { logglyLogger = LogglyLoggerContextFree(context.applicationContext as ApplicationState, LogglyLogger()) }
     /**
      * The model keeps this only through a WeakReference, so this field is what keeps it alive
      * while shown.
