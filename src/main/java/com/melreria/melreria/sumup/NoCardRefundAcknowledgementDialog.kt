@@ -12,8 +12,8 @@ import com.melreria.melreria.transaction.model.data.transaction.Transaction
 import kotlin.jvm.JvmStatic
 
 class NoCardRefundAcknowledgementDialog(
-    private val noCardRefundDialogType: NoCardRefundDialogType,
-    private val acknowledgementPressedListener: NoCardRefundAcknowledgementPressedListener
+    private val noCardRefundDialogType: NoCardRefundDialogType? = null,
+    private val acknowledgementPressedListener: NoCardRefundAcknowledgementPressedListener? = null
 ) : UiDialog() {
     override fun layout(): Int {
         return R.layout.dialog_no_card_refund_acknowledgement
@@ -27,10 +27,11 @@ class NoCardRefundAcknowledgementDialog(
     }
 
     /**
-     * The listener runs before cancel, so it is notified even though the dialog then closes.
+     * The listener, when set, runs before cancel, so it is notified even though the dialog then
+     * closes.
      */
     override fun saveClick() {
-        acknowledgementPressedListener.acknowledged()
+        acknowledgementPressedListener?.acknowledged()
         cancel()
     }
 
@@ -39,6 +40,7 @@ class NoCardRefundAcknowledgementDialog(
         when (noCardRefundDialogType) {
             NoCardRefundDialogType.SUM_UP -> description.setText(R.string.sumup_refund_dialog_text)
             NoCardRefundDialogType.MOLLIE -> description.setText(R.string.mollie_refund_dialog_text)
+            null -> {}
         }
     }
 

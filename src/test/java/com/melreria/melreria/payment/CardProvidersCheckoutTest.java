@@ -26,6 +26,7 @@ import com.melreria.melreria.renbeza.RenbeZaConfigRepository;
 import com.melreria.melreria.sumup.SumUpConfigRepository;
 import com.melreria.melreria.sumup.SumUpResponseActivity;
 import com.melreria.melreria.sumup.authorization.SumUpRefreshTokenJobService;
+import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 
 import java.io.IOException;
@@ -38,8 +39,10 @@ import com.fenvevo.merchant.reader.api.SumUpStandInActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -165,10 +168,17 @@ public class CardProvidersCheckoutTest {
         Activity paid = CardCheckout.payByCard(checkout);
         throughCardReader(paid, true);
         CardCheckout.end(paid);
-        TransactionPayment sumUp = CardCheckout.payment(CardCheckout.returnTo(checkout, paid));
+        Intent sumUpSale = CardCheckout.returnTo(checkout, paid);
+        TransactionPayment sumUp = CardCheckout.payment(sumUpSale);
         assertEquals(PaymentProvider.SUM_UP, sumUp.getPaymentProvider());
         assertEquals("1111", sumUp.getCardLastDigits());
         assertNotNull(sumUp.getExternalTransactionId());
+        // cancelling it notes the card isn't refunded; that notice outlives a rotation
+        ActivityController<ActivityConfirmation> confirmed = Robolectric.buildActivity(ActivityConfirmation.class, sumUpSale).setup();
+        confirmed.get().findViewById(R.id.SuccessFabCancel).performClick();
+        AppHarness.idle();
+        confirmed.recreate();
+        assertNotNull(confirmed.get().getSupportFragmentManager().findFragmentByTag(ActivityConfirmation.class.getName() + ".NoCardRefundAcknowledgementDialog"));
         // the refresh job's new refresh token gets a new expiry, not the one stored for the old
         ConfigRepository config = ConfigRepository.getInstance();
         config.setString(SumUpConfigRepository.SETTINGS_SUM_UP_TOKEN_EXPIRATION_TIMESTAMP, "0");
