@@ -9,7 +9,7 @@ import com.melreria.melreria.commons.view.dialog.UiDialog
  * The listener is held only in this instance, not in the arguments. Build it through
  * createDepositAcknowledgementDialog.
  */
-class OnlyDepositAcknowledgementDialog(private val acknowledgementPressedListener: AcknowledgementPressedListener) : UiDialog() {
+class OnlyDepositAcknowledgementDialog(private val acknowledgementPressedListener: AcknowledgementPressedListener? = null) : UiDialog() {
 
     /**
      * Nothing to configure; the layout is shown as is.
@@ -19,7 +19,7 @@ class OnlyDepositAcknowledgementDialog(private val acknowledgementPressedListene
     }
 
     override fun saveClick() {
-        acknowledgementPressedListener.acknowledged()
+        acknowledgementPressedListener?.acknowledged()
         cancel()
     }
 
