@@ -18,6 +18,7 @@ import com.melreria.melreria.AppHarness
 import com.melreria.melreria.R
 import com.melreria.melreria.config.ConfigRepository
 import com.melreria.melreria.customer.model.data.attributes.CustomerAttributesRepository
+import com.melreria.melreria.customer.model.data.customer.CustomerRepository
 import com.melreria.melreria.customer.presentation.search.CustomerListActivity
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -96,7 +97,14 @@ class CustomerCrmTest {
         notice.findViewById<View>(R.id.ErrorDialogButtonOK).performClick()
         var crm = AppHarness.start(AppHarness.awaitNextScreen(home, 5000)!!)
         assertTrue(ConfigRepository.getInstance().getString("dontShowEncryptMessage") != null)
-        details(crm, "muster", "Erika Musterfrau").findViewById<View>(R.id.customerDetailsCancel).performClick()
+        // Erika's birth date cleared in her details and saved: she is kept without one
+        val erika = details(crm, "muster", "Erika Musterfrau")
+        erika.findViewById<View>(R.id.customerDetailsEditImageView).performClick()
+        erika.findViewById<EditText>(R.id.customerPersonalBirthDateEditText).setText("")
+        erika.findViewById<View>(R.id.customerDetailsSaveButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dsvgoAcknowledgedButton).performClick()
+        assertTrue(AppHarness.waitFor({ CustomerRepository.getById("cust-0001")!!.birthDate == null }, 5000))
+        erika.findViewById<View>(R.id.customerDetailsCancel).performClick()
 
         // an invalid e-mail is refused, a valid one saved after the consent, uploaded
         crm.findViewById<View>(R.id.customerSearchAddCustomer).performClick()

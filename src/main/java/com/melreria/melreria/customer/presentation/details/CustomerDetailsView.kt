@@ -553,7 +553,7 @@ class CustomerDetailsView : UIView, View.OnFocusChangeListener {
         val lastName = CustomerValidation.sanitizeLastName(last)
         customer!!.name = firstName
         customer!!.lastname = lastName
-        customer!!.birthDate = birthday
+        customer!!.birthDate = birthdate
         customer!!.salutation = salutationType?.textId?.let { context.getString(it) }
         customer!!.salutationType = salutationType
         customer!!.phone = customerTelephoneEditText.text.toString()
