@@ -77,6 +77,11 @@ public class InvoiceCheckoutTest {
         recipient.pause().resume();
         assertFalse(newCustomer.isChecked());
         recipient.pause().stop().destroy();
+        // asked for with a customer id the register doesn't hold, the form opens unfilled
+        recipient = Robolectric.buildActivity(CheckoutInvoiceCustomerActivity.class, new Intent(checkout, CheckoutInvoiceCustomerActivity.class)
+                .putExtra(CheckoutInvoiceCustomerActivity.CUSTOMER_ID_KEY, "cust-9999")).setup();
+        assertEquals("", ((TextView) recipient.get().findViewById(R.id.checkoutInvoiceLastNameTextInputEditText)).getText().toString());
+        recipient.pause().stop().destroy();
 
         // the customer is picked in the CRM; the invoice form opens filled with them
         checkout.findViewById(R.id.CheckoutPayByInvoiceFromCustomerDb).performClick();

@@ -12,7 +12,7 @@ class CheckoutInvoiceViewModel {
      * subscribed.
      */
     Observable<Customer> getCustomer(String customerId) {
-        return Observable.just(CustomerRepository.getById(customerId))
-                .filter(customer -> customer != null);
+        Customer customer = CustomerRepository.getById(customerId);
+        return customer != null ? Observable.just(customer) : Observable.empty();
     }
 }
