@@ -45,7 +45,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -244,7 +246,12 @@ public class CannabisModeTest {
                 .getTransactionItemsById().values().iterator().next().getQuantity()) == 0, 5000));
         home.findViewById(R.id.CartGoToPayment).performClick();
         verifyRequest = AppHarness.awaitScreen(home, TransactionVerificationActivity.class, 10000);
-        Activity verifyAgain = AppHarness.start(verifyRequest);
+        // the screen turned while the age step shows: recreated by the system, it shows the age step again
+        ActivityController<TransactionVerificationActivity> turned = Robolectric.buildActivity(TransactionVerificationActivity.class, verifyRequest).setup();
+        turned.recreate();
+        AppHarness.idle();
+        Activity verifyAgain = turned.get();
+        assertTrue(shows(verifyAgain, home.getString(R.string.age_verification_verify_customer_details, 18, age)));
         verifyAgain.findViewById(R.id.verifiedAgeButton).performClick();
         assertTrue(AppHarness.waitFor(verifyAgain::isFinishing, 10000));
         shadowOf(home).receiveResult(verifyRequest, shadowOf(verifyAgain).getResultCode(), shadowOf(verifyAgain).getResultIntent());

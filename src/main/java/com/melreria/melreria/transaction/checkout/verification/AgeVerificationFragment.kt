@@ -11,14 +11,16 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.melreria.melreria.R
+import com.melreria.melreria.transaction.model.TransactionModel
 import java.lang.ref.WeakReference
 
 /**
  * Shows whether the customer's age must be checked. Each button reports the cashier's decision to
- * the listener.
+ * the listener. The defaults give the no-argument constructor the system recreates it with;
+ * TransactionVerificationActivity then replaces that copy with one that has its listener.
  */
-class AgeVerificationFragment(listener: VerificationFragmentListener,
-                              private val model: TransactionAgeVerificationViewModel) : Fragment() {
+class AgeVerificationFragment(listener: VerificationFragmentListener? = null,
+                              private val model: TransactionAgeVerificationViewModel = TransactionAgeVerificationViewModel(TransactionModel.getInstance().transaction)) : Fragment() {
 
     companion object {
         private const val TRAFFIC_LIGHT_RED = "#CC3232"
