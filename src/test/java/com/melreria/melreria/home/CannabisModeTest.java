@@ -230,6 +230,13 @@ public class CannabisModeTest {
         assertEquals("0", ((TextView) verify.findViewById(R.id.currentDailyRedeemedValue)).getText().toString());
         assertEquals("1.5", ((TextView) verify.findViewById(R.id.postDailyLimitValue)).getText().toString());
         AppHarness.show(verify, "cannabis-limit-exceeded");
+        // the screen turned while the limit step shows is rebuilt by the system
+        ActivityController<TransactionVerificationActivity> turnedOnLimit = Robolectric.buildActivity(TransactionVerificationActivity.class, verifyRequest).setup();
+        turnedOnLimit.get().findViewById(R.id.verifiedAgeButton).performClick();
+        assertTrue(AppHarness.waitFor(() -> turnedOnLimit.get().findViewById(R.id.cancelButton) != null && turnedOnLimit.get().findViewById(R.id.cancelButton).isShown(), 10000));
+        turnedOnLimit.recreate();
+        AppHarness.idle();
+        turnedOnLimit.pause().stop().destroy();
         verify.findViewById(R.id.cancelButton).performClick();
         assertTrue(AppHarness.waitFor(verify::isFinishing, 5000));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(verify).getResultCode());

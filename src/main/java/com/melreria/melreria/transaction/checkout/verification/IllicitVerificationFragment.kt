@@ -22,7 +22,7 @@ import java.util.Locale
  * Checks redeemed THC quantities against the customer's limits. It completes by itself when no
  * limit applies or the transaction stays under the limit.
  */
-class IllicitVerificationFragment(listener: VerificationFragmentListener) : Fragment() {
+class IllicitVerificationFragment(listener: VerificationFragmentListener? = null) : Fragment() {
 
     // Held weakly so this fragment doesn't keep the listener alive
 
