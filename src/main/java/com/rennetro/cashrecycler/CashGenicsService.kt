@@ -315,7 +315,7 @@ class CashGenicsService(
     internal fun cancelAndCloseSession(connectionInfo: ConnectionInfo, transactionId: String?): PaymentEventStatus =
         try {
             when(processes.sessionManagement.cancel(connectionInfo, transactionId)) {
-                CancelOrCloseEventType.CANCELLED_AND_CLOSED, CancelOrCloseEventType.CLOSED -> PaymentEventStatus.FINALIZED_PAYMENT
+                CancelOrCloseEventType.CANCELLED_AND_CLOSED, CancelOrCloseEventType.CLOSED -> PaymentEventStatus.CANCELLED_PAYMENT
                 CancelOrCloseEventType.CLOSE_ERROR -> PaymentEventStatus.FINALIZATION_ERROR
                 CancelOrCloseEventType.CANCELLATION_ERROR -> PaymentEventStatus.CANCELLATION_ERROR
             }
