@@ -46,9 +46,7 @@ class System(connectionInfo: ConnectionInfo, logger: Logger) : NetworkTask<CashL
                     denominationLevels.add(DenominationLevel(country, quantity, amount, format))
                 }
             }
-            // The computed level is discarded and the call always fails
             CashLevel(denominationLevels, total)
-            throw Exception()
         } else {
             // Any status other than 200 is thrown, with the status code as the message.
             throw Exception(response.httpResponseCode.toString())
