@@ -22,6 +22,8 @@ import com.melreria.melreria.cashperiod.special_transactions.SpecialTransactions
 import com.melreria.melreria.config.ConfigRepository;
 import com.melreria.melreria.invoice.model.data.Invoice;
 import com.melreria.melreria.invoice.model.data.InvoiceStatus;
+import com.melreria.melreria.db.DbPool;
+import com.melreria.melreria.invoice.model.repository.InvoiceDbFields;
 import com.melreria.melreria.invoice.model.repository.InvoiceRepository;
 import com.melreria.melreria.logging.ExceptionReporter;
 import com.melreria.melreria.sync.SyncToBackendService;
@@ -33,6 +35,7 @@ import com.melreria.melreria.transaction.confirmation.ActivityConfirmation;
 import com.melreria.melreria.transaction.model.TransactionModel;
 import com.melreria.melreria.transaction.model.data.payments.TransactionPayment;
 import com.melreria.melreria.transaction.model.data.type.TransactionType;
+import com.melreria.melreria.transaction.model.repository.TransactionRepository;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -51,7 +54,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * From the home screen's menu: a down payment in cash on an invoice (more than is left to pay
  * refused), the invoice found by its number with its down payments from the backend, its
- * status after the down payment.
+ * status after the down payment; one the backend booked is kept when the invoice can't be read
+ * here.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -189,5 +193,27 @@ public class DownPaymentJobsTest {
         }
         assertEquals(new ArrayList<Throwable>(), crashes);
         assertEquals(InvoiceStatus.PARTIALLY_PAID, new InvoiceRepository().getByTransactionId(invoice.getTransactionId()).getInvoiceStatus());
+    }
+
+    /** The backend books the down payment, but the invoice can't be read here any more: the down payment is kept and confirmed. */
+    @Test
+    public void downPaymentBookedByTheBackendIsKeptWithoutTheLocalInvoice() throws Exception {
+        ReflectionHelpers.setStaticField(CheckoutViewModel.class, "instance", null);
+        Activity home = VoucherCheckoutTest.homeOnceSetUp();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        Invoice invoice = coffeeOnInvoice(home);
+        Activity manual = invoiceFoundByNumber(home, String.valueOf(invoice.getInvoiceNumber()));
+        SpecialTransactionsJobsTest.book(manual, TransactionType.INVOICE_DOWN_PAYMENT, "100", null);
+        assertTrue(AppHarness.waitFor(() -> manual.findViewById(R.id.DownPaymentCheckoutCloseButton) != null, 5000));
+        for (int key : new int[] {R.id.btnCashNumpad1, R.id.btnCashNumpad0, R.id.btnCashNumpad0}) {
+            manual.findViewById(key).performClick();
+        }
+        AppHarness.idle();
+        DbPool.getWritableDatabase().delete(InvoiceDbFields.TABLE_NAME, InvoiceDbFields.COLUMN_INVOICE_ID + "=?", new String[] {invoice.getInvoiceId()});
+
+        manual.findViewById(R.id.DownPaymentCheckoutCloseButton).performClick();
+        Intent confirmation = SpecialTransactionsJobsTest.awaitScreen(manual, ActivityConfirmation.class, 10000);
+        assertNotNull(confirmation);
+        assertNotNull(TransactionRepository.getById(confirmation.getStringExtra(ActivityConfirmation.PARAM_TRANSACTION_ID)));
     }
 }

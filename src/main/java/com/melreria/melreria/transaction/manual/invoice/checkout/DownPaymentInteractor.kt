@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.melreria.melreria.R
 import com.melreria.melreria.invoice.model.InvoiceModel
+import com.melreria.melreria.invoice.model.data.InvoiceStatus
 import com.melreria.melreria.invoice.model.data.InvoiceDownPayments
 import com.melreria.melreria.retailer.Retailer
 import com.melreria.melreria.sync.backup.TransactionToFile
@@ -85,7 +86,10 @@ class DownPaymentInteractor @Inject constructor(
                 when {
                     // The invoice status is read after updateLocalInvoice saved it. With 100 left
                     // and 30 paid, the amount left is 70.
-                    success -> SuccessfulState(transCopy.id, invoiceModel.getInvoiceByIdLocal(transCopy.invoiceId).invoiceStatus, downPayments.amountLeftToPay.subtract(payedAmount))
+                    // Without a local invoice the status is the one setInvoiceStatusAfterDownPayment gives.
+                    success -> SuccessfulState(transCopy.id, invoiceModel.getInvoiceByIdLocal(transCopy.invoiceId)?.invoiceStatus
+                            ?: if (downPayments.amountLeftToPay > payedAmount) InvoiceStatus.PARTIALLY_PAID else InvoiceStatus.PAID,
+                            downPayments.amountLeftToPay.subtract(payedAmount))
                     else -> {
                         TransactionRepository.deleteTransaction(transCopy, context)
                         ErrorState(R.string.InvoiceDownPaymentNoInternetConnection)
@@ -104,7 +108,8 @@ class DownPaymentInteractor @Inject constructor(
     }
 
     /**
-     * Failures while loading or updating the invoice become false instead of an error.
+     * Runs once the server has booked the payment, so failures while loading or updating the
+     * invoice become true: the payment stands and its stored transaction is kept.
      */
     private fun updateLocalInvoice(transaction: Transaction, invoiceDownPayments: InvoiceDownPayments, payedAmount: BigDecimal): Observable<Boolean> {
         return Observable.fromCallable { invoiceModel.getInvoiceByIdLocal(transaction.invoiceId) }
@@ -112,6 +117,6 @@ class DownPaymentInteractor @Inject constructor(
                     invoiceModel.setInvoiceStatusAfterDownPayment(it, invoiceDownPayments, payedAmount)
                     invoiceModel.update(it)
                 }.map { true }
-                .onErrorReturnItem(false)
+                .onErrorReturnItem(true)
     }
 }
