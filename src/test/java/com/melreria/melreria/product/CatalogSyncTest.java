@@ -103,6 +103,7 @@ public class CatalogSyncTest {
 
         assertEquals(0, new BigDecimal("120").compareTo(VariantRepository.getById("var-wasser").getInventory().getAmount()));
         assertNotNull(UnitRepository.getByCommonCode("KGM"));
+        assertEquals("KILOGRAM", UnitRepository.getByCommonCode("KGM").getCommonCodeUnit());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class UnitRepository {
         // Any positive stored value counts as true and zero or negative as false, so the flag set
         // here is never null.
         unit.setMeasurementUnit(cur.getInt(cur.getColumnIndexOrThrow(Unit.COLUMN_MEASUREMENT_UNIT)) > 0);
+        unit.setCommonCodeUnit(cur.getString(cur.getColumnIndexOrThrow(Unit.COLUMN_COMMON_CODE_UNIT)));
         return unit;
     }
 
