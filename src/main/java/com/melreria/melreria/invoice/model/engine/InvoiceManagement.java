@@ -51,7 +51,7 @@ public interface InvoiceManagement {
     Call<List<Invoice>> getInvoice(@Path("tenant_id") Long tenantId, @Query("invoice_id") String invoiceId);
 
     @GET(SERVICE_NAME + "/{tenant_id}/" + INVOICE_PATH)
-    Call<List<DownPayment>> getInvoicesByCashRegisterId(@Path("tenant_id") Long tenantId, @Query("cash_register_id") String cashRegisterId);
+    Call<List<Invoice>> getInvoicesByCashRegisterId(@Path("tenant_id") Long tenantId, @Query("cash_register_id") String cashRegisterId);
 
     @POST(SERVICE_NAME + "/{tenant_id}/" + INVOICE_PATH + "/{invoice_id}")
     Call<Void> updateInvoice(@Path("tenant_id") Long tenantId, @Path("invoice_id") String invoiceId, @Body Invoice invoice);
