@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
-/** An open cash period is sent to the backend as JSON naming the period and the register, without closing figures (the closed period's upload: CashPeriodJobsTest), and its note comes back as sent; one reimported from the backend is not sent again. */
+/** An open cash period is sent to the backend as JSON naming the period and the register, without closing figures (the closed period's upload: CashPeriodJobsTest), and its note and revenue come back as sent; one reimported from the backend is not sent again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CashPeriodUploadJsonTest {
@@ -73,6 +73,14 @@ public class CashPeriodUploadJsonTest {
         // The backend serves every key, the unset ones as null.
         JsonObject served = JsonParser.parseString(gson.newBuilder().serializeNulls().create().toJson(period)).getAsJsonObject();
         assertEquals("Wechselgeld von Kasse 2", CashPeriodJsonConverter.readFromObject(served).getNote());
+    }
+
+    @Test
+    public void revenueComesBackAsSent() {
+        CashPeriod period = openPeriod();
+        period.setRevenueGross(new BigDecimal("102.50"));
+        JsonObject served = JsonParser.parseString(gson.newBuilder().serializeNulls().create().toJson(period)).getAsJsonObject();
+        assertEquals(new BigDecimal("102.50"), CashPeriodJsonConverter.readFromObject(served).getRevenueGross());
     }
 
     @Test

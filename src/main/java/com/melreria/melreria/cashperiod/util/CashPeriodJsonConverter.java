@@ -149,6 +149,9 @@ public class CashPeriodJsonConverter extends TypeAdapter<CashPeriod> {
         if(!object.get("closingAmountGross").isJsonNull()){
             cashPeriod.setClosingAmountGross(object.get("closingAmountGross").getAsBigDecimal());
         }
+        if(!object.get("revenueGross").isJsonNull()){
+            cashPeriod.setRevenueGross(object.get("revenueGross").getAsBigDecimal());
+        }
         if(!object.get("report").isJsonNull()) {
             // Only a primitive is accepted here; toString yields its JSON form, so a string value
             // keeps its quotes and escapes.
