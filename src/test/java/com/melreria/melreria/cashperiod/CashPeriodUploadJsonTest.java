@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
-/** An open cash period is sent to the backend as JSON naming the period and the register, without closing figures (the closed period's upload: CashPeriodJobsTest), and its note and revenue come back as sent; one reimported from the backend is not sent again. */
+/** An open cash period is sent to the backend as JSON naming the period and the register, without closing figures (the closed period's upload: CashPeriodJobsTest), and its note, revenue and report come back as sent; one reimported from the backend is not sent again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CashPeriodUploadJsonTest {
@@ -81,6 +81,16 @@ public class CashPeriodUploadJsonTest {
         period.setRevenueGross(new BigDecimal("102.50"));
         JsonObject served = JsonParser.parseString(gson.newBuilder().serializeNulls().create().toJson(period)).getAsJsonObject();
         assertEquals(new BigDecimal("102.50"), CashPeriodJsonConverter.readFromObject(served).getRevenueGross());
+    }
+
+    @Test
+    public void reportComesBackAsSent() {
+        CashPeriod period = openPeriod();
+        period.setReport("{\"zId\":7}");
+        JsonObject served = JsonParser.parseString(gson.newBuilder().serializeNulls().create().toJson(period)).getAsJsonObject();
+        // The backend keeps the report as its text.
+        served.addProperty("report", served.get("report").toString());
+        assertEquals("{\"zId\":7}", CashPeriodJsonConverter.readFromObject(served).getReport());
     }
 
     @Test

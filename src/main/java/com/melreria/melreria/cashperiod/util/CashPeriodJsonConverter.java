@@ -153,9 +153,8 @@ public class CashPeriodJsonConverter extends TypeAdapter<CashPeriod> {
             cashPeriod.setRevenueGross(object.get("revenueGross").getAsBigDecimal());
         }
         if(!object.get("report").isJsonNull()) {
-            // Only a primitive is accepted here; toString yields its JSON form, so a string value
-            // keeps its quotes and escapes.
-            cashPeriod.setReport(object.get("report").getAsJsonPrimitive().toString());
+            // The backend keeps the report as its text, served as a string.
+            cashPeriod.setReport(object.get("report").getAsString());
         }
         if(!object.get("cashDifferenceGross").isJsonNull()){
             cashPeriod.setCashDifferenceGross(object.get("cashDifferenceGross").getAsBigDecimal());
