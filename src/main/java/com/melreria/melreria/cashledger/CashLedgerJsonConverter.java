@@ -45,8 +45,8 @@ public class CashLedgerJsonConverter extends TypeAdapter<CashLedgerEntry> {
      * Reads one entry; CashLedgerListJsonConverter reads each element of a list with it.
      */
     static CashLedgerEntry readFromObject(JsonObject obj) {
-        // "cashLedgerEntryId" and "referenceNumber" must be present; a missing key makes get
-        // return null and the getAs call fails.
+        // "cashLedgerEntryId" must be present; a missing key makes get return null and the getAs
+        // call fails.
         CashLedgerEntry entry = new CashLedgerEntry(obj.get("cashLedgerEntryId").getAsString());
 
         JsonElement transactionElement = obj.get("transaction");
@@ -67,7 +67,10 @@ public class CashLedgerJsonConverter extends TypeAdapter<CashLedgerEntry> {
             entry.setCashRegisterId(obj.get("cashRegisterId").getAsString());
         }
 
-        entry.setReferenceNumber(obj.get("referenceNumber").getAsLong());
+        // A new entry gets its reference number when it is stored, so it is written without one.
+        if (obj.has("referenceNumber") && !obj.get("referenceNumber").isJsonNull()) {
+            entry.setReferenceNumber(obj.get("referenceNumber").getAsLong());
+        }
         if (!obj.get("cashBalanceGross").isJsonNull()) {
             // setScale(4) without a rounding mode throws ArithmeticException for more than four
             // fractional digits; 12.5 becomes 12.5000.

@@ -30,8 +30,8 @@ public class CashLedgerListJsonConverter extends TypeAdapter<CashLedgerList> {
         while (iter.hasNext()) {
             JsonElement json = (JsonElement) iter.next();
 
-            // Each element is parsed by CashLedgerJsonConverter's rules: id and referenceNumber are
-            // required, and cashRegisterId may be absent or null.
+            // Each element is parsed by CashLedgerJsonConverter's rules: id is required, and
+            // referenceNumber and cashRegisterId may be absent or null.
             CashLedgerEntry entry = CashLedgerJsonConverter.readFromObject(json.getAsJsonObject());
 
             // Order follows the JSON array.

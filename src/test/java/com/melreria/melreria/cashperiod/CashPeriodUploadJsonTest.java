@@ -10,6 +10,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melreria.melreria.cashledger.CashLedgerEntry;
+import com.melreria.melreria.cashledger.CashLedgerJsonConverter;
 import com.melreria.melreria.cashperiod.db.CashPeriod;
 import com.melreria.melreria.cashperiod.db.CashPeriodRepository;
 import com.melreria.melreria.cashperiod.util.CashPeriodJsonConverter;
@@ -25,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
-/** An open cash period is sent to the backend as JSON naming the period and the register, without closing figures (the closed period's upload: CashPeriodJobsTest), and its note, revenue and report come back as sent; one reimported from the backend is not sent again. */
+/** An open cash period is sent to the backend as JSON naming the period and the register, without closing figures (the closed period's upload: CashPeriodJobsTest), and its note, revenue and report come back as sent, as does a cash ledger entry just created; one reimported from the backend is not sent again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CashPeriodUploadJsonTest {
@@ -91,6 +93,18 @@ public class CashPeriodUploadJsonTest {
         // The backend keeps the report as its text.
         served.addProperty("report", served.get("report").toString());
         assertEquals("{\"zId\":7}", CashPeriodJsonConverter.readFromObject(served).getReport());
+    }
+
+    @Test
+    public void cashLedgerEntryJustCreatedComesBackAsSent() {
+        CashLedgerEntry entry = new CashLedgerEntry();
+        entry.setCashRegisterId("register-1");
+        entry.setCashBalanceGross(new BigDecimal("102.50"));
+        // Its reference number is given when it is stored.
+        Gson ledgerGson = new GsonBuilder().registerTypeAdapter(CashLedgerEntry.class, new CashLedgerJsonConverter()).create();
+        CashLedgerEntry read = ledgerGson.fromJson(ledgerGson.toJson(entry), CashLedgerEntry.class);
+        assertEquals(entry.getId(), read.getId());
+        assertEquals(0, new BigDecimal("102.50").compareTo(read.getCashBalanceGross()));
     }
 
     @Test
