@@ -15,7 +15,15 @@ import com.melreria.epsonprinter.api.service.print.element.ImageFile
 import com.melreria.epsonprinter.api.service.print.element.TextLine
 import com.epson.epos2.printer.FirmwareInfo
 import com.epson.epos2.printer.Printer
+import com.melreria.epsonprinter.EpsonInstanceFactory
+import com.melreria.epsonprinter.impl.connection_manager.EpsonConnectionManager
+import com.melreria.epsonprinter.impl.service.EpsonPrinterStateMonitor
+import com.melreria.epsonprinter.impl.service.fiskal.task.client.EpsonTransactionTask
 import com.melreria.epsonprinter.tse.api.exception.TseException
+import com.melreria.epsonprinter.tse.api.input_data.TseTransaction
+import com.melreria.epsonprinter.tse.api.listener.DataListener
+import com.melreria.epsonprinter.tse.api.output_data.FinishTransactionResponse
+import com.melreria.epsonprinter.tse.util.persistence.AndroidPersistence
 import com.melreria.epsonprinter.tse.api.listener.ExportListener
 import com.melreria.melreria.AppHarness
 import com.melreria.melreria.R
@@ -126,6 +134,17 @@ class EpsonTseAndPrinterErrorsTest {
         assertTrue(AppHarness.waitFor({ exported != null || error != null }, 30000))
         assertEquals(null, error)
         assertTrue(String(tar.toByteArray(), Charsets.ISO_8859_1).contains("log_messages.txt"))
+
+        // a transaction started and finished in one go reports the finish's signature and counter, which its QR code holds
+        val clientId = TransactionRepository.getById(id)!!.tssQrCode.split(";")[1]
+        var signed: FinishTransactionResponse? = null
+        EpsonTransactionTask(TseTransaction.abortedTransaction(), object : DataListener<FinishTransactionResponse> {
+            override fun success(response: FinishTransactionResponse) { signed = response }
+            override fun error(exception: TseException) { error = exception }
+        }, clientId, AndroidPersistence(app), EpsonConnectionManager(EPSON_BT, EpsonInstanceFactory(app) { _, _ -> }, { _, _ -> }, EpsonPrinterStateMonitor())).run()
+        assertEquals(null, error)
+        val qr = signed!!.qrCode.split(";")
+        assertEquals(listOf(qr[5], qr[10]), listOf(signed!!.signatureCounter.toString(), signed!!.signature))
 
         // Bluetooth off: the receipt is refused and the confirmation screen says why
         bluetooth(false)

@@ -8,7 +8,7 @@ import org.threeten.bp.ZonedDateTime
  * @property startTime the time when the transaction was started
  * @property endTime the time when the transaction was finished
  * @property signature the calculated signature
- * @property signatureCounter the signature counter until the transaction is started
+ * @property signatureCounter the signature counter of the finished transaction
  * @property transactionNumber a unique transaction number
  */
 data class FinishTransactionResponse(val uniqueId: String,

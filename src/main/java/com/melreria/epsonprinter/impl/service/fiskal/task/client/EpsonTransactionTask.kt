@@ -130,15 +130,15 @@ internal class EpsonTransactionTask(
             .listener(object : TseCommandListener<FinishTransactionCommandResponse> {
                 override fun commandFinished(response: TseResponse<FinishTransactionCommandResponse>) {
                     if (response.status() == ResponseCode.SUCCESS && response.data != null) {
-                        // The reported start time, signature and signature counter come from the
-                        // start response. Only the end time is taken from the finish response.
+                        // The reported start time comes from the start response. The end time,
+                        // signature and signature counter are taken from the finish response.
                         val transactionNumber = startTransactionResponse.transactionNumber
                         val startedTransactionTime = startTransactionResponse.logTime()
-                        val startTransactionSignature = startTransactionResponse.signature
-                        val signatureCounter = startTransactionResponse.signatureCounter
+                        val finishTransactionSignature = response.data!!.signature
+                        val signatureCounter = response.data!!.signatureCounter
                         val finishedTransactionTime = response.data!!.logTime()
                         // The QR payload uses the finish response's signature and signature
-                        // counter, unlike the FinishTransactionResponse below.
+                        // counter, as the FinishTransactionResponse below does.
                         val qrCode = qrCode(
                             clientId = clientId,
                             tseTransaction = transaction,
@@ -152,7 +152,7 @@ internal class EpsonTransactionTask(
                             transaction.uniqueId,
                             startedTransactionTime.zonedDateTime(),
                             finishedTransactionTime.zonedDateTime(),
-                            startTransactionSignature,
+                            finishTransactionSignature,
                             signatureCounter,
                             transactionNumber,
                             qrCode
