@@ -9,5 +9,5 @@ import com.melreria.epsonprinter.impl.service.print.task.element.EpsonReceiptTas
  * Each provideTask call builds a new EpsonPrintImage around the same bitmap.
  */
 class Image(private val image: Bitmap) : PrintElement() {
-    override fun provideTask(): EpsonReceiptTask = EpsonPrintImage(image)
+    fun provideTask(): EpsonReceiptTask = EpsonPrintImage(image)
 }

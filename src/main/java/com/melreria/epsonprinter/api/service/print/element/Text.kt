@@ -7,5 +7,5 @@ import com.melreria.epsonprinter.impl.service.print.task.element.EpsonReceiptTas
  * Each provideTask call builds a new EpsonPrintText holding the same string.
  */
 class Text(private val text: String) : PrintElement() {
-    override fun provideTask(): EpsonReceiptTask = EpsonPrintText(text)
+    fun provideTask(): EpsonReceiptTask = EpsonPrintText(text)
 }
