@@ -20,6 +20,7 @@ import com.melreria.melreria.config.ConfigRepository
 import com.melreria.melreria.customer.model.data.attributes.CustomerAttributesRepository
 import com.melreria.melreria.customer.model.data.customer.CustomerRepository
 import com.melreria.melreria.customer.presentation.search.CustomerListActivity
+import com.melreria.melreria.util.IllicitProductPermission
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -139,6 +140,7 @@ class CustomerCrmTest {
         AppHarness.idle()
         details.findViewById<View>(R.id.customerDetailsEditImageView).performClick()
         details.findViewById<EditText>(0).setText("Blau")
+        details.findViewById<EditText>(R.id.customerStreetEditText).setText("Gartenweg")
         details.findViewById<View>(R.id.customerDetailsSaveButton).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dsvgoAcknowledgedButton).performClick()
         assertTrue(AppHarness.waitFor({ backend("CustomerManagement/{t}/customers/$id")?.contains("Blau") == true }, 10000))
@@ -168,7 +170,25 @@ class CustomerCrmTest {
         scan(home.window, "LPL00002ZCD456")
         val next = AppHarness.awaitNextScreen(home, 5000)!!
         assertEquals(id, next.getStringExtra(CustomerListActivity.CUSTOMER_ID_KEY))
-        AppHarness.start(next)
+        crm = AppHarness.start(next)
         assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Max Neumann"))
+
+        // with the cannabis right a customer is added in the details form: a blank one, not Max's
+        // street, and saved without it
+        IllicitProductPermission.get().setCannabisTokenPermission(true)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.customerDetailsCancel).performClick()
+        crm.findViewById<View>(R.id.customerSearchAddCustomer).performClick()
+        AppHarness.idle()
+        val added = ShadowDialog.getLatestDialog()
+        assertEquals("", added.findViewById<EditText>(R.id.customerStreetEditText).text.toString())
+        added.findViewById<EditText>(R.id.customerNameEditText).setText("Lena")
+        added.findViewById<EditText>(R.id.customerLastNameEditText).setText("Neu")
+        added.findViewById<View>(R.id.customerDetailsBirthDatePicker).performClick()
+        AppHarness.idle()
+        val days = added.findViewById<RecyclerView>(R.id.CalendarDates)
+        (0 until days.childCount).map { days.getChildAt(it) }.first { it.tag != null }.performClick()
+        added.findViewById<View>(R.id.customerDetailsSaveButton).performClick()
+        val lena = CustomerRepository.getById(CustomerRepository.search("Neu").first { it.name == "Lena" }.customerId)!!
+        assertEquals("", lena.customerAddress.street)
     }
 }
