@@ -139,6 +139,10 @@ class CustomerCrmTest {
         tabs.getTabAt(0)!!.select()
         AppHarness.idle()
         details.findViewById<View>(R.id.customerDetailsEditImageView).performClick()
+        // changes discarded first: the attribute is still offered, and saved after that
+        details.findViewById<View>(R.id.customerDetailsCancelSaveButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ButtonCustomerCancelSave).performClick()
+        details.findViewById<View>(R.id.customerDetailsEditImageView).performClick()
         details.findViewById<EditText>(0).setText("Blau")
         details.findViewById<EditText>(R.id.customerStreetEditText).setText("Gartenweg")
         details.findViewById<View>(R.id.customerDetailsSaveButton).performClick()

@@ -612,7 +612,8 @@ class CustomerDetailsView : UIView, View.OnFocusChangeListener {
 
     fun reloadView() {
         showCustomer(customer)
-        val attributes = customer!!.customerAttributes
+        // The fields the save reads, so what is entered after discarding changes is saved.
+        val attributes = changedCustomerAttributes
         customerAttributesView.reloadView(attributes)
     }
 
