@@ -139,9 +139,11 @@ class CustomerCrmTest {
         tabs.getTabAt(0)!!.select()
         AppHarness.idle()
         details.findViewById<View>(R.id.customerDetailsEditImageView).performClick()
-        // changes discarded first: the attribute is still offered, and saved after that
+        // an entry discarded first: the attribute is offered empty again, and saved after that
+        details.findViewById<EditText>(0).setText("Rot")
         details.findViewById<View>(R.id.customerDetailsCancelSaveButton).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ButtonCustomerCancelSave).performClick()
+        assertTrue(details.findViewById<EditText>(0).text.isBlank())
         details.findViewById<View>(R.id.customerDetailsEditImageView).performClick()
         details.findViewById<EditText>(0).setText("Blau")
         details.findViewById<EditText>(R.id.customerStreetEditText).setText("Gartenweg")
@@ -178,13 +180,14 @@ class CustomerCrmTest {
         assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Max Neumann"))
 
         // with the cannabis right a customer is added in the details form: a blank one, not Max's
-        // street, and saved without it
+        // street or attribute, and saved without them
         IllicitProductPermission.get().setCannabisTokenPermission(true)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.customerDetailsCancel).performClick()
         crm.findViewById<View>(R.id.customerSearchAddCustomer).performClick()
         AppHarness.idle()
         val added = ShadowDialog.getLatestDialog()
         assertEquals("", added.findViewById<EditText>(R.id.customerStreetEditText).text.toString())
+        assertTrue(added.findViewById<EditText>(0).text.isBlank())
         added.findViewById<EditText>(R.id.customerNameEditText).setText("Lena")
         added.findViewById<EditText>(R.id.customerLastNameEditText).setText("Neu")
         added.findViewById<View>(R.id.customerDetailsBirthDatePicker).performClick()
@@ -194,5 +197,6 @@ class CustomerCrmTest {
         added.findViewById<View>(R.id.customerDetailsSaveButton).performClick()
         val lena = CustomerRepository.getById(CustomerRepository.search("Neu").first { it.name == "Lena" }.customerId)!!
         assertEquals("", lena.customerAddress.street)
+        assertTrue(CustomerAttributesRepository.getByCustomerId(lena.customerId).attributes.isEmpty())
     }
 }

@@ -421,11 +421,15 @@ class CustomerDetailsView : UIView, View.OnFocusChangeListener {
 
         for (customerAttribute in customerAttributes) {
             customerAttribute.customerId = customer!!.customerId
+            // Starts without a value, so one the customer lacks doesn't keep the value of the
+            // customer shown before.
+            var stringValue: String? = null
             for (attribute in customer!!.customerAttributes.attributes) {
                 if (customerAttribute.id == attribute.id) {
-                    customerAttribute.stringValue = attribute.stringValue
+                    stringValue = attribute.stringValue
                 }
             }
+            customerAttribute.stringValue = stringValue
             if (customerAttribute.stringValue.isNullOrBlank()) {
                 // A single space stands in for an empty value. saveCustomerValues drops blank
                 // values, so the placeholder is never saved.
@@ -625,6 +629,8 @@ class CustomerDetailsView : UIView, View.OnFocusChangeListener {
         val customer = Customer()
         customer.salutationType = Salutation.NONE
         customer.customerAttributes = CustomerAttributes()
+        // The defaults still hold the values of the customer shown before; a new one has none.
+        attributes.values.forEach { it.stringValue = null }
         customer.customerAttributes.attributes = attributes.values.toList()
         this.customer = customer
         showCustomer(customer, true)
