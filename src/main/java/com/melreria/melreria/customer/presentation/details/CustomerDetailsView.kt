@@ -424,7 +424,7 @@ class CustomerDetailsView : UIView, View.OnFocusChangeListener {
             // Starts without a value, so one the customer lacks doesn't keep the value of the
             // customer shown before.
             var stringValue: String? = null
-            for (attribute in customer!!.customerAttributes.attributes) {
+            for (attribute in customer!!.customerAttributes?.attributes.orEmpty()) {
                 if (customerAttribute.id == attribute.id) {
                     stringValue = attribute.stringValue
                 }
