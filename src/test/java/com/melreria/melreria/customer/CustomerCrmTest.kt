@@ -180,14 +180,16 @@ class CustomerCrmTest {
         assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Max Neumann"))
 
         // with the cannabis right a customer is added in the details form: a blank one, not Max's
-        // street or attribute, and saved without them
+        // street, attribute or activation date, and saved without them
         IllicitProductPermission.get().setCannabisTokenPermission(true)
+        IllicitProductPermission.get().setCannabisModeEnabled(true)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.customerDetailsCancel).performClick()
         crm.findViewById<View>(R.id.customerSearchAddCustomer).performClick()
         AppHarness.idle()
         val added = ShadowDialog.getLatestDialog()
         assertEquals("", added.findViewById<EditText>(R.id.customerStreetEditText).text.toString())
         assertTrue(added.findViewById<EditText>(0).text.isBlank())
+        assertEquals("", added.findViewById<EditText>(R.id.customerActivationDateEditText).text.toString())
         added.findViewById<EditText>(R.id.customerNameEditText).setText("Lena")
         added.findViewById<EditText>(R.id.customerLastNameEditText).setText("Neu")
         added.findViewById<View>(R.id.customerDetailsBirthDatePicker).performClick()

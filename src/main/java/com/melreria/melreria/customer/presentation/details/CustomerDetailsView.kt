@@ -267,7 +267,7 @@ class CustomerDetailsView : UIView, View.OnFocusChangeListener {
         }
         customer.activationDate?.let {
             customerActivationDate.setText(dateFormat.format(customer.activationDate))
-        }
+        } ?: customerActivationDate.setText("")
         // Without an address the fields are blank and the first country is chosen, as in a new
         // form, instead of keeping the previous customer's.
         setAddressFields(customer.customerAddress ?: CustomerAddress().apply { countryCodeIso = countryCodes[0] })
