@@ -47,6 +47,10 @@ class AppVersionHelper private constructor() {
         listeners.add(listener)
     }
 
+    fun removeListener(listener: AppVersionDownloadListener) {
+        listeners.remove(listener)
+    }
+
     /**
      * Offers to install the downloaded update over the given screen, e.g. to repair the app after
      * a failed database migration. Does nothing without a downloaded update.

@@ -21,6 +21,11 @@ class SimpleWeakCollection<T>() {
         }
     }
 
+    @Synchronized
+    fun remove(item: T) {
+        items.removeAll { it.get() === item }
+    }
+
     fun iterate(action: (T) -> Unit) {
         val alive = synchronized(this) {
             items.removeAll { it.get() == null }

@@ -36,7 +36,7 @@ import ru.nikartm.support.ImageBadgeView
 
 /**
  * App bar that shows the title, cashier name, notification badge and either a menu or a back
- * button. It listens for app update downloads.
+ * button. It listens for app update downloads while it is attached to a window.
  */
 class RennetroActionBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppBarLayout(context, attrs, defStyleAttr), AppVersionDownloadListener {
 
@@ -68,9 +68,18 @@ class RennetroActionBar @JvmOverloads constructor(context: Context, attrs: Attri
         // click handler can use them.
         applicationState.applicationComponent().inject(this)
         bindViews()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         // The layout preview runs no app, so the update listener is registered only on a real
-        // device.
+        // device, and only while the bar is in a window.
         if (!isInEditMode) AppVersionHelper.getInstance().addListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        AppVersionHelper.getInstance().removeListener(this)
     }
 
     private fun bindViews() {

@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The sync finds a newer app version and asks the DownloadManager for its APK; once
  * downloaded, "new release" is stored; opening the cash period offers the install with Snooze;
  * the snooze alarm brings the warning back; Install hands the APK to the package installer; APKs
- * of earlier versions are removed.
+ * of earlier versions are removed; once the home screen is built anew, only its new bar hears a
+ * later download.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -161,5 +162,21 @@ public class AppUpdateTest {
         AppVersionHelper.getInstance().cleanupPreviousVersionFiles(app);
         assertFalse(old.exists());
         assertTrue(apk.exists());
+
+        // The home screen is built anew, as when the screen turns: a later download is announced by the new bar alone.
+        home.recreate();
+        AppHarness.idle();
+        Activity turned = app.getCurrentActivity();
+        while (AppHarness.nextScreen(turned) != null) {
+            // screens the new home screen asked for are passed over
+        }
+        AppVersionHelper.getInstance().newVersionDownloaded(AppVersionHelper.getInstance().getLatestDownloadedUpdate(app));
+        AppHarness.idle();
+        int warnings = 0;
+        for (Intent next; (next = AppHarness.nextScreen(turned)) != null; ) {
+            warnings += UpdateWarningDialog.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, warnings);
+        assertTrue(home.isDestroyed() && !turned.isDestroyed());
     }
 }
