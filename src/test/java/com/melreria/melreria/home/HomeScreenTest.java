@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +29,7 @@ import com.melreria.melreria.transaction.SaleFlow;
 import com.melreria.melreria.transaction.model.TransactionModel;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The home screen after setup and login: browse a category, tap a product into the cart and
  * write its row's note, scan a weighed item (seed flag 28) and an unknown code, search
- * by text, log out.
+ * by text, open the menu over the search, log out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +91,15 @@ public class HomeScreenTest {
     private static boolean quantityIs(RecyclerView cart, int position, String quantity) {
         View row = row(cart, position);
         return row != null && quantity.contentEquals(((TextView) row.findViewById(R.id.cartEntryQuantity)).getText());
+    }
+
+    /** Taps the bar's menu button and runs the frames the drawer slides on, one per 16 ms. */
+    private static void slideMenu(DrawerLayout drawer, View menuButton) {
+        AppHarness.tap(menuButton);
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
     }
 
     @Test
@@ -162,6 +177,15 @@ public class HomeScreenTest {
                 && !AppHarness.texts(products).contains("Mineralwasser 0,5 l"), 5000));
         ((EditText) home.findViewById(R.id.searchProductsEditText)).setText("Zitronensorbet");
         assertTrue(AppHarness.waitFor(() -> products.getChildCount() == 0, 5000));
+
+        // the menu button slides the menu open over the search: the keyboard goes
+        InputMethodManager keyboard = (InputMethodManager) home.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        DrawerLayout drawer = home.findViewById(R.id.drawer);
+        slideMenu(drawer, home.findViewById(R.id.RennetroMenuBtn));
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        drawer.closeDrawer(GravityCompat.START, false);
 
         // back logs the cashier out to the login screen
         home.onBackPressed();

@@ -85,7 +85,7 @@ class MenuBar: DrawerLayout {
         setMenuListener()
         hamburgerMenu.setItems(menuModel.menuItems())
 
-        addDrawerListener(object: DrawerLayout.DrawerListener {
+        drawerLayout.addDrawerListener(object: DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {}
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 // Hide the soft keyboard as soon as the drawer starts moving, not only once it is
