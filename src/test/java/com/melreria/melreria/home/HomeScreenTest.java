@@ -1,5 +1,6 @@
 package com.melreria.melreria.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,10 +182,23 @@ public class HomeScreenTest {
         // the menu button slides the menu open over the search: the keyboard goes
         InputMethodManager keyboard = (InputMethodManager) home.getSystemService(Context.INPUT_METHOD_SERVICE);
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        // back from three dialogs, the window's focus came back three times: the opening menu reads its items once
+        for (int dialog = 0; dialog < 3; dialog++) {
+            home.getWindow().getDecorView().dispatchWindowFocusChanged(false);
+            home.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        }
+        int[] reads = new int[1];
+        ((RecyclerView) home.findViewById(R.id.menuItems)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reads[0]++;
+            }
+        });
         DrawerLayout drawer = home.findViewById(R.id.drawer);
         slideMenu(drawer, home.findViewById(R.id.RennetroMenuBtn));
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        assertEquals(1, reads[0]);
         drawer.closeDrawer(GravityCompat.START, false);
 
         // back logs the cashier out to the login screen

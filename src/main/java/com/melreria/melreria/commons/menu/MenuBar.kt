@@ -85,7 +85,8 @@ class MenuBar: DrawerLayout {
         setMenuListener()
         hamburgerMenu.setItems(menuModel.menuItems())
 
-        drawerLayout.addDrawerListener(object: DrawerLayout.DrawerListener {
+        // setDrawerListener takes out the listener of the previous call, so one listener stays.
+        drawerLayout.setDrawerListener(object: DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {}
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 // Hide the soft keyboard as soon as the drawer starts moving, not only once it is
