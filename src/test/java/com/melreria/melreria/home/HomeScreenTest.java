@@ -23,11 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melreria.melreria.AppHarness;
 import com.melreria.melreria.R;
+import com.melreria.melreria.commons.menu.MenuBar;
 import com.melreria.melreria.db.DbPool;
 import com.melreria.melreria.eventbus_event.BluetoothScannerString;
 import com.melreria.melreria.login.ActivityLogin;
 import com.melreria.melreria.transaction.SaleFlow;
 import com.melreria.melreria.transaction.model.TransactionModel;
+import com.melreria.melreria.view_components.RennetroActionBar;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -200,6 +202,15 @@ public class HomeScreenTest {
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
         assertEquals(1, reads[0]);
         drawer.closeDrawer(GravityCompat.START, false);
+
+        // a menu bar built in code lays its content out under the bar and down to its bottom edge
+        MenuBar built = new MenuBar(home);
+        View content = new View(home);
+        built.addView(content);
+        built.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        built.layout(0, 0, 1280, 800);
+        assertEquals(RennetroActionBar.Companion.actionBarHeight(home), content.getTop());
+        assertEquals(800, content.getBottom());
 
         // back logs the cashier out to the login screen
         home.onBackPressed();

@@ -277,8 +277,8 @@ class MenuBar: DrawerLayout {
                     child.layout(child.left, child.top, child.measuredWidth, child.measuredHeight)
                 } else {
                     // Content starts at the action bar height, matching the height subtracted in
-                    // onMeasure.
-                    child.layout(child.left, RennetroActionBar.actionBarHeight(context), child.measuredWidth, child.top + child.measuredHeight)
+                    // onMeasure, and takes its measured height from there.
+                    child.layout(child.left, RennetroActionBar.actionBarHeight(context), child.measuredWidth, RennetroActionBar.actionBarHeight(context) + child.measuredHeight)
                 }
             }
         }
