@@ -1,6 +1,7 @@
 package de.rennetro.zvtintegration
 
 import android.app.Application
+import android.os.Looper
 import de.rennetro.zvtintegration.communication.responses.Abort
 import de.rennetro.zvtintegration.communication.responses.Completion
 import de.rennetro.zvtintegration.communication.responses.ErrorMeta
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.math.BigDecimal
 import java.net.ServerSocket
@@ -108,6 +110,19 @@ class ZvtJobsTest {
         assertEquals(ConnectivityState.CONNECTED, zvt.currentConnectivity())
         assertTrue(run { zvt.registerForSetup(RegisterOptions(true, false, true)) }.single() is Completion)
         assertEquals("52500001", status(run { zvt.statusCheck() }).transactionData.terminalId)
+    }
+
+    @Test(timeout = 20000)
+    fun secondCommandFromTheMainThreadRunsAfterTheFirst() {
+        // as on a screen: both are subscribed on the main thread, where the responses arrive too
+        RxAndroidPlugins.reset()
+        val last = mutableListOf<Any>()
+        zvt.pay(BigDecimal("3.00")).lastOrError().subscribe({ last.add(it) }, { last.add(it) })
+        zvt.statusCheck().lastOrError().subscribe({ last.add(it) }, { last.add(it) })
+        while (last.size < 2) {
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(last.all { it is Completion })
     }
 
     @Test

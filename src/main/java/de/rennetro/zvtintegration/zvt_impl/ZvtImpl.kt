@@ -208,14 +208,18 @@ class ZvtImpl(
         if (ip == null || portInt == null) {
             return Observable.error(ZvtNotConfigured())
         }
-        // Each call opens a new Socket. acquire runs when the caller subscribes and blocks that
-        // thread until the previous command's doFinally releases.
+        // Each call opens a new Socket. acquire and release run on the scheduler thread around the
+        // command, not on the caller's thread, so a caller on the main thread never blocks.
         return RxPaymentTerminalTask(context.resources, logger.logger, ip, portInt, Socket())
             .runCommand(command)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(scheduler)
             // hold the lock while the command is running
             .doOnSubscribe { lock.acquire() }
+            .doFinally {
+                // release the access
+                lock.release()
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(scheduler)
             .doOnNext {
                 // feed the logger
                 val response = CommandResponse(command = command, response = it)
@@ -232,9 +236,6 @@ class ZvtImpl(
 
                 // if this is a heartbeat the connectivity monitor will observe this
                 commandInterceptor.onNext(ZvtConnectivityResponse(it))
-            }.doFinally {
-                // release the access
-                lock.release()
             }
     }
 
