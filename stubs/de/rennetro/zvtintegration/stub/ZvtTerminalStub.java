@@ -7,6 +7,8 @@
 // - Every command is first answered with ACK 80 00 00; after each APDU it sends except the last
 //   one it waits for the ECR's ACK. Unknown commands get the negative ACK 84 83 00.
 // - Registration 06 00, log-off 06 02, abort 06 B0: completion 06 0F.
+// - Configure power management 08 03 (password, then TLV container 06 whose length byte covers
+//   the rest): completion 06 0F; a container of another length gets the negative ACK.
 // - Authorisation 06 01 and refund 06 31: intermediate status 04 FF (insert card), status
 //   information 04 0F (result 00, amount from the request, trace and receipt number from its own
 //   counters, terminal id, the test card below), completion 06 0F.
@@ -96,7 +98,8 @@ public class ZvtTerminalStub implements Closeable {
         int control = ((header[0] & 0xFF) << 8) | (header[1] & 0xFF);
 
         if (control != 0x0600 && control != 0x0602 && control != 0x06B0 && control != 0x0601
-                && control != 0x0631 && control != 0x0630 && control != 0x0650 && control != 0x0501) {
+                && control != 0x0631 && control != 0x0630 && control != 0x0650 && control != 0x0501
+                && (control != 0x0803 || data.length < 5 || data[3] != 0x06 || (data[4] & 0xFF) != data.length - 5)) {
             send(out, 0x84, 0x83, new byte[0]);
             return;
         }
@@ -161,7 +164,7 @@ public class ZvtTerminalStub implements Closeable {
                 break;
             }
             default:
-                // registration, log-off, abort
+                // registration, log-off, abort, power management
                 send(out, 0x06, 0x0F, new byte[0]);
         }
         // The ECR closes the connection after the last APDU.

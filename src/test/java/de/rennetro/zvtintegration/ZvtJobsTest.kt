@@ -112,6 +112,11 @@ class ZvtJobsTest {
         assertEquals("52500001", status(run { zvt.statusCheck() }).transactionData.terminalId)
     }
 
+    @Test
+    fun preventScreenIdle() {
+        assertTrue(run { zvt.preventScreenIdle() }.single() is Completion)
+    }
+
     @Test(timeout = 20000)
     fun secondCommandFromTheMainThreadRunsAfterTheFirst() {
         // as on a screen: both are subscribed on the main thread, where the responses arrive too

@@ -26,7 +26,7 @@ class ConfigPowerManagement : Command()
 
     override fun toApdu(): Apdu
     {
-        return Apdu(byteArrayOf(), passwordBytes.size + 1 + powerManagementTlv().size, passwordBytes + (0x06).toByte() + powerManagementTlv())
+        return Apdu(byteArrayOf(0x08, 0x03), passwordBytes.size + 2 + powerManagementTlv().size, passwordBytes + (0x06).toByte() + powerManagementTlv().size.toByte() + powerManagementTlv())
     }
 
     override fun toString(): String
