@@ -113,6 +113,15 @@ class ZvtJobsTest {
     }
 
     @Test
+    fun registrationWithTheTerminalOffFailsAndIsSentAgain() {
+        zvt.setPaymentTerminalAddress("127.0.0.1", ServerSocket(0).use { it.localPort })
+        assertTrue(zvt.registerForPayment().blockingGet() != null)
+        zvt.setPaymentTerminalAddress("127.0.0.1", terminal.port)
+        zvt.registerForPayment().blockingAwait()
+        assertEquals(ConnectivityState.CONNECTED, zvt.currentConnectivity())
+    }
+
+    @Test
     fun preventScreenIdle() {
         assertTrue(run { zvt.preventScreenIdle() }.single() is Completion)
     }

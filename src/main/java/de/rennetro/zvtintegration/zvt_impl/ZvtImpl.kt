@@ -19,6 +19,9 @@ import de.rennetro.zvtintegration.communication.commands.Refund
 import de.rennetro.zvtintegration.communication.commands.Register
 import de.rennetro.zvtintegration.communication.commands.Reversal
 import de.rennetro.zvtintegration.communication.commands.StatusEnquiry
+import de.rennetro.zvtintegration.communication.responses.Abort
+import de.rennetro.zvtintegration.communication.responses.Completion
+import de.rennetro.zvtintegration.communication.responses.ErrorResponse
 import de.rennetro.zvtintegration.communication.responses.Response
 
 import io.reactivex.Completable
@@ -44,7 +47,7 @@ class ZvtImpl(
     var registerOptions: RegisterOptions = RegisterOptions(true, true, true)
 
     /**
-     * Set only after the terminal answers a Register sent by registerForPayment; nothing here
+     * Set only after the terminal completes a Register sent by registerForPayment; nothing here
      * resets it.
      */
     val registered = AtomicBoolean(false)
@@ -96,12 +99,16 @@ class ZvtImpl(
             send(Register(registerOptions))
                 .doOnNext {
                     // At this point, the registration has been completed successfully
-                    registered.set(true)
+                    if (it is Completion) registered.set(true)
                 }
 
-                // convert it to completable
+                // convert it to completable; a refused or failed registration is an error
                 .flatMapCompletable {
-                    Completable.complete()
+                    when (it) {
+                        is ErrorResponse -> Completable.error(Exception(it.message))
+                        is Abort -> Completable.error(Exception(it.message))
+                        else -> Completable.complete()
+                    }
                 }
         }
     }
