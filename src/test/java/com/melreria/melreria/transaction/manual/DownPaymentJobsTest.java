@@ -121,6 +121,16 @@ public class DownPaymentJobsTest {
         return manual;
     }
 
+    /** A down payment of 1,00 € booked on the invoice opened, with 1,00 € typed as given in cash. */
+    private static void oneEuroBookedAndGiven(Activity manual) throws Exception {
+        SpecialTransactionsJobsTest.book(manual, TransactionType.INVOICE_DOWN_PAYMENT, "100", null);
+        assertTrue(AppHarness.waitFor(() -> manual.findViewById(R.id.DownPaymentCheckoutCloseButton) != null, 5000));
+        for (int key : new int[] {R.id.btnCashNumpad1, R.id.btnCashNumpad0, R.id.btnCashNumpad0}) {
+            manual.findViewById(key).performClick();
+        }
+        AppHarness.idle();
+    }
+
     @Test
     public void downPaymentOnAnInvoice() throws Exception {
         Activity home = AppHarness.loginToHome();
@@ -170,13 +180,7 @@ public class DownPaymentJobsTest {
         Invoice invoice = coffeeOnInvoice(home);
         String number = String.valueOf(invoice.getInvoiceNumber());
         Activity manual = invoiceFoundByNumber(home, number);
-        SpecialTransactionsJobsTest.book(manual, TransactionType.INVOICE_DOWN_PAYMENT, "100", null);
-        assertTrue(AppHarness.waitFor(() -> manual.findViewById(R.id.DownPaymentCheckoutCloseButton) != null, 5000));
-        int[] keys = {R.id.btnCashNumpad1, R.id.btnCashNumpad0, R.id.btnCashNumpad0};
-        for (int key : keys) {
-            manual.findViewById(key).performClick();
-        }
-        AppHarness.idle();
+        oneEuroBookedAndGiven(manual);
 
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
@@ -203,12 +207,7 @@ public class DownPaymentJobsTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Invoice invoice = coffeeOnInvoice(home);
         Activity manual = invoiceFoundByNumber(home, String.valueOf(invoice.getInvoiceNumber()));
-        SpecialTransactionsJobsTest.book(manual, TransactionType.INVOICE_DOWN_PAYMENT, "100", null);
-        assertTrue(AppHarness.waitFor(() -> manual.findViewById(R.id.DownPaymentCheckoutCloseButton) != null, 5000));
-        for (int key : new int[] {R.id.btnCashNumpad1, R.id.btnCashNumpad0, R.id.btnCashNumpad0}) {
-            manual.findViewById(key).performClick();
-        }
-        AppHarness.idle();
+        oneEuroBookedAndGiven(manual);
         DbPool.getWritableDatabase().delete(InvoiceDbFields.TABLE_NAME, InvoiceDbFields.COLUMN_INVOICE_ID + "=?", new String[] {invoice.getInvoiceId()});
 
         manual.findViewById(R.id.DownPaymentCheckoutCloseButton).performClick();
