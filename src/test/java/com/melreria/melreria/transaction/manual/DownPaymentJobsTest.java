@@ -121,6 +121,14 @@ public class DownPaymentJobsTest {
         return manual;
     }
 
+    /** The home screen, with spinners acting as on Android and a new checkout model (screens of a test before still listen on the shared one; a new process has none). */
+    private static Activity homeWithNewCheckoutModel() throws Exception {
+        ReflectionHelpers.setStaticField(CheckoutViewModel.class, "instance", null);
+        Activity home = VoucherCheckoutTest.homeOnceSetUp();
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        return home;
+    }
+
     /** A down payment of 1,00 € booked on the invoice opened, with 1,00 € typed as given in cash. */
     private static void oneEuroBookedAndGiven(Activity manual) throws Exception {
         SpecialTransactionsJobsTest.book(manual, TransactionType.INVOICE_DOWN_PAYMENT, "100", null);
@@ -173,10 +181,7 @@ public class DownPaymentJobsTest {
     /** The checkout left while the down payment syncs: the down payment still ends, and nothing crashes. */
     @Test
     public void downPaymentEndsWhenTheCheckoutIsLeftWhileItSyncs() throws Exception {
-        // screens of a test before still listen on the shared checkout model; a new process has none
-        ReflectionHelpers.setStaticField(CheckoutViewModel.class, "instance", null);
-        Activity home = VoucherCheckoutTest.homeOnceSetUp();
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        Activity home = homeWithNewCheckoutModel();
         Invoice invoice = coffeeOnInvoice(home);
         String number = String.valueOf(invoice.getInvoiceNumber());
         Activity manual = invoiceFoundByNumber(home, number);
@@ -202,9 +207,7 @@ public class DownPaymentJobsTest {
     /** The backend books the down payment, but the invoice can't be read here any more: the down payment is kept and confirmed. */
     @Test
     public void downPaymentBookedByTheBackendIsKeptWithoutTheLocalInvoice() throws Exception {
-        ReflectionHelpers.setStaticField(CheckoutViewModel.class, "instance", null);
-        Activity home = VoucherCheckoutTest.homeOnceSetUp();
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        Activity home = homeWithNewCheckoutModel();
         Invoice invoice = coffeeOnInvoice(home);
         Activity manual = invoiceFoundByNumber(home, String.valueOf(invoice.getInvoiceNumber()));
         oneEuroBookedAndGiven(manual);
