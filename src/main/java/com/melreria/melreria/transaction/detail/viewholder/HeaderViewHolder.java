@@ -28,19 +28,19 @@ public class HeaderViewHolder {
     private static final String DATE_FORMAT = "dd.MM.yyy";
     private static final String TIME_FORMAT = "HH:mm";
 
-    private TextView bonNumber;
-    private TextView register;
-    private TextView date;
-    private TextView time;
-    private TextView paymentType;
-    private TextView referenceNumberTextView;
+    TextView bonNumber;
+    TextView register;
+    TextView date;
+    TextView time;
+    TextView paymentType;
+    TextView referenceNumberTextView;
 
-    private TransactionDetailFabMenu fabMenu;
+    TransactionDetailFabMenu fabMenu;
 
-    private String bonNumberLabel;
-    private String registerLabel;
-    private String referenceNumberLabel;
-    private String paymentTypeLabel;
+    String bonNumberLabel;
+    String registerLabel;
+    String referenceNumberLabel;
+    String paymentTypeLabel;
 
     public void bindViews(final TransactionDetailActivity activity) {
         bonNumber = activity.findViewById(R.id.TransactionDetailBonNrLabel);
