@@ -13,7 +13,7 @@ public class ToolbarViewHolder {
 
     private final AppCompatActivity activity;
 
-    private RennetroActionBar toolbar;
+    RennetroActionBar toolbar;
 
     public void bindViews(TransactionDetailActivity activity) {
         this.toolbar = activity.findViewById(R.id.TransactionDetailActionBar);
