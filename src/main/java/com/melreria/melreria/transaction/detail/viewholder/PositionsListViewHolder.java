@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class PositionsListViewHolder {
 
-    private RecyclerView list;
+    RecyclerView list;
     private TransactionDetailEntryAdapter adapter;
 
     public void bindViews(TransactionDetailActivity activity) {
