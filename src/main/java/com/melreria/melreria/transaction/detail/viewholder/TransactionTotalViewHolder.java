@@ -18,13 +18,13 @@ import com.melreria.melreria.transaction.model.data.transaction.Transaction;
  */
 public class TransactionTotalViewHolder {
 
-    private TextView noteTitle;
-    private TextView noteText;
-    private TextView price;
-    private TextView discountLabel;
-    private TextView discountAmount;
+    TextView noteTitle;
+    TextView noteText;
+    TextView price;
+    TextView discountLabel;
+    TextView discountAmount;
 
-    private String discountPercent;
+    String discountPercent;
 
     public void bindViews(TransactionDetailActivity activity) {
         noteTitle = activity.findViewById(R.id.TransactionDetailBasketNoteTitle);
