@@ -31,14 +31,14 @@ class DownPaymentInvoiceDetailView @JvmOverloads constructor(
     private val rounding: Rounding = Rounding()
     private val adapter = DownPaymentInvoiceDetailAdapter()
 
-    private lateinit var invoiceNumber: TextView
-    private lateinit var companyName: TextView
-    private lateinit var nameAndLastName: TextView
-    private lateinit var customerAddress: TextView
-    private lateinit var zipCodeCity: TextView
-    private lateinit var amountLeft: TextView
-    private lateinit var amount: TextView
-    private lateinit var positions: RecyclerView
+    lateinit var invoiceNumber: TextView
+    lateinit var companyName: TextView
+    lateinit var nameAndLastName: TextView
+    lateinit var customerAddress: TextView
+    lateinit var zipCodeCity: TextView
+    lateinit var amountLeft: TextView
+    lateinit var amount: TextView
+    lateinit var positions: RecyclerView
     private lateinit var remainingBalance: TextView
 
     init {
