@@ -46,12 +46,12 @@ class AddTransactionItemDialog : UiDialog() {
 
     private var customProduct = CustomProduct()
 
-    private lateinit var customProductDialogProductNameEditText: EditText
-    private lateinit var customProductDialogNumPad: NumPadComponent
-    private lateinit var customProductPriceCashImageView: ImageView
-    private lateinit var customProductPriceTextView: TextView
-    private lateinit var vatRateHolderView: VatRateHolderView
-    private lateinit var priceUnderlineView: View
+    lateinit var customProductDialogProductNameEditText: EditText
+    lateinit var customProductDialogNumPad: NumPadComponent
+    lateinit var customProductPriceCashImageView: ImageView
+    lateinit var customProductPriceTextView: TextView
+    lateinit var vatRateHolderView: VatRateHolderView
+    lateinit var priceUnderlineView: View
 
     private var isReturn = false
 
