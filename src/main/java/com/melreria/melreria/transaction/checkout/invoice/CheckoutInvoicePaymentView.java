@@ -28,8 +28,8 @@ import io.reactivex.disposables.CompositeDisposable;
  */
 public class CheckoutInvoicePaymentView extends UIView {
 
-    private TextView checkoutPayByInvoiceFromCustomerDb;
-    private ImageView checkoutPayByInvoiceFromCustomerDbImageView;
+    TextView checkoutPayByInvoiceFromCustomerDb;
+    ImageView checkoutPayByInvoiceFromCustomerDbImageView;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private ActivityResultLauncher<Intent> activityResultLauncher;
 
@@ -72,7 +72,7 @@ public class CheckoutInvoicePaymentView extends UIView {
         findViewById(R.id.CheckoutPayByInvoiceFromCustomerDbImageView).setOnClickListener(view -> openCRM());
     }
 
-    private void openCRM() {
+    void openCRM() {
         if (hasCrmRights()) {
             // The encryption dialog appears while this key has no stored value. Once any value is
             // stored, the dialog is skipped and the CRM list opens directly.
@@ -110,7 +110,7 @@ public class CheckoutInvoicePaymentView extends UIView {
         super.onDetachedFromWindow();
     }
 
-    private void moveToCustomerForm(){
+    void moveToCustomerForm(){
         // The view must be created with an Activity context, otherwise this cast throws
         // ClassCastException.
         Activity currentActivity = (Activity) getContext();
