@@ -16,7 +16,7 @@ internal class RegisterClientChangePukListener(
     }
 
     override fun success() {
-        owner.epson.registerClient(owner.clientId, owner.device, owner.listener, owner.recovery)
+        owner.service.registerClient(owner.clientId, owner.device, owner.listener, owner.recovery)
     }
 
 }

@@ -12,7 +12,7 @@ import com.melreria.melreria.tse.util.noTseFound
 /**
  * implements listener that gets called after registering client was started. Handles recovery options.
  */
-class RegisterClientListener constructor(private val service: TseServiceEpson, private val recovery: List<ExceptionToRecover>, private val device: TssDevice, private val listener: TseServiceListener, private val clientId: String) : SuccessListener {
+class RegisterClientListener constructor(internal val service: TseServiceEpson, internal val recovery: List<ExceptionToRecover>, internal val device: TssDevice, internal val listener: TseServiceListener, internal val clientId: String) : SuccessListener {
     override fun error(exception: TseException) {
         service.logMessage(LogTag.TseRegisterClient, "Failed registering client: ${service.getErrorDescription(exception)}", exception)
         // Each recovery entry is tried at most once. It is marked as attempted before recovery
@@ -22,11 +22,11 @@ class RegisterClientListener constructor(private val service: TseServiceEpson, p
         if (recover != null) {
             recover.attemptedToRecover = true
             if (recover.responseCode == ResponseCode.TSE_BLOCKED) {
-                // Recovery passes this listener on, so the outcome of the later retry is handled
-                // here again.
-                service.unblockAdmin(LogTag.TseRegisterClient, device, UnblockAdminListener(this))
+                // Recovery passes this listener on; its retry reports straight to the caller's
+                // listener, not here.
+                service.unblockAdmin(LogTag.TseRegisterClient, device, RegisterClientUnblockListener(this))
             } else if (recover.responseCode == ResponseCode.PUK_CHANGE_REQUIRED) {
-                service.changePuk(LogTag.TseRegisterClient, device, ChangePukListener(this))
+                service.changePuk(LogTag.TseRegisterClient, device, RegisterClientChangePukListener(this))
             }
         } else {
             // This is reached only when no recovery applies. A missing TSE is marked not in use
